@@ -1,0 +1,11 @@
+/*
+ * Contract for adding a connection id to a named group and removing it again.
+ */
+package com.honeywell.signals.hub;
+
+public interface HubGroupCollection
+{
+	void add(String groupName, String connectionId);
+    
+    void remove(String groupName, String connectionId);
+}

@@ -142,9 +142,9 @@ public class PrepareChart {
         // "operator_123456.px".
         String newFileName = getFileName(userName);
         BIFile[] files = chartDirectory.listFiles();
-        // A listed file whose name equals the generated name is deleted before the new file is
-        // made in its place.
-        BIFile file = isFileExist(files, newFileName);
+        // A listed file whose name equals the generated file name is deleted before the new file
+        // is made in its place.
+        BIFile file = isFileExist(files, newFileName.concat(".px"));
         if (file != null) {
             file.delete();
         }

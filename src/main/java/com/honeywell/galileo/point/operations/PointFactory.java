@@ -391,12 +391,15 @@ public class PointFactory {
         BPointListViewConfiguration[] configurations = viewService.getChildren(BPointListViewConfiguration.class);
         String output = null;
 
-        // Every configuration is tried, and each successful call replaces the previous result,
-        // even with null. The last configuration in child order that does not throw therefore
-        // decides. A configuration that throws is logged and leaves the earlier result in place.
+        // Every configuration is tried; a configuration that does not match (null) leaves the
+        // earlier result in place, and once one gives SET no later one turns it into OVERRIDE.
+        // A configuration that throws is logged and leaves the earlier result in place.
         for (BPointListViewConfiguration configuration: configurations) {
             try {
-                output = validateOtherPointsWithOutExt(controlPoint, configuration, viewService);
+                String result = validateOtherPointsWithOutExt(controlPoint, configuration, viewService);
+                if (result != null && !SET.equals(output)) {
+                    output = result;
+                }
             } catch (Exception exp) {
                 if (PointListUtil.LOG.isLoggable(Level.FINER)) {
                     PointListUtil.LOG.log(Level.FINER, "Error while finding the action for niagara points/points doesn't have ext.", exp);

@@ -111,12 +111,11 @@ public class PointOverride implements PointOperationInterface {
                     Integer FacetPreision = Integer.valueOf(String.valueOf(((BNumericWritable) BOrd
                             .make(handle).get(Sys.getStation())).getFacets().get("precision")));
                     Float value1 = Float.valueOf(pointsData.getJSONObject(i).get("value").toString());
-                    // With min 0 and max 100, an input of 150 is logged as InvalidPoint and value
-                    // becomes "000"; the point is still passed to pointOverride, and writeToLogs
-                    // keeps that first message for the handle.
+                    // With min 0 and max 100, an input of 150 is logged as InvalidPoint and the
+                    // point is skipped, so it is not overridden.
                     if (value1 > FacetMaxVal || value1 < FacetMinVal) {
                         writeToLogs(handle, logs, "InvalidPoint");
-                        value = "000";
+                        continue;
                     } else {
                         // The precision facet becomes the format width; for example, precision 0
                         // turns 72.4 into "72", and precision 1 turns 21.56 into "21.6".
@@ -223,6 +222,7 @@ public class PointOverride implements PointOperationInterface {
                 logs.put(createErrorJSONObject(handle, "Failed", message,
                         PointListUtil.getPointValue(point)));
             }
+            return;
         }
 
         // Dispatches on point type; a point of any other type has no action invoked.

@@ -132,8 +132,8 @@ public class PointRelinquish implements PointOperationInterface {
                         message,
                         point.getOutStatusValue().getValueValue().toString()));
             }
+            return;
         }
-        // The release action runs even when a state error was recorded above.
         if (mode.equals(NORMAL)) {
             point.invoke(point.getAction("auto"), null);
         } else if (mode.equals(EMERGENCY)) {

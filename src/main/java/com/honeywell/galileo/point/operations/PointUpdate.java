@@ -112,7 +112,7 @@ public class PointUpdate implements PointOperationInterface {
         boolean needsToWaitForUpdate = false;
         if (message == null) {
                 // The write is tracked only when doWeNeedToWaitForUpdate returns false; after a
-                // state error the flag stays false, but the write is still attempted below.
+                // state error the point is not written.
                 if (!doWeNeedToWaitForUpdate(point, true)) {
                     needsToWaitForUpdate = true;
                 }
@@ -123,6 +123,7 @@ public class PointUpdate implements PointOperationInterface {
                 logs.put(createErrorJSONObject(handle, "Failed", message, PointListUtil
                         .getPointValue(point)));
             }
+            return;
         }
         // Enum points take their own path because the text may match no ordinal.
         if (point instanceof BEnumPoint) {

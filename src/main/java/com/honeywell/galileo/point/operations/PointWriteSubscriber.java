@@ -155,10 +155,8 @@ public class PointWriteSubscriber extends Subscriber
      */
     private void isPointRelinquishedSuccess(BComponent comp)
     {
-        String currentValue = PointListUtil.getPointValue((BControlPoint)comp);
-        // Release is judged from the point's value text: any text without the case-sensitive
-        // substring "overridden" counts as released.
-        if(currentValue.indexOf("overridden") == -1)
+        // Release is judged from the point's status: the overridden bit must be cleared.
+        if(!((BControlPoint)comp).getStatus().isOverridden())
         {
             logMessage(String.format("Overridden state has been revoked at %s", Clock.ticks()));
             valueWritten = true;

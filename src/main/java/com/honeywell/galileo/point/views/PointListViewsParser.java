@@ -799,13 +799,51 @@ public class PointListViewsParser {
   /**
    * @param inputObject is JSONObject for filter queries to update.
    * @param file is object for Views.xml file.
-   * @return always true.
+   * @return true if the view's filter query and flags are updated successfully.
    */
   private boolean updateQueryBasedView(JSONObject inputObject, BIFile file) {
-    // TODO 1. Find the Views element for given node handle with view type = 2.
-    if (inputObject == null || file == null)
+    if (inputObject == null || file == null) {
       PointListUtil.LOG.log(Level.SEVERE, "Invalid Input");
-    // TODO 2. Update the View Element with query filters provided by input object.
+      return false;
+    }
+    InputStream inputStream = null;
+    XParser parser = null;
+    OutputStream outputStream = null;
+    try {
+      inputStream = file.getInputStream();
+      parser = XParser.make(inputStream);
+      XElem filterElement = parser.parse();
+      int viewId = Integer.parseInt(inputObject.get("viewId").toString());
+      outputViewId = viewId;
+      // 1. Find the Views element for given node handle and its View with the view id.
+      XElem viewsElement = getViewsElement(filterElement, inputObject.get("nodeHandle").toString());
+      XElem viewElement = viewsElement == null ? null : getViewElement(viewsElement, viewId);
+      if (viewElement == null)
+        return false;
+      // 2. Replace the View's query filters with the ones provided by input object.
+      int index = getViewIndex(viewsElement, viewId);
+      XElem updated = new XElem("View");
+      updated.addAttr("id", viewElement.get("id"));
+      updated.addAttr("name", viewElement.get("name"));
+      updated.addAttr("type", viewElement.get("type"));
+      createViewElementForQueryBasedView(updated, inputObject);
+      viewsElement.replaceContent(index, updated);
+      outputStream = file.getOutputStream();
+      XWriter out = new XWriter(outputStream);
+      try {
+        filterElement.write(out);
+      } finally {
+        out.flush();
+      }
+    } catch (IOException ioe) {
+      PointListUtil.LOG.log(Level.FINER, READ_WRITE_FAILED, ioe);
+      return false;
+    } catch (Exception e) {
+      PointListUtil.LOG.log(Level.FINER, PARSE_FAILED, e);
+      return false;
+    } finally {
+      closeOpenedStreams(inputStream, outputStream, parser);
+    }
     return true;
   }
 
@@ -814,7 +852,7 @@ public class PointListViewsParser {
    * @return true if deletion is successful.
    */
   private boolean deleteView(JSONObject inputObject) {
-    // Reads the id from the "id" key, whereas update and rename use "viewId". It resolves
+    // Reads the id from the "viewId" key, as update and rename do. It resolves
     // Views.xml itself and returns false if the file is absent. Success is reported once the tree
     // has been written, whether or not any View matched the id.
     boolean isDeleteSuccess = false;
@@ -832,7 +870,7 @@ public class PointListViewsParser {
     XParser parser = null;
     XElem filterElement = null;
     OutputStream outputStream = null;
-    String viewId = inputObject.getString("id");
+    String viewId = inputObject.get("viewId").toString();
     try {
       inputStream = file.getInputStream();
       parser = XParser.make(inputStream);
@@ -1021,7 +1059,7 @@ public class PointListViewsParser {
         resourceDir = fileSpace.makeDir(baseDir.getFilePath().merge("resources"));
       }
       else
-        viewDir = (BDirectory) baseDir.getNavChild("Views");
+        viewDir = (BDirectory) resourceDir.getNavChild("Views");
 
       // Whenever no Views directory was found, one is made under resources.
       if(viewDir == null )

@@ -1,19 +1,14 @@
-// Stand-in for the host framework's notification handler: an agent on notification types that handles each notification raised.
+// Stand-in for the host framework's BNotificationHandler: the workbench's handler for a kind of notification: handle gets each one
 package javax.baja.workbench.util;
 
-import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.sys.BObject;
-import javax.baja.sys.Context;
-import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
-import javax.baja.util.BNotification;
-import javax.baja.workbench.BWbShell;
+import javax.baja.sys.*;
+import javax.baja.util.*;
+import javax.baja.workbench.*;
 
-@NiagaraType
-public abstract class BNotificationHandler extends BObject
+public abstract class BNotificationHandler extends BComponent
 {
+  public BNotificationHandler() {}
   public abstract void handle(BWbShell shell, BNotification notification, Context cx);
-
-  public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNotificationHandler.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,0 +1,57 @@
+// Stand-in for the host framework's BBinding: a binding under a widget: an ord whose target it resolves for the widget
+package javax.baja.ui;
+
+import javax.baja.naming.*;
+import javax.baja.sys.*;
+
+public class BBinding extends BComponent
+{
+  public static final Property ord = newProperty(0, BOrd.NULL, null);
+  public BOrd getOrd() { return (BOrd)get(ord); }
+  public void setOrd(BOrd v) { set(ord, v, null); }
+  public static final Property degradeBehavior = newProperty(0, javax.baja.ui.enums.BDegradeBehavior.none, null);
+  public javax.baja.ui.enums.BDegradeBehavior getDegradeBehavior() { return (javax.baja.ui.enums.BDegradeBehavior)get(degradeBehavior); }
+  public void setDegradeBehavior(javax.baja.ui.enums.BDegradeBehavior v) { set(degradeBehavior, v, null); }
+  /** When the ord cannot be resolved, disables or hides the widget as the degrade behavior says. */
+  public void applyDegradeBehavior()
+  {
+    BWidget w = getWidget();
+    if (w == null || getDegradeBehavior() == javax.baja.ui.enums.BDegradeBehavior.none) return;
+    boolean ok;
+    try { ok = getTarget() != null; } catch (Exception e) { ok = false; }
+    if (ok) return;
+    if (getDegradeBehavior() == javax.baja.ui.enums.BDegradeBehavior.disable) w.setEnabled(false);
+    else w.setVisible(false);
+  }
+
+  public BWidget getWidget()
+  {
+    BComplex p = getParent();
+    return p instanceof BWidget ? (BWidget)p : null;
+  }
+  /** Resolves the ord (once, until it changes) and hands the target on. */
+  public OrdTarget getTarget()
+  {
+    if (target == null && !getOrd().isNull()) target = getOrd().resolve(base());
+    return target;
+  }
+  public boolean isBound() { return !getOrd().isNull(); }
+  public BObject get() { OrdTarget t = getTarget(); return t == null ? null : t.get(); }
+  public void targetChanged() {}
+  public boolean firedOnWidget(Topic topic, BValue event, Context cx) { return false; }
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p == ord) target = null;
+  }
+  /** The component the ord is resolved against: the station's root, reached through this binding's own tree when it sits in one. */
+  protected BObject base()
+  {
+    BComplex c = this;
+    while (c.getParent() != null) c = c.getParent();
+    return c instanceof BComponent && ((BComponent)c).getHandle() != null ? c : null;
+  }
+  private OrdTarget target;
+  public static final Type TYPE = Sys.loadType(BBinding.class);
+  public Type getType() { return TYPE; }
+}

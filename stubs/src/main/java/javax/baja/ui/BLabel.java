@@ -1,0 +1,44 @@
+// Stand-in for the host framework's BLabel: label that holds its text, image and font
+package javax.baja.ui;
+
+import javax.baja.gx.*;
+import javax.baja.sys.*;
+import javax.baja.ui.enums.*;
+
+public class BLabel extends BWidget
+{
+  public static final Property text = newProperty(0, "", null);
+  public static final Property image = newProperty(0, BImage.NULL, null);
+  public static final Property font = newProperty(0, BFont.NULL, null);
+  public static final Property foreground = newProperty(0, BBrush.NULL, null);
+  public static final Property background = newProperty(0, BBrush.NULL, null);
+  public static final Property halign = newProperty(0, BHalign.center, null);
+  public static final Property valign = newProperty(0, BValign.center, null);
+
+  public BLabel() {}
+  public BLabel(String text) { setText(text); }
+  public BLabel(BImage image) { setImage(image); }
+  public BLabel(BImage image, String text) { setImage(image); setText(text); }
+  public BLabel(String text, BFont font) { setText(text); setFont(font); }
+  public BLabel(String text, BFont font, BHalign halign) { setText(text); setFont(font); setHalign(halign); }
+  public BLabel(BImage image, String text, BFont font) { setImage(image); setText(text); setFont(font); }
+
+  public String getText() { return getString(text); }
+  public void setText(String v) { setString(text, v == null ? "" : v, null); }
+  public BImage getImage() { return (BImage)get(image); }
+  public void setImage(BImage v) { set(image, v == null ? BImage.NULL : v, null); }
+  public BFont getFont() { return (BFont)get(font); }
+  public void setFont(BFont v) { set(font, v == null ? BFont.NULL : v, null); }
+  public BBrush getForeground() { return (BBrush)get(foreground); }
+  public void setForeground(BBrush v) { set(foreground, v, null); }
+  public BBrush getBackground() { return (BBrush)get(background); }
+  public void setBackground(BBrush v) { set(background, v, null); }
+  public BHalign getHalign() { return (BHalign)get(halign); }
+  public void setHalign(BHalign v) { set(halign, v, null); }
+  public BValign getValign() { return (BValign)get(valign); }
+  public void setValign(BValign v) { set(valign, v, null); }
+  public void setTextToIconAlign(BHalign v) {}
+
+  public static final Type TYPE = Sys.loadType(BLabel.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host framework's BWindow: a window holding its content; nothing is shown on screen
+package javax.baja.ui;
+
+import javax.baja.gx.*;
+import javax.baja.sys.*;
+import javax.baja.ui.event.*;
+
+public class BWindow extends BWidget
+{
+  public static final Property content = newProperty(0, new BNullWidget(), null);
+  public static final Property title = newProperty(0, "", null);
+
+  public BWindow() {}
+  public BWindow(BWidget owner) { this.owner = owner; }
+  public BWindow(BWidget owner, BWidget content) { this.owner = owner; setContent(content); }
+
+  public BWidget getContent() { return (BWidget)get(content); }
+  public void setContent(BWidget w) { set(content, w == null ? new BNullWidget() : w, null); }
+  public String getTitle() { return getString(title); }
+  public void setTitle(String s) { setString(title, s == null ? "" : s, null); }
+  public BWidget getOwner() { return owner; }
+  public BWidgetShell getShell()
+  {
+    BWidgetShell s = super.getShell();
+    if (s == null && owner != null) s = owner.getShell();
+    return s;
+  }
+  public void open() { opened = true; }
+  public void close() { opened = false; }
+  public boolean isOpen() { return opened; }
+  public void pack() { computePreferredSize(); }
+  public void setBoundsCenteredOnOwner() {}
+  public void setScreenBounds(double x, double y, double w, double h) { setBounds(x, y, w, h); }
+  public void setScreenSize(double w, double h) { setSize(w, h); }
+  public IRectGeom getScreenBounds() { return getBounds(); }
+  public void setIcon(BImage i) {}
+  public void setResizable(boolean b) {}
+  public void windowClosing(BWindowEvent e) { close(); }
+  public void windowClosed(BWindowEvent e) {}
+  public void windowOpened(BWindowEvent e) {}
+  public void windowActivated(BWindowEvent e) {}
+  public void toFront() {}
+
+  private BWidget owner;
+  private boolean opened;
+  public static final Type TYPE = Sys.loadType(BWindow.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the host framework's Command: a user command; invoke runs doInvoke
+package javax.baja.ui;
+
+import javax.baja.gx.*;
+import javax.baja.ui.*;
+
+public class Command
+{
+  public Command(BWidget owner, String label) { this(owner, label, null); }
+  public Command(BWidget owner, String label, BImage icon) { this.owner = owner; this.label = label; this.icon = icon; }
+  public Command(BWidget owner, String label, BImage icon, BAccelerator accel) { this(owner, label, icon); this.accel = accel; }
+  public Command(BWidget owner, String label, BImage icon, BAccelerator accel, String description) { this(owner, label, icon, accel); this.description = description; }
+  public Command(BWidget owner, javax.baja.util.Lexicon lex, String key)
+  {
+    this(owner, lex.get(key + ".label", key));
+    this.description = lex.get(key + ".description", null);
+  }
+  public Command(BWidget owner) { this(owner, ""); }
+
+  public CommandArtifact invoke() throws Exception
+  {
+    if (!enabled) return null;
+    return doInvoke();
+  }
+  public CommandArtifact doInvoke() throws Exception { return null; }
+
+  public BWidget getOwner() { return owner; }
+  public BWidgetShell getShell() { return owner == null ? null : owner.getShell(); }
+  public String getLabel() { return label; }
+  public void setLabel(String s) { label = s; }
+  public BImage getIcon() { return icon; }
+  public void setIcon(BImage i) { icon = i; }
+  public String getDescription() { return description; }
+  public void setDescription(String s) { description = s; }
+  public BAccelerator getAccelerator() { return accel; }
+  public void setAccelerator(BAccelerator a) { accel = a; }
+  public boolean isEnabled() { return enabled; }
+  public void setEnabled(boolean b) { enabled = b; }
+  public String getId() { return getClass().getSimpleName(); }
+  public boolean isToggle() { return false; }
+
+  private final BWidget owner;
+  private String label, description;
+  private BImage icon;
+  private BAccelerator accel;
+  private boolean enabled = true;
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host framework's BInputEvent: input event with its modifiers
+package javax.baja.ui.event;
+
+import javax.baja.sys.*;
+import javax.baja.ui.*;
+
+public class BInputEvent extends BWidgetEvent
+{
+  public static final int BUTTON1_DOWN_MASK = 1 << 10;
+  public static final int BUTTON3_DOWN_MASK = 1 << 12;
+  public static final int SHIFT_DOWN_MASK = 1 << 6;
+  public static final int CTRL_DOWN_MASK = 1 << 7;
+  public BInputEvent() {}
+  public BInputEvent(int id, BWidget widget, int modifiers) { super(id, widget); this.modifiers = modifiers; }
+  public int getModifiers() { return modifiers; }
+  public boolean isButton1Down() { return (modifiers & BUTTON1_DOWN_MASK) != 0; }
+  public boolean isButton3Down() { return (modifiers & BUTTON3_DOWN_MASK) != 0; }
+  public boolean isShiftDown() { return (modifiers & SHIFT_DOWN_MASK) != 0; }
+  public boolean isControlDown() { return (modifiers & CTRL_DOWN_MASK) != 0; }
+  private int modifiers;
+  public static final Type TYPE = Sys.loadType(BInputEvent.class);
+  public Type getType() { return TYPE; }
+}

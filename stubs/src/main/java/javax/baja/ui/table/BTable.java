@@ -1,0 +1,47 @@
+// Stand-in for the host framework's BTable: table widget holding its model, selection, controller and renderers
+package javax.baja.ui.table;
+
+import javax.baja.sys.*;
+import javax.baja.ui.*;
+
+public class BTable extends BWidget
+{
+  public static final Topic selectionModified = newTopic(0, null);
+  public static final Topic tableModified = newTopic(0, null);
+  public static final Topic actionPerformed = newTopic(0, null);
+
+  public BTable() { this(new DefaultTableModel()); }
+  public BTable(TableModel model) { setModel(model); setSelection(new TableSelection()); setController(new TableController()); setCellRenderer(new TableCellRenderer()); setHeaderRenderer(new TableHeaderRenderer()); }
+  public BTable(TableModel model, TableController c) { this(model); setController(c); }
+
+  public TableModel getModel() { return model; }
+  public void setModel(TableModel m) { model = m; m.setTable(this); }
+  public TableSelection getSelection() { return selection; }
+  public void setSelection(TableSelection s) { selection = s; s.setTable(this); }
+  public TableController getController() { return controller; }
+  public void setController(TableController c) { controller = c; c.setTable(this); }
+  public TableCellRenderer getCellRenderer() { return cellRenderer; }
+  public void setCellRenderer(TableCellRenderer r) { cellRenderer = r; r.setTable(this); }
+  public TableHeaderRenderer getHeaderRenderer() { return headerRenderer; }
+  public void setHeaderRenderer(TableHeaderRenderer r) { headerRenderer = r; r.setTable(this); }
+  public void setMultipleSelection(boolean b) {}
+  public void setColumnHeadersVisible(boolean b) {}
+  public void setShowHeader(boolean b) {}
+  public void setColumnVisible(int col, boolean b) {}
+  public int getSortColumn() { return sortColumn; }
+  public boolean isSortAscending() { return sortAscending; }
+  public void sortByColumn(int col, boolean ascending) { sortColumn = col; sortAscending = ascending; model.sortByColumn(col, ascending); }
+  public void tableModified() { fire(tableModified, null, null); }
+  public void selectionChanged() { fire(selectionModified, null, null); }
+  public int getRowCount() { return model.getRowCount(); }
+
+  private TableModel model;
+  private TableSelection selection;
+  private TableController controller;
+  private TableCellRenderer cellRenderer;
+  private TableHeaderRenderer headerRenderer;
+  private int sortColumn = -1;
+  private boolean sortAscending = true;
+  public static final Type TYPE = Sys.loadType(BTable.class);
+  public Type getType() { return TYPE; }
+}

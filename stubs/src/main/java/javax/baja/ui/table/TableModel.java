@@ -1,0 +1,22 @@
+// Stand-in for the host framework's TableModel: rows and columns shown by a table
+package javax.baja.ui.table;
+
+import javax.baja.gx.*;
+import javax.baja.ui.*;
+
+public abstract class TableModel
+{
+  public abstract int getRowCount();
+  public abstract int getColumnCount();
+  public String getColumnName(int col) { return String.valueOf(col); }
+  public abstract Object getValueAt(int row, int col);
+  public String getText(int row, int col) { Object v = getValueAt(row, col); return v == null ? "" : v.toString(); }
+  public BImage getRowIcon(int row) { return null; }
+  public boolean isColumnSortable(int col) { return false; }
+  public void sortByColumn(int col, boolean ascending) {}
+  public BTable getTable() { return table; }
+  public void setTable(BTable t) { table = t; }
+  public void updateTable() { if (table != null) table.tableModified(); }
+  public void updateTable(boolean keepSelection) { updateTable(); }
+  private BTable table;
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host framework's BWbPlugin: a workbench plug-in: a widget that can be modified and saved
+package javax.baja.workbench;
+
+import javax.baja.sys.*;
+import javax.baja.ui.*;
+import javax.baja.ui.pane.*;
+
+public class BWbPlugin extends BEdgePane
+{
+  public static final Topic pluginModified = newTopic(0, null);
+  public BWbPlugin() {}
+  public BWbShell getWbShell()
+  {
+    BWidgetShell s = getShell();
+    if (s instanceof BWbShell) return (BWbShell)s;
+    return BWbShell.current();
+  }
+  public boolean isModified() { return modified; }
+  public void setModified() { if (lockCount > 0) return; modified = true; fire(pluginModified, null, null); }
+  public void clearModified() { modified = false; }
+  public void lockModifiedState() { lockCount++; }
+  public void unlockModifiedState() { if (lockCount > 0) lockCount--; }
+  public boolean isReadonly() { return readonly; }
+  public void setReadonly(boolean b) { readonly = b; doSetReadonly(b); }
+  protected void doSetReadonly(boolean b) {}
+  public void activated() {}
+  public void deactivated() {}
+  public Command[] getCommands() { return new Command[0]; }
+  private boolean modified, readonly;
+  private int lockCount;
+  public static final Type TYPE = Sys.loadType(BWbPlugin.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the host framework's BWbFieldEditor: a field editor: loads a value, tells when modified, saves the edited value
+package javax.baja.workbench.fieldeditor;
+
+import javax.baja.sys.*;
+import javax.baja.ui.*;
+import javax.baja.workbench.*;
+
+public class BWbFieldEditor extends BWbPlugin
+{
+  public BWbFieldEditor() {}
+  /** The field editor for a value: the one registered on its type, else a string editor. */
+  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+  public static BWbFieldEditor makeFor(BObject value, Context cx)
+  {
+    BWbFieldEditor fe;
+    if (value instanceof BBoolean) fe = new com.tridium.workbench.fieldeditors.BBooleanFE();
+    else if (value instanceof BFrozenEnum) fe = new com.tridium.workbench.fieldeditors.BFrozenEnumFE();
+    else if (value instanceof BDynamicEnum) fe = new com.tridium.workbench.fieldeditors.BDynamicEnumFE();
+    else fe = new com.tridium.workbench.fieldeditors.BStringFE();
+    try { fe.loadValue(value, cx); } catch (Exception e) { throw new RuntimeException(e); }
+    return fe;
+  }
+  public void loadValue(BObject value) { loadValue(value, null); }
+  public void loadValue(BObject value, Context cx)
+  {
+    this.value = value;
+    lockModifiedState();
+    try { doLoadValue(value, cx); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new RuntimeException(e); }
+    finally { unlockModifiedState(); }
+    clearModified();
+  }
+  protected void doLoadValue(BObject value, Context cx) throws Exception {}
+  public BObject saveValue() throws CannotSaveException, Exception { return saveValue(null); }
+  public BObject saveValue(Context cx) throws CannotSaveException, Exception
+  {
+    BObject v = doSaveValue(value, cx);
+    value = v;
+    clearModified();
+    return v;
+  }
+  protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception { return value; }
+  public BObject getCurrentValue() { return value; }
+  public javax.baja.space.BSpace getCurrentValueSpace() { return null; }
+  public void validate() throws CannotSaveException {}
+  private BObject value;
+  public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host framework's BWbSideBar: a workbench side bar pane; its shell is the workbench it sits in
+package javax.baja.workbench.sidebar;
+
+import javax.baja.sys.*;
+import javax.baja.workbench.*;
+
+public class BWbSideBar extends BWbPlugin implements BIWbSideBar
+{
+  public BWbSideBar() {}
+  public BWbSideBar(BWbShell shell) { this.shell = shell; }
+  public BWbShell getWbShell() { return shell != null ? shell : super.getWbShell(); }
+  public String getTitle() { return getType().getTypeName(); }
+  public javax.baja.gx.BImage getIcon() { return javax.baja.gx.BImage.NULL; }
+  private BWbShell shell;
+  public static final Type TYPE = Sys.loadType(BWbSideBar.class);
+  public Type getType() { return TYPE; }
+}

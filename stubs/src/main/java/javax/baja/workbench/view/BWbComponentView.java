@@ -1,0 +1,16 @@
+// Stand-in for the host framework's BWbComponentView: a workbench view on a component
+package javax.baja.workbench.view;
+
+import javax.baja.sys.*;
+
+public class BWbComponentView extends BWbView
+{
+  public BWbComponentView() {}
+  public BComponent getCurrentComponent() { BObject v = getCurrentValue(); return v instanceof BComponent ? (BComponent)v : null; }
+  public void registerForComponentEvents(BComponent c) {}
+  public void registerForComponentEvents(BComponent c, int depth) {}
+  public void registerForComponentEvents(BComponent c, int depth, int mask) {}
+  public void unregisterForComponentEvents(BComponent c) {}
+  public static final Type TYPE = Sys.loadType(BWbComponentView.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host framework's BWbView: a workbench view: loads the value the shell hyperlinks to and saves it back
+package javax.baja.workbench.view;
+
+import javax.baja.naming.*;
+import javax.baja.sys.*;
+import javax.baja.workbench.*;
+
+public class BWbView extends BWbPlugin
+{
+  public BWbView() {}
+  /** Loads a value as the shell does when it opens this view on it. */
+  public void loadValue(BObject value, Context cx) throws Exception { this.value = value; doLoadValue(value, cx); clearModified(); }
+  public void loadValue(BObject value) throws Exception { loadValue(value, null); }
+  protected void doLoadValue(BObject value, Context cx) throws Exception {}
+  public void save() throws Exception { doSave(); clearModified(); }
+  public void save(Context cx) throws Exception { save(); }
+  protected void doSave() throws Exception {}
+  public BObject getCurrentValue() { return value; }
+  public BOrd getOrd() { return value instanceof BComponent ? ((BComponent)value).getNavOrd() : null; }
+  public void doLoad() {}
+  public void loadComplete() {}
+  private BObject value;
+  public static final Type TYPE = Sys.loadType(BWbView.class);
+  public Type getType() { return TYPE; }
+}

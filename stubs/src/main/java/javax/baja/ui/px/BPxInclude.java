@@ -1,0 +1,19 @@
+// Stand-in for the host framework's BPxInclude: a widget that includes another px file, with variables substituted into it
+package javax.baja.ui.px;
+
+import javax.baja.naming.*;
+import javax.baja.sys.*;
+import javax.baja.ui.*;
+
+public class BPxInclude extends BWidget
+{
+  public static final Property ord = newProperty(0, BOrd.NULL, null);
+  public static final Property variables = newProperty(0, BFacets.NULL, null);
+  public BPxInclude() {}
+  public BOrd getOrd() { return (BOrd)get(ord); }
+  public void setOrd(BOrd v) { set(ord, v, null); }
+  public BFacets getVariables() { return (BFacets)get(variables); }
+  public void setVariables(BFacets v) { set(variables, v, null); }
+  public static final Type TYPE = Sys.loadType(BPxInclude.class);
+  public Type getType() { return TYPE; }
+}

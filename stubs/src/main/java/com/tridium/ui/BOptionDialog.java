@@ -20,6 +20,8 @@ public class BOptionDialog extends BDialog
   public void open() { super.open(); result = defaultAnswer(buttons); }
   private int buttons = OK;
   private int result;
+  public BButton getOkButton() { return okButton; }
+  private final BButton okButton = new BButton("OK");
   public static final Type TYPE = Sys.loadType(BOptionDialog.class);
   public Type getType() { return TYPE; }
 }

@@ -30,6 +30,8 @@ public final class BColor extends BSimple
   public static final BColor darkGray = new BColor("#a9a9a9");
   public static final BColor transparent = new BColor("transparent");
   public static final BColor DEFAULT = black;
+  public static final BColor ivory = new BColor("#fffff0");
+  public static BColor make(int r, int g, int b, int a) { return make(r, g, b); }
   public static final Type TYPE = Sys.loadType(BColor.class);
   public Type getType() { return TYPE; }
 }

@@ -45,6 +45,7 @@ public final class BFont extends BSimple
   private final int style;
   public static final BFont NULL = new BFont("", 0, 0);
   public static final BFont DEFAULT = new BFont("SansSerif", 12, 0);
+  public double getMaxAscent() { return getAscent(); }
   public static final Type TYPE = Sys.loadType(BFont.class);
   public Type getType() { return TYPE; }
 }

@@ -44,6 +44,10 @@ public class BImage extends BSimple
   private double w = -1, h = -1;
   public static final BImage NULL = new BImage("");
   public static final BImage DEFAULT = NULL;
+  /** The ords this image is made of: its one ord. */
+  public javax.baja.naming.BOrdList getOrdList() { return isNull() || ord.isEmpty() ? javax.baja.naming.BOrdList.NULL : javax.baja.naming.BOrdList.make(new BOrd[] { BOrd.make(ord) }); }
+  public javax.baja.naming.BOrdList getAbsoluteOrdList() { return getOrdList(); }
+  public boolean isDimensionsLoaded() { return true; }
   public static final Type TYPE = Sys.loadType(BImage.class);
   public Type getType() { return TYPE; }
 }

@@ -5,7 +5,15 @@ import javax.baja.sys.*;
 
 public final class BTransform extends BSimple
 {
-  public static final int Scale = 2;
+  /** A scale by x and y. */
+  public static class Scale
+  {
+    public Scale(double x, double y) { this.x = x; this.y = y; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    private final double x, y;
+  }
+  public static BTransform make(Scale s) { return makeScale(s.getX(), s.getY()); }
   public static BTransform make(String s) { return new BTransform(s); }
   public static BTransform makeScale(double sx, double sy) { return new BTransform("scale(" + sx + "," + sy + ")"); }
   private BTransform(String s) { this.s = s; }

@@ -14,4 +14,6 @@ public interface Graphics
   default void translate(double x, double y) {}
   default void push() {}
   default void pop() {}
+  default void clip(double x, double y, double w, double h) {}
+  default void transform(BTransform t) {}
 }

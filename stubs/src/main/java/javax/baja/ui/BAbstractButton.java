@@ -50,6 +50,16 @@ public abstract class BAbstractButton extends BWidget
   protected void pressed() {}
 
   private Command command;
+  public void setFocusTraversable(boolean b) {}
+  public static final Property background = newProperty(0, javax.baja.gx.BBrush.NULL, null);
+  public javax.baja.gx.BBrush getBackground() { return (javax.baja.gx.BBrush)get(background); }
+  public void setBackground(javax.baja.gx.BBrush v) { set(background, v, null); }
+  public static final Property halign = newProperty(0, BHalign.center, null);
+  public BHalign getHalign() { return (BHalign)get(halign); }
+  public void setHalign(BHalign v) { set(halign, v, null); }
+  /** Invokes the button's action as a press does. */
+  public void invokeAction() { doClick(); }
+  public void doInvokeAction() { doClick(); }
   public static final Type TYPE = Sys.loadType(BAbstractButton.class);
   public Type getType() { return TYPE; }
 }

@@ -23,6 +23,12 @@ public final class BBorder extends BSimple
   public static final BBorder inset = new BBorder("inset");
   public static final BBorder outset = new BBorder("outset");
   public static final BBorder groupBox = new BBorder("groupBox");
+  public static BBorder make(double width) { return new BBorder(width + " solid"); }
+  public static BBorder make(double tw, int ts, BBrush tb, double rw, int rs, BBrush rb, double bw, int bs, BBrush bb, double lw, int ls, BBrush lb)
+  {
+    return new BBorder(tw + " " + ts + " " + tb.encodeToString() + "," + rw + " " + rs + " " + rb.encodeToString() + "," + bw + " " + bs + " " + bb.encodeToString() + "," + lw + " " + ls + " " + lb.encodeToString());
+  }
+  public static final BBorder groove = new BBorder("groove");
   public static final Type TYPE = Sys.loadType(BBorder.class);
   public Type getType() { return TYPE; }
 }

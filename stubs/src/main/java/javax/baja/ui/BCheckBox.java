@@ -9,6 +9,7 @@ public class BCheckBox extends BToggleButton
   public BCheckBox(String text) { super(text); }
   public BCheckBox(String text, boolean sel) { super(text, sel); }
   public BCheckBox(Command cmd) { super(cmd); }
+  public BCheckBox(Command cmd, boolean useIcon, boolean useLabel) { setCommand(cmd, useIcon, useLabel); }
   public static final Type TYPE = Sys.loadType(BCheckBox.class);
   public Type getType() { return TYPE; }
 }

@@ -80,6 +80,9 @@ public class BDialog extends BWindow
 
   private boolean modal;
   private BAbstractButton defaultButton;
+  public void close(int result) { this.result = result; close(); }
+  public int getResult() { return result; }
+  private int result;
   public static final Type TYPE = Sys.loadType(BDialog.class);
   public Type getType() { return TYPE; }
 }

@@ -39,6 +39,15 @@ public class BLabel extends BWidget
   public void setValign(BValign v) { set(valign, v, null); }
   public void setTextToIconAlign(BHalign v) {}
 
+  public static final Property padding = newProperty(0, BInsets.NULL, null);
+  public BInsets getPadding() { return (BInsets)get(padding); }
+  public void setPadding(BInsets v) { set(padding, v, null); }
+  public BLabel(String text, BHalign halign) { setText(text); setHalign(halign); }
+  public void setWordWrapEnabled(boolean b, double width) { wrap = b; }
+  public void setBlink(boolean b) { blink = b; }
+  public boolean getBlink() { return blink; }
+  private boolean wrap, blink;
+  protected void paintIcon(javax.baja.gx.Graphics g, BImage image, double x, double y) {}
   public static final Type TYPE = Sys.loadType(BLabel.class);
   public Type getType() { return TYPE; }
 }

@@ -10,6 +10,7 @@ public class BRadioButton extends BToggleButton
   public BRadioButton(String text, boolean sel) { super(text, sel); }
   public BRadioButton(Command cmd) { super(cmd); }
   protected void pressed() { setSelected(true); }
+  public BRadioButton(Command cmd, boolean useIcon, boolean useLabel) { setCommand(cmd, useIcon, useLabel); }
   public static final Type TYPE = Sys.loadType(BRadioButton.class);
   public Type getType() { return TYPE; }
 }

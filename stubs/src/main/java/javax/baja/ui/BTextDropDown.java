@@ -16,6 +16,8 @@ public class BTextDropDown extends BDropDown
   public boolean getEditable() { return getBoolean(editable); }
   public boolean isEditable() { return getEditable(); }
   public void setEditable(boolean b) { setBoolean(editable, b, null); }
+  public javax.baja.ui.text.BTextEditor getEditor() { return editor; }
+  private final javax.baja.ui.text.BTextEditor editor = new javax.baja.ui.text.BTextEditor();
   public static final Type TYPE = Sys.loadType(BTextDropDown.class);
   public Type getType() { return TYPE; }
 }

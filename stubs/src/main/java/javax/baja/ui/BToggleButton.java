@@ -16,6 +16,7 @@ public class BToggleButton extends BAbstractButton
   public void setSelected(boolean v) { setBoolean(selected, v, null); }
   public void setSelected(boolean v, boolean fire) { setSelected(v); if (fire) fire(actionPerformed, null, null); }
   protected void pressed() { setSelected(!getSelected()); }
+  public BToggleButton(Command cmd, boolean useIcon, boolean useLabel) { setCommand(cmd, useIcon, useLabel); }
   public static final Type TYPE = Sys.loadType(BToggleButton.class);
   public Type getType() { return TYPE; }
 }

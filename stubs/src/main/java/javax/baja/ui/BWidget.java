@@ -76,7 +76,7 @@ public class BWidget extends BComponent
   public void setToolTipText(String s) { toolTip = s; }
   public BWidget getToolTip(BMouseEvent e) { return null; }
   public MouseCursor getMouseCursor() { return cursor; }
-  public void setMouseCursor(MouseCursor c) { cursor = c; }
+  public MouseCursor setMouseCursor(MouseCursor c) { MouseCursor old = cursor; cursor = c; return old; }
 
   public void mouseEvent(BMouseEvent e) {}
   public void mousePressed(BMouseEvent e) {}
@@ -95,6 +95,15 @@ public class BWidget extends BComponent
   private String toolTip;
   private MouseCursor cursor = MouseCursor.normal;
 
+  public javax.baja.ui.BBinding[] getBindings() { return getChildren(javax.baja.ui.BBinding.class); }
+  public javax.baja.sys.BComponent loadSlots() { return this; }
+  public Object widgetSupport(Object o) { return null; }
+  /** The ord of the px document this widget is the root of, when it was decoded from one. */
+  public javax.baja.naming.BOrd getDocumentOrd() { return documentOrd; }
+  public void setDocumentOrd(javax.baja.naming.BOrd o) { documentOrd = o; }
+  private javax.baja.naming.BOrd documentOrd;
+  /** One animation tick of the widget. */
+  public void animate() {}
   public static final Type TYPE = Sys.loadType(BWidget.class);
   public Type getType() { return TYPE; }
 }

@@ -11,6 +11,7 @@ public class BWidgetShell extends BWidget
   public void setContent(BWidget w) { set(content, w == null ? new BNullWidget() : w, null); }
   public BWidgetShell getShell() { return this; }
   public BWindow getWindow() { return null; }
+  public void showStatus(String s) {}
   public static final Type TYPE = Sys.loadType(BWidgetShell.class);
   public Type getType() { return TYPE; }
 }

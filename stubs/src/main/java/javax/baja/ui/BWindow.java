@@ -1,35 +1,29 @@
-// Stand-in for the host framework's BWindow: a window holding its content; nothing is shown on screen
+// Stand-in for the host framework's BWindow: a window is a shell holding its content; nothing is shown on screen.
 package javax.baja.ui;
 
 import javax.baja.gx.*;
 import javax.baja.sys.*;
 import javax.baja.ui.event.*;
 
-public class BWindow extends BWidget
+public class BWindow extends BWidgetShell
 {
-  public static final Property content = newProperty(0, new BNullWidget(), null);
   public static final Property title = newProperty(0, "", null);
 
   public BWindow() {}
   public BWindow(BWidget owner) { this.owner = owner; }
   public BWindow(BWidget owner, BWidget content) { this.owner = owner; setContent(content); }
 
-  public BWidget getContent() { return (BWidget)get(content); }
-  public void setContent(BWidget w) { set(content, w == null ? new BNullWidget() : w, null); }
   public String getTitle() { return getString(title); }
   public void setTitle(String s) { setString(title, s == null ? "" : s, null); }
   public BWidget getOwner() { return owner; }
-  public BWidgetShell getShell()
-  {
-    BWidgetShell s = super.getShell();
-    if (s == null && owner != null) s = owner.getShell();
-    return s;
-  }
   public void open() { opened = true; }
   public void close() { opened = false; }
   public boolean isOpen() { return opened; }
+  public boolean isShowing() { return opened; }
   public void pack() { computePreferredSize(); }
   public void setBoundsCenteredOnOwner() {}
+  public void setBoundsCenteredOnScreen() {}
+  public void setScreenSizeToPreferredSize() {}
   public void setScreenBounds(double x, double y, double w, double h) { setBounds(x, y, w, h); }
   public void setScreenSize(double w, double h) { setSize(w, h); }
   public IRectGeom getScreenBounds() { return getBounds(); }

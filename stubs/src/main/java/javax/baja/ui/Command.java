@@ -39,9 +39,9 @@ public class Command
   public String getId() { return getClass().getSimpleName(); }
   public boolean isToggle() { return false; }
 
-  private final BWidget owner;
-  private String label, description;
-  private BImage icon;
-  private BAccelerator accel;
-  private boolean enabled = true;
+  protected final BWidget owner;
+  protected String label, description;
+  protected BImage icon;
+  protected BAccelerator accel;
+  protected boolean enabled = true;
 }

@@ -12,5 +12,9 @@ public final class MouseCursor
   public static final MouseCursor wait = new MouseCursor("wait");
   public static final MouseCursor crosshair = new MouseCursor("crosshair");
   public static final MouseCursor move = new MouseCursor("move");
+  public static final MouseCursor nResize = new MouseCursor("nResize");
+  public static final MouseCursor sResize = new MouseCursor("sResize");
+  public static final MouseCursor openHand = new MouseCursor("openHand");
+  public static final MouseCursor grabHand = new MouseCursor("grabHand");
   public static final MouseCursor DEFAULT = normal;
 }

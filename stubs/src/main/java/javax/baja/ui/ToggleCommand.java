@@ -13,17 +13,18 @@ public class ToggleCommand extends Command
   public boolean isSelected() { return selected; }
   public void setSelected(boolean b)
   {
-    if (b && group != null) for (ToggleCommand c : group.getCommands()) if (c != this) c.selected = false;
     selected = b;
+    if (b && group != null) group.select(this);
   }
+  void clearSelected() { selected = false; }
   public boolean isToggle() { return true; }
   public CommandArtifact invoke() throws Exception
   {
     setSelected(group != null ? true : !selected);
     return super.invoke();
   }
-  public ToggleCommandGroup getGroup() { return group; }
-  void setGroup(ToggleCommandGroup g) { group = g; }
+  public ToggleCommandGroup<?> getGroup() { return group; }
+  void setGroup(ToggleCommandGroup<?> g) { group = g; }
   private boolean selected;
-  private ToggleCommandGroup group;
+  private ToggleCommandGroup<?> group;
 }

@@ -28,6 +28,7 @@ public class BWbPlugin extends BEdgePane
   public Command[] getCommands() { return new Command[0]; }
   private boolean modified, readonly;
   private int lockCount;
+  public boolean isModifiedStateLocked() { return lockCount > 0; }
   public static final Type TYPE = Sys.loadType(BWbPlugin.class);
   public Type getType() { return TYPE; }
 }

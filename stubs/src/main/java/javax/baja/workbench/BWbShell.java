@@ -41,6 +41,7 @@ public class BWbShell extends BWidgetShell implements BIHyperlinkShell
   private String status;
   private int busy;
   private final java.util.List<BOrd> history = new java.util.ArrayList<>();
+  public void setStatus(String s) { status = s; }
   public static final Type TYPE = Sys.loadType(BWbShell.class);
   public Type getType() { return TYPE; }
 }

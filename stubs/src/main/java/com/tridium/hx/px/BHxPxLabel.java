@@ -12,7 +12,7 @@ public class BHxPxLabel extends BHxPxWidget
   public void write(HxOp op) throws Exception
   {
     BLabel l = (BLabel)op.get();
-    op.getHtmlWriter().w("<span").attr("id", op.scope("")).w(">").safe(l.getText()).w("</span>");
+    op.getHtmlWriter().w("<span").attr("id", op.scope("")).w(">").w(javax.baja.io.HtmlWriter.safe(l.getText())).w("</span>");
   }
   public static final BHxPxLabel INSTANCE = new BHxPxLabel();
   public static final Type TYPE = Sys.loadType(BHxPxLabel.class);

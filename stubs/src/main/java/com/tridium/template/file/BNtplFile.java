@@ -16,6 +16,7 @@ public class BNtplFile extends BDataFile
   public TemplateManifest getTemplateManifest() { return manifest; }
   public PxFileRef[] getPxFiles() { return pxFiles.toArray(new PxFileRef[0]); }
   public BImageFile[] getPxImageFiles() { return new BImageFile[0]; }
+  public void setTemplateManifest(TemplateManifest m) { manifest = m; }
   protected TemplateManifest manifest = new TemplateManifest();
   protected final java.util.List<PxFileRef> pxFiles = new java.util.ArrayList<>();
   public static final Type TYPE = Sys.loadType(BNtplFile.class);

@@ -24,6 +24,6 @@ public class DependencyUtil
   private static void add(Type t, Hashtable<String, BDependency> deps)
   {
     String m = t.getModule().getModuleName();
-    if (!deps.containsKey(m)) deps.put(m, new BDependency(m, t.getModule().getVendor(), t.getModule().getVendorVersion().toString()));
+    if (!deps.containsKey(m)) deps.put(m, new BDependency(m, "", ""));
   }
 }

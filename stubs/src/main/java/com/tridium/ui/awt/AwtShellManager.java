@@ -1,7 +1,7 @@
-// Stand-in for the host framework's AwtShellManager: the AWT shells of the desktop: none here
+// Stand-in for the host framework's AwtShellManager: the AWT window behind a shell; there is none here.
 package com.tridium.ui.awt;
 
 public class AwtShellManager
 {
-  public static java.awt.Frame getFrame(Object shell) { return null; }
+  public java.awt.Window getWindow() { return null; }
 }

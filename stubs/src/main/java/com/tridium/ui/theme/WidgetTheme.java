@@ -10,4 +10,5 @@ public class WidgetTheme
   public BBrush getSelectionBackground() { return BColor.make("#316ac5").toBrush(); }
   public BBrush getSelectionForeground() { return BColor.white.toBrush(); }
   public BFont getFont() { return BFont.DEFAULT; }
+  public BFont getTextFont() { return BFont.DEFAULT; }
 }

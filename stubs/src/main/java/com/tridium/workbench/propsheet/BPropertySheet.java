@@ -7,6 +7,7 @@ import javax.baja.workbench.fieldeditor.*;
 public class BPropertySheet extends BWbFieldEditor
 {
   public BPropertySheet() {}
+  public javax.baja.ui.BWidget getContent() { return getCenter(); }
   public static final Type TYPE = Sys.loadType(BPropertySheet.class);
   public Type getType() { return TYPE; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's BTimeoutMeter: a progress meter that counts down a timeout
+// Stand-in for the host framework's BTimeoutMeter: a meter that counts a timeout down; it holds the time left.
 package com.tridium.workbench.util;
 
 import javax.baja.sys.*;
@@ -7,10 +7,11 @@ import javax.baja.ui.*;
 public class BTimeoutMeter extends BWidget
 {
   public BTimeoutMeter() {}
-  public BTimeoutMeter(BRelTime timeout) { this.timeout = timeout; }
-  public BTimeoutMeter(long millis) { this.timeout = BRelTime.make(millis); }
-  public BRelTime getTimeout() { return timeout; }
-  private BRelTime timeout;
+  public BTimeoutMeter(double max) { this.max = max; this.current = max; }
+  public double getMax() { return max; }
+  public double getCurrent() { return current; }
+  public void setCurrent(int c) { current = c; }
+  private double max, current;
   public static final Type TYPE = Sys.loadType(BTimeoutMeter.class);
   public Type getType() { return TYPE; }
 }

@@ -13,6 +13,7 @@ public class BBookmark extends BComponent
   public void setOrd(BOrd v) { set(ord, v, null); }
   public String getBookmarkName() { return name; }
   private String name;
+  public BOrd getBookmarkOrd() { return getOrd(); }
   public static final Type TYPE = Sys.loadType(BBookmark.class);
   public Type getType() { return TYPE; }
 }

@@ -37,6 +37,11 @@ public class BList extends BWidget
   { selection.setList(this); }
   private ListController controller = new ListController();
   { controller.setList(this); }
+  public BList(ListController c) { this(); setController(c); }
+  public void insertItem(int index, Object o) { model.insertItem(index, o); }
+  public ListRenderer getRenderer() { return renderer; }
+  public void setRenderer(ListRenderer r) { renderer = r; }
+  private ListRenderer renderer = new ListRenderer();
   public static final Type TYPE = Sys.loadType(BList.class);
   public Type getType() { return TYPE; }
 }

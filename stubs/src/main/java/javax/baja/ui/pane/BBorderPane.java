@@ -28,6 +28,10 @@ public class BBorderPane extends BPane
   public void setMargin(BInsets v) { set(margin, v, null); }
   public BBrush getBackground() { return (BBrush)get(background); }
   public void setBackground(BBrush v) { set(background, v, null); }
+  public void setFill(BBrush v) { setBackground(v); }
+  public BBrush getFill() { return getBackground(); }
+  public void setLabel(BWidget label) { this.label = label; }
+  private BWidget label;
   public static final Type TYPE = Sys.loadType(BBorderPane.class);
   public Type getType() { return TYPE; }
 }

@@ -17,6 +17,12 @@ public class BCanvasPane extends BPane
   public void setBackground(BBrush v) { set(background, v, null); }
   public javax.baja.ui.enums.BScaleMode getScale() { return (javax.baja.ui.enums.BScaleMode)get(scale); }
   public void setScale(javax.baja.ui.enums.BScaleMode v) { set(scale, v, null); }
+  public double getMinScaleFactor() { return minScale; }
+  public void setMinScaleFactor(double d) { minScale = d; }
+  public double getMaxScaleFactor() { return maxScale; }
+  public void setMaxScaleFactor(double d) { maxScale = d; }
+  public void setHalign(javax.baja.ui.enums.BHalign h) {}
+  private double minScale = 0, maxScale = 0;
   public static final Type TYPE = Sys.loadType(BCanvasPane.class);
   public Type getType() { return TYPE; }
 }

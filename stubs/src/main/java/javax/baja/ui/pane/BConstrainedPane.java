@@ -24,6 +24,7 @@ public class BConstrainedPane extends BPane
   public void setMaxWidth(double v) { setDouble(maxWidth, v, null); }
   public double getMaxHeight() { return getDouble(maxHeight); }
   public void setMaxHeight(double v) { setDouble(maxHeight, v, null); }
+  public void setFixedSize(double w, double h) { setMinWidth(w); setMaxWidth(w); setMinHeight(h); setMaxHeight(h); }
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);
   public Type getType() { return TYPE; }
 }

@@ -8,8 +8,8 @@ public class BExpandablePane extends BLabelPane
 {
   public static final Property expanded = newProperty(0, false, null);
   public BExpandablePane() {}
-  public BExpandablePane(BWidget label, BWidget content) { super(label, content); }
-  public BExpandablePane(BWidget label, BWidget content, boolean expanded) { super(label, content); setExpanded(expanded); }
+  public BExpandablePane(BLabel label, BWidget content) { super(label, content); }
+  public BExpandablePane(BLabel label, BWidget content, boolean expanded) { super(label, content); setExpanded(expanded); }
   public boolean getExpanded() { return getBoolean(expanded); }
   public boolean isExpanded() { return getExpanded(); }
   public void setExpanded(boolean v) { setBoolean(expanded, v, null); }

@@ -13,6 +13,7 @@ public class BFlowPane extends BPane
   public BFlowPane(BHalign align, double hgap, double vgap) { setHalign(align); }
   public BHalign getHalign() { return (BHalign)get(halign); }
   public void setHalign(BHalign v) { set(halign, v, null); }
+  public void setAlign(BHalign v) { setHalign(v); }
   public static final Type TYPE = Sys.loadType(BFlowPane.class);
   public Type getType() { return TYPE; }
 }

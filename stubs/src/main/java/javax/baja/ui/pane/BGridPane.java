@@ -36,6 +36,11 @@ public class BGridPane extends BPane
   public void setStretchColumn(int v) { setInt(stretchColumn, v, null); }
   public int getStretchRow() { return getInt(stretchRow); }
   public void setStretchRow(int v) { setInt(stretchRow, v, null); }
+  public BHalign getHalign() { return getColumnAlign(); }
+  public void setHalign(BHalign v) { setColumnAlign(v); }
+  public BValign getValign() { return getRowAlign(); }
+  public void setValign(BValign v) { setRowAlign(v); }
+  public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p); }
   public static final Type TYPE = Sys.loadType(BGridPane.class);
   public Type getType() { return TYPE; }
 }

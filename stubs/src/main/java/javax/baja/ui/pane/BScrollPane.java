@@ -19,6 +19,7 @@ public class BScrollPane extends BPane
   public BScrollBarPolicy getVpolicy() { return (BScrollBarPolicy)get(vpolicy); }
   public void setVpolicy(BScrollBarPolicy v) { set(vpolicy, v, null); }
   public void scrollToTop() {}
+  public void setBorderPolicy(BScrollBarPolicy p) {}
   public static final Type TYPE = Sys.loadType(BScrollPane.class);
   public Type getType() { return TYPE; }
 }

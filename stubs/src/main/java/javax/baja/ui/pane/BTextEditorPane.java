@@ -16,6 +16,9 @@ public class BTextEditorPane extends BPane
   public BTextEditor getEditor() { return (BTextEditor)get(editor); }
   public String getText() { return getEditor().getText(); }
   public void setText(String s) { getEditor().setText(s); }
+  public static final Property visibleRows = newProperty(0, 5, null);
+  public void setHpolicy(javax.baja.ui.enums.BScrollBarPolicy p) {}
+  public void setVpolicy(javax.baja.ui.enums.BScrollBarPolicy p) {}
   public static final Type TYPE = Sys.loadType(BTextEditorPane.class);
   public Type getType() { return TYPE; }
 }

@@ -14,6 +14,13 @@ public class BPxInclude extends BWidget
   public void setOrd(BOrd v) { set(ord, v, null); }
   public BFacets getVariables() { return (BFacets)get(variables); }
   public void setVariables(BFacets v) { set(variables, v, null); }
+  /** The ord the including graphic was loaded from, which the include's ord is relative to. */
+  public BOrd getBaseOrd()
+  {
+    for (javax.baja.sys.BComplex c = this; c != null; c = c.getParent())
+      if (c instanceof BWidget && ((BWidget)c).getDocumentOrd() != null) return ((BWidget)c).getDocumentOrd();
+    return BOrd.NULL;
+  }
   public static final Type TYPE = Sys.loadType(BPxInclude.class);
   public Type getType() { return TYPE; }
 }

@@ -42,6 +42,14 @@ public class BTable extends BWidget
   private TableHeaderRenderer headerRenderer;
   private int sortColumn = -1;
   private boolean sortAscending = true;
+  public void sizeColumnsToFit() {}
+  public void setOptionsButtonVisible(boolean b) {}
+  public void setHscrollBarVisible(boolean b) {}
+  public void setHgridVisible(boolean b) {}
+  public void setVgridVisible(boolean b) {}
+  public void setColorRows(boolean b) {}
+  public void setOddRowColor(javax.baja.gx.BBrush b) {}
+  public void setEvenRowColor(javax.baja.gx.BBrush b) {}
   public static final Type TYPE = Sys.loadType(BTable.class);
   public Type getType() { return TYPE; }
 }

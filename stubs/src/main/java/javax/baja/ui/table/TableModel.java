@@ -19,4 +19,5 @@ public abstract class TableModel
   public void updateTable() { if (table != null) table.tableModified(); }
   public void updateTable(boolean keepSelection) { updateTable(); }
   private BTable table;
+  public Object[] getRowValues(int row) { Object[] r = new Object[getColumnCount()]; for (int c = 0; c < r.length; c++) r[c] = getValueAt(row, c); return r; }
 }

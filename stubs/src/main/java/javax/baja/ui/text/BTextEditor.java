@@ -51,6 +51,7 @@ public class BTextEditor extends BWidget
   private TextRenderer renderer = new TextRenderer();
   private TextController controller = new TextController();
   private boolean syncing;
+  public void setExpandHeight(boolean b) {}
   public static final Type TYPE = Sys.loadType(BTextEditor.class);
   public Type getType() { return TYPE; }
 }

@@ -18,4 +18,5 @@ public class TreeController
   public void mouseReleased(BMouseEvent e) {}
   public void keyPressed(BKeyEvent e) {}
   private BTree tree;
+  public void setFocus(TreeNode n) {}
 }

@@ -31,4 +31,10 @@ public class TreeNode
   private final TreeNode parent;
   private List<TreeNode> kids;
   private boolean expanded;
+  public TreeNode[] getPathFromRoot()
+  {
+    java.util.LinkedList<TreeNode> p = new java.util.LinkedList<>();
+    for (TreeNode n = this; n != null; n = n.getParent()) p.addFirst(n);
+    return p.toArray(new TreeNode[0]);
+  }
 }

@@ -13,7 +13,7 @@ public class BWizardHeader extends BWidget
   public void setTitle(String s) { title = s; }
   public String getDescription() { return description; }
   public void setDescription(String s) { description = s; }
-  public BImage getIcon() { return icon; }
+  public BImage getHeaderIcon() { return icon; }
   private BImage icon;
   private String title, description;
   public static final Type TYPE = Sys.loadType(BWizardHeader.class);

@@ -11,7 +11,7 @@ public abstract class WizardModel
   public void back() {}
   public void next() {}
   public boolean finish() { return true; }
-  public void cancel() { if (wizard != null) wizard.close(); }
+  public boolean cancel() { if (wizard != null) wizard.close(); return true; }
   public String getTitle() { return ""; }
   public Size getPreferredSizeOfSteps() { return new Size(600, 400); }
   /** Shows the content of a step; mode says which buttons the step offers. */

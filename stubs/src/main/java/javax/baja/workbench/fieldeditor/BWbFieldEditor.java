@@ -43,7 +43,6 @@ public class BWbFieldEditor extends BWbPlugin
   protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception { return value; }
   public BObject getCurrentValue() { return value; }
   public javax.baja.space.BSpace getCurrentValueSpace() { return null; }
-  public void validate() throws CannotSaveException {}
   private BObject value;
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
   public Type getType() { return TYPE; }

@@ -10,7 +10,6 @@ public class BWbSideBar extends BWbPlugin implements BIWbSideBar
   public BWbSideBar(BWbShell shell) { this.shell = shell; }
   public BWbShell getWbShell() { return shell != null ? shell : super.getWbShell(); }
   public String getTitle() { return getType().getTypeName(); }
-  public javax.baja.gx.BImage getIcon() { return javax.baja.gx.BImage.NULL; }
   private BWbShell shell;
   public static final Type TYPE = Sys.loadType(BWbSideBar.class);
   public Type getType() { return TYPE; }

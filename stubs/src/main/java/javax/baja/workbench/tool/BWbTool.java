@@ -9,7 +9,8 @@ public class BWbTool extends BComponent
 {
   public BWbTool() {}
   public CommandArtifact invoke(BWbShell shell) throws Exception { return null; }
-  public javax.baja.gx.BImage getIcon() { return javax.baja.gx.BImage.NULL; }
+  /** The licence feature the tool needs; the host checks it before the tool runs. */
+  public javax.baja.license.Feature getLicenseFeature() { return null; }
   public static final Type TYPE = Sys.loadType(BWbTool.class);
   public Type getType() { return TYPE; }
 }

@@ -20,6 +20,7 @@ public class BWbView extends BWbPlugin
   public void doLoad() {}
   public void loadComplete() {}
   private BObject value;
+  public javax.baja.naming.BISession getCurrentValueSession() { return null; }
   public static final Type TYPE = Sys.loadType(BWbView.class);
   public Type getType() { return TYPE; }
 }

@@ -7,6 +7,7 @@ import javax.baja.ui.*;
 public class BWbViewBinding extends BBinding
 {
   public BWbViewBinding() {}
+  public void save(javax.baja.sys.Context cx) throws Exception {}
   public static final Type TYPE = Sys.loadType(BWbViewBinding.class);
   public Type getType() { return TYPE; }
 }

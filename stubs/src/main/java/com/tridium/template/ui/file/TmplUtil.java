@@ -26,8 +26,8 @@ public class TmplUtil
     BValue cfg = copy.get("templateConfig");
     if (cfg instanceof BTemplateConfig)
     {
-      f.manifest = ((BTemplateConfig)cfg).getManifest();
-      f.manifest.newCreation = false;
+      f.setTemplateManifest(((BTemplateConfig)cfg).getManifest());
+      f.getTemplateManifest().newCreation = false;
     }
     for (Property p : copy.getPropertiesArray())
     {

@@ -5,7 +5,7 @@ package com.honeywell.signals.hub;
 
 public interface HubGroupCollection
 {
-	void add(String groupName, String connectionId);
+	void add(String connectionId, String groupName);
     
-    void remove(String groupName, String connectionId);
+    void remove(String connectionId, String groupName);
 }

@@ -163,8 +163,7 @@ public class SignalRServletSupport {
 
   /**
    * Upper-cases only the first character of each key and recurses into nested objects but not into
-   * arrays; for example, {"name":"chat"} becomes {"Name":"chat"}. Each value is removed from the
-   * source object as it is copied.
+   * arrays; for example, {"name":"chat"} becomes {"Name":"chat"}. The source object is left as it is.
    */
   public static JSONObject toPascalCase(JSONObject from) {
     StringBuilder sb = new StringBuilder();
@@ -177,7 +176,7 @@ public class SignalRServletSupport {
       sb.append(name);
       sb.setCharAt(0, upper);
       String convertedName = sb.toString();
-      Object value = from.remove(name);
+      Object value = from.get(name);
       if (value instanceof JSONObject) {
         to.put(convertedName, toPascalCase((JSONObject) value));
       } else {

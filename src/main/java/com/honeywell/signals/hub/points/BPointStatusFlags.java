@@ -2,7 +2,7 @@
  * Holds a point's status bit mask, built either from a BStatus or from a control point, and writes
  * it as a JSON array of status tags, as a 4-byte int, or as a decimal string. For points with a
  * BACnet proxy extension, findPointStatus resolves the point's BACnet virtual object and finds its
- * ackedTransitions property. It then adds 128 to the status bits based on the first three bits of
+ * ackedTransitions property. It then sets bit 128 in the status bits based on the first three bits of
  * that bit string, using three small helpers. The bits field is only assigned on freshly created
  * instances inside factory and decode methods, so shared instances such as OK keep their value.
  */
@@ -188,7 +188,7 @@ public final class BPointStatusFlags extends BSimple implements JsonEncodable {
   }
 
   /**
-   * Takes the status bits of a BControlPoint and, for BACnet points, adds 128 depending on the
+   * Takes the status bits of a BControlPoint and, for BACnet points, sets bit 128 depending on the
    * ackedTransitions property of the point's BACnet virtual object.
    *
    * @param controlPoint point to get status from
@@ -220,24 +220,24 @@ public final class BPointStatusFlags extends BSimple implements JsonEncodable {
         if (!bits[0]) {
           // Reached only with bits[0] false, so the helper returns 128 here.
           int offNormalBit = findOffnormalAlarmState(bits[0], bits[2]);
-          outputBits = outputBits + offNormalBit;
+          outputBits = outputBits | offNormalBit;
         } else {
           // check the second bit
           if (!bits[1]) {
-            // Reached only with bits[1] false, so this also adds 128.
+            // Reached only with bits[1] false, so this also sets bit 128.
             int faultBit = findFaultAlarmState(bits[1], bits[2]);
-            outputBits = outputBits + faultBit;
+            outputBits = outputBits | faultBit;
           } else {
             // only the third bit is left to check
             int normalBit = findNormalAlarmState(bits[2]);
             // Both first bits are set here, so 128 is added only if bits[2] is clear; e.g. status
             // bits 0 with [true, true, false] gives 128, and [true, true, true] gives 0.
-            outputBits = outputBits + normalBit;
+            outputBits = outputBits | normalBit;
           }
         }
       }
     }
-    // Any other combination than all three bits set adds 128 on top of the point's own status
+    // Any other combination than all three bits set sets bit 128 in the point's own status
     // bits.
     return outputBits;
   }

@@ -392,8 +392,8 @@ public class BScheduleHub extends BAbstractHub {
 
     private String getHandleForSchedule(BComponent source, int depth) {
       if (source instanceof BWeeklySchedule) {
-        // A weekly schedule maps to its own handle ord; otherwise its nav parent is checked, and
-        // null is returned if no weekly schedule is found.
+        // A weekly schedule maps to its own handle ord; otherwise its nav parents up to depth are
+        // checked, and null is returned if no weekly schedule is found.
         return source.getHandleOrd().toString();
       }
 
@@ -402,6 +402,10 @@ public class BScheduleHub extends BAbstractHub {
         if (com1 instanceof BWeeklySchedule) {
           return ((BComponent)com1).getHandleOrd().toString();
         }
+        if (!(com1 instanceof BComponent)) {
+          break;
+        }
+        source = (BComponent) com1;
       }
 
       return null;

@@ -106,6 +106,9 @@ public final class BStatus extends BSimple
   public int hashCode() { return bits; }
 
   @Override
+  public String toString() { return toString(null); }
+
+  @Override
   public String toString(javax.baja.sys.Context cx)
   {
     if (bits == 0) return "{ok}";
@@ -139,7 +142,7 @@ public final class BStatus extends BSimple
     {
       if (semi < 0) return make(Integer.parseInt(s.trim(), 16));
       return make(Integer.parseInt(s.substring(0, semi).trim(), 16),
-        (BFacets) BFacets.NULL.decodeFromString(s.substring(semi + 1)));
+        BFacets.make(s.substring(semi + 1)));
     }
     catch (NumberFormatException e)
     {

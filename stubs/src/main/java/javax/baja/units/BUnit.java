@@ -53,7 +53,6 @@ public final class BUnit extends BSimple
   public String getUnitName() { return name; }
   public String getSymbol() { return symbol; }
 
-  @Override
   public boolean isNull() { return this == NULL; }
 
   @Override
@@ -61,6 +60,9 @@ public final class BUnit extends BSimple
 
   @Override
   public int hashCode() { return name.hashCode(); }
+
+  @Override
+  public String toString() { return toString(null); }
 
   @Override
   public String toString(Context cx) { return symbol; }

@@ -1,0 +1,12 @@
+// Stand-in for the host framework's BISession: a connection to a station (here only the local one).
+package javax.baja.naming;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BISession
+  extends BInterface
+{
+  Type TYPE = Sys.loadType(BISession.class);
+}

@@ -1,0 +1,82 @@
+// Stand-in for the host framework's OrdTarget: the object an ord resolved to, with the chain of bases before it.
+package javax.baja.naming;
+
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
+
+public class OrdTarget
+{
+  public OrdTarget(OrdTarget base, BObject object) { this(base, object, base == null ? null : base.ord, base == null ? null : base.cx); }
+
+  public OrdTarget(OrdTarget base, BObject object, BOrd ord, Context cx)
+  {
+    this.base = base;
+    this.object = object;
+    this.ord = ord;
+    this.cx = cx;
+  }
+
+  /** A target that is a property value of a complex (its component and slot are kept). */
+  public static OrdTarget makeWithSlot(OrdTarget base, BComplex owner, Slot slot, BObject value)
+  {
+    OrdTarget t = new OrdTarget(base, value);
+    t.owner = owner;
+    t.slot = slot;
+    return t;
+  }
+
+  public BObject get() { return object; }
+
+  public BObject getObject() { return object; }
+
+  public OrdTarget getBase() { return base; }
+
+  public BOrd getOrd() { return ord; }
+
+  public Context getContext() { return cx; }
+
+  /** The component of the target: the object itself, else the component holding it. */
+  public BComponent getComponent()
+  {
+    if (object instanceof BComponent) return (BComponent) object;
+    if (owner != null) return owner instanceof BComponent ? (BComponent) owner : owner.getParentComponent();
+    if (object instanceof BComplex) return ((BComplex) object).getParentComponent();
+    return null;
+  }
+
+  /** The slot of the component that holds a non-component target, else null. */
+  public Slot getSlotInComponent() { return slot; }
+
+  public BFacets getFacets()
+  {
+    if (owner != null && slot != null) return owner.getSlotFacets(slot);
+    return BFacets.NULL;
+  }
+
+  public BObject getParent()
+  {
+    if (owner != null) return owner;
+    if (object instanceof BComplex) return ((BComplex) object).getParent();
+    return base == null ? null : base.get();
+  }
+
+  public boolean canRead() { return true; }
+
+  public boolean canWrite() { return !(owner != null && slot instanceof Property && (owner.getFlags(slot) & javax.baja.sys.Flags.READONLY) != 0); }
+
+  public boolean canInvoke() { return true; }
+
+  public String toString() { return "OrdTarget[" + ord + " -> " + object + "]"; }
+
+  private final OrdTarget base;
+  private final BObject object;
+  private final BOrd ord;
+  private final Context cx;
+  private BComplex owner;
+  private Slot slot;
+}

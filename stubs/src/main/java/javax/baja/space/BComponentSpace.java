@@ -1,0 +1,79 @@
+// Stand-in for the host framework's BComponentSpace: the space of a component tree (root, handles, start and stop).
+package javax.baja.space;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BComponentSpace
+  extends BSpace
+{
+  /** Makes a space whose root is the given component, and mounts the tree in it. */
+  public BComponentSpace(String name, BComponent root)
+  {
+    super(name);
+    this.root = root;
+    root.mount(this);
+  }
+
+  public BComponent getRootComponent() { return root; }
+
+  /** Gives a mounted component its handle (hex, unique in the space). */
+  public String register(BComponent c)
+  {
+    String h = c.getHandle() instanceof String && handles.get(c.getHandle()) == c ? (String) c.getHandle() : Integer.toHexString(next.incrementAndGet());
+    handles.put(h, c);
+    return h;
+  }
+
+  public void unregister(BComponent c)
+  {
+    Object h = c.getHandle();
+    if (h != null) handles.remove(h, c);
+  }
+
+  public BComponent findByHandle(Object handle) { return handle == null ? null : handles.get(handle.toString()); }
+
+  /** The component an ord (h:, slot:, station:|...) reaches in this space, or null. */
+  public BComponent resolveComponent(BOrd ord)
+  {
+    try
+    {
+      OrdTarget t = ord.resolve(root);
+      BObject o = t.get();
+      return o instanceof BComponent ? (BComponent) o : null;
+    }
+    catch (RuntimeException e) { return null; }
+  }
+
+  public boolean isRunning() { return running; }
+
+  /** Starts the tree top down. */
+  public void start()
+  {
+    running = true;
+    root.startTree();
+  }
+
+  public void stop()
+  {
+    root.stopTree();
+    running = false;
+  }
+
+  public static final Type TYPE = Sys.loadType(BComponentSpace.class);
+
+  public Type getType() { return TYPE; }
+
+  private final BComponent root;
+  private final Map<String, BComponent> handles = new ConcurrentHashMap<>();
+  private final AtomicInteger next = new AtomicInteger();
+  private volatile boolean running;
+}

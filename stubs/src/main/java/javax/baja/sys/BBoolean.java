@@ -1,0 +1,46 @@
+// Stand-in for the host framework's BBoolean: the two boolean values.
+package javax.baja.sys;
+
+public final class BBoolean
+  extends BSimple
+  implements BIBoolean
+{
+  public static final BBoolean TRUE = new BBoolean(true);
+  public static final BBoolean FALSE = new BBoolean(false);
+  public static final BBoolean DEFAULT = FALSE;
+
+  public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
+
+  public static BBoolean make(String s) { return make(Boolean.parseBoolean(s.trim())); }
+
+  private BBoolean(boolean b) { this.value = b; }
+
+  public boolean getBoolean() { return value; }
+
+  public String encodeToString() { return String.valueOf(value); }
+
+  public BObject decodeFromString(String s) { return make(s); }
+
+  /** The text for a boolean under the given facets (trueText/falseText), else "true"/"false". */
+  public static String toString(boolean b) { return String.valueOf(b); }
+
+  public String toString(Context cx)
+  {
+    if (cx != null && cx.getFacets() != null)
+    {
+      BObject t = cx.getFacets().get(value ? BFacets.TRUE_TEXT : BFacets.FALSE_TEXT);
+      if (t != null) return t.toString();
+    }
+    return String.valueOf(value);
+  }
+
+  public boolean equals(Object o) { return o instanceof BBoolean && ((BBoolean) o).value == value; }
+
+  public int hashCode() { return value ? 1 : 0; }
+
+  public Type getType() { return TYPE; }
+
+  public static final Type TYPE = Sys.loadType(BBoolean.class);
+
+  private final boolean value;
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host framework's BObject: the root of the object model (type, agents, icon).
+package javax.baja.sys;
+
+import javax.baja.agent.AgentList;
+
+public abstract class BObject
+  implements BIObject
+{
+  public Type getType() { return TYPE; }
+
+  public static final Type TYPE = Sys.loadType(BObject.class);
+
+  public boolean isSimple() { return this instanceof BSimple; }
+  public boolean isComplex() { return this instanceof BComplex; }
+  public boolean isComponent() { return this instanceof BComponent; }
+  public boolean isValue() { return this instanceof BValue; }
+
+  public BComponent asComponent() { return (BComponent) this; }
+  public BComplex asComplex() { return (BComplex) this; }
+  public BSimple asSimple() { return (BSimple) this; }
+  public BValue asValue() { return (BValue) this; }
+
+  /** Agents registered on this object's type and its super types. */
+  public AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType().getTypeInfo()); }
+
+  public AgentList getAgents() { return getAgents(null); }
+
+  public BIcon getIcon() { return BIcon.std("object.png"); }
+
+  public String toString(Context cx) { return toString(); }
+
+  public boolean equivalent(Object obj) { return equals(obj); }
+}

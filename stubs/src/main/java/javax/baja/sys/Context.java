@@ -1,0 +1,21 @@
+// Stand-in for the host framework's Context: who does an operation, in which language, with which facets.
+package javax.baja.sys;
+
+import javax.baja.user.BUser;
+
+public interface Context
+{
+  /** Handed to set() and friends by a decoder so callbacks can tell a load from an edit. */
+  Context decoding = new BasicContext();
+  /** Handed to set() by an internal commit. */
+  Context commit = new BasicContext();
+  Context NULL = null;
+
+  BUser getUser();
+
+  BFacets getFacets();
+
+  BObject getFacet(String name);
+
+  String getLanguage();
+}

@@ -398,13 +398,14 @@ public class EasyHealthyBuildingApi {
 	}
 
 	/**
-	 * Unlike its sibling checks, it adds no kpiType key, so the response holds only what
-	 * prepareResponse wrote.
+	 * As above, with the response kpiType fixed to 5 and milligrams per cubic meter as the
+	 * expected unit.
 	 */
 	public static JSONObject validateTvocUnits(JSONObject param) {
 		JSONObject response = new JSONObject();
 		
 		prepareResponse(param, response);
+		response.put("kpiType", 5);
 		
 		return response;
 	}

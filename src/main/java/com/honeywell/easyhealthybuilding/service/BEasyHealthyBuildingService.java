@@ -264,7 +264,7 @@ public class BEasyHealthyBuildingService extends BAbstractService {
     @Override
     public void removed(Property property, BValue oldValue, Context context)
     {
-        if (get(property) instanceof BEasyHealthyBuildingZone) {
+        if (oldValue instanceof BEasyHealthyBuildingZone) {
             updateZoneLicense();
         }
     }

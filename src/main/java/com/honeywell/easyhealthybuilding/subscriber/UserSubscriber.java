@@ -76,7 +76,7 @@ public class UserSubscriber extends Subscriber {
         BEasyHealthyBuildingService.userMap.put(user.getUsername(), displayName);
         BEasyHealthyBuildingService.userMap.put(displayName, user.getUsername());
         Property newProperty = _service.getHealthyBuildingUser().add(displayName, BBoolean.make(false));
-        user.setDisplayName(newProperty, BFormat.make(displayName), null);
+        _service.getHealthyBuildingUser().setDisplayName(newProperty, BFormat.make(displayName), null);
         break;
       }
 

@@ -169,8 +169,8 @@ public class EasyHealthyBuildingAlarmUtils {
    */
   private static BEasyHealthyBuildingAlarmsRecipient getHealthyBuildingRecipient(BAlarmService bAlarmService) {
     BEasyHealthyBuildingAlarmsRecipient healthyBuildingAlarmsRecipient = null;
-    // Only dynamic slots are scanned. Each recipient or folder visited replaces the result, so the
-    // last matching slot in property order decides what is returned.
+    // Only dynamic slots are scanned. A folder without a recipient keeps what was found before, so
+    // the last recipient found in property order is returned.
     Property[] properties = bAlarmService.getDynamicPropertiesArray();
     for (Property p : properties) {
       // A failure on one slot is logged and the scan carries on with the next slot.
@@ -179,7 +179,10 @@ public class EasyHealthyBuildingAlarmUtils {
 
           healthyBuildingAlarmsRecipient = (BEasyHealthyBuildingAlarmsRecipient) bAlarmService.get(p);
         } else if (bAlarmService.get(p) instanceof BFolder) {
-          healthyBuildingAlarmsRecipient = getHealthyBuildingRecipientFromFolders((BFolder) bAlarmService.get(p));
+          BEasyHealthyBuildingAlarmsRecipient inFolder = getHealthyBuildingRecipientFromFolders((BFolder) bAlarmService.get(p));
+          if (inFolder != null) {
+            healthyBuildingAlarmsRecipient = inFolder;
+          }
         }
       } catch (Exception exInner) {
         if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {
@@ -680,8 +683,8 @@ public class EasyHealthyBuildingAlarmUtils {
       listLimits.add(291.15);
       listLimits.add(294.15);
     } else if (unitName.equals("millikelvin")) {
-      listLimits.add(0.29114999999999996);
-      listLimits.add(0.29414999999999997);
+      listLimits.add(291150.0);
+      listLimits.add(294150.0);
     }
   }
 

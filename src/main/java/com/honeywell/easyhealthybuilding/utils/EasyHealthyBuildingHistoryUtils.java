@@ -111,10 +111,10 @@ public class EasyHealthyBuildingHistoryUtils
             for (BHistoryExt historyExt : hisExts)
             {
                 // The first extension in child order wins if it has either of the two slot names
-                // or carries an "ehb:history" slot; if none matches, the result stays null.
+                // or carries the escaped "ehb:history" slot; if none matches, the result stays null.
                 if (historyExt.getName().equals("ehBuildingNumericInterval")
                         || historyExt.getName().equals("ehBuildingBooleanInterval")
-                        || historyExt.get("ehb:history") != null)
+                        || historyExt.get(SlotPath.escape("ehb:history")) != null)
                 {
                     extension = historyExt;
                     break;

@@ -653,11 +653,11 @@ public class EasyHealthyBuildingUtils
 			for (Property p : properties) 
 			{
 				BValue bValue = bControlPoint.get(p);
-				// getExt fills at most one of its two entries for each slot. The loop stops early
-				// once both entries are non-null.
+				// getExt fills at most one of its two entries for each slot; a found extension is
+				// kept, and the loop stops early once both are found.
 				Object[] alarmExtHistoryExt = getExt(bValue);
-				bAlarmSourceExt = (BAlarmSourceExt) alarmExtHistoryExt[0];
-				bHistoryExt = (BIntervalHistoryExt) alarmExtHistoryExt[1];
+				if (alarmExtHistoryExt[0] != null) bAlarmSourceExt = (BAlarmSourceExt) alarmExtHistoryExt[0];
+				if (alarmExtHistoryExt[1] != null) bHistoryExt = (BIntervalHistoryExt) alarmExtHistoryExt[1];
 				if (bAlarmSourceExt != null && bHistoryExt != null)
 				{
 					break;

@@ -733,7 +733,7 @@ public class EasyHealthyBuildingZoneUtils {
       case "kelvin":
         return value + 273.15;
       case "millikelvin":
-        return (value + 273.15) / 1000;
+        return (value + 273.15) * 1000;
       default:
         if (LOGGER.isLoggable(Level.FINER)) {
           LOGGER.log(Level.FINER, "Could not Recognize the unit " + toUnit);
@@ -752,7 +752,7 @@ public class EasyHealthyBuildingZoneUtils {
       case "kelvin":
         return ((value - 32) * 5 / 9) + 273.15;
       case "millikelvin":
-        return (((value - 32) * 5 / 9) + 273.15) / 1000;
+        return (((value - 32) * 5 / 9) + 273.15) * 1000;
       default:
         if (LOGGER.isLoggable(Level.FINER)) {
           LOGGER.log(Level.FINER, "Could not Recognize the unit " + toUnit);
@@ -771,7 +771,7 @@ public class EasyHealthyBuildingZoneUtils {
       case "fahrenheit":
         return ((((value - 273.15) * 9) / 5) + 32);
       case "millikelvin":
-        return value / 1000;
+        return value * 1000;
       default:
         if (LOGGER.isLoggable(Level.FINER)) {
           LOGGER.log(Level.FINER, "Could not Recognize the unit " + toUnit);
@@ -783,11 +783,11 @@ public class EasyHealthyBuildingZoneUtils {
   private static double convertMilliKelvinToOtherUnits(double value, String toUnit) {
     switch (toUnit) {
       case "celsius":
-        return (value - 273.15) * 1000;
+        return (value / 1000) - 273.15;
       case "fahrenheit":
-        return ((((value - 273.15) * 9) / 5) + 32) * 1000;
-      case "millikelvin":
-        return value * 1000;
+        return ((((value / 1000) - 273.15) * 9) / 5) + 32;
+      case "kelvin":
+        return value / 1000;
       default:
         if (LOGGER.isLoggable(Level.FINER)) {
           LOGGER.log(Level.FINER, "Could not Recognize the unit " + toUnit);

@@ -98,7 +98,7 @@ public class UserUtils {
         if (userName.equals(ALL)) {
         	List<String> users = getAllUsers(false);
         	for (String user : users) {
-                updateUserView(user, ehbOrd, userService);
+                updateUserView(BEasyHealthyBuildingService.userMap.get(user), ehbOrd, userService);
             }
         } else {
             updateUserView(userName, ehbOrd, userService);
@@ -143,13 +143,13 @@ public class UserUtils {
      */
     private static void resetOtherUsersNav(String skipUser,BUserService userService) {  
     	// Builds the same nav file path as getNavFile and resets every listed user except
-    	// skipUser; the names come from getAllUsers as display names.
+    	// skipUser; the names come from getAllUsers as display names and are mapped to usernames.
     	List<String> users = getAllUsers(false);
 		BDirectory fileNodeDir = (BDirectory) BOrd.make("file:^").resolve().get();
 		FilePath navFilePath = fileNodeDir.getFilePath().merge("easyHealthyBuildingUserNavigation.nav");
 		for (String strUser : users) {
 			if(!skipUser.equals(strUser)) {
-				BUser bUser = userService.getUser(strUser);
+				BUser bUser = userService.getUser(BEasyHealthyBuildingService.userMap.get(strUser));
 				resetEhbUserNavFile(bUser,navFilePath.toString());
 			}			
 		}

@@ -9,7 +9,7 @@ import java.util.Map;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BSourceState;
-import javax.baja.control.ext.BPointExtension;
+import javax.baja.control.BPointExtension;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.nre.annotations.NiagaraProperties;

@@ -54,8 +54,12 @@ public abstract class BComplex
 
   public String getDisplayName(Slot slot, Context cx)
   {
-    BValue dn = (this instanceof BComponent && slot.isDynamic()) ? displayNames.get(slot.getName()) : null;
-    if (dn != null) return dn.toString();
+    BValue names = get("displayNames");
+    if (names instanceof javax.baja.util.BNameMap)
+    {
+      javax.baja.util.BFormat f = ((javax.baja.util.BNameMap) names).get(slot.getName());
+      if (f != null) return f.format(this, cx);
+    }
     return slot.getDefaultDisplayName(cx);
   }
 
@@ -86,7 +90,12 @@ public abstract class BComplex
   }
 
   public Property getProperty(String name) { Slot s = getSlot(name); return s instanceof Property ? (Property) s : null; }
-  public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action) s : null; }
+  public Action getAction(String name)
+  {
+    Slot s = getSlot(name);
+    if (s instanceof Property && get((Property) s) instanceof BAction) return ((BAction) get((Property) s)).asAction();
+    return s instanceof Action ? (Action) s : null;
+  }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
 
   public Slot[] getSlotsArray() { synchronized (slotLock()) { return slots().list.toArray(new Slot[0]); } }
@@ -419,9 +428,6 @@ public abstract class BComplex
   static final Logger LOG = Logger.getLogger("baja.sys");
 
   static void log(String msg, Throwable e) { LOG.log(Level.WARNING, msg, e); }
-
-  /** Display names of dynamic slots (components keep them in a displayNames map). */
-  final Map<String, BValue> displayNames = new HashMap<>();
 
   private volatile Slots slotTable;
   private BComplex parent;

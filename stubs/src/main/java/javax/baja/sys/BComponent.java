@@ -189,7 +189,6 @@ public class BComponent
     {
       old = slots().values.get(p);
       slots().removeSlot(p);
-      displayNames.remove(p.getName());
       if (old instanceof BComplex) ((BComplex) old).unparent();
     }
     if (old instanceof BComponent) ((BComponent) old).unmounted();
@@ -247,9 +246,30 @@ public class BComponent
 
   public BValue invoke(Action action, BValue arg) { return invoke(action, arg, null); }
 
-  /** Reaches the doX method of the action by reflection and returns its result. */
+  /** Runs the action: an ASYNC one is handed to post, any other runs its doX method now and returns its result. */
   public BValue invoke(Action action, BValue arg, Context cx)
   {
+    if (action instanceof BAction.Slot) return invokeValueAction(((BAction.Slot) action).impl, arg);
+    Action a = (Action) resolve(action);
+    if ((getFlags(a) & Flags.ASYNC) != 0)
+    {
+      post(a, arg, cx);
+      return null;
+    }
+    return doInvoke(a, arg, cx);
+  }
+
+  private BValue invokeValueAction(BAction impl, BValue arg)
+  {
+    try { return impl.invoke(this, arg == null ? impl.getParameterDefault() : arg); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new BajaRuntimeException(e); }
+  }
+
+  /** Reaches the doX method of the action by reflection and returns its result. */
+  public BValue doInvoke(Action action, BValue arg, Context cx)
+  {
+    if (action instanceof BAction.Slot) return invokeValueAction(((BAction.Slot) action).impl, arg);
     Action a = (Action) resolve(action);
     if (arg == null) arg = a.getParameterDefault();
     Method m = findDoMethod(getClass(), a.getName());
@@ -284,10 +304,10 @@ public class BComponent
     }
   }
 
-  /** Runs the action (the stand-in has no engine queue: it runs now) and returns null. */
+  /** Runs an asynchronous action (the stand-in has no engine queue: it runs now) and returns null. */
   public IFuture post(Action action, BValue arg, Context cx)
   {
-    invoke(action, arg, cx);
+    doInvoke(action, arg, cx);
     return null;
   }
 

@@ -17,6 +17,15 @@ public final class BModule
 
   public String getModuleName() { return name; }
 
+  /** The vendorVersion attribute of the module's module-include.xml. */
+  public String getVendorVersion() { javax.baja.registry.ModuleInfo m = Sys.getRegistry().getModule(name); return m == null ? "" : m.getVendorVersion(); }
+
+  public String getVendorVersion(javax.baja.nre.platform.RuntimeProfile profile) { return getVendorVersion(); }
+
+  public String getVendor() { javax.baja.registry.ModuleInfo m = Sys.getRegistry().getModule(name); return m == null ? "" : m.getVendor(); }
+
+  public String getDescription() { javax.baja.registry.ModuleInfo m = Sys.getRegistry().getModule(name); return m == null ? "" : m.getDescription(); }
+
   /** A resource of this module: the class-path resource "module/path". */
   public URL getResource(String path)
   {

@@ -1,16 +1,20 @@
-// Stand-in for the host framework's ObjectUtil: object helpers: unique names
+// Stand-in for the host framework's ObjectUtil: object helpers (unique names).
 package com.tridium.util;
 
-public class ObjectUtil
+public final class ObjectUtil
 {
+  private ObjectUtil() {}
+
+  /** Tells whether a name is already taken. */
   public interface NameContainer
   {
     boolean contains(String name);
   }
-  /** The name itself when free, else the name followed by the first free number. */
-  public static String generateUniqueName(String name, NameContainer names)
+
+  /** The base name if free, else the base followed by the lowest free number (base1, base2...). */
+  public static String generateUniqueName(String base, NameContainer names)
   {
-    if (!names.contains(name)) return name;
-    for (int i = 1; ; i++) if (!names.contains(name + i)) return name + i;
+    if (!names.contains(base)) return base;
+    for (int i = 1; ; ++i) if (!names.contains(base + i)) return base + i;
   }
 }

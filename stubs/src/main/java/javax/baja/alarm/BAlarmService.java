@@ -1,0 +1,44 @@
+// Stand-in for the host framework's alarm service: stores each routed alarm in the alarm database and hands it to its alarm class.
+package javax.baja.alarm;
+
+import java.io.IOException;
+
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+
+public class BAlarmService
+  extends BAbstractService
+{
+  /** Fired with every alarm routed through the service. */
+  public static final Topic alarm = newTopic(0, null);
+
+  public static final Type TYPE = Sys.loadType(BAlarmService.class);
+
+  public Type getType() { return TYPE; }
+
+  public BAlarmDatabase getAlarmDb() { return alarmDb; }
+
+  /** The alarm classes under this service (not those of a nested folder). */
+  public BAlarmClass[] getAlarmClasses() { return getChildren(BAlarmClass.class); }
+
+  /** The alarm class with that name, or null. */
+  public BAlarmClass lookupAlarmClass(String name)
+  {
+    for (BAlarmClass c : getAlarmClasses()) if (c.getName().equals(name)) return c;
+    return null;
+  }
+
+  /** Stores the record (new or updated by uuid), then hands it to its alarm class and fires the alarm topic. */
+  public void routeAlarm(BAlarmRecord record) throws IOException
+  {
+    AlarmDbConnection db = alarmDb.getDbConnection(null);
+    if (db.getRecord(record.getUuid()) == null) db.append(record); else db.update(record);
+    BAlarmClass alarmClass = lookupAlarmClass(record.getAlarmClass());
+    if (alarmClass != null) alarmClass.routeAlarm(record);
+    fire(alarm, record, null);
+  }
+
+  private final BAlarmDatabase alarmDb = new BAlarmDatabase();
+}

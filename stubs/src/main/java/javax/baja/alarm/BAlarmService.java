@@ -1,7 +1,13 @@
 // Stand-in for the host framework's alarm service: stores each routed alarm in the alarm database and hands it to its alarm class.
 package javax.baja.alarm;
 
+import java.io.File;
 import java.io.IOException;
+
+import javax.baja.io.ValueDocDecoder;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
 
 import javax.baja.sys.BAbstractService;
 import javax.baja.sys.Sys;
@@ -38,6 +44,20 @@ public class BAlarmService
     BAlarmClass alarmClass = lookupAlarmClass(record.getAlarmClass());
     if (alarmClass != null) alarmClass.routeAlarm(record);
     fire(alarm, record, null);
+  }
+
+  /** Loads the records stored in the station home's alarms.bog (a folder of alarm records) into the database. */
+  public void serviceStarted() throws Exception
+  {
+    File stored = new File(Sys.getStationHome(), "alarms.bog");
+    if (!stored.isFile()) return;
+    BComplex folder;
+    try (ValueDocDecoder decoder = new ValueDocDecoder(stored)) { folder = (BComplex) decoder.decodeDocument(); }
+    for (Property p : folder.getPropertiesArray())
+    {
+      BValue v = folder.get(p);
+      if (v instanceof BAlarmRecord) alarmDb.getDbConnection(null).append((BAlarmRecord) v.newCopy(true));
+    }
   }
 
   private final BAlarmDatabase alarmDb = new BAlarmDatabase();

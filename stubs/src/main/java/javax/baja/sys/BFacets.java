@@ -116,6 +116,8 @@ public final class BFacets
 
   public boolean isNull() { return map.isEmpty(); }
 
+  public boolean isEmpty() { return map.isEmpty(); }
+
   public Map<String, BObject> toMap() { return new LinkedHashMap<>(map); }
 
 ////////////////////////////////////////////////////////////////

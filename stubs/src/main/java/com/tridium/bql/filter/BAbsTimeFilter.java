@@ -1,7 +1,6 @@
 // Stand-in for the host framework's time filter: a predicate keeping timestamps within a start and end (either may be open).
 package com.tridium.bql.filter;
 
-import javax.baja.bql.BqlQuery;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
@@ -38,11 +37,11 @@ public class BAbsTimeFilter
   {
     StringBuilder s = new StringBuilder();
     if (!getStartTime().isNull())
-      s.append(columnName).append(" >= ").append(BqlQuery.toBqlLiteral(getStartTime()));
+      s.append(columnName).append(".millis >= ").append(getStartTime().getMillis());
     if (!getEndTime().isNull())
     {
       if (s.length() > 0) s.append(" and ");
-      s.append(columnName).append(" <= ").append(BqlQuery.toBqlLiteral(getEndTime()));
+      s.append(columnName).append(".millis <= ").append(getEndTime().getMillis());
     }
     return s.toString();
   }

@@ -66,6 +66,8 @@ public final class NRegistry
     { "javax.baja.gx", "gx" }, { "javax.baja.hx", "hx" }, { "javax.baja.px", "px" }, { "javax.baja.box", "box" },
     { "javax.baja.fox", "fox" }, { "javax.baja.bql", "bql" }, { "javax.baja.rpc", "web" },
     { "com.tridium.sys", "baja" }, { "com.tridium.util", "baja" },
+    { "com.tridium.alarm", "alarm" }, { "com.tridium.platform", "platform" }, { "com.tridium.bql.util", "bql" },
+    { "com.tridium.bql.filter", "bql" }, { "com.tridium.web", "web" },
   };
 
   /** [module, typeName] of a class: from the module-include.xml files, else from its package. */

@@ -13,6 +13,7 @@ import javax.baja.sys.BAbstractService;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
+import javax.baja.util.BUuid;
 
 public class BAlarmService
   extends BAbstractService
@@ -36,9 +37,10 @@ public class BAlarmService
     return null;
   }
 
-  /** Stores the record (new or updated by uuid), then hands it to its alarm class and fires the alarm topic. */
+  /** Stores the record (new, with a fresh uuid if it has none, or updated by uuid), then hands it to its alarm class and fires the alarm topic. */
   public void routeAlarm(BAlarmRecord record) throws IOException
   {
+    if (record.getUuid().isNull()) record.setUuid(BUuid.make());
     AlarmDbConnection db = alarmDb.getDbConnection(null);
     if (db.getRecord(record.getUuid()) == null) db.append(record); else db.update(record);
     BAlarmClass alarmClass = lookupAlarmClass(record.getAlarmClass());

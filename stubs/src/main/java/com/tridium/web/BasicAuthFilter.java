@@ -10,6 +10,7 @@ import javax.baja.sys.BasicContext;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import javax.baja.web.CsrfUtil;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
@@ -38,6 +39,7 @@ public final class BasicAuthFilter
       return;
     }
     req.setAttribute(CONTEXT_ATTRIBUTE, new BasicContext(user, user.getLanguage()));
+    ((HttpServletResponse) response).setHeader(CsrfUtil.HEADER, CsrfUtil.getCsrfToken(user));
     HttpServletRequestWrapper wrapped = new HttpServletRequestWrapper(req)
     {
       public Principal getUserPrincipal() { return user; }

@@ -36,6 +36,8 @@ public final class BOrd
 
   public static BOrd make(BOrd base, OrdQuery child) { return make(base, make(child.toString())); }
 
+  public static BOrd make(OrdQuery query) { return make(query.toString()); }
+
   public static BOrd make(OrdQuery[] queries)
   {
     StringBuilder sb = new StringBuilder();
@@ -61,7 +63,9 @@ public final class BOrd
       int bar = scheme.equals("bql") || scheme.equals("neql") ? -1 : rest.indexOf('|', colon);
       String body = bar < 0 ? rest.substring(colon + 1) : rest.substring(colon + 1, bar);
       rest = bar < 0 ? "" : rest.substring(bar + 1);
-      out.add(scheme.equals("slot") ? new SlotPath(body) : new BasicQuery(scheme, body));
+      if (scheme.equals("slot")) out.add(new SlotPath(body));
+      else if (scheme.equals("file") || scheme.equals("module")) out.add(new javax.baja.file.FilePath(scheme, body));
+      else out.add(new BasicQuery(scheme, body));
     }
     return out.toArray(new OrdQuery[0]);
   }

@@ -13,6 +13,7 @@ import javax.baja.util.IFuture;
 
 public class BComponent
   extends BComplex
+  implements javax.baja.nav.BINavNode
 {
   public static final Type TYPE = Sys.loadType(BComponent.class);
 
@@ -85,6 +86,12 @@ public class BComponent
   public BComponent getNavParent() { return getParentComponent(); }
 
   public BComponent[] getNavChildren() { return getChildComponents(); }
+
+  public BComponent getNavChild(String name) { BValue v = get(name); return v instanceof BComponent ? (BComponent) v : null; }
+
+  public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
+
+  public BOrd getOrdInSession() { return isMounted() ? BOrd.make(getSlotPath().toString()) : null; }
 
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 

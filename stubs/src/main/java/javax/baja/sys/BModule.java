@@ -26,6 +26,9 @@ public final class BModule
 
   public String getDescription() { javax.baja.registry.ModuleInfo m = Sys.getRegistry().getModule(name); return m == null ? "" : m.getDescription(); }
 
+  /** The module's files as a path "module://name". */
+  public javax.baja.file.FilePath getRootFilePath() { return new javax.baja.file.FilePath("module", "//" + name); }
+
   /** A resource of this module: the class-path resource "module/path". */
   public URL getResource(String path)
   {

@@ -1,6 +1,10 @@
 // Stand-in for the host framework's standard ord schemes: local:, station:, slot:, h: and service: over the component tree.
 package com.tridium.sys.naming;
 
+import javax.baja.file.BFileSpace;
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
 import javax.baja.naming.BLocalHost;
 import javax.baja.naming.BOrdScheme;
 import javax.baja.naming.OrdQuery;
@@ -27,6 +31,10 @@ public final class StdSchemes
     BOrdScheme.register(new SlotScheme());
     BOrdScheme.register(new Handle());
     BOrdScheme.register(new Service());
+    BOrdScheme.register(new FileScheme("file"));
+    BOrdScheme.register(new FileScheme("module"));
+    BOrdScheme.register(new Bql());
+    for (String id : new String[] { "foxs", "fox", "ip" }) BOrdScheme.register(new Session(id));
   }
 
   /** The space a query reaches from the target: the target component's, else the station's. */
@@ -93,6 +101,43 @@ public final class StdSchemes
       if (c == null) throw new UnresolvedException(q.toString());
       return new OrdTarget(base, c);
     }
+  }
+
+  /** file: over the machine's file system (or the file space the base is in), module: over the class path. */
+  static final class FileScheme extends BOrdScheme
+  {
+    FileScheme(String id) { super(id); }
+    public OrdTarget resolve(OrdTarget base, OrdQuery q)
+    {
+      FilePath path = q instanceof FilePath ? (FilePath) q : new FilePath(getId(), q.getBody());
+      BFileSpace space = getId().equals("module") ? BModuleFileSpace.INSTANCE : BFileSystem.INSTANCE;
+      BObject b = base.get();
+      if (!path.isAbsolute() && b instanceof BIFile && ((BIFile) b).getFileSpace() != null)
+      {
+        space = ((BIFile) b).getFileSpace();
+        path = ((BIFile) b).getFilePath().merge(path);
+      }
+      return new OrdTarget(base, (BObject) space.resolveFile(path));
+    }
+  }
+
+  /** bql: runs the query from the object reached so far. */
+  static final class Bql extends BOrdScheme
+  {
+    Bql() { super("bql"); }
+    public OrdTarget resolve(OrdTarget base, OrdQuery q)
+    {
+      BObject b = base.get();
+      if (b instanceof BLocalHost && Sys.getStation() != null) b = Sys.getStation();
+      return new OrdTarget(base, (BObject) javax.baja.bql.BqlQuery.make(q.getBody()).execute(b, base.getContext()));
+    }
+  }
+
+  /** fox:, foxs:, ip: lead to a station session; here the only station is this one, so they pass the base on. */
+  static final class Session extends BOrdScheme
+  {
+    Session(String id) { super(id); }
+    public OrdTarget resolve(OrdTarget base, OrdQuery q) { return base; }
   }
 
   static final class Service extends BOrdScheme

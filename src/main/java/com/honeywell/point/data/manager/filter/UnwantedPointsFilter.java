@@ -5,8 +5,6 @@
  * into a BQL where clause. For points that clause drives a BQL query; for the other kinds it is
  * passed to ComponentsUtil. Each finder first checks its own selection flag on the configuration
  * and returns an empty set when that kind is not selected.
- * findHistoryImportsConfiguredWithAnalytics switches flags on the held configuration, so calls
- * made after it see those flags set.
  */
 package com.honeywell.point.data.manager.filter;
 
@@ -14,6 +12,7 @@ import com.honeywell.point.data.manager.common.PointDatabaseManagerConstants;
 import com.honeywell.point.data.manager.container.BUnwantedPointsConfiguration;
 import com.honeywell.point.data.manager.services.BEasyDatabaseManagerService;
 import com.honeywell.point.data.manager.util.ComponentsUtil;
+import com.honeywell.point.data.manager.util.PxViewUtil;
 import com.tridium.bacnet.history.BBacnetHistoryImport;
 
 import java.util.Collections;
@@ -242,14 +241,20 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
         // case the result is empty.
         if (!config.getHistories()) {
             if (config.getIncludeHistoryImportAnalytics()) {
-                // These writes stay on the held configuration, so a second call finds histories on
-                // and returns empty, and later findHistoryImports calls use the new flags.
+                // The flags are switched only for this search and put back afterwards, so the
+                // saved criteria stay as the user set them.
+                boolean includeLinkMark = config.getIncludeLinkMark();
                 config.setHistories(true);
                 config.setIncludeLinkMark(true);
-                // With analytics now included, findHistoryImports does not strip analytics
-                // imports, so the set below is filtered down to exactly those.
-                Set<BHistoryImport> historyImports = findHistoryImports(inputOrd);
-                return getHistoryImportsConfiguredWithAnalytics(historyImports, inputOrd);
+                try {
+                    // With analytics now included, findHistoryImports does not strip analytics
+                    // imports, so the set below is filtered down to exactly those.
+                    Set<BHistoryImport> historyImports = findHistoryImports(inputOrd);
+                    return getHistoryImportsConfiguredWithAnalytics(historyImports, inputOrd);
+                } finally {
+                    config.setHistories(false);
+                    config.setIncludeLinkMark(includeLinkMark);
+                }
             }
         }
         return Collections.emptySet();
@@ -463,14 +468,10 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
                 unwantedComponents = removeChildComponentsFromUnwantedList(unwantedComponents, componentsHaveLinkMark);
                 unwantedComponents.removeAll(componentsHaveLinkMark);
             }
-            // Both Px view branches make the same call with the same arguments, so either flag
-            // being false removes the same set.
-            if (!isIncludePxView) {
-                Set<BComponent> componentsInPxView = ComponentsUtil.findComponentsInPxView(unwantedComponents, cls);
-                unwantedComponents.removeAll(componentsInPxView);
-            }
-            if (!isIncludeTagBasedPxView) {
-                Set<BComponent> componentsInPxView = ComponentsUtil.findComponentsInPxView(unwantedComponents, cls);
+            // As for points, the Px flag keeps components bound by absolute or relative ords and
+            // the tag-based flag keeps components found through neql ords.
+            if (!isIncludePxView || !isIncludeTagBasedPxView) {
+                Set<BComponent> componentsInPxView = PxViewUtil.getAllComponentsUsedInPxView(!isIncludeTagBasedPxView, !isIncludePxView);
                 unwantedComponents.removeAll(componentsInPxView);
             }
             return unwantedComponents;
@@ -484,14 +485,13 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
         // during its own iteration.
         for (BComponent cmp : unwantedComponents) {
             for (BComponent linkComp : componentsHaveLinkMark) {
-                // Matching uses substring tests on slot paths, so a link-marked component at or
-                // under cmp triggers removal.
-                if (linkComp.getSlotPath().toString().contains(cmp.getSlotPath().toString())) {
-                    // Removes every component whose path contains cmp's path except cmp itself
-                    // (compared ignoring case). With cmp at /A, /A/B and /A/C go, and so does a
-                    // sibling such as /AB, since its path also contains /A.
-                    tempList.removeIf(c -> c.getSlotPath().toString().contains(cmp.getSlotPath().toString()) &&
-                            !c.getSlotPath().toString().equalsIgnoreCase(cmp.getSlotPath().toString()));
+                // A link-marked component at or under cmp triggers removal.
+                String cmpPath = cmp.getSlotPath().toString();
+                String linkPath = linkComp.getSlotPath().toString();
+                if (linkPath.equals(cmpPath) || linkPath.startsWith(cmpPath + "/")) {
+                    // Removes every component under cmp but not cmp itself: with cmp at /A, /A/B
+                    // and /A/C go, while a sibling such as /AB stays.
+                    tempList.removeIf(c -> c.getSlotPath().toString().startsWith(cmpPath + "/"));
                 }
             }
         }

@@ -50,7 +50,7 @@ public class PointListViewParser {
 	 * Station-relative file ord. When the file does not exist the resolve fails, so
 	 * getAllViewEntities returns an empty list and findAllPoints finds no points.
 	 */
-	private static final String VIEWS_FILE_LOCATION = "file:^resources/views/Views.xml";
+	private static final String VIEWS_FILE_LOCATION = "file:^resources/Views/Views.xml";
 
 	private static final String VIEWS = "Views";
 	private static final String NODE = "node";

@@ -279,7 +279,7 @@ public class ComponentsUtil {
       BComponent c2 = sortedComponents.get(j);
       String ord1 = c1.getNavOrd().toString();
       String ord2 = c2.getNavOrd().toString();
-      if (ord2.contains(ord1)) {
+      if (ord2.startsWith(ord1 + "/")) {
         duplicatedComponents.add(c2);
       } else {
         c1 = c2;

@@ -1,0 +1,15 @@
+// Stand-in for the host framework's secured boolean writable: a boolean writable whose changes need an extra authentication; here it only tells secured points apart.
+package com.tridiumx.ps.model;
+
+import javax.baja.control.BBooleanWritable;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public class BSecuredBooleanWritable extends BBooleanWritable {
+
+    public Type getType() { return TYPE; }
+
+    public static final Type TYPE = Sys.loadType(BSecuredBooleanWritable.class);
+}

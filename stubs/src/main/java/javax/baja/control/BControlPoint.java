@@ -9,6 +9,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -35,6 +36,26 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   public BStatus getStatus() { return getOutStatusValue().getStatus(); }
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
+
+  /** Executes the point: each point extension under it sees the current out value. */
+  public void execute()
+  {
+    executeExtensions();
+  }
+
+  private void executeExtensions()
+  {
+    BStatusValue out = getOutStatusValue();
+    for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
+  }
+
+  /** Whenever the out value of a running point changes, its extensions see it. */
+  @Override
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p == getOutProperty() && isRunning()) executeExtensions();
+  }
 
   @Override
   public Type getType() { return TYPE; }

@@ -2,7 +2,9 @@
 package javax.baja.control;
 
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -13,6 +15,11 @@ public abstract class BPointExtension extends BComponent
   public BControlPoint getParentPoint()
   {
     return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
+  }
+
+  /** Called each time the parent point executes, with its current out value. */
+  public void onExecute(BStatusValue out, Context cx)
+  {
   }
 
   @Override

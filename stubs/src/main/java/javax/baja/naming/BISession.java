@@ -2,6 +2,8 @@
 package javax.baja.naming;
 
 import javax.baja.sys.BInterface;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -9,4 +11,10 @@ public interface BISession
   extends BInterface
 {
   Type TYPE = Sys.loadType(BISession.class);
+
+  /** The context of work done through this session. */
+  default Context getSessionContext() { return new BasicContext(); }
+
+  /** The session of the local station. */
+  BISession LOCAL = new BISession() { public Type getType() { return TYPE; } };
 }

@@ -12,6 +12,7 @@ public final class BStatusNumeric extends BStatusValue
   public static final Property value = newProperty(0, 0.0, null);
 
   public double getValue() { return getDouble(value); }
+  public double getNumeric() { return getValue(); }
   public void setValue(double v) { setDouble(value, v, null); }
 
   public BStatusNumeric() { }

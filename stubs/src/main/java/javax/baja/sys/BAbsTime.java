@@ -47,6 +47,8 @@ public final class BAbsTime
 
   public static final BAbsTime NULL = new BAbsTime(0);
   public static final BAbsTime DEFAULT = NULL;
+  /** The latest time there is: what never expires expires at. */
+  public static final BAbsTime END_OF_TIME = new BAbsTime(Long.MAX_VALUE);
 
   private BAbsTime(long millis) { this.millis = millis; }
 

@@ -63,6 +63,16 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
+  /** Sets the display name of a slot, kept in the displayNames slot. */
+  public void setDisplayName(Slot slot, javax.baja.util.BFormat format, Context cx)
+  {
+    BValue names = get("displayNames");
+    javax.baja.util.BNameMap map = names instanceof javax.baja.util.BNameMap ? (javax.baja.util.BNameMap) names : javax.baja.util.BNameMap.NULL;
+    map = javax.baja.util.BNameMap.make(map, slot.getName(), format);
+    if (names == null && this instanceof BComponent) ((BComponent) this).add("displayNames", map, Flags.HIDDEN | Flags.READONLY, cx);
+    else set("displayNames", map, cx);
+  }
+
   /** The component this value sits in (itself for a component). */
   public BComponent getParentComponent()
   {
@@ -396,7 +406,14 @@ public abstract class BComplex
     final List<Slot> list = new ArrayList<>();
     final Map<String, Slot> map = new HashMap<>();
     final Map<Slot, Integer> index = new java.util.IdentityHashMap<>();
-    final Map<Slot, BValue> values = new java.util.IdentityHashMap<>();
+    final Map<Slot, BValue> values = new java.util.IdentityHashMap<Slot, BValue>()
+    {
+      public BValue put(Slot k, BValue v)
+      {
+        if (k instanceof com.tridium.sys.schema.NProperty) ((com.tridium.sys.schema.NProperty) k).value = v;
+        return super.put(k, v);
+      }
+    };
     final Map<Slot, Integer> flags = new java.util.IdentityHashMap<>();
     final Map<Slot, BFacets> facets = new java.util.IdentityHashMap<>();
 

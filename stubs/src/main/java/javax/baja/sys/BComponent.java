@@ -80,6 +80,12 @@ public class BComponent
 
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
 
+  /** The ord of this component by its slot path, e.g. slot:/Services/X. */
+  public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
+
+  /** The session this component is reached through: here always the local station's. */
+  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BISession.LOCAL; }
+
   public String getNavName() { return getName(); }
 
   public BComponent getNavParent() { return getParentComponent(); }
@@ -132,7 +138,7 @@ public class BComponent
       if (name == null) name = uniqueName(value.getType().getTypeName());
       else if (slots().map.containsKey(name)) throw new DuplicateSlotException(name);
       checkAdd(name, value, flags, facets, cx);
-      p = new Property(flags, null, facets);
+      p = new com.tridium.sys.schema.NProperty(flags, value, facets);
       p.name = name;
       p.dynamic = true;
       slots().addSlot(p);

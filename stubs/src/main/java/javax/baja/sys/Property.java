@@ -4,7 +4,7 @@ package javax.baja.sys;
 public class Property
   extends Slot
 {
-  Property(int flags, BValue defaultValue, BFacets facets)
+  protected Property(int flags, BValue defaultValue, BFacets facets)
   {
     super(flags, facets);
     this.defaultValue = defaultValue;

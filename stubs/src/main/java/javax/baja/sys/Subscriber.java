@@ -39,6 +39,8 @@ public class Subscriber
 
   public BComponent[] getComponents() { return components.toArray(new BComponent[0]); }
 
+  public BComponent[] getSubscriptions() { return getComponents(); }
+
   public boolean isSubscribed(BComponent c) { return components.contains(c); }
 
   public void setMask(BComponentEventMask mask) { this.mask = mask; }

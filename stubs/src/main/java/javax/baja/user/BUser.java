@@ -30,6 +30,9 @@ public class BUser
   public void setPasswordHash(String v) { setString(passwordHash, v, null); }
   public BPermissions getPermissions() { return (BPermissions) get(permissions); }
   public void setPermissions(BPermissions v) { set(permissions, v, null); }
+  public static final Property navFile = newProperty(0, javax.baja.naming.BOrd.NULL, null);
+  public javax.baja.naming.BOrd getNavFile() { return (javax.baja.naming.BOrd) get(navFile); }
+  public void setNavFile(javax.baja.naming.BOrd v) { set(navFile, v, null); }
   public String getLanguage() { return getString(language); }
   public void setLanguage(String v) { setString(language, v, null); }
 

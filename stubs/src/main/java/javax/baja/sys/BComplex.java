@@ -54,9 +54,23 @@ public abstract class BComplex
 
   public String getDisplayName(Slot slot, Context cx)
   {
-    BValue dn = (this instanceof BComponent && slot.isDynamic()) ? displayNames.get(slot.getName()) : null;
-    if (dn != null) return dn.toString();
+    BValue names = get("displayNames");
+    if (names instanceof javax.baja.util.BNameMap)
+    {
+      javax.baja.util.BFormat f = ((javax.baja.util.BNameMap) names).get(slot.getName());
+      if (f != null) return f.format(this, cx);
+    }
     return slot.getDefaultDisplayName(cx);
+  }
+
+  /** Sets the display name of a slot, kept in the displayNames slot. */
+  public void setDisplayName(Slot slot, javax.baja.util.BFormat format, Context cx)
+  {
+    BValue names = get("displayNames");
+    javax.baja.util.BNameMap map = names instanceof javax.baja.util.BNameMap ? (javax.baja.util.BNameMap) names : javax.baja.util.BNameMap.NULL;
+    map = javax.baja.util.BNameMap.make(map, slot.getName(), format);
+    if (names == null && this instanceof BComponent) ((BComponent) this).add("displayNames", map, Flags.HIDDEN | Flags.READONLY, cx);
+    else set("displayNames", map, cx);
   }
 
   /** The component this value sits in (itself for a component). */
@@ -86,7 +100,12 @@ public abstract class BComplex
   }
 
   public Property getProperty(String name) { Slot s = getSlot(name); return s instanceof Property ? (Property) s : null; }
-  public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action) s : null; }
+  public Action getAction(String name)
+  {
+    Slot s = getSlot(name);
+    if (s instanceof Property && get((Property) s) instanceof BAction) return ((BAction) get((Property) s)).asAction();
+    return s instanceof Action ? (Action) s : null;
+  }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
 
   public Slot[] getSlotsArray() { synchronized (slotLock()) { return slots().list.toArray(new Slot[0]); } }
@@ -387,7 +406,14 @@ public abstract class BComplex
     final List<Slot> list = new ArrayList<>();
     final Map<String, Slot> map = new HashMap<>();
     final Map<Slot, Integer> index = new java.util.IdentityHashMap<>();
-    final Map<Slot, BValue> values = new java.util.IdentityHashMap<>();
+    final Map<Slot, BValue> values = new java.util.IdentityHashMap<Slot, BValue>()
+    {
+      public BValue put(Slot k, BValue v)
+      {
+        if (k instanceof com.tridium.sys.schema.NProperty) ((com.tridium.sys.schema.NProperty) k).value = v;
+        return super.put(k, v);
+      }
+    };
     final Map<Slot, Integer> flags = new java.util.IdentityHashMap<>();
     final Map<Slot, BFacets> facets = new java.util.IdentityHashMap<>();
 
@@ -419,9 +445,6 @@ public abstract class BComplex
   static final Logger LOG = Logger.getLogger("baja.sys");
 
   static void log(String msg, Throwable e) { LOG.log(Level.WARNING, msg, e); }
-
-  /** Display names of dynamic slots (components keep them in a displayNames map). */
-  final Map<String, BValue> displayNames = new HashMap<>();
 
   private volatile Slots slotTable;
   private BComplex parent;

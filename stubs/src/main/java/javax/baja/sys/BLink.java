@@ -70,7 +70,7 @@ public class BLink
     source = null;
   }
 
-  /** Carries a value to the target: set on a target property, invoke on a target action. */
+  /** Carries a value to the target: set on a target property, invoke on a target action, refire on a target topic. */
   void propagate(BValue value, Context cx)
   {
     BComponent target = getTargetComponent();
@@ -83,6 +83,10 @@ public class BLink
     else if (slot instanceof Action)
     {
       target.invoke((Action) slot, value, cx);
+    }
+    else if (slot instanceof Topic)
+    {
+      target.fire((Topic) slot, value, cx);
     }
   }
 

@@ -8,6 +8,13 @@ import javax.baja.workbench.*;
 public class BWbFieldEditor extends BWbPlugin
 {
   public BWbFieldEditor() {}
+  /** Action a child editor's modified event is linked to: marks this editor modified. */
+  public static final Action setModified = newAction(Flags.HIDDEN, null);
+  public void doSetModified() { setModified(); }
+  /** Fired when the user commits the edit (enter). */
+  public static final Topic actionPerformed = newTopic(0, null);
+  /** The widget the editor shows. */
+  public void setContent(BWidget content) { setCenter(content); }
   /** The field editor for a value: the one registered on its type, else a string editor. */
   public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
   public static BWbFieldEditor makeFor(BObject value, Context cx)

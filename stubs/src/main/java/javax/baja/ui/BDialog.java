@@ -83,6 +83,15 @@ public class BDialog extends BWindow
   public void close(int result) { this.result = result; close(); }
   public int getResult() { return result; }
   private int result;
+  /**
+   * Opens the dialog. Nothing is shown: a modal dialog is answered at once the way a user takes its
+   * default, by pressing its default button when it has one.
+   */
+  public void open()
+  {
+    super.open();
+    if (modal && defaultButton != null && defaultButton.isEnabled() && isOpen()) defaultButton.doClick();
+  }
   public static final Type TYPE = Sys.loadType(BDialog.class);
   public Type getType() { return TYPE; }
 }

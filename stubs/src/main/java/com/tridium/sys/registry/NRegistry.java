@@ -68,6 +68,10 @@ public final class NRegistry
     { "com.tridium.sys", "baja" }, { "com.tridium.util", "baja" },
     { "com.tridium.alarm", "alarm" }, { "com.tridium.platform", "platform" }, { "com.tridium.bql.util", "bql" },
     { "com.tridium.bql.filter", "bql" }, { "com.tridium.web", "web" },
+    { "javax.baja.virtual", "baja" }, { "javax.baja.ui.pane", "bajaui" }, { "javax.baja.ui.px", "bajaui" },
+    { "javax.baja.ui.table", "bajaui" }, { "javax.baja.ui.tree", "bajaui" }, { "javax.baja.ui.list", "bajaui" },
+    { "javax.baja.ui.text", "bajaui" }, { "javax.baja.ui.enums", "bajaui" }, { "javax.baja.ui.event", "bajaui" },
+    { "com.tridium.kitpx", "kitPx" }, { "com.tridium.template", "template" },
   };
 
   /** [module, typeName] of a class: from the module-include.xml files, else from its package. */

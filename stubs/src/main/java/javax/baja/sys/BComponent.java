@@ -13,6 +13,7 @@ import javax.baja.util.IFuture;
 
 public class BComponent
   extends BComplex
+  implements javax.baja.nav.BINavNode
 {
   public static final Type TYPE = Sys.loadType(BComponent.class);
 
@@ -80,11 +81,23 @@ public class BComponent
 
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
 
+  /** The ord of this component by its slot path, e.g. slot:/Services/X. */
+  public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
+
+  /** The session this component is reached through: here always the local station's. */
+  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BISession.LOCAL; }
+
   public String getNavName() { return getName(); }
 
   public BComponent getNavParent() { return getParentComponent(); }
 
   public BComponent[] getNavChildren() { return getChildComponents(); }
+
+  public BComponent getNavChild(String name) { BValue v = get(name); return v instanceof BComponent ? (BComponent) v : null; }
+
+  public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
+
+  public BOrd getOrdInSession() { return isMounted() ? BOrd.make(getSlotPath().toString()) : null; }
 
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
@@ -132,7 +145,7 @@ public class BComponent
       if (name == null) name = uniqueName(value.getType().getTypeName());
       else if (slots().map.containsKey(name)) throw new DuplicateSlotException(name);
       checkAdd(name, value, flags, facets, cx);
-      p = new Property(flags, null, facets);
+      p = new com.tridium.sys.schema.NProperty(flags, value, facets);
       p.name = name;
       p.dynamic = true;
       slots().addSlot(p);

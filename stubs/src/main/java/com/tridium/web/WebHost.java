@@ -76,7 +76,10 @@ public final class WebHost
     {
       if (!path.startsWith("/")) continue;
       String[] value = p.getProperty(path).trim().split("\\s+");
-      ServletHolder holder = new ServletHolder((HttpServlet) Class.forName(value[0]).getDeclaredConstructor().newInstance());
+      HttpServlet servlet;
+      try { servlet = (HttpServlet) Class.forName(value[0]).getDeclaredConstructor().newInstance(); }
+      catch (ClassNotFoundException e) { LOG.warning(module + ": no servlet class " + value[0] + " (part not built)"); continue; }
+      ServletHolder holder = new ServletHolder(servlet);
       holder.setAsyncSupported(value.length > 1 && value[1].equals("async"));
       context.addServlet(holder, path);
     }

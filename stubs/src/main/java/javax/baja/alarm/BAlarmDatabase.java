@@ -4,6 +4,7 @@ package javax.baja.alarm;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.bql.BqlQuery;
 import javax.baja.naming.BOrdList;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
@@ -14,6 +15,7 @@ import javax.baja.util.BUuid;
 
 public class BAlarmDatabase
   extends BObject
+  implements BqlQuery.Source
 {
   public static final Type TYPE = Sys.loadType(BAlarmDatabase.class);
 
@@ -25,6 +27,9 @@ public class BAlarmDatabase
   public synchronized List<BAlarmRecord> getRecords() { return new ArrayList<>(records); }
 
   public synchronized void clear() { records.clear(); }
+
+  /** BQL reads every record of the database. */
+  public List<BAlarmRecord> bqlRows(String from, Context cx) { return getRecords(); }
 
   private synchronized BAlarmRecord find(BUuid uuid)
   {

@@ -34,6 +34,7 @@ public final class StdSchemes
     BOrdScheme.register(new FileScheme("file"));
     BOrdScheme.register(new FileScheme("module"));
     BOrdScheme.register(new Bql());
+    BOrdScheme.register(new com.tridium.alarm.BAlarmScheme());
     for (String id : new String[] { "foxs", "fox", "ip" }) BOrdScheme.register(new Session(id));
   }
 

@@ -58,6 +58,15 @@ public class SlotPath
 
   public String toString() { return scheme + ":" + body; }
 
+  /** The path with each name unescaped, as shown to a user. */
+  public String toDisplayString()
+  {
+    StringBuilder sb = new StringBuilder(isAbsolute() ? "/" : "");
+    String[] n = getNames();
+    for (int i = 0; i < n.length; i++) sb.append(i > 0 ? "/" : "").append(unescape(n[i]));
+    return sb.toString();
+  }
+
   public boolean equals(Object o) { return o instanceof SlotPath && o.toString().equals(toString()); }
 
   public int hashCode() { return toString().hashCode(); }

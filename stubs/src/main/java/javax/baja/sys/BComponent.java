@@ -102,6 +102,12 @@ public class BComponent
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
   /** Keeps the component subscribed for a while (everything here is always live). */
+  /** The stand-in keeps every slot loaded. */
+  public void loadSlots() {}
+
+  /** The argument an action's invocation offers first: its parameter default. */
+  public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
+
   public void lease() {}
   public void lease(int depth) {}
   public void lease(int depth, long leaseTime) {}

@@ -25,6 +25,9 @@ public abstract class BObject
 
   public AgentList getAgents() { return getAgents(null); }
 
+  /** The lexicon of this object's module. */
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
+
   public BIcon getIcon() { return BIcon.std("object.png"); }
 
   public String toString(Context cx) { return toString(); }

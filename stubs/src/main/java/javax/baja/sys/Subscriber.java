@@ -21,8 +21,12 @@ public class Subscriber
     if (c == null) return;
     if (!components.contains(c)) components.add(c);
     c.subscribe(this);
+    subscribed(c, cx);
     if (depth > 0) for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1, cx);
   }
+
+  /** Called once a component is subscribed. */
+  protected void subscribed(BComponent c, Context cx) {}
 
   public void subscribe(BComponent[] cs) { for (BComponent c : cs) subscribe(c); }
 

@@ -4,6 +4,7 @@ package javax.baja.web;
 import java.io.IOException;
 
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -17,6 +18,13 @@ public abstract class BWebServlet
   public String getServletName() { return getString(servletName); }
 
   public void setServletName(String v) { setString(servletName, v, null); }
+
+  /** Why the servlet cannot serve, empty when it can. */
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+
+  public String getFaultCause() { return getString(faultCause); }
+
+  public void setFaultCause(String v) { setString(faultCause, v, null); }
 
   public static final Type TYPE = Sys.loadType(BWebServlet.class);
 

@@ -59,6 +59,8 @@ public class BUser
   /** This user's permissions on a component: the station-wide permissions. */
   public BPermissions getPermissionsFor(BComponent component) { return getPermissions(); }
 
+  public BPermissions getPermissionsFor(javax.baja.file.BIFile file) { return getPermissions(); }
+
   public BPermissions getPermissions(Context cx) { return getPermissions(); }
 
   public void check(BComponent component, BPermissions required)

@@ -1,0 +1,28 @@
+// Stand-in for the host framework's MgrLearn: a manager's learn pane: the discovered items and the types and rows they make
+package javax.baja.workbench.mgr;
+
+import java.util.*;
+import javax.baja.gx.*;
+import javax.baja.naming.*;
+import javax.baja.sys.*;
+
+public class MgrLearn
+{
+  public MgrLearn(BAbstractManager manager) { this.manager = manager; }
+  public BAbstractManager getManager() { return manager; }
+  public MgrColumn[] getColumns() { if (columns == null) columns = makeColumns(); return columns; }
+  protected MgrColumn[] makeColumns() { return new MgrColumn[0]; }
+  public MgrTypeInfo[] toTypes(Object discovery) { return new MgrTypeInfo[0]; }
+  public void toRow(Object discovery, MgrEditRow row) throws Exception {}
+  public boolean isMatchable(Object discovery, BComponent c) { return false; }
+  public BImage getIcon(Object discovery) { return BImage.NULL; }
+  public void setJob(BOrd job) { this.job = job; }
+  public BOrd getJob() { return job; }
+  public void setDiscovery(Object[] items) { discovery = new ArrayList<>(Arrays.asList(items)); }
+  public Object[] getDiscovery() { return discovery.toArray(); }
+  public Object[] getSelectedDiscovery() { return getDiscovery(); }
+  private final BAbstractManager manager;
+  private MgrColumn[] columns;
+  private BOrd job;
+  private List<Object> discovery = new ArrayList<>();
+}

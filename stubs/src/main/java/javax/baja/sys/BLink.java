@@ -34,6 +34,13 @@ public class BLink
     setEnabled(enabled);
   }
 
+  /** A direct link from a slot of a component in hand to a slot of the component the link is added to. */
+  public BLink(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    this(BOrd.NULL, sourceSlot.getName(), targetSlot.getName(), true);
+    this.source = source;
+  }
+
   /** The component holding this link. */
   public BComponent getTargetComponent() { return getParentComponent(); }
 

@@ -8,6 +8,7 @@ public class BTextDropDown extends BDropDown
   public static final Property text = newProperty(0, "", null);
   public static final Property editable = newProperty(0, true, null);
   public BTextDropDown() {}
+  public BTextDropDown(boolean editable) { setEditable(editable); }
   public BTextDropDown(String text) { setText(text); }
   public BTextDropDown(String text, int columns) { setText(text); }
   public BTextDropDown(String text, int columns, boolean editable) { setText(text); setEditable(editable); }

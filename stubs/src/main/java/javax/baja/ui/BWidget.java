@@ -38,7 +38,7 @@ public class BWidget extends BComponent
     return null;
   }
   public void setShell(BWidgetShell s) { shell = s; }
-  public BWidgetApplication getApplication() { return BWidgetApplication.getApplication(); }
+  public static BWidgetApplication getApplication() { return BWidgetApplication.getApplication(); }
   public static void invokeLater(Runnable r) { r.run(); }
 
   public void relayout() {}

@@ -83,6 +83,14 @@ public class XElem
     return this;
   }
 
+  /** Puts c in place of the content at index. */
+  public XElem replaceContent(int index, XContent c)
+  {
+    c.parent = this;
+    content.set(index, c).parent = null;
+    return this;
+  }
+
   public XElem removeContent(int index)
   {
     content.remove(index).parent = null;

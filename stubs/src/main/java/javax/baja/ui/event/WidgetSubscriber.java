@@ -1,0 +1,22 @@
+// Stand-in for the host framework's WidgetSubscriber: turns the topics its widgets fire (actionPerformed, the modified topics) into actionPerformed and modified calls.
+package javax.baja.ui.event;
+
+import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.Subscriber;
+import javax.baja.ui.BWidget;
+
+public class WidgetSubscriber extends Subscriber
+{
+  public void event(BComponentEvent event)
+  {
+    if (event.getId() != BComponentEvent.TOPIC_FIRED || !(event.getSourceComponent() instanceof BWidget)) return;
+    BWidget widget = (BWidget) event.getSourceComponent();
+    String topic = event.getSlotName();
+    if ("actionPerformed".equals(topic)) actionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, widget));
+    else if (topic.endsWith("Modified")) modified(new BWidgetEvent(BWidgetEvent.MODIFIED, widget));
+  }
+
+  public void actionPerformed(BWidgetEvent event) {}
+
+  public void modified(BWidgetEvent event) {}
+}

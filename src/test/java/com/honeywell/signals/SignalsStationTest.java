@@ -1,0 +1,309 @@
+package com.honeywell.signals;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tridium.launch.StationLauncher;
+import com.tridium.web.WebHost;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+
+import com.honeywell.signals.hub.HubInvokeContext;
+import com.honeywell.signals.hub.points.BControlPointHub;
+import com.honeywell.signals.hub.points.LeaseError;
+
+import javax.baja.control.BNumericWritable;
+import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.schedule.BBooleanSchedule;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BRelTime;
+import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The SignalR jobs as a client drives them against the started station's web. */
+class SignalsStationTest
+{
+  static WebHost web;
+  static String base;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    Path home = Files.createTempDirectory("signals-station");
+    try (InputStream in = SignalsStationTest.class.getResourceAsStream("/signals/station/config.bog"))
+    {
+      Files.copy(in, home.resolve("config.bog"));
+    }
+    web = StationLauncher.start(home.toFile(), 0);
+    base = "http://127.0.0.1:" + web.getPort() + "/signalr";
+  }
+
+  @AfterAll
+  static void stop() throws Exception
+  {
+    web.stop();
+    Sys.stopStation();
+  }
+
+  static final String POINTS = data("[{\"name\":\"points\"}]");
+  static final String ZONE_TEMP = "station:|slot:/Points/ZoneTemp";
+
+  @Test
+  void negotiateIssuesTokenAndRefusesUnknownHub() throws Exception
+  {
+    Client c = new Client("admin:Admin.1234");
+    assertEquals(500, c.call("GET", "/negotiate?clientProtocol=1.5&connectionData=" + data("[{\"name\":\"nohub\"}]"), null).code);
+    JSONObject n = new JSONObject(c.call("GET", "/negotiate?clientProtocol=1.5&connectionData=" + POINTS, null).body);
+    assertEquals("/signalr", n.getString("Url"));
+    assertEquals("1.5", n.getString("ProtocolVersion"));
+    assertEquals(2, n.getInt("KeepAliveTimeout"));
+    assertEquals(30, n.getInt("DisconnectTimeout"));
+    assertTrue(n.getString("ConnectionToken").length() > 100);
+    assertEquals(401, c.call("GET", "/start?transport=longPolling&connectionToken=wrong&connectionData=" + POINTS, null).code);
+  }
+
+  @Test
+  void longPollingLeasesPointAndReceivesValueChange() throws Exception
+  {
+    Client c = new Client("admin:Admin.1234");
+    String q = c.negotiate("longPolling");
+    assertTrue(c.call("POST", "/connect" + q, "").body.contains("\"S\":1"));
+    assertEquals("{\"Response\":\"started\"}", c.call("GET", "/start" + q, null).body);
+
+    JSONObject lease = c.send(q, "{\"I\":\"1\",\"H\":\"points\",\"M\":\"leasePoints\",\"A\":[[\"" + ZONE_TEMP
+      + "\",\"station:|slot:/Points/Missing\"],60000]}");
+    JSONArray items = lease.getJSONArray("R");
+    JSONObject value = items.getJSONObject(0).getJSONObject("Value");
+    assertEquals("21.5", value.getString("Value"));
+    assertEquals("[\"ok\"]", value.getJSONArray("Status").toString());
+    assertEquals(-1, value.getInt("ActiveLevel"));
+    assertEquals("NOTFOUND", items.getJSONObject(1).getString("Error"));
+
+    BNumericWritable point = (BNumericWritable) BOrd.make(ZONE_TEMP).get();
+    point.set(BDouble.make(23));
+    JSONObject poll = new JSONObject(c.call("POST", "/poll" + q, "").body);
+    JSONObject push = poll.getJSONArray("M").getJSONObject(0);
+    assertEquals("valueChanged", push.getString("M"));
+    assertEquals("23.0", push.getJSONArray("A").getJSONObject(0).getString("Value"));
+
+    assertEquals("[true]", c.send(q, "{\"I\":\"2\",\"H\":\"points\",\"M\":\"unleasePoints\",\"A\":[[\"" + ZONE_TEMP + "\"]]}")
+      .getJSONArray("R").toString());
+    assertTrue(c.send(q, "{\"I\":\"3\",\"H\":\"nohub\",\"M\":\"unleaseAll\",\"A\":[]}").getString("E").contains("nohub"));
+    assertEquals(200, c.call("POST", "/abort" + q, "").code);
+  }
+
+  @Test
+  void leasesExpireAndNeedOperatorRead() throws Exception
+  {
+    BSignalService service = (BSignalService) Sys.getService(BSignalService.TYPE);
+    BControlPointHub hub = service.getHubs().getPointsHub();
+    BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
+    HubInvokeContext admin = HubInvokeContext.make("rules", (BUser) users.get("admin"));
+    String[] ids = { ZONE_TEMP };
+
+    assertEquals(false, hub.leasePoints(admin, ids, 1).get(0).isError());
+    Thread.sleep(20);
+    hub.doCleanUpTicketExpired();
+    assertEquals(false, hub.unleasePoints(admin, ids)[0]);
+
+    HubInvokeContext viewer = HubInvokeContext.make("rules", (BUser) users.get("viewer"));
+    assertEquals(LeaseError.FORBIDDEN, hub.leasePoints(viewer, ids, 60000).get(0).getError());
+  }
+
+  @Test
+  void serverSentEventsDeliverScheduleChangesAndHeartbeats() throws Exception
+  {
+    Client c = new Client("admin:Admin.1234");
+    String q = c.negotiate("serverSentEvents", data("[{\"name\":\"schedules\"}]"));
+    HttpURLConnection sse = c.open("GET", "/connect" + q);
+    BufferedReader events = new BufferedReader(new InputStreamReader(sse.getInputStream(), StandardCharsets.UTF_8));
+    assertTrue(nextData(events).contains("\"S\":1"));
+    c.call("GET", "/start" + q, null);
+
+    String ord = "station:|slot:/Schedules/Occupancy";
+    JSONObject lease = c.send(q, "{\"I\":\"1\",\"H\":\"schedules\",\"M\":\"leaseSchedules\",\"A\":[[\"" + ord + "\"],60000]}");
+    assertEquals("true", lease.getJSONArray("R").getJSONObject(0).getJSONObject("Value").getString("Value"));
+
+    assertEquals("{}", nextData(events));
+    BBooleanSchedule schedule = (BBooleanSchedule) BOrd.make(ord).get();
+    schedule.setDefaultOutput(new BStatusBoolean(false));
+    String change = nextData(events);
+    while (change.equals("{}")) change = nextData(events);
+    JSONObject push = new JSONObject(change).getJSONArray("M").getJSONObject(0);
+    assertEquals("valueChanged", push.getString("M"));
+    assertEquals("false", push.getJSONArray("A").getJSONObject(0).getString("Value"));
+    sse.disconnect();
+  }
+
+  @Test
+  void webSocketFrameInvokesHubMethod() throws Exception
+  {
+    Client c = new Client("admin:Admin.1234");
+    String q = c.negotiate("webSockets");
+    try (Socket s = new Socket("127.0.0.1", web.getPort()))
+    {
+      OutputStream out = s.getOutputStream();
+      out.write(("GET /signalr/connect" + q + " HTTP/1.1\r\nHost: 127.0.0.1\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+        + "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 13\r\nCookie: " + c.cookie
+        + "\r\nAuthorization: " + c.auth + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+      InputStream in = s.getInputStream();
+      String head = readHead(in);
+      assertTrue(head.startsWith("HTTP/1.1 101"), head);
+      assertTrue(readFrame(in).contains("\"S\":1"));
+      c.call("GET", "/start" + q, null);
+      byte[] text = "{\"I\":\"7\",\"H\":\"points\",\"M\":\"nope\",\"A\":[]}".getBytes(StandardCharsets.UTF_8);
+      ByteArrayOutputStream frame = new ByteArrayOutputStream();
+      frame.write(0x81);
+      frame.write(0x80 | text.length);
+      frame.write(new byte[4]);
+      frame.write(text);
+      out.write(frame.toByteArray());
+      JSONObject reply = new JSONObject(readFrame(in)).getJSONArray("M").getJSONObject(0);
+      assertEquals("7", reply.getString("I"));
+      assertTrue(reply.getString("E").contains("\"nope\""));
+    }
+  }
+
+  @Test
+  void configurationFollowsItsRules() throws Exception
+  {
+    BSignalConfiguration config = ((BSignalService) Sys.getService(BSignalService.TYPE)).getConfig();
+    config.setKeepAliveEnabled(false);
+    assertEquals(1, config.getFlags(BSignalConfiguration.keepAliveTimeout) & 1);
+    config.setKeepAliveEnabled(true);
+    assertEquals(0, config.getFlags(BSignalConfiguration.keepAliveTimeout) & 1);
+    config.setDisconnectTimeout(BRelTime.makeSeconds(45));
+    assertEquals(15000, config.getKeepAliveTimeout().getMillis());
+    config.setDisconnectTimeout(BRelTime.makeSeconds(30));
+    config.setKeepAliveTimeout(BRelTime.make(1000));
+  }
+
+  static String data(String json)
+  {
+    try
+    {
+      return URLEncoder.encode(json, "UTF-8");
+    }
+    catch (java.io.UnsupportedEncodingException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  static String nextData(BufferedReader events) throws Exception
+  {
+    for (String line = events.readLine(); line != null; line = events.readLine())
+      if (line.startsWith("data:")) return line.substring(5).trim();
+    throw new AssertionError("event stream ended");
+  }
+
+  static String readHead(InputStream in) throws Exception
+  {
+    StringBuilder sb = new StringBuilder();
+    while (!sb.toString().endsWith("\r\n\r\n")) sb.append((char) in.read());
+    return sb.toString();
+  }
+
+  static String readFrame(InputStream in) throws Exception
+  {
+    in.read();
+    int len = in.read() & 0x7f;
+    if (len == 126) len = (in.read() << 8) | in.read();
+    byte[] b = new byte[len];
+    for (int off = 0; off < len; ) off += in.read(b, off, len - off);
+    return new String(b, StandardCharsets.UTF_8);
+  }
+
+  /** One SignalR client: its HTTP session cookie and its credentials. */
+  static final class Client
+  {
+    final String auth;
+    String cookie = "";
+
+    Client(String credentials)
+    {
+      auth = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
+    }
+
+    String negotiate(String transport) throws Exception
+    {
+      return negotiate(transport, POINTS);
+    }
+
+    /** Negotiates and returns the query string of the later requests. */
+    String negotiate(String transport, String hubs) throws Exception
+    {
+      JSONObject n = new JSONObject(call("GET", "/negotiate?clientProtocol=1.5&connectionData=" + hubs, null).body);
+      return "?transport=" + transport + "&clientProtocol=1.5&connectionData=" + hubs
+        + "&connectionToken=" + URLEncoder.encode(n.getString("ConnectionToken"), "UTF-8");
+    }
+
+    JSONObject send(String query, String message) throws Exception
+    {
+      return new JSONObject(call("POST", "/send" + query, "data=" + data(message)).body);
+    }
+
+    HttpURLConnection open(String method, String path) throws Exception
+    {
+      HttpURLConnection h = (HttpURLConnection) new URL(base + path).openConnection();
+      h.setRequestMethod(method);
+      h.setRequestProperty("Authorization", auth);
+      if (!cookie.isEmpty()) h.setRequestProperty("Cookie", cookie);
+      return h;
+    }
+
+    Reply call(String method, String path, String form) throws Exception
+    {
+      HttpURLConnection h = open(method, path);
+      if (form != null)
+      {
+        h.setDoOutput(true);
+        h.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        h.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+      }
+      int code = h.getResponseCode();
+      String set = h.getHeaderField("Set-Cookie");
+      if (set != null) cookie = set.split(";", 2)[0];
+      InputStream in = code < 400 ? h.getInputStream() : h.getErrorStream();
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
+      if (in != null)
+      {
+        byte[] buf = new byte[4096];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) body.write(buf, 0, n);
+      }
+      return new Reply(code, body.toString("UTF-8"));
+    }
+  }
+
+  static final class Reply
+  {
+    final int code;
+    final String body;
+
+    Reply(int code, String body)
+    {
+      this.code = code;
+      this.body = body;
+    }
+  }
+}

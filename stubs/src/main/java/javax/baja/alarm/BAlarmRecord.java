@@ -68,6 +68,13 @@ public class BAlarmRecord
 
   public BObject getAlarmFacet(String name) { return getAlarmData().get(name); }
 
+  /** The value that raised the alarm, kept in the alarm data under "alarmValue" (null when absent). */
+  public BObject getAlarmValue() { return getAlarmFacet("alarmValue"); }
+
+  public boolean isNormal() { return getSourceState() == BSourceState.normal; }
+
+  public boolean isAcknowledged() { return getAckState() == BAckState.acked; }
+
   public void addAlarmFacet(String name, BObject value) { setAlarmData(BFacets.make(getAlarmData(), name, value)); }
 
   /** The alarm data value under key as text, with each %otherKey% in it replaced by that key's value. */

@@ -56,6 +56,9 @@ public final class BAbsTime
 
   public boolean isNull() { return millis == 0; }
 
+  /** The time zone this time is shown in: the local one. */
+  public javax.baja.timezone.BTimeZone getTimeZone() { return javax.baja.timezone.BTimeZone.getLocal(); }
+
   private Calendar cal()
   {
     Calendar c = Calendar.getInstance();

@@ -15,6 +15,9 @@ public abstract class BObject
   public boolean isComponent() { return this instanceof BComponent; }
   public boolean isValue() { return this instanceof BValue; }
 
+  /** True for the null value of a type; plain objects are never null. */
+  public boolean isNull() { return false; }
+
   public BComponent asComponent() { return (BComponent) this; }
   public BComplex asComplex() { return (BComplex) this; }
   public BSimple asSimple() { return (BSimple) this; }

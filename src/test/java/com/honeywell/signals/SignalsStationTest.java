@@ -136,6 +136,7 @@ class SignalsStationTest
     Client c = new Client("admin:Admin.1234");
     String q = c.negotiate("serverSentEvents", data("[{\"name\":\"schedules\"}]"));
     HttpURLConnection sse = c.open("GET", "/connect" + q);
+    sse.setRequestProperty("Accept", "text/event-stream");
     BufferedReader events = new BufferedReader(new InputStreamReader(sse.getInputStream(), StandardCharsets.UTF_8));
     assertTrue(nextData(events).contains("\"S\":1"));
     c.call("GET", "/start" + q, null);

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -29,8 +30,8 @@ import org.w3c.dom.Node;
  * {@code <p>} is one property: {@code n} its name, {@code t} its type as {@code prefix:Name}
  * (prefixes declared by {@code m="prefix=module ..."} on any ancestor, else the prefix is the
  * module), {@code v} the text of a simple value, {@code f} the flags in hex and {@code x} the
- * encoded facets of a dynamic property; child {@code <p>} elements are the properties of a
- * complex. A property the type does not have is added as a dynamic property.
+ * encoded facets of a dynamic property, {@code h} the handle a component keeps when mounted;
+ * child {@code <p>} elements are the properties of a complex. A property the type does not have is added as a dynamic property.
  */
 public class ValueDocDecoder
   implements AutoCloseable
@@ -80,6 +81,7 @@ public class ValueDocDecoder
       return e.hasAttribute("v") ? (BValue) prototype.decodeFromString(e.getAttribute("v")) : prototype;
     }
     BComplex complex = current != null && current.getType() == type ? (BComplex) current : (BComplex) type.getInstance().asValue().newCopy(true);
+    if (e.hasAttribute("h") && complex instanceof BComponent) BComponentSpace.requestHandle((BComponent) complex, e.getAttribute("h"));
     for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
     {
       if (!(n instanceof Element) || !n.getNodeName().equals("p")) continue;

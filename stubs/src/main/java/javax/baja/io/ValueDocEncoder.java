@@ -27,17 +27,18 @@ public class ValueDocEncoder
   public void encodeDocument(BValue value) throws IOException
   {
     out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bajaObjectGraph version=\"1.0\">\n");
-    encode(null, value, null, 0, BFacets.NULL, true, 1);
+    encode(null, value, 0, BFacets.NULL, true, 1);
     out.write("</bajaObjectGraph>\n");
     out.flush();
   }
 
-  private void encode(String name, BValue value, BValue defaultValue, int flags, BFacets facets, boolean writeType, int depth) throws IOException
+  private void encode(String name, BValue value, int flags, BFacets facets, boolean writeType, int depth) throws IOException
   {
     indent(depth);
     out.write("<p");
     if (name != null) attr("n", name);
     if (writeType) attr("t", value.getType().toString());
+    if (value instanceof BComponent && ((BComponent) value).getHandle() != null) attr("h", ((BComponent) value).getHandle().toString());
     if (flags != 0) attr("f", Integer.toHexString(flags));
     if (facets != null && !facets.isEmpty()) attr("x", facets.encodeToString());
     if (value instanceof BSimple)
@@ -48,7 +49,6 @@ public class ValueDocEncoder
     }
     out.write(">\n");
     BComplex complex = (BComplex) value;
-    BComplex prototype = defaultValue instanceof BComplex && defaultValue.getType() == value.getType() ? (BComplex) defaultValue : null;
     for (Property p : complex.getPropertiesArray())
     {
       BValue v = complex.get(p);
@@ -57,7 +57,7 @@ public class ValueDocEncoder
       if (!dynamic && v instanceof BSimple && v.equals(def) && complex.getFlags(p) == p.getDefaultFlags()) continue;
       boolean typeDiffers = dynamic || def == null || def.getType() != v.getType();
       int f = dynamic || complex.getFlags(p) != p.getDefaultFlags() ? complex.getFlags(p) : 0;
-      encode(p.getName(), v, def, f, dynamic && complex instanceof BComponent ? complex.getSlotFacets(p) : null, typeDiffers, depth + 1);
+      encode(p.getName(), v, f, dynamic && complex instanceof BComponent ? complex.getSlotFacets(p) : null, typeDiffers, depth + 1);
     }
     indent(depth);
     out.write("</p>\n");

@@ -28,10 +28,22 @@ public class BComponentSpace
   /** Gives a mounted component its handle (hex, unique in the space). */
   public String register(BComponent c)
   {
-    String h = c.getHandle() instanceof String && handles.get(c.getHandle()) == c ? (String) c.getHandle() : Integer.toHexString(next.incrementAndGet());
+    String h = c.getHandle() instanceof String && handles.get(c.getHandle()) == c ? (String) c.getHandle() : null;
+    String wanted = REQUESTED.remove(c);
+    if (h == null && wanted != null && !handles.containsKey(wanted))
+    {
+      h = wanted;
+      try { next.accumulateAndGet(Integer.parseInt(wanted, 16), Math::max); } catch (NumberFormatException ignore) {}
+    }
+    if (h == null) h = Integer.toHexString(next.incrementAndGet());
     handles.put(h, c);
     return h;
   }
+
+  /** Asks that a component keep a handle (from a decoded document) when it is mounted, if the handle is free. */
+  public static void requestHandle(BComponent c, String handle) { REQUESTED.put(c, handle); }
+
+  private static final Map<BComponent, String> REQUESTED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
   public void unregister(BComponent c)
   {

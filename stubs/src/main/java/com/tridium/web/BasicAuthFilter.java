@@ -6,6 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.Principal;
 import java.util.Base64;
 
+import com.tridium.box.BBoxService;
+
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
@@ -39,6 +41,8 @@ public final class BasicAuthFilter
       return;
     }
     req.setAttribute(CONTEXT_ATTRIBUTE, new BasicContext(user, user.getLanguage()));
+    // A signed-in web user has a session in the station's box session list.
+    Sys.findService(BBoxService.TYPE).ifPresent(box -> ((BBoxService) box).openSession(user.getUsername()));
     ((HttpServletResponse) response).setHeader(CsrfUtil.HEADER, CsrfUtil.getCsrfToken(user));
     HttpServletRequestWrapper wrapped = new HttpServletRequestWrapper(req)
     {

@@ -24,6 +24,9 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   public void setFacets(BFacets v) { set(facets, v, null); }
 
   public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt) get(proxyExt); }
+
+  /** The point's extensions (its proxy extension included), in slot order. */
+  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
   public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
 
   /** The `out` slot of the concrete point. */

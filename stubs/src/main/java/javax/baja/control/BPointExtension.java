@@ -22,6 +22,12 @@ public abstract class BPointExtension extends BComponent
   {
   }
 
+  /** True only for the extension that stands for no extension (the null proxy). */
+  public boolean isNull()
+  {
+    return false;
+  }
+
   @Override
   public boolean isParentLegal(BComponent parent)
   {

@@ -4,7 +4,7 @@ package javax.baja.naming;
 import javax.baja.sys.BajaRuntimeException;
 
 public class NullOrdException
-  extends UnresolvedException
+  extends BajaRuntimeException
 {
   public NullOrdException() { super(); }
   public NullOrdException(String msg) { super(msg); }

@@ -58,11 +58,11 @@ public class OrdTarget
     return BFacets.NULL;
   }
 
-  public BObject getParent()
+  public BComplex getParent()
   {
     if (owner != null) return owner;
     if (object instanceof BComplex) return ((BComplex) object).getParent();
-    return base == null ? null : base.get();
+    return base != null && base.get() instanceof BComplex ? (BComplex) base.get() : null;
   }
 
   public boolean canRead() { return true; }

@@ -365,6 +365,9 @@ public class BComponent
   /** Links of which this component is the target. */
   public BLink[] getLinks() { return getChildren(BLink.class); }
 
+  /** The component's direct tags: a tag id is present when a slot of its escaped name is. */
+  public javax.baja.tag.Tags tags() { return id -> get(javax.baja.naming.SlotPath.escape(id.getQName())) != null; }
+
   void addKnob(BLink link) { if (!knobs.contains(link)) knobs.add(link); }
 
   void removeKnob(BLink link) { knobs.remove(link); }

@@ -37,6 +37,8 @@ public final class Sys
   }
 
   /** The Type of a spec "module:Name". */
+  public static Type getType(Class<?> cls) { return loadType(cls); }
+
   public static Type getType(String spec)
   {
     Class<?> cls = NRegistry.get().classForSpec(spec);

@@ -11,4 +11,7 @@ public class BNullProxyExt extends BAbstractProxyExt
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNullProxyExt.class);
+
+  @Override
+  public boolean isNull() { return true; }
 }

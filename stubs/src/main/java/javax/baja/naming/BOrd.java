@@ -49,6 +49,20 @@ public final class BOrd
 
   public boolean isNull() { return this == NULL || ord.equals("null"); }
 
+  /** The ord one level up: the last path segment of the last query dropped, else the last query; NULL at the top. */
+  public BOrd getParent()
+  {
+    OrdQuery[] q = parse();
+    if (q.length == 0) return NULL;
+    String body = q[q.length - 1].getBody();
+    int slash = body.endsWith("/") ? -1 : body.lastIndexOf('/');
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < q.length - 1; i++) sb.append(i > 0 ? "|" : "").append(q[i]);
+    if (slash > 0)
+      sb.append(sb.length() > 0 ? "|" : "").append(q[q.length - 1].getScheme()).append(':').append(body, 0, slash);
+    return sb.length() == 0 ? NULL : make(sb.toString());
+  }
+
   /** The queries of the ord, split at '|' (a bql: query takes the rest). */
   public OrdQuery[] parse()
   {

@@ -35,6 +35,7 @@ public final class StdSchemes
     BOrdScheme.register(new FileScheme("module"));
     BOrdScheme.register(new Bql());
     BOrdScheme.register(new com.tridium.alarm.BAlarmScheme());
+    BOrdScheme.register(javax.baja.history.db.BHistoryScheme.INSTANCE);
     for (String id : new String[] { "foxs", "fox", "ip" }) BOrdScheme.register(new Session(id));
   }
 

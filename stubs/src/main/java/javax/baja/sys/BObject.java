@@ -15,6 +15,9 @@ public abstract class BObject
   public boolean isComponent() { return this instanceof BComponent; }
   public boolean isValue() { return this instanceof BValue; }
 
+  /** True for the null value of a type; plain objects are never null. */
+  public boolean isNull() { return false; }
+
   public BComponent asComponent() { return (BComponent) this; }
   public BComplex asComplex() { return (BComplex) this; }
   public BSimple asSimple() { return (BSimple) this; }
@@ -24,6 +27,9 @@ public abstract class BObject
   public AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType().getTypeInfo()); }
 
   public AgentList getAgents() { return getAgents(null); }
+
+  /** The lexicon of this object's module. */
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
 
   public BIcon getIcon() { return BIcon.std("object.png"); }
 

@@ -4,16 +4,19 @@ package com.tridium.history;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.bql.BqlQuery;
 import javax.baja.history.BHistoryConfig;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BIObject;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public class BHistory extends BObject {
+public class BHistory extends BObject implements BqlQuery.Source {
 
     private final BHistoryConfig config;
     private final List<BHistoryRecord> records = new ArrayList<>();
@@ -37,6 +40,12 @@ public class BHistory extends BObject {
     /** A copy of the records, oldest first. */
     public synchronized List<BHistoryRecord> getRecords() {
         return new ArrayList<>(records);
+    }
+
+    /** BQL over a history reads its records. */
+    @Override
+    public List<? extends BIObject> bqlRows(String from, Context cx) {
+        return getRecords();
     }
 
     public synchronized int getRecordCount() {

@@ -1,0 +1,4 @@
+// Stand-in for the host framework's BBacnetDiscoverConfigJob.
+package com.tridium.bacnet.job;
+
+public class BBacnetDiscoverConfigJob {}

@@ -1,0 +1,9 @@
+// Stand-in for the host framework's BACnet data type marker: a value that can read itself from an ASN stream.
+package javax.baja.bacnet.datatypes;
+
+import com.tridium.bacnet.asn.AsnInputStream;
+import javax.baja.bacnet.io.AsnException;
+
+public interface BIBacnetDataType
+{
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host framework's BBacnetTuningPolicy.
+package javax.baja.bacnet.point;
+
+public class BBacnetTuningPolicy {}

@@ -1,0 +1,17 @@
+// Stand-in for the host framework's BACnet bit string helpers: bit names as facets.
+package javax.baja.bacnet.util;
+
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BString;
+
+public final class BacnetBitStringUtil
+{
+  private BacnetBitStringUtil() {}
+
+  private static BFacets bits(String tags) { return BFacets.make("bitTags", BString.make(tags)); }
+
+  public static final BFacets BACNET_STATUS_FLAGS_FACETS = bits("inAlarm,fault,overridden,outOfService");
+  public static final BFacets BACNET_EVENT_TRANSITION_BITS_FACETS = bits("toOffnormal,toFault,toNormal");
+  public static final BFacets BACNET_LIMIT_ENABLE_FACETS = bits("lowLimitEnable,highLimitEnable");
+  public static final BFacets BacnetEventTransitionBits = BACNET_EVENT_TRANSITION_BITS_FACETS;
+}

@@ -28,7 +28,7 @@ public class AsnInputStream implements AsnInput
   {
     if (!available()) throw new AsnException("end of data");
     BValue v = AsnUtil.lookup(buf, pos);
-    pos += AsnUtil.ITEM_SIZE;
+    pos += AsnUtil.size(buf, pos);
     return v;
   }
 

@@ -65,8 +65,12 @@ public final class AsnUtil implements BacnetConst
 
 //////////////////////////////////////////////////////////////// decode
 
+  /** Size of the item at pos: an encoded NULL (one 0x00 byte, as written by callers) or a reference. */
+  static int size(byte[] b, int pos) { return b[pos] == 0 ? 1 : ITEM_SIZE; }
+
   static BValue lookup(byte[] b, int pos) throws AsnException
   {
+    if (b != null && pos < b.length && b[pos] == 0) return BBacnetNull.DEFAULT;
     if (b == null || b.length < pos + ITEM_SIZE || b[pos] != MARK) throw new AsnException("not an encoded value");
     int id = ((b[pos + 1] & 0xFF) << 24) | ((b[pos + 2] & 0xFF) << 16) | ((b[pos + 3] & 0xFF) << 8) | (b[pos + 4] & 0xFF);
     BValue v;
@@ -78,9 +82,12 @@ public final class AsnUtil implements BacnetConst
   static List<BValue> items(byte[] b) throws AsnException
   {
     List<BValue> list = new ArrayList<>();
-    for (int p = 0; b != null && p < b.length; p += ITEM_SIZE) list.add(lookup(b, p));
+    for (int p = 0; b != null && p < b.length; p += size(b, p)) list.add(lookup(b, p));
     return list;
   }
+
+  /** All values of an encoding of several values. */
+  public static List<BValue> asnToValues(byte[] b) throws AsnException { return items(b); }
 
   public static BValue asnToValue(byte[] b) throws AsnException
   {
@@ -173,7 +180,13 @@ public final class AsnUtil implements BacnetConst
     throw new AsnException("not a number: " + v);
   }
 
-  private static double toDouble(BValue v) throws AsnException
+  /** The number a numeric, enumerated, boolean or unsigned value stands for; 0 for others. */
+  public static double toDouble(BValue v)
+  {
+    try { return toDoubleOrFail(v); } catch (AsnException e) { return 0; }
+  }
+
+  private static double toDoubleOrFail(BValue v) throws AsnException
   {
     if (v instanceof BNumber) return ((BNumber)v).getDouble();
     return toLong(v);
@@ -191,8 +204,8 @@ public final class AsnUtil implements BacnetConst
         case ASN_BOOLEAN: return v instanceof BBoolean ? v : BBoolean.make(toLong(v) != 0);
         case ASN_UNSIGNED: return BBacnetUnsigned.make(toLong(v));
         case ASN_INTEGER: return BInteger.make((int)toLong(v));
-        case ASN_REAL: return BFloat.make((float)toDouble(v));
-        case ASN_DOUBLE: return BDouble.make(toDouble(v));
+        case ASN_REAL: return BFloat.make((float)toDoubleOrFail(v));
+        case ASN_DOUBLE: return BDouble.make(toDoubleOrFail(v));
         case ASN_ENUMERATED: return v instanceof BEnum ? v : BDynamicEnum.make((int)toLong(v));
         case ASN_CHARACTER_STRING: return v instanceof BString ? v : BString.make(v.toString());
         default: return v;

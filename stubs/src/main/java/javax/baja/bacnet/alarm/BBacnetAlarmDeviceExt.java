@@ -1,4 +1,30 @@
-// Stand-in for the host framework's BBacnetAlarmDeviceExt.
+// Stand-in for the host framework's BACnet alarm device extension: routes alarm records of the device's
+// objects to the station's alarm service and takes their acknowledgements.
 package javax.baja.bacnet.alarm;
 
-public class BBacnetAlarmDeviceExt {}
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.driver.BDeviceExt;
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetAlarmDeviceExt extends BDeviceExt
+{
+  /** Hands the record to the alarm service. */
+  public void doRouteAlarm(BAlarmRecord record) throws Exception
+  {
+    ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
+  }
+
+  /** Acknowledges the record: it is marked acked and routed again. */
+  public BBoolean doAckAlarm(BAlarmRecord record) throws Exception
+  {
+    record.ackAlarm();
+    ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
+    return BBoolean.TRUE;
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetAlarmDeviceExt.class);
+}

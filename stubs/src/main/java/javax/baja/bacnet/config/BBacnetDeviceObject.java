@@ -1,4 +1,23 @@
-// Stand-in for the host framework's BBacnetDeviceObject.
+// Stand-in for the host framework's BACnet device object: vendor, model and the services the device supports.
 package javax.baja.bacnet.config;
 
-public class BBacnetDeviceObject {}
+import javax.baja.bacnet.BBacnetObject;
+import javax.baja.bacnet.datatypes.BBacnetBitString;
+import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetDeviceObject extends BBacnetObject
+{
+  public static final Property vendorIdentifier = newProperty(0, BBacnetUnsigned.make(0L), null);
+  public static final Property modelName = newProperty(0, "", null);
+  public static final Property protocolServicesSupported = newProperty(0, BBacnetBitString.make(new boolean[0]), null);
+
+  public BBacnetUnsigned getVendorIdentifier() { return (BBacnetUnsigned)get(vendorIdentifier); }
+  public String getModelName() { return getString(modelName); }
+  public BBacnetBitString getProtocolServicesSupported() { return (BBacnetBitString)get(protocolServicesSupported); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetDeviceObject.class);
+}

@@ -1,4 +1,44 @@
-// Stand-in for the host framework's BBacnetVirtualObject.
+// Stand-in for the host framework's BACnet virtual object: one object of the device, its properties as children.
 package javax.baja.bacnet.virtual;
 
-public class BBacnetVirtualObject {}
+import com.tridium.bacnet.stack.client.DeviceStore;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.virtual.BVirtualComponent;
+
+public class BBacnetVirtualObject extends BVirtualComponent
+{
+  public static final Property objectId = newProperty(0, BBacnetObjectIdentifier.DEFAULT, null);
+  public static final Property tuningPolicyName = newProperty(0, "defaultPolicy", null);
+
+  public BBacnetVirtualObject() {}
+  public BBacnetVirtualObject(BBacnetObjectIdentifier id) { setObjectId(id); }
+
+  public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
+  public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
+  public String getTuningPolicyName() { return getString(tuningPolicyName); }
+  public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
+
+  void loadProperties(DeviceStore s) throws Exception
+  {
+    for (int id : s.propertyIds(getObjectId()))
+    {
+      String name = BBacnetPropertyIdentifier.tag(id);
+      if (get(name) == null) add(name, new BBacnetVirtualProperty(id, s.read(getObjectId(), id, -1)));
+    }
+  }
+
+  /** Loads the virtual properties through the gateway above. */
+  public void loadVirtualProperties()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BBacnetVirtualGateway) { ((BBacnetVirtualGateway)p).loadVirtualSlots(this); return; }
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetVirtualObject.class);
+}

@@ -1,4 +1,27 @@
-// Stand-in for the host framework's BBacnetVirtualProperty.
+// Stand-in for the host framework's BACnet virtual property: a property id and the value read from the device.
 package javax.baja.bacnet.virtual;
 
-public class BBacnetVirtualProperty {}
+import javax.baja.sys.BString;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.virtual.BVirtualComponent;
+
+public class BBacnetVirtualProperty extends BVirtualComponent
+{
+  public static final Property propertyId = newProperty(0, -1, null);
+
+  public BBacnetVirtualProperty() {}
+
+  public BBacnetVirtualProperty(int id, BValue value)
+  {
+    setInt(propertyId, id, null);
+    add("value", value == null ? BString.make("") : value.newCopy());
+  }
+
+  public int getPropertyId() { return getInt(propertyId); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetVirtualProperty.class);
+}

@@ -1,4 +1,31 @@
-// Stand-in for the host framework's BNetworkPort.
+// Stand-in for the host framework's BACnet network port: the station's own address and its poll service.
 package com.tridium.bacnet.stack.network;
 
-public class BNetworkPort {}
+import com.tridium.bacnet.stack.BBacnetPoll;
+import com.tridium.bacnet.stack.BBacnetStack;
+import javax.baja.bacnet.datatypes.BBacnetAddress;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BNetworkPort extends BComponent
+{
+  public BNetworkPort() { this(null); }
+  public BNetworkPort(BBacnetStack stack) { poll = new BBacnetPoll(stack); }
+
+  /** The station's address on this port: network 0, MAC 127.0.0.1:47808. */
+  public BBacnetAddress getAddress()
+  {
+    BBacnetAddress a = new BBacnetAddress(0, new byte[] {127, 0, 0, 1, (byte)0xBA, (byte)0xC0});
+    a.setAddressType(1);
+    return a;
+  }
+
+  public int getNetworkNumber() { return 0; }
+  public BBacnetPoll getPollService() { return poll; }
+
+  private final BBacnetPoll poll;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNetworkPort.class);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host framework's point device extension: the folder of a device's proxy points.
+package javax.baja.driver.point;
+
+import javax.baja.driver.BDeviceExt;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BPointDeviceExt extends BDeviceExt
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);
+}

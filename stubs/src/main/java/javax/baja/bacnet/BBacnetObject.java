@@ -146,7 +146,7 @@ public class BBacnetObject extends BComponent implements BIBacnetPollable
 
   /** Context of changes that come from the device and must not be written back. */
   public static final Context noWrite = new NoWrite();
-  private static class NoWrite implements Context {}
+  private static class NoWrite extends javax.baja.sys.BasicContext {}
   protected static final Lexicon lex = Lexicon.make("bacnet");
   protected static final Logger log = Logger.getLogger("bacnet.config");
 

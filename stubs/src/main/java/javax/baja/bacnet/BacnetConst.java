@@ -1,7 +1,6 @@
 // Stand-in for the host framework's BACnet constants: ASN type codes and the facets context.
 package javax.baja.bacnet;
 
-import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 
 public interface BacnetConst
@@ -27,5 +26,5 @@ public interface BacnetConst
   int ASN_UNKNOWN_PROPRIETARY = -6;
 
   /** Context whose facets ask values for their plain encoded text. */
-  Context facetsContext = BFacets.NULL;
+  Context facetsContext = new javax.baja.sys.BasicContext();
 }

@@ -83,8 +83,14 @@ public class BDevice extends BComponent
   /** Downloads the children's configuration to the device; the base device has none of its own. */
   public void doDownload(BDownloadParameters p, Context cx) throws Exception {}
 
-  /** Called once the station has started, after the device's own started(). */
+  /** Called once the station has started: the stand-in station calls it on reaching steady state. */
   public void stationStarted() throws Exception {}
+
+  public void atSteadyState() throws Exception
+  {
+    super.atSteadyState();
+    stationStarted();
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDevice.class);

@@ -168,6 +168,14 @@ public class BComponent
 
   public void remove(Property property) { remove(property, null); }
 
+  /** Removes every dynamic property. */
+  public void removeAll() { removeAll(null); }
+
+  public void removeAll(Context cx)
+  {
+    for (Property p : getDynamicPropertiesArray()) remove(p, cx);
+  }
+
   /** Removes the dynamic property holding this child. */
   public void remove(BComplex child)
   {

@@ -1,4 +1,50 @@
-// Stand-in for the host framework's BBacnetDiscoverConfigJob.
+// Stand-in for the host framework's BACnet configuration discovery job: reads the device's object list and adds a
+// BDiscoveryConfig row (id and name read from the device) for each object that doForId accepts.
 package com.tridium.bacnet.job;
 
-public class BBacnetDiscoverConfigJob {}
+import com.tridium.bacnet.stack.BBacnetStack;
+import com.tridium.bacnet.stack.client.DeviceStore;
+import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.config.BBacnetConfigDeviceExt;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.job.BSimpleJob;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetDiscoverConfigJob extends BSimpleJob
+{
+  public BBacnetDiscoverConfigJob() {}
+  public BBacnetDiscoverConfigJob(BBacnetConfigDeviceExt ext) { this.ext = ext; }
+
+  /** Whether an object of the list becomes a row. */
+  protected boolean doForId(BBacnetObjectIdentifier id) { return true; }
+
+  public void run(Context cx) throws Exception
+  {
+    if (ext == null) throw new IllegalStateException("no device");
+    BBacnetDevice d = ext.device();
+    DeviceStore s = ((BBacnetStack)((BBacnetNetwork)d.getNetwork()).getBacnetComm()).getClient().getDeviceStore(d.getAddress());
+    int n = 0;
+    for (BBacnetObjectIdentifier id : s.getObjectIds())
+    {
+      if (!doForId(id)) continue;
+      BDiscoveryConfig row = new BDiscoveryConfig();
+      row.set(BDiscoveryConfig.objectId, id, null);
+      try
+      {
+        BValue name = s.read(id, 77, -1);
+        row.setString(BDiscoveryConfig.objectName, name.toString(), null);
+      }
+      catch (Exception e) { }
+      add("obj" + (n++), row);
+    }
+  }
+
+  private BBacnetConfigDeviceExt ext;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetDiscoverConfigJob.class);
+}

@@ -17,7 +17,8 @@ public class BBacnetDateTime extends BStruct implements BIBacnetDataType, Compar
 
   public static BBacnetDateTime fromString(String s)
   {
-    return new BBacnetDateTime((BAbsTime)BAbsTime.DEFAULT.decodeFromString(s.trim()));
+    try { return new BBacnetDateTime((BAbsTime)BAbsTime.DEFAULT.decodeFromString(s.trim())); }
+    catch (java.io.IOException e) { throw new IllegalArgumentException(s); }
   }
 
   public BAbsTime getAbsTime() { return (BAbsTime)get(absTime); }

@@ -3,6 +3,8 @@ package javax.baja.bacnet.util;
 
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
 
 public final class BacnetBitStringUtil
 {
@@ -13,5 +15,5 @@ public final class BacnetBitStringUtil
   public static final BFacets BACNET_STATUS_FLAGS_FACETS = bits("inAlarm,fault,overridden,outOfService");
   public static final BFacets BACNET_EVENT_TRANSITION_BITS_FACETS = bits("toOffnormal,toFault,toNormal");
   public static final BFacets BACNET_LIMIT_ENABLE_FACETS = bits("lowLimitEnable,highLimitEnable");
-  public static final BFacets BacnetEventTransitionBits = BACNET_EVENT_TRANSITION_BITS_FACETS;
+  public static final Context BacnetEventTransitionBits = new BasicContext(null, BACNET_EVENT_TRANSITION_BITS_FACETS, null);
 }

@@ -1,9 +1,9 @@
 // Stand-in for the host framework's context of a change to one element of an array property.
 package javax.baja.bacnet.util;
 
-import javax.baja.sys.Context;
+import javax.baja.sys.BasicContext;
 
-public class GrandchildChangedContext implements Context
+public class GrandchildChangedContext extends BasicContext
 {
   public GrandchildChangedContext(int arrayIndex, byte[] encodedValue) { this.arrayIndex = arrayIndex; this.encodedValue = encodedValue; }
   public int getArrayIndex() { return arrayIndex; }

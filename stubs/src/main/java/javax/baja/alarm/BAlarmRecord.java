@@ -1,0 +1,83 @@
+// Stand-in for the host framework's alarm record: source, class, state, ack state, times and alarm data.
+package javax.baja.alarm;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.util.BUuid;
+
+public class BAlarmRecord extends BStruct
+{
+  public static final Property timestamp = newProperty(0, BAbsTime.DEFAULT, null);
+  public static final Property uuid = newProperty(0, BUuid.NULL, null);
+  public static final Property sourceState = newProperty(0, BSourceState.normal, null);
+  public static final Property ackState = newProperty(0, BAckState.acked, null);
+  public static final Property ackRequired = newProperty(0, false, null);
+  public static final Property source = newProperty(0, BOrdList.NULL, null);
+  public static final Property alarmClass = newProperty(0, "", null);
+  public static final Property priority = newProperty(0, 255, null);
+  public static final Property normalTime = newProperty(0, BAbsTime.DEFAULT, null);
+  public static final Property ackTime = newProperty(0, BAbsTime.DEFAULT, null);
+  public static final Property lastUpdate = newProperty(0, BAbsTime.DEFAULT, null);
+  public static final Property alarmTransition = newProperty(0, BSourceState.normal, null);
+  public static final Property alarmData = newProperty(0, BFacets.NULL, null);
+
+  public BAlarmRecord() { setUuid(BUuid.make()); setTimestamp(BAbsTime.now()); }
+
+  public BAlarmRecord(BComponent source, String alarmClass, BFacets data, BUuid id)
+  {
+    setTimestamp(BAbsTime.now());
+    setUuid(id == null ? BUuid.make() : id);
+    if (source != null) setSource(BOrdList.make(BOrd.make("station:|" + source.getSlotPath())));
+    setAlarmClass(alarmClass);
+    setAlarmData(data == null ? BFacets.NULL : data);
+  }
+
+  public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
+  public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
+  public BUuid getUuid() { return (BUuid)get(uuid); }
+  public void setUuid(BUuid v) { set(uuid, v, null); }
+  public BSourceState getSourceState() { return (BSourceState)get(sourceState); }
+  public void setSourceState(BSourceState v) { set(sourceState, v, null); set(alarmTransition, v, null); }
+  public BAckState getAckState() { return (BAckState)get(ackState); }
+  public void setAckState(BAckState v) { set(ackState, v, null); }
+  public boolean getAckRequired() { return getBoolean(ackRequired); }
+  public void setAckRequired(boolean v) { setBoolean(ackRequired, v, null); }
+  public BOrdList getSource() { return (BOrdList)get(source); }
+  public void setSource(BOrdList v) { set(source, v, null); }
+  public String getAlarmClass() { return getString(alarmClass); }
+  public void setAlarmClass(String v) { setString(alarmClass, v == null ? "" : v, null); }
+  public int getPriority() { return getInt(priority); }
+  public void setPriority(int v) { setInt(priority, v, null); }
+  public BAbsTime getNormalTime() { return (BAbsTime)get(normalTime); }
+  public void setNormalTime(BAbsTime v) { set(normalTime, v, null); }
+  public BAbsTime getAckTime() { return (BAbsTime)get(ackTime); }
+  public BAbsTime getLastUpdate() { return (BAbsTime)get(lastUpdate); }
+  public void setLastUpdate(BAbsTime v) { set(lastUpdate, v, null); }
+  public BSourceState getAlarmTransition() { return (BSourceState)get(alarmTransition); }
+  public BFacets getAlarmData() { return (BFacets)get(alarmData); }
+  public void setAlarmData(BFacets v) { set(alarmData, v, null); }
+
+  public BObject getAlarmFacet(String name) { return getAlarmData().get(name); }
+  public void addAlarmFacet(String name, BObject value) { setAlarmData(BFacets.make(getAlarmData(), name, value)); }
+
+  public boolean isNormal() { return getSourceState() == BSourceState.normal; }
+  public boolean isAcknowledged() { return getAckState() == BAckState.acked; }
+
+  /** Marks the record acknowledged now. */
+  public void ackAlarm()
+  {
+    setAckState(BAckState.acked);
+    set(ackTime, BAbsTime.now(), null);
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAlarmRecord.class);
+}

@@ -1,0 +1,159 @@
+// Stand-in for the host framework's BBooleanWritable: out follows the highest-priority non-null input (in1 to in16), else the fallback; the override actions write in1 and in8.
+package javax.baja.control;
+
+import javax.baja.control.enums.BPriorityLevel;
+import javax.baja.control.util.BOverride;
+import javax.baja.sys.BBoolean;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.Action;
+import javax.baja.sys.BRelTime;
+import javax.baja.sys.Clock;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
+{
+  public static final Property in1 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in2 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in3 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in4 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in5 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in6 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in7 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in8 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in9 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in10 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in11 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in12 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in13 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in14 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in15 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property in16 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property fallback = newProperty(0, new BStatusBoolean(), null);
+
+  public BStatusBoolean getIn1() { return (BStatusBoolean) get(in1); }
+  public void setIn1(BStatusBoolean v) { set(in1, v, null); }
+  public BStatusBoolean getIn2() { return (BStatusBoolean) get(in2); }
+  public void setIn2(BStatusBoolean v) { set(in2, v, null); }
+  public BStatusBoolean getIn3() { return (BStatusBoolean) get(in3); }
+  public void setIn3(BStatusBoolean v) { set(in3, v, null); }
+  public BStatusBoolean getIn4() { return (BStatusBoolean) get(in4); }
+  public void setIn4(BStatusBoolean v) { set(in4, v, null); }
+  public BStatusBoolean getIn5() { return (BStatusBoolean) get(in5); }
+  public void setIn5(BStatusBoolean v) { set(in5, v, null); }
+  public BStatusBoolean getIn6() { return (BStatusBoolean) get(in6); }
+  public void setIn6(BStatusBoolean v) { set(in6, v, null); }
+  public BStatusBoolean getIn7() { return (BStatusBoolean) get(in7); }
+  public void setIn7(BStatusBoolean v) { set(in7, v, null); }
+  public BStatusBoolean getIn8() { return (BStatusBoolean) get(in8); }
+  public void setIn8(BStatusBoolean v) { set(in8, v, null); }
+  public BStatusBoolean getIn9() { return (BStatusBoolean) get(in9); }
+  public void setIn9(BStatusBoolean v) { set(in9, v, null); }
+  public BStatusBoolean getIn10() { return (BStatusBoolean) get(in10); }
+  public void setIn10(BStatusBoolean v) { set(in10, v, null); }
+  public BStatusBoolean getIn11() { return (BStatusBoolean) get(in11); }
+  public void setIn11(BStatusBoolean v) { set(in11, v, null); }
+  public BStatusBoolean getIn12() { return (BStatusBoolean) get(in12); }
+  public void setIn12(BStatusBoolean v) { set(in12, v, null); }
+  public BStatusBoolean getIn13() { return (BStatusBoolean) get(in13); }
+  public void setIn13(BStatusBoolean v) { set(in13, v, null); }
+  public BStatusBoolean getIn14() { return (BStatusBoolean) get(in14); }
+  public void setIn14(BStatusBoolean v) { set(in14, v, null); }
+  public BStatusBoolean getIn15() { return (BStatusBoolean) get(in15); }
+  public void setIn15(BStatusBoolean v) { set(in15, v, null); }
+  public BStatusBoolean getIn16() { return (BStatusBoolean) get(in16); }
+  public void setIn16(BStatusBoolean v) { set(in16, v, null); }
+  public BStatusBoolean getFallback() { return (BStatusBoolean) get(fallback); }
+  public void setFallback(BStatusBoolean v) { set(fallback, v, null); }
+
+  public static final Action emergencyActive = newAction(Flags.OPERATOR, null);
+  public static final Action emergencyInactive = newAction(Flags.OPERATOR, null);
+  public static final Action emergencyAuto = newAction(Flags.OPERATOR, null);
+  public static final Action active = newAction(Flags.OPERATOR, new BOverride(), null);
+  public static final Action inactive = newAction(Flags.OPERATOR, new BOverride(), null);
+  public static final Action auto = newAction(Flags.OPERATOR, null);
+  public static final Action set = newAction(Flags.OPERATOR, BBoolean.FALSE, null);
+
+  public void emergencyActive() { invoke(emergencyActive, null, null); }
+  public void emergencyInactive() { invoke(emergencyInactive, null, null); }
+  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
+  public void active(BOverride v) { invoke(active, v, null); }
+  public void inactive(BOverride v) { invoke(inactive, v, null); }
+  public void auto() { invoke(auto, null, null); }
+  public void set(BBoolean v) { invoke(set, v, null); }
+
+  public void doEmergencyActive() { setIn1(new BStatusBoolean(true)); }
+  public void doEmergencyInactive() { setIn1(new BStatusBoolean(false)); }
+  public void doEmergencyAuto() { setIn1(new BStatusBoolean(false, BStatus.nullStatus)); }
+  public void doActive(BOverride v) { setIn8(new BStatusBoolean(true)); scheduleAuto(v == null ? null : v.getDuration()); }
+  public void doInactive(BOverride v) { setIn8(new BStatusBoolean(false)); scheduleAuto(v == null ? null : v.getDuration()); }
+  public void doAuto() { cancelAuto(); setIn8(new BStatusBoolean(false, BStatus.nullStatus)); }
+  public void doSet(BBoolean v) { setFallback(new BStatusBoolean(v.getBoolean())); }
+
+  public BPriorityLevel getActiveLevel() { return activeLevel; }
+
+  @Override
+  public void started() throws Exception
+  {
+    super.started();
+    execute();
+  }
+
+  @Override
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p == fallback || p.getName().matches("in([1-9]|1[0-6])")) execute();
+  }
+
+  /** Copies the highest-priority non-null input, or the fallback, to out. */
+  public void execute()
+  {
+    BStatusBoolean source = getFallback();
+    BPriorityLevel level = BPriorityLevel.fallback;
+    for (int i = 1; i <= 16; i++)
+    {
+      BStatusBoolean in = (BStatusBoolean) get("in" + i);
+      if (in != null && !in.getStatus().isNull())
+      {
+        source = in;
+        level = BPriorityLevel.make(i);
+        break;
+      }
+    }
+    activeLevel = level;
+    int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
+    if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
+    BStatusBoolean now = getOut();
+    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) return;
+    BStatusBoolean result = (BStatusBoolean) source.newCopy();
+    result.setStatus(BStatus.make(bits));
+    setOut(result);
+  }
+
+  private void scheduleAuto(BRelTime duration)
+  {
+    cancelAuto();
+    if (duration != null && duration.getMillis() > 0)
+      autoTicket = Clock.schedule(this, duration, auto, null);
+  }
+
+  private void cancelAuto()
+  {
+    if (autoTicket != null) autoTicket.cancel();
+    autoTicket = null;
+  }
+
+  private BPriorityLevel activeLevel = BPriorityLevel.fallback;
+  private Clock.Ticket autoTicket;
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBooleanWritable.class);
+}

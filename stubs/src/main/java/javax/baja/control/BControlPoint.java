@@ -1,0 +1,42 @@
+// Stand-in for the host framework's BControlPoint: a component with facets, a proxy extension and a status value `out`.
+package javax.baja.control;
+
+import javax.baja.control.ext.BAbstractProxyExt;
+import javax.baja.control.ext.BNullProxyExt;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BIStatusValue;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public abstract class BControlPoint extends BComponent implements BIStatusValue
+{
+  public static final Property facets = newProperty(0, BFacets.NULL, null);
+  public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
+
+  public BFacets getFacets() { return (BFacets) get(facets); }
+  public void setFacets(BFacets v) { set(facets, v, null); }
+
+  public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt) get(proxyExt); }
+  public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
+
+  /** The `out` slot of the concrete point. */
+  public abstract Property getOutProperty();
+
+  public BStatusValue getOutStatusValue() { return (BStatusValue) get(getOutProperty()); }
+
+  public BStatusValue getStatusValue() { return getOutStatusValue(); }
+  public BFacets getStatusValueFacets() { return getFacets(); }
+  public BStatus getStatus() { return getOutStatusValue().getStatus(); }
+
+  public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BControlPoint.class);
+}

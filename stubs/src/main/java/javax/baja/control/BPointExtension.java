@@ -1,0 +1,27 @@
+// Stand-in for the host framework's BPointExtension: a component that lives under a control point and extends it.
+package javax.baja.control;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public abstract class BPointExtension extends BComponent
+{
+  /** The control point this extension sits under, or null. */
+  public BControlPoint getParentPoint()
+  {
+    return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
+  }
+
+  @Override
+  public boolean isParentLegal(BComponent parent)
+  {
+    return parent instanceof BControlPoint;
+  }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPointExtension.class);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host framework's interval trigger mode: the trigger fires every interval.
+package javax.baja.control.trigger;
+
+import javax.baja.sys.BRelTime;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BIntervalTriggerMode extends BTriggerMode
+{
+  public static final Property interval = newProperty(0, BRelTime.makeMinutes(5), null);
+
+  public BRelTime getInterval() { return (BRelTime)get(interval); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BIntervalTriggerMode.class);
+}

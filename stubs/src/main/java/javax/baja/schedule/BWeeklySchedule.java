@@ -13,6 +13,9 @@ import javax.baja.sys.Type;
 @NiagaraType
 public abstract class BWeeklySchedule extends BControlSchedule
 {
+  /** The `defaultOutput` slot of the concrete schedule. */
+  public abstract Property getDefaultOutputProperty();
+
   public static final Property effective = newProperty(0, new BDateRangeSchedule(), null);
   public static final Property schedule = newProperty(0, newSchedule(), null);
 
@@ -43,9 +46,6 @@ public abstract class BWeeklySchedule extends BControlSchedule
       if (v instanceof BComponent) ((BComponent) v).removeAll();
     }
   }
-
-  /** The `defaultOutput` slot of the concrete schedule. */
-  public abstract Property getDefaultOutputProperty();
 
   @Override
   public void started() throws Exception

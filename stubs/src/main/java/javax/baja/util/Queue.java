@@ -1,24 +1,30 @@
-// Stand-in for the host framework's bounded work queue: a FIFO of runnables that a Worker drains.
+// Stand-in for the host framework's Queue: a bounded FIFO of work items that a Worker drains.
 package javax.baja.util;
 
 import java.util.LinkedList;
 
 public class Queue
+  implements Worker.ITodo
 {
-  public Queue(int maxSize)
-  {
-    this.maxSize = maxSize;
-  }
+  public Queue() { this(Integer.MAX_VALUE); }
 
-  /** Adds the runnable at the tail; a full queue throws QueueFullException. */
-  public synchronized void enqueue(Object obj)
+  public Queue(int maxSize) { this.maxSize = maxSize; }
+
+  /** Adds an item at the end; throws when the queue is full. */
+  public synchronized void enqueue(Object item)
   {
-    if (items.size() >= maxSize) throw new QueueFullException();
-    items.addLast(obj);
+    if (items.size() >= maxSize) throw new FullException("Queue full (" + maxSize + ")");
+    items.addLast(item);
     notifyAll();
   }
 
-  /** Takes the head, waiting up to the timeout in milliseconds; null when nothing came. */
+  /** The first item, or null when empty. */
+  public synchronized Object dequeue()
+  {
+    return items.isEmpty() ? null : items.removeFirst();
+  }
+
+  /** The first item, waiting up to the timeout (ms) for one; null when none came. */
   public synchronized Object dequeue(long timeout) throws InterruptedException
   {
     long end = System.currentTimeMillis() + timeout;
@@ -31,15 +37,24 @@ public class Queue
     return items.removeFirst();
   }
 
+  public synchronized Object peek() { return items.isEmpty() ? null : items.getFirst(); }
+
   public synchronized int size() { return items.size(); }
 
   public int maxSize() { return maxSize; }
 
+  public synchronized boolean isEmpty() { return items.isEmpty(); }
+
+  public synchronized void clear() { items.clear(); }
+
+  public Runnable todo(long timeout) throws InterruptedException { return (Runnable) dequeue(timeout); }
+
   protected final LinkedList<Object> items = new LinkedList<>();
   private final int maxSize;
 
-  /** Thrown when a runnable is enqueued on a full queue. */
-  public static class QueueFullException extends RuntimeException
+  public static class FullException
+    extends RuntimeException
   {
+    public FullException(String msg) { super(msg); }
   }
 }

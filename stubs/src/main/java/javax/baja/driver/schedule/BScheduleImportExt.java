@@ -1,19 +1,23 @@
-// Stand-in for the host framework's schedule import extension: reads a device schedule into its parent schedule on execute.
+// Stand-in for the host framework's BScheduleImportExt: the extension under a schedule that imports it from a device; here it only holds the import's status.
 package javax.baja.driver.schedule;
 
-import javax.baja.sys.Action;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatus;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public abstract class BScheduleImportExt extends BComponent
+@NiagaraType
+public class BScheduleImportExt extends BComponent
 {
-  public static final Action execute = newAction(0, null);
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
 
-  public void execute() { invoke(execute, null, null); }
+  public BStatus getStatus() { return (BStatus) get(status); }
+  public void setStatus(BStatus v) { set(status, v, null); }
 
-  public abstract void doExecute() throws Exception;
-
+  @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BScheduleImportExt.class);
 }

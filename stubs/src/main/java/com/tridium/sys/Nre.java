@@ -1,9 +1,10 @@
-// Stand-in for the host framework's Nre: the runtime's service manager and main thread group.
+// Stand-in for the host framework's Nre: the runtime's service manager, main thread group and auditor.
 package com.tridium.sys;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.security.Auditor;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIService;
 import javax.baja.sys.Sys;
@@ -11,6 +12,8 @@ import javax.baja.sys.Sys;
 public final class Nre
 {
   private Nre() {}
+
+  public static final Auditor auditor = new Auditor();
 
   public static final ThreadGroup mainThreadGroup = Thread.currentThread().getThreadGroup();
 

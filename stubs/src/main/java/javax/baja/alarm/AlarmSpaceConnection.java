@@ -1,14 +1,20 @@
-// Stand-in for the host framework's connection to the alarm database.
+// Stand-in for the host framework's alarm space connection: reads the alarm database's records.
 package javax.baja.alarm;
+
+import java.io.IOException;
 
 import javax.baja.naming.BOrdList;
 import javax.baja.sys.Cursor;
 import javax.baja.util.BUuid;
 
 public interface AlarmSpaceConnection
+  extends AutoCloseable
 {
-  BAlarmRecord getRecord(BUuid uuid);
-  Cursor<BAlarmRecord> getAlarmsForSource(BOrdList source);
-  void append(BAlarmRecord record);
+  /** The record with this uuid, or null. */
+  BAlarmRecord getRecord(BUuid uuid) throws IOException;
+
+  /** The records of one source, oldest first. */
+  Cursor<BAlarmRecord> getAlarmsForSource(BOrdList source) throws IOException;
+
   void close();
 }

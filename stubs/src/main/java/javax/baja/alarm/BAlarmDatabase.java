@@ -1,53 +1,79 @@
-// Stand-in for the host framework's alarm database: the station's alarm records in memory, latest per uuid.
+// Stand-in for the host framework's alarm database: an in-memory list of records that routed alarms land in.
 package javax.baja.alarm;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
+
 import javax.baja.naming.BOrdList;
+import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 import javax.baja.util.BUuid;
 
 public class BAlarmDatabase
+  extends BObject
 {
-  public AlarmSpaceConnection getDbConnection(Context cx) { return connection; }
+  public static final Type TYPE = Sys.loadType(BAlarmDatabase.class);
 
-  /** All records, oldest first. */
-  public synchronized List<BAlarmRecord> getRecords() { return new ArrayList<>(records.values()); }
+  public Type getType() { return TYPE; }
 
-  private synchronized void put(BAlarmRecord r) { records.put(r.getUuid().encodeToString(), (BAlarmRecord)r.newCopy()); }
+  public AlarmDbConnection getDbConnection(Context cx) { return connection; }
 
-  private final Map<String, BAlarmRecord> records = new LinkedHashMap<>();
+  /** A snapshot of every record, oldest first. */
+  public synchronized List<BAlarmRecord> getRecords() { return new ArrayList<>(records); }
 
-  private final AlarmSpaceConnection connection = new AlarmSpaceConnection()
+  public synchronized void clear() { records.clear(); }
+
+  private synchronized BAlarmRecord find(BUuid uuid)
   {
-    public BAlarmRecord getRecord(BUuid uuid)
-    {
-      synchronized (BAlarmDatabase.this)
-      {
-        BAlarmRecord r = records.get(uuid.encodeToString());
-        return r == null ? null : (BAlarmRecord)r.newCopy();
-      }
-    }
+    for (BAlarmRecord r : records) if (r.getUuid().equals(uuid)) return r;
+    return null;
+  }
+
+  private final List<BAlarmRecord> records = new ArrayList<>();
+
+  private static final class ListCursor
+    implements Cursor<BAlarmRecord>
+  {
+    ListCursor(List<BAlarmRecord> list) { this.list = list; }
+
+    public boolean next() { return ++index < list.size(); }
+
+    public BAlarmRecord get() { return list.get(index); }
+
+    public Context getContext() { return null; }
+
+    private final List<BAlarmRecord> list;
+    private int index = -1;
+  }
+
+  private final AlarmDbConnection connection = new AlarmDbConnection()
+  {
+    public BAlarmRecord getRecord(BUuid uuid) { return find(uuid); }
 
     public Cursor<BAlarmRecord> getAlarmsForSource(BOrdList source)
     {
-      List<BAlarmRecord> l = new ArrayList<>();
-      for (BAlarmRecord r : getRecords()) if (r.getSource().equals(source)) l.add(r);
-      Iterator<BAlarmRecord> it = l.iterator();
-      return new Cursor<BAlarmRecord>()
-      {
-        BAlarmRecord cur;
-        public boolean next() { cur = it.hasNext() ? it.next() : null; return cur != null; }
-        public BAlarmRecord get() { return cur; }
-        public Context getContext() { return null; }
-      };
+      List<BAlarmRecord> list = new ArrayList<>();
+      for (BAlarmRecord r : getRecords()) if (r.getSource().equals(source)) list.add(r);
+      return new ListCursor(list);
     }
 
-    public void append(BAlarmRecord record) { put(record); }
+    public void append(BAlarmRecord record)
+    {
+      synchronized (BAlarmDatabase.this) { records.add(record); }
+    }
+
+    public void update(BAlarmRecord record)
+    {
+      synchronized (BAlarmDatabase.this)
+      {
+        BAlarmRecord old = find(record.getUuid());
+        if (old == null) records.add(record); else records.set(records.indexOf(old), record);
+      }
+    }
+
     public void close() {}
   };
 }

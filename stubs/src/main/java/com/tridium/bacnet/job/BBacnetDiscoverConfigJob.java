@@ -33,14 +33,17 @@ public class BBacnetDiscoverConfigJob extends BSimpleJob
       if (!doForId(id)) continue;
       BDiscoveryConfig row = new BDiscoveryConfig();
       row.set(BDiscoveryConfig.objectId, id, null);
-      try
-      {
-        BValue name = s.read(id, 77, -1);
-        row.setString(BDiscoveryConfig.objectName, name.toString(), null);
-      }
-      catch (Exception e) { }
+      row.setString(BDiscoveryConfig.objectName, text(s, id, 77), null);
+      row.setString(BDiscoveryConfig.value, text(s, id, 85), null);
+      row.setString(BDiscoveryConfig.description, text(s, id, 28), null);
       add("obj" + (n++), row);
     }
+  }
+
+  private static String text(DeviceStore s, BBacnetObjectIdentifier id, int pid)
+  {
+    try { return String.valueOf(s.read(id, pid, -1)); }
+    catch (Exception e) { return ""; }
   }
 
   private BBacnetConfigDeviceExt ext;

@@ -17,7 +17,8 @@ public class AlarmSupport
   {
     if (record == null) return false;
     record.ackAlarm();
-    ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
+    try { ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record); }
+    catch (java.io.IOException e) { return false; }
     return true;
   }
 

@@ -66,6 +66,28 @@ public class BAlarmRecord
     setTimestamp(BAbsTime.now());
   }
 
+  /** A new record whose source is the component, stamped now; a null uuid gets a fresh one. */
+  public BAlarmRecord(javax.baja.sys.BComponent source, String alarmClass, BFacets alarmData, BUuid id)
+  {
+    this(source == null ? BOrdList.NULL : BOrdList.make(source.getSlotPathOrd()), alarmClass, alarmData);
+    if (id != null && !id.isNull()) setUuid(id);
+  }
+
+  public static final Property ackTime = newProperty(0, BAbsTime.NULL, null);
+  public BAbsTime getAckTime() { return (BAbsTime) get(ackTime); }
+
+  /** Marks the record acknowledged now. */
+  public void ackAlarm()
+  {
+    setAckState(BAckState.acked);
+    set(ackTime, BAbsTime.now(), null);
+  }
+
+  public boolean isNormal() { return getSourceState() == BSourceState.normal; }
+
+  /** The transition that made this record: the one into its source state. */
+  public BSourceState getAlarmTransition() { return getSourceState(); }
+
   public BObject getAlarmFacet(String name) { return getAlarmData().get(name); }
 
   public void addAlarmFacet(String name, BObject value) { setAlarmData(BFacets.make(getAlarmData(), name, value)); }

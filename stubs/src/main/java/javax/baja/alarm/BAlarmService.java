@@ -30,6 +30,14 @@ public class BAlarmService
   /** The alarm classes under this service (not those of a nested folder). */
   public BAlarmClass[] getAlarmClasses() { return getChildren(BAlarmClass.class); }
 
+  /** The alarm class named defaultAlarmClass, added when missing. */
+  public BAlarmClass getDefaultAlarmClass()
+  {
+    BAlarmClass c = lookupAlarmClass("defaultAlarmClass");
+    if (c == null) { c = new BAlarmClass(); add("defaultAlarmClass", c); }
+    return c;
+  }
+
   /** The alarm class with that name, or null. */
   public BAlarmClass lookupAlarmClass(String name)
   {

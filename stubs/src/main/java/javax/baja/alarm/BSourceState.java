@@ -31,6 +31,17 @@ public final class BSourceState
 
   public static final BSourceState DEFAULT = normal;
 
+  /** The transition bit of an alarm into this state. */
+  public BAlarmTransitionBits getAlarmTransitionBits()
+  {
+    switch (getOrdinal())
+    {
+      case FAULT: return BAlarmTransitionBits.toFault;
+      case NORMAL: return BAlarmTransitionBits.toNormal;
+      default: return BAlarmTransitionBits.toOffnormal;
+    }
+  }
+
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BSourceState.class);

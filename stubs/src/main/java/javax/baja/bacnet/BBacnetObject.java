@@ -34,6 +34,10 @@ public class BBacnetObject extends BComponent implements BIBacnetPollable
   public static final Property objectName = newProperty(0, "", null);
   public static final Property objectType = newProperty(0, BBacnetObjectType.device, null);
   public static final Property pollFrequency = newProperty(0, BPollFrequency.normal, null);
+  public static final Property status = newProperty(javax.baja.sys.Flags.READONLY | javax.baja.sys.Flags.TRANSIENT, BStatus.ok, null);
+
+  public BStatus getStatus() { return (BStatus)get(status); }
+  public void setStatus(BStatus v) { set(status, v, null); }
 
   public static final Action upload = newAction(0, new BUploadParameters(), null);
   public static final Action download = newAction(0, new BDownloadParameters(), null);

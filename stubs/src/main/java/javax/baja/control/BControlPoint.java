@@ -36,6 +36,12 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
 
+  /** Recomputes the point; plain points have nothing to compute. */
+  public void execute() {}
+
+  /** The point's extensions. */
+  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BControlPoint.class);

@@ -36,6 +36,7 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public static final Property in15 = newProperty(Flags.SUMMARY, new BStatusNumeric(0, BStatus.nullStatus), null);
   public static final Property in16 = newProperty(Flags.SUMMARY, new BStatusNumeric(0, BStatus.nullStatus), null);
   public static final Property fallback = newProperty(0, new BStatusNumeric(), null);
+  public static final Property overrideExpiration = newProperty(Flags.READONLY, javax.baja.sys.BAbsTime.NULL, null);
 
   public BStatusNumeric getIn1() { return (BStatusNumeric) get(in1); }
   public void setIn1(BStatusNumeric v) { set(in1, v, null); }

@@ -15,6 +15,13 @@ public abstract class BPointExtension extends BComponent
     return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
   }
 
+  /** Has the parent point recompute. */
+  public void executePoint()
+  {
+    BControlPoint p = getParentPoint();
+    if (p != null) p.execute();
+  }
+
   @Override
   public boolean isParentLegal(BComponent parent)
   {

@@ -49,6 +49,8 @@ public class BDevice extends BComponent
   }
 
   public boolean isDown() { return getHealth().getDown(); }
+  /** A fatal fault (e.g. a missing licence) stops all communication; the stand-in devices have none. */
+  public boolean isFatalFault() { return false; }
   public boolean isDisabled() { return !getEnabled(); }
 
   /** Pings the device; the stand-in counts a device as reachable when it is enabled. */

@@ -25,6 +25,18 @@ public class BComponentSpace
 
   public BComponent getRootComponent() { return root; }
 
+  /** Brings a remote copy up to date; a station space is always current. */
+  public void sync() {}
+
+  /** Brings a component of a remote copy up to date; a station space is always current. */
+  public void update(BComponent c, int depth) {}
+
+  /** Types of mix-ins that components of this space get. */
+  public synchronized void enableMixIn(Type t) { mixIns.add(t); }
+  public synchronized void disableMixIn(Type t) { mixIns.remove(t); }
+  public synchronized boolean isMixInEnabled(Type t) { return mixIns.contains(t); }
+  private final java.util.Set<Type> mixIns = new java.util.HashSet<>();
+
   /** Gives a mounted component its handle (hex, unique in the space). */
   public String register(BComponent c)
   {

@@ -62,6 +62,14 @@ public final class BAbsTime
   }
 
   public int getYear() { return cal().get(Calendar.YEAR); }
+
+  public boolean dateEquals(BAbsTime t)
+  {
+    Calendar a = cal(), b = t.cal();
+    return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+  }
+
+  public boolean timeEquals(BAbsTime t) { return getTimeOfDayMillis() == t.getTimeOfDayMillis(); }
   public BMonth getMonth() { return BMonth.make(cal().get(Calendar.MONTH)); }
   public int getDay() { return cal().get(Calendar.DAY_OF_MONTH); }
   public int getHour() { return cal().get(Calendar.HOUR_OF_DAY); }

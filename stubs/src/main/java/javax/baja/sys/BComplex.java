@@ -63,6 +63,21 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
+  /** Copies the value of every property that the other value also has. */
+  public void copyFrom(BComplex from)
+  {
+    for (Property p : from.getPropertiesArray())
+    {
+      BValue v = from.get(p);
+      Property mine = getProperty(p.getName());
+      if (mine == null) continue;
+      try { set(mine, v.newCopy(), null); } catch (RuntimeException e) { }
+    }
+  }
+
+  @Override
+  public String toDebugString() { return getType() + " " + getSlotPath(); }
+
   /** The component this value sits in (itself for a component). */
   public BComponent getParentComponent()
   {

@@ -171,6 +171,33 @@ public class BComponent
   /** Removes every dynamic property. */
   public void removeAll() { removeAll(null); }
 
+  /** Sets the display name format of a slot in the "displayNames" name map. */
+  public void setDisplayName(Slot slot, javax.baja.util.BFormat format, Context cx)
+  {
+    BValue names = get("displayNames");
+    javax.baja.util.BNameMap map = names instanceof javax.baja.util.BNameMap ? (javax.baja.util.BNameMap) names : javax.baja.util.BNameMap.NULL;
+    map = javax.baja.util.BNameMap.make(map, slot.getName(), format);
+    if (names == null) add("displayNames", map, Flags.HIDDEN | Flags.READONLY, cx);
+    else set("displayNames", map);
+  }
+
+  /** Slots are always loaded in this stand-in. */
+  public BComponent loadSlots() { return this; }
+
+  public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
+
+  /** Moves a dynamic property to the front of the dynamic properties. */
+  public void reorderToTop(Property property)
+  {
+    java.util.List<Property> order = new java.util.ArrayList<>(java.util.Arrays.asList(getDynamicPropertiesArray()));
+    if (!order.remove(property)) return;
+    order.add(0, property);
+    reorder(order.toArray(new Property[0]));
+  }
+
+  /** The session the component was loaded through; components of the station itself have none. */
+  public Object getSession() { return null; }
+
   public void removeAll(Context cx)
   {
     for (Property p : getDynamicPropertiesArray()) remove(p, cx);

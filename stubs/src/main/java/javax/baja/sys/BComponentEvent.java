@@ -24,6 +24,12 @@ public final class BComponentEvent
 
   public int getId() { return id; }
 
+  private static final String[] NAMES = {"propertyChanged", "propertyAdded", "propertyRemoved", "propertyRenamed",
+    "propertyReordered", "topicFired", "actionInvoked", "flagsChanged"};
+
+  /** The name of the event kind, e.g. propertyAdded. */
+  public String getName() { return id >= 0 && id < NAMES.length ? NAMES[id] : "event" + id; }
+
   public BComponent getSourceComponent() { return source; }
 
   public Slot getSlot() { return slot; }

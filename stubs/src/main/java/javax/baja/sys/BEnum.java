@@ -18,6 +18,9 @@ public abstract class BEnum
 
   public BEnum getEnum() { return this; }
 
+  /** Facets naming the enum's range. */
+  public BFacets getEnumFacets() { return BFacets.make(BFacets.RANGE, getRange()); }
+
   public String getDisplayTag(Context cx) { return getRange().getDisplayTag(getOrdinal(), cx); }
 
   public String toString(Context cx) { return getDisplayTag(cx); }

@@ -100,6 +100,17 @@ public final class BFacets
 
   public BObject get(String key) { return map.get(key); }
 
+  /** A copy of the facets carrying an object for the caller's own use (not part of the facets' value). */
+  public static BFacets makePickle(BFacets f, Object pickle)
+  {
+    BFacets c = new BFacets(f.map);
+    c.pickle = pickle;
+    return c;
+  }
+
+  public Object getPickle() { return pickle; }
+  private Object pickle;
+
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }
 
   public BObject getFacet(String key) { return map.get(key); }

@@ -7,4 +7,6 @@ public interface BIBoolean
   Type TYPE = Sys.loadType(BIBoolean.class);
 
   boolean getBoolean();
+
+  default BFacets getBooleanFacets() { return BFacets.NULL; }
 }

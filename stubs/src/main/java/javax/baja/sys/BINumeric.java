@@ -7,4 +7,6 @@ public interface BINumeric
   Type TYPE = Sys.loadType(BINumeric.class);
 
   double getNumeric();
+
+  default BFacets getNumericFacets() { return BFacets.NULL; }
 }

@@ -7,6 +7,9 @@ public final class BRelTime
 {
   public static BRelTime make(long millis) { return millis == 0 ? DEFAULT : new BRelTime(millis); }
   public static BRelTime makeSeconds(int s) { return make(s * 1000L); }
+
+  /** Text of a duration in milliseconds. */
+  public static String toString(long millis) { return make(millis).toString(); }
   public static BRelTime makeMinutes(int m) { return make(m * 60000L); }
   public static BRelTime makeHours(int h) { return make(h * 3600000L); }
   public static BRelTime makeDays(int d) { return make(d * 86400000L); }

@@ -4,6 +4,8 @@ package javax.baja.sys;
 public abstract class BValue
   extends BObject
 {
+  public String toDebugString() { return toString(); }
+
   public static final Type TYPE = Sys.loadType(BValue.class);
 
   public Type getType() { return TYPE; }

@@ -138,7 +138,12 @@ public final class Sys
 
   public static String getHostId() { return System.getProperty("baja.hostId", "Linux-" + getLocalHost().getHostName()); }
 
-  public static BLocalHost getLocalHost() { return BLocalHost.INSTANCE; }
+  /** This machine's address (the loopback address when the host name does not resolve). */
+  public static java.net.InetAddress getLocalHost()
+  {
+    try { return java.net.InetAddress.getLocalHost(); }
+    catch (java.net.UnknownHostException e) { return java.net.InetAddress.getLoopbackAddress(); }
+  }
 
   public static String getBajaVersion() { return System.getProperty("baja.version", "4.10"); }
 

@@ -13,6 +13,9 @@ public abstract class BVirtualGateway extends BComponent
     return space;
   }
 
+  /** Gateways start with their device; a stopped one stays stopped. */
+  public void start() {}
+
   /** Adds the virtual children of a virtual component. */
   public abstract void loadVirtualSlots(BVirtualComponent parent);
 

@@ -11,6 +11,9 @@ public class BBacnetDiscoverPointsJob extends BSimpleJob
   /** The learn runs in the desktop client, which is not part of this build. */
   public void run(Context cx) throws Exception {}
 
+  /** Facets for a discovered object: the device's units, texts or states are not learned here. */
+  public javax.baja.sys.BFacets discoverFacets(javax.baja.bacnet.datatypes.BBacnetObjectIdentifier id) { return javax.baja.sys.BFacets.NULL; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetDiscoverPointsJob.class);
 }

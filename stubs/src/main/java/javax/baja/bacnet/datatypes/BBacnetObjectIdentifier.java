@@ -31,6 +31,8 @@ public final class BBacnetObjectIdentifier extends BSimple implements BIBacnetDa
   public int getObjectType() { return objectType; }
   public int getInstanceNumber() { return instance; }
   public boolean isValue() { return !equals(DEFAULT); }
+  /** Whether the type and instance lie in their ranges and the instance is configured. */
+  public boolean isValid() { return objectType >= 0 && objectType < 1024 && instance >= 0 && instance < UNCONFIGURED_INSTANCE; }
 
   public boolean equals(Object o)
   {

@@ -6,4 +6,6 @@ import javax.baja.bacnet.io.AsnException;
 
 public interface BIBacnetDataType
 {
+  /** Reads the value's content from the stream; simple values are immutable and read nothing. */
+  default void readAsn(AsnInputStream in) throws AsnException {}
 }

@@ -21,6 +21,7 @@ public class BBacnetVirtualProperty extends BVirtualComponent
   }
 
   public int getPropertyId() { return getInt(propertyId); }
+  public BValue getValue() { return get("value"); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetVirtualProperty.class);

@@ -11,6 +11,12 @@ public final class BAlarmTransitionBits extends BSimple
   public static final int TO_OFFNORMAL = 1, TO_FAULT = 2, TO_NORMAL = 4, TO_ALERT = 8;
 
   public static BAlarmTransitionBits make(int bits) { return new BAlarmTransitionBits(bits); }
+
+  /** The bits with those of mask set (or cleared). */
+  public static BAlarmTransitionBits make(BAlarmTransitionBits bits, BAlarmTransitionBits mask, boolean set)
+  {
+    return make(set ? bits.bits | mask.bits : bits.bits & ~mask.bits);
+  }
   private BAlarmTransitionBits(int bits) { this.bits = bits; }
 
   public int getBits() { return bits; }

@@ -28,6 +28,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
   public static final Property address = newProperty(0, new BBacnetAddress(), null);
   public static final Property vendorId = newProperty(0, 0, null);
   public static final Property maxAPDULengthAccepted = newProperty(0, 1476, null);
+  public static final Property characterSet = newProperty(0, javax.baja.bacnet.enums.BCharacterSetEncoding.ansiX34, null);
   public static final Property enumerationList = newProperty(0, new BExtensibleEnumList(), null);
   public static final Property config = newProperty(0, new BBacnetConfigDeviceExt(), null);
   public static final Property points = newProperty(0, new BBacnetPointDeviceExt(), null);
@@ -42,6 +43,8 @@ public class BBacnetDevice extends BDevice implements BacnetConst
   public void setAddress(BBacnetAddress v) { set(address, v, null); }
   public int getVendorId() { return getInt(vendorId); }
   public int getMaxAPDULengthAccepted() { return getInt(maxAPDULengthAccepted); }
+  public javax.baja.bacnet.enums.BCharacterSetEncoding getCharacterSet() { return (javax.baja.bacnet.enums.BCharacterSetEncoding)get(characterSet); }
+  public void setCharacterSet(javax.baja.bacnet.enums.BCharacterSetEncoding v) { set(characterSet, v, null); }
   public BExtensibleEnumList getEnumerationList() { return (BExtensibleEnumList)get(enumerationList); }
   public BBacnetConfigDeviceExt getConfig() { return (BBacnetConfigDeviceExt)get(config); }
   public BBacnetPointDeviceExt getPoints() { return (BBacnetPointDeviceExt)get(points); }

@@ -149,8 +149,7 @@ public class BBacnetObject extends BComponent implements BIBacnetPollable
   protected ArrayList polledProperties;
 
   /** Context of changes that come from the device and must not be written back. */
-  public static final Context noWrite = new NoWrite();
-  private static class NoWrite extends javax.baja.sys.BasicContext {}
+  public static final Context noWrite = BacnetConst.noWrite;
   protected static final Lexicon lex = Lexicon.make("bacnet");
   protected static final Logger log = Logger.getLogger("bacnet.config");
 

@@ -27,4 +27,7 @@ public interface BacnetConst
 
   /** Context whose facets ask values for their plain encoded text. */
   Context facetsContext = new javax.baja.sys.BasicContext();
+
+  /** Context of changes that come from the device and must not be written back to it. */
+  Context noWrite = new javax.baja.sys.BasicContext();
 }

@@ -9,6 +9,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,11 +37,28 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
 
-  /** Recomputes the point; plain points have nothing to compute. */
-  public void execute() {}
-
+  /** Executes the point: each point extension under it sees the current out value. */
   /** The point's extensions. */
   public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
+
+  public void execute()
+  {
+    executeExtensions();
+  }
+
+  private void executeExtensions()
+  {
+    BStatusValue out = getOutStatusValue();
+    for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
+  }
+
+  /** Whenever the out value of a running point changes, its extensions see it. */
+  @Override
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p == getOutProperty() && isRunning()) executeExtensions();
+  }
 
   @Override
   public Type getType() { return TYPE; }

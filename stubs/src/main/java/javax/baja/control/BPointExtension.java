@@ -2,7 +2,9 @@
 package javax.baja.control;
 
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -20,6 +22,14 @@ public abstract class BPointExtension extends BComponent
   {
     BControlPoint p = getParentPoint();
     if (p != null) p.execute();
+  }
+
+  /** Whether the parent point must be subscribed for this extension to work. */
+  public boolean requiresPointSubscription() { return false; }
+
+  /** Called each time the parent point executes, with its current out value. */
+  public void onExecute(BStatusValue out, Context cx)
+  {
   }
 
   @Override

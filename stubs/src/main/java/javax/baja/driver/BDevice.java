@@ -85,6 +85,12 @@ public class BDevice extends BComponent
   /** Downloads the children's configuration to the device; the base device has none of its own. */
   public void doDownload(BDownloadParameters p, Context cx) throws Exception {}
 
+  public void descendantsStarted()
+  {
+    try { super.descendantsStarted(); }
+    catch (Exception e) { throw new RuntimeException(e); }
+  }
+
   /** Called once the station has started: the stand-in station calls it on reaching steady state. */
   public void stationStarted() throws Exception {}
 

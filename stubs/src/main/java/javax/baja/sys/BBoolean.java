@@ -2,9 +2,14 @@
 package javax.baja.sys;
 
 public final class BBoolean
-  extends BSimple
+  extends BEnum
   implements BIBoolean
 {
+  public int getOrdinal() { return value ? 1 : 0; }
+  public String getTag() { return String.valueOf(value); }
+  public BEnumRange getRange() { return RANGE; }
+  private static final BEnumRange RANGE = BEnumRange.make(new String[] {"false", "true"});
+
   public static final BBoolean TRUE = new BBoolean(true);
   public static final BBoolean FALSE = new BBoolean(false);
   public static final BBoolean DEFAULT = FALSE;

@@ -63,6 +63,9 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
+  /** Slots are always loaded in this stand-in. */
+  public BComplex loadSlots() { return this; }
+
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)
   {

@@ -181,8 +181,9 @@ public class BComponent
     else set("displayNames", map);
   }
 
-  /** Slots are always loaded in this stand-in. */
-  public BComponent loadSlots() { return this; }
+  /** The argument an action starts with: its declared default. */
+  public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
+
 
   public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
 

@@ -8,6 +8,13 @@ public final class BDynamicEnum
 {
   public static BDynamicEnum make(int ordinal) { return new BDynamicEnum(ordinal, BEnumRange.DEFAULT); }
 
+  /** The first value of the range. */
+  public static BDynamicEnum make(BEnumRange range)
+  {
+    int[] o = range == null ? new int[0] : range.getOrdinals();
+    return make(o.length == 0 ? 0 : o[0], range);
+  }
+
   public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range == null ? BEnumRange.DEFAULT : range); }
 
   public static BDynamicEnum make(BEnum e) { return e instanceof BDynamicEnum ? (BDynamicEnum) e : make(e.getOrdinal(), e.getRange()); }

@@ -8,7 +8,13 @@ import java.util.Map;
 
 public final class BFacets
   extends BSimple
+  implements Context
 {
+  /** As a context the facets stand alone: no user, the default language. */
+  public javax.baja.user.BUser getUser() { return null; }
+  public BFacets getFacets() { return this; }
+  public String getLanguage() { return Sys.getLanguage(); }
+
   public static final String UNITS = "units";
   public static final String PRECISION = "precision";
   public static final String MIN = "min";
@@ -59,6 +65,8 @@ public final class BFacets
   }
 
   /** The facets of both; b's value wins for a key in both. */
+  public static BFacets make(BFacets f) { return f == null ? NULL : f; }
+
   public static BFacets make(BFacets a, BFacets b)
   {
     if (a == null || a.isNull()) return b == null ? NULL : b;

@@ -24,6 +24,8 @@ public final class BFloat
 
   public static String toString(float v) { return Float.toString(v); }
 
+  public static String toString(float v, Context cx) { return make(v).toString(cx); }
+
   public String toString(Context cx) { return Float.toString(value); }
 
   public boolean equals(Object o) { return o instanceof BFloat && Float.compare(((BFloat) o).value, value) == 0; }

@@ -13,6 +13,9 @@ public final class BIcon
   /** One of the standard icons of the host, by file name. */
   public static BIcon std(String name) { return new BIcon("module://icons/x16/" + name); }
 
+  /** An icon with a badge drawn over it (both images, base first). */
+  public static BIcon make(BIcon base, BIcon badge) { return new BIcon(base.ord + (badge.ord.isEmpty() ? "" : "\n" + badge.ord)); }
+
   public static final BIcon DEFAULT = new BIcon("");
   public static final BIcon NULL = DEFAULT;
 

@@ -1,7 +1,7 @@
 // Stand-in for the host framework's BStruct: a complex with frozen properties only.
 package javax.baja.sys;
 
-public abstract class BStruct
+public class BStruct
   extends BComplex
 {
   public static final Type TYPE = Sys.loadType(BStruct.class);

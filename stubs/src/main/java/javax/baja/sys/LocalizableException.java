@@ -8,6 +8,8 @@ public class LocalizableException
 {
   public LocalizableException(String lexicon, String key) { this(lexicon, key, null, null); }
 
+  public LocalizableException(javax.baja.util.Lexicon lexicon, String key) { this(lexicon.getModuleName(), key, null, null); }
+
   public LocalizableException(String lexicon, String key, Object[] args) { this(lexicon, key, args, null); }
 
   public LocalizableException(String lexicon, String key, Object[] args, Throwable cause)

@@ -21,6 +21,8 @@ public final class BFormat
 
   public static String format(String pattern, BObject base) { return make(pattern).format(base, null); }
 
+  public String format(BObject base) { return format(base, null); }
+
   public static String format(String pattern, BObject base, Context cx) { return make(pattern).format(base, cx); }
 
   private BFormat(String pattern) { this.pattern = pattern; }

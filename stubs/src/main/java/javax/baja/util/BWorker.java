@@ -17,6 +17,9 @@ public abstract class BWorker
 
   public void stopped() throws Exception { getWorker().stop(); }
 
+  /** Starts the worker thread when it is not already running. */
+  public void start() { if (!getWorker().isAlive()) getWorker().start(getWorkerThreadName()); }
+
   public static final Type TYPE = Sys.loadType(BWorker.class);
 
   public Type getType() { return TYPE; }

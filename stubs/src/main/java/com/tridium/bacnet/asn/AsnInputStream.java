@@ -32,9 +32,9 @@ public class AsnInputStream implements AsnInput
     return v;
   }
 
-  public long readUnsigned() throws AsnException
+  public javax.baja.bacnet.datatypes.BBacnetUnsigned readUnsigned() throws AsnException
   {
-    return AsnUtil.toLong(next());
+    return javax.baja.bacnet.datatypes.BBacnetUnsigned.make(AsnUtil.toLong(next()));
   }
 
   public void close() {}

@@ -18,10 +18,11 @@ public class BBacnetAlarmDeviceExt extends BDeviceExt
   }
 
   /** Acknowledges the record: it is marked acked and routed again. */
-  public BBoolean doAckAlarm(BAlarmRecord record) throws Exception
+  public BBoolean doAckAlarm(BAlarmRecord record)
   {
     record.ackAlarm();
-    ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
+    try { ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record); }
+    catch (java.io.IOException e) { return BBoolean.FALSE; }
     return BBoolean.TRUE;
   }
 

@@ -9,7 +9,6 @@ import javax.baja.sys.Type;
 
 public final class BBacnetUnsigned extends BSimple implements BIBacnetDataType
 {
-  public static final long MAX_UNSIGNED = 4294967295L;
 
   public static BBacnetUnsigned make(long v) { return new BBacnetUnsigned(v); }
   public static BBacnetUnsigned make(int v) { return new BBacnetUnsigned(v & 0xFFFFFFFFL); }
@@ -27,6 +26,7 @@ public final class BBacnetUnsigned extends BSimple implements BIBacnetDataType
 
   private final long value;
   public static final BBacnetUnsigned DEFAULT = new BBacnetUnsigned(0);
+  public static final BBacnetUnsigned MAX_UNSIGNED = new BBacnetUnsigned(4294967295L);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetUnsigned.class);

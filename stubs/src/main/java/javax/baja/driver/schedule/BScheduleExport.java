@@ -28,6 +28,7 @@ public abstract class BScheduleExport extends BComponent
   public void setSupervisorOrd(BOrd v) { set(supervisorOrd, v, null); }
   public BTimeTrigger getExecutionTime() { return (BTimeTrigger)get(executionTime); }
   public BDescriptorState getState() { return (BDescriptorState)get(state); }
+  public void setState(BDescriptorState v) { set(state, v, null); }
   public String getFaultCause() { return getString(faultCause); }
 
   public void execute() { invoke(execute, null, null); }

@@ -90,6 +90,12 @@ public class BBacnetClientLayer
     getDeviceStore(a).write(o, p, index, AsnUtil.asnToValue(value), priority);
   }
 
+  public void writeProperty(BBacnetAddress a, BBacnetObjectIdentifier o, int p, int index, byte[] value)
+    throws BacnetException
+  {
+    writeProperty(a, o, p, index, value, -1);
+  }
+
   private static byte[] encode(BValue v)
   {
     return AsnUtil.toAsn(v);

@@ -37,10 +37,10 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
 
-  /** Executes the point: each point extension under it sees the current out value. */
   /** The point's extensions. */
   public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
 
+  /** Executes the point: each point extension under it sees the current out value. */
   public void execute()
   {
     executeExtensions();

@@ -1,10 +1,8 @@
-// Stand-in for the host framework's virtual component cache settings.
+// Stand-in for the host framework's VirtualCacheCallbacks: how long loaded virtual components are kept.
 package javax.baja.virtual;
-
-import javax.baja.sys.BRelTime;
 
 public interface VirtualCacheCallbacks
 {
-  /** Shortest time a virtual component stays cached. */
-  BRelTime MIN_CACHE_LIFE = BRelTime.makeSeconds(30);
+  /** The least time a loaded virtual component is kept. */
+  javax.baja.sys.BRelTime MIN_CACHE_LIFE = javax.baja.sys.BRelTime.make(60000L);
 }

@@ -31,8 +31,11 @@ public class BBacnetVirtualGateway extends BVirtualGateway
     return ((BBacnetStack)((BBacnetNetwork)d.getNetwork()).getBacnetComm()).getClient().getDeviceStore(d.getAddress());
   }
 
+  /** Gateways start with their device; a stopped one stays stopped. */
+  public void start() {}
+
   /** The root gets one virtual object per device object, named type_instance; an object gets its properties. */
-  public void loadVirtualSlots(BVirtualComponent parent)
+  protected void loadVirtualChildren(BVirtualComponent parent)
   {
     try
     {

@@ -188,7 +188,6 @@ public class BComponent
   public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
 
 
-  public BOrd getSlotPathOrd() { return BOrd.make("station:|" + getSlotPath()); }
 
   /** Moves a dynamic property to the front of the dynamic properties. */
   public void reorderToTop(Property property)
@@ -199,8 +198,7 @@ public class BComponent
     reorder(order.toArray(new Property[0]));
   }
 
-  /** The session the component was loaded through; components of the station itself have none. */
-  public Object getSession() { return null; }
+
 
   public void removeAll(Context cx)
   {

@@ -6,7 +6,7 @@ import javax.baja.naming.*;
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.*;
 
-public class BPxView extends BComponent implements AgentInfo
+public class BPxView extends BAbstractPxView implements AgentInfo
 {
   public static final Property pxFile = newProperty(0, BOrd.NULL, null);
   public static final Property icon = newProperty(0, BIcon.std("views/view.png"), null);

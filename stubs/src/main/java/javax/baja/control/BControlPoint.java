@@ -17,6 +17,8 @@ import javax.baja.sys.Type;
 @NiagaraType
 public abstract class BControlPoint extends BComponent implements BIStatusValue
 {
+  protected static final java.util.logging.Logger log = java.util.logging.Logger.getLogger("control");
+
   public static final Property facets = newProperty(0, BFacets.NULL, null);
   public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
 

@@ -75,6 +75,11 @@ public abstract class BFileSpace
   }
 
   /** The files and folders in a folder, by name. */
+  public BIFile[] getChildren(BIFile dir)
+  {
+    return dir instanceof BDirectory ? getChildren((BDirectory) dir) : new BIFile[0];
+  }
+
   public BIFile[] getChildren(BDirectory dir)
   {
     File f = pathToLocalFile(dir.getFilePath());

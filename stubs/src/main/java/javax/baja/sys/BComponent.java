@@ -184,6 +184,15 @@ public class BComponent
   /** Removes every dynamic property. */
   public void removeAll() { removeAll(null); }
 
+  /** Writes the component's diagnostic properties. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception
+  {
+    out.startProps(getType().toString());
+    out.prop("slotPath", getSlotPath());
+    out.prop("running", isRunning());
+    out.endProps();
+  }
+
   /** The argument an action starts with: its declared default. */
   public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
 

@@ -79,10 +79,9 @@ public final class BFacets
   public static BFacets make(BFacets a, String key, BObject value) { return make(a, make(key, value)); }
 
   /** Decodes "key=s:value|key=b:true|...". */
-  public static BFacets make(String encoded)
+  public static BFacets make(String encoded) throws IOException
   {
-    try { return (BFacets) DEFAULT.decodeFromString(encoded); }
-    catch (IOException e) { throw new IllegalArgumentException(encoded, e); }
+    return (BFacets) DEFAULT.decodeFromString(encoded);
   }
 
   public static BFacets makeRemove(BFacets facets, String key)

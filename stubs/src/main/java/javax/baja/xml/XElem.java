@@ -25,6 +25,13 @@ public class XElem
   }
 
   /** The value of an attribute, or the default when the element lacks it. */
+  /** The attribute as an int, or def when it is missing or not a number. */
+  public int geti(String attr, int def)
+  {
+    try { return Integer.parseInt(get(attr, null).trim()); }
+    catch (RuntimeException e) { return def; }
+  }
+
   public String get(String attr, String def)
   {
     int i = attrIndex(attr);

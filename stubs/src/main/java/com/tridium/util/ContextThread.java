@@ -1,9 +1,10 @@
-// Stand-in for the host framework's thread that carries a context (the threads of user requests).
+// Stand-in for the host framework's ContextThread: a thread that carries the Context it works for.
 package com.tridium.util;
 
 import javax.baja.sys.Context;
 
-public class ContextThread extends Thread
+public class ContextThread
+  extends Thread
 {
   public ContextThread(Runnable r, String name, Context cx)
   {

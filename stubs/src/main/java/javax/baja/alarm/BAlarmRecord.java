@@ -83,8 +83,6 @@ public class BAlarmRecord
     set(ackTime, BAbsTime.now(), null);
   }
 
-  public boolean isNormal() { return getSourceState() == BSourceState.normal; }
-
   /** The transition that made this record: the one into its source state. */
   public BSourceState getAlarmTransition() { return getSourceState(); }
 

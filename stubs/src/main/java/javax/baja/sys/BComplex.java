@@ -64,7 +64,7 @@ public abstract class BComplex
   }
 
   /** Slots are always loaded in this stand-in. */
-  public BComplex loadSlots() { return this; }
+  public void loadSlots() {}
 
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)

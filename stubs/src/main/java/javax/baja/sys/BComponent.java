@@ -199,8 +199,6 @@ public class BComponent
     out.endProps();
   }
 
-  /** The argument an action starts with: its declared default. */
-  public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
 
 
 

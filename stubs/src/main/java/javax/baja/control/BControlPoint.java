@@ -42,9 +42,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
 
-  /** The point's extensions. */
-  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
-
   /** Executes the point: each point extension under it sees the current out value. */
   public void execute()
   {

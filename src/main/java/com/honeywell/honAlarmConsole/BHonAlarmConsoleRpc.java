@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -243,7 +243,7 @@ public class BHonAlarmConsoleRpc extends BObject {
     }
 
     private static Map<String, MultiSourceRowSummary> groupAlarmRecordsBySource(List<BAlarmRecord> records) {
-        final Map<String, MultiSourceRowSummary> map = new HashMap<>();
+        final Map<String, MultiSourceRowSummary> map = new LinkedHashMap<>();
         for (BAlarmRecord record : records) {
             final String source = record.getSource().get(0).encodeToString();
             if (map.containsKey(source)) {

@@ -124,6 +124,9 @@ class HonAlarmConsoleRpcTest
     assertEquals(1, ahu.getInt("ackPending"));
     assertEquals("alarm:AlarmRecord", ahu.getJSONObject("record").getString("$t"));
 
+    assertEquals(AHU, firstSource("getMultiSourceSummary", false));
+    assertEquals(FLOOR, firstSource("getMultiSourceSummary", true));
+
     JSONObject unknownRecipient = (JSONObject) rpc("getMultiSourceSummary", args("normalAckedOnly", false, "recipientHandle", "ffff"));
     assertEquals(6, unknownRecipient.getInt("alarmCount"));
     assertEquals(3, unknownRecipient.getInt("sourceCount"));
@@ -135,6 +138,13 @@ class HonAlarmConsoleRpcTest
       args("normalAckedOnly", false, "source", AHU, "sortColumnName", "timestamp", "descending", true));
     assertEquals(3, oneSourceNewestFirst.getInt("alarmCount"));
     assertEquals("ackPending", bySource(oneSourceNewestFirst).get(AHU).getJSONObject("record").getJSONObject("ackState").getString("$v"));
+  }
+
+  /** The source of the first row when sorted by timestamp. */
+  static String firstSource(String method, boolean descending) throws Exception
+  {
+    JSONObject summary = (JSONObject) rpc(method, args("normalAckedOnly", false, "recipientHandle", consoleHandle(), "descending", descending));
+    return summary.getJSONArray("records").getJSONObject(0).getJSONObject("record").getJSONObject("source").getString("$v");
   }
 
   @Test

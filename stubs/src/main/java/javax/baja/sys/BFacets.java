@@ -8,7 +8,13 @@ import java.util.Map;
 
 public final class BFacets
   extends BSimple
+  implements Context
 {
+  /** As a context the facets stand alone: no user, the default language. */
+  public javax.baja.user.BUser getUser() { return null; }
+  public BFacets getFacets() { return this; }
+  public String getLanguage() { return Sys.getLanguage(); }
+
   public static final String UNITS = "units";
   public static final String PRECISION = "precision";
   public static final String MIN = "min";
@@ -59,6 +65,8 @@ public final class BFacets
   }
 
   /** The facets of both; b's value wins for a key in both. */
+  public static BFacets make(BFacets f) { return f == null ? NULL : f; }
+
   public static BFacets make(BFacets a, BFacets b)
   {
     if (a == null || a.isNull()) return b == null ? NULL : b;
@@ -71,10 +79,9 @@ public final class BFacets
   public static BFacets make(BFacets a, String key, BObject value) { return make(a, make(key, value)); }
 
   /** Decodes "key=s:value|key=b:true|...". */
-  public static BFacets make(String encoded)
+  public static BFacets make(String encoded) throws IOException
   {
-    try { return (BFacets) DEFAULT.decodeFromString(encoded); }
-    catch (IOException e) { throw new IllegalArgumentException(encoded, e); }
+    return (BFacets) DEFAULT.decodeFromString(encoded);
   }
 
   public static BFacets makeRemove(BFacets facets, String key)
@@ -99,6 +106,17 @@ public final class BFacets
 ////////////////////////////////////////////////////////////////
 
   public BObject get(String key) { return map.get(key); }
+
+  /** A copy of the facets carrying an object for the caller's own use (not part of the facets' value). */
+  public static BFacets makePickle(BFacets f, Object pickle)
+  {
+    BFacets c = new BFacets(f.map);
+    c.pickle = pickle;
+    return c;
+  }
+
+  public Object getPickle() { return pickle; }
+  private Object pickle;
 
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }
 

@@ -3,6 +3,6 @@ package javax.baja.virtual;
 
 public interface VirtualCacheCallbacks
 {
-  /** The least time, in milliseconds, a loaded virtual component is kept. */
-  long MIN_CACHE_LIFE = 60000L;
+  /** The least time a loaded virtual component is kept. */
+  javax.baja.sys.BRelTime MIN_CACHE_LIFE = javax.baja.sys.BRelTime.make(60000L);
 }

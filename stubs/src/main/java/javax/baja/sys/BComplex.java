@@ -63,6 +63,24 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
+  /** Slots are always loaded in this stand-in. */
+  public void loadSlots() {}
+
+  /** Copies the value of every property that the other value also has. */
+  public void copyFrom(BComplex from)
+  {
+    for (Property p : from.getPropertiesArray())
+    {
+      BValue v = from.get(p);
+      Property mine = getProperty(p.getName());
+      if (mine == null) continue;
+      try { set(mine, v.newCopy(), null); } catch (RuntimeException e) { }
+    }
+  }
+
+  @Override
+  public String toDebugString() { return getType() + " " + getSlotPath(); }
+
   /** Sets the display name of a slot, kept in the displayNames slot. */
   public void setDisplayName(Slot slot, javax.baja.util.BFormat format, Context cx)
   {

@@ -187,6 +187,37 @@ public class BComponent
 
   public void remove(Property property) { remove(property, null); }
 
+  /** Removes every dynamic property. */
+  public void removeAll() { removeAll(null); }
+
+  /** Writes the component's diagnostic properties. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception
+  {
+    out.startProps(getType().toString());
+    out.prop("slotPath", getSlotPath());
+    out.prop("running", isRunning());
+    out.endProps();
+  }
+
+
+
+
+  /** Moves a dynamic property to the front of the dynamic properties. */
+  public void reorderToTop(Property property)
+  {
+    java.util.List<Property> order = new java.util.ArrayList<>(java.util.Arrays.asList(getDynamicPropertiesArray()));
+    if (!order.remove(property)) return;
+    order.add(0, property);
+    reorder(order.toArray(new Property[0]));
+  }
+
+
+
+  public void removeAll(Context cx)
+  {
+    for (Property p : getDynamicPropertiesArray()) remove(p, cx);
+  }
+
   /** Removes the dynamic property holding this child. */
   public void remove(BComplex child)
   {
@@ -370,6 +401,9 @@ public class BComponent
 
   /** Links of which this component is the target. */
   public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  /** The component's direct tags: a tag id is present when a slot of its escaped name is. */
+  public javax.baja.tag.Tags tags() { return id -> get(javax.baja.naming.SlotPath.escape(id.getQName())) != null; }
 
   void addKnob(BLink link) { if (!knobs.contains(link)) knobs.add(link); }
 

@@ -54,6 +54,9 @@ public class BBacnetDevice extends BDevice implements BacnetConst
   public BScheduleDeviceExt getSchedules() { return (BScheduleDeviceExt)get(schedules); }
   public BHistoryDeviceExt getTrendLogs() { return (BHistoryDeviceExt)get(trendLogs); }
 
+  /** Whether the network's poll service polls any of this device's pollables. */
+  public boolean isPolling() { return getNetwork() instanceof BBacnetNetwork && ((BBacnetNetwork)getNetwork()).getPollService(null).isPolling(this); }
+
   public String getModelName() { return getConfig().getDeviceObject().getModelName(); }
 
   /** Whether the device can be talked to: running, enabled, with a valid address and not down. */

@@ -47,6 +47,9 @@ public class BBacnetNetwork extends BDeviceNetwork
     super.stopped();
   }
 
+  /** The BACnet devices of this network. */
+  public BBacnetDevice[] getDeviceList() { return getChildren(BBacnetDevice.class); }
+
   /** Runs network work on the network's worker. */
   public void postAsync(Runnable r) { getWorker().post(r); }
 

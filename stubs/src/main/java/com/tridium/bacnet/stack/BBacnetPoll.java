@@ -37,6 +37,19 @@ public class BBacnetPoll extends BComponent
 
   public boolean isSubscribed(BIBacnetPollable p) { return subscribed.containsKey(p); }
 
+  /** Polls each subscribed pollable once now. */
+  public void pollStart() { for (BIBacnetPollable p : subscribed.keySet()) poll(p); }
+
+  /** Polls the pollable once now. */
+  public void pollNow(BIBacnetPollable p) { poll(p); }
+
+  /** Whether a subscribed pollable belongs to the device. */
+  public boolean isPolling(BBacnetDevice d)
+  {
+    for (BIBacnetPollable p : subscribed.keySet()) if (p.device() == d) return true;
+    return false;
+  }
+
   /** Reads every entry of the pollable from its device once. */
   public void poll(BIBacnetPollable p)
   {

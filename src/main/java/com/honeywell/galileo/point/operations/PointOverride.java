@@ -101,15 +101,15 @@ public class PointOverride implements PointOperationInterface {
                 // exception leaves override() after the finally block has run.
                 BControlPoint point = (BControlPoint) BOrd.make(handle).resolve(this.service).get();
                 if (point instanceof BNumericPoint) {
-                    // Each facet is converted to text and parsed, so a facet that is missing or
-                    // not numeric throws NumberFormatException, which the per-point handlers below
-                    // do not catch.
+                    // Each facet is converted to text and parsed; a missing min or max leaves
+                    // that side open and a missing precision gives two decimals, as the point
+                    // list shows values.
                     Float FacetMinVal = Float.valueOf(String.valueOf(
-                            ((BNumericWritable) BOrd.make(handle).get(Sys.getStation())).getFacets().get("min")));
+                            ((BNumericWritable) BOrd.make(handle).get(Sys.getStation())).getFacets().get("min", BString.make("-Infinity"))));
                     Float FacetMaxVal = Float.valueOf(String.valueOf(
-                            ((BNumericWritable) BOrd.make(handle).get(Sys.getStation())).getFacets().get("max")));
+                            ((BNumericWritable) BOrd.make(handle).get(Sys.getStation())).getFacets().get("max", BString.make("Infinity"))));
                     Integer FacetPreision = Integer.valueOf(String.valueOf(((BNumericWritable) BOrd
-                            .make(handle).get(Sys.getStation())).getFacets().get("precision")));
+                            .make(handle).get(Sys.getStation())).getFacets().get("precision", BString.make("2"))));
                     Float value1 = Float.valueOf(pointsData.getJSONObject(i).get("value").toString());
                     // With min 0 and max 100, an input of 150 is logged as InvalidPoint and the
                     // point is skipped, so it is not overridden.

@@ -69,6 +69,7 @@ public final class NRegistry
     { "javax.baja.backup", "backup" }, { "com.tridium.backup", "backup" }, { "com.tridium.history", "history" },
     { "com.tridium.alarm", "alarm" }, { "com.tridium.platform", "platform" }, { "com.tridium.bql.util", "bql" },
     { "com.tridium.bql.filter", "bql" }, { "com.tridium.web", "web" },
+    { "com.tridium.fox.sys", "fox" }, { "com.tridium.box", "box" }, { "javax.baja.batchJob", "batchJob" },
     { "javax.baja.virtual", "baja" }, { "javax.baja.ui.pane", "bajaui" }, { "javax.baja.ui.px", "bajaui" },
     { "javax.baja.ui.table", "bajaui" }, { "javax.baja.ui.tree", "bajaui" }, { "javax.baja.ui.list", "bajaui" },
     { "javax.baja.ui.text", "bajaui" }, { "javax.baja.ui.enums", "bajaui" }, { "javax.baja.ui.event", "bajaui" },

@@ -15,11 +15,12 @@ public class BWebWidget extends BWidget
   public BOrd getOrd() { return ord; }
   private AgentInfo agent;
   private BOrd ord;
-  public void setJs(BOrd o) { js = o; }
-  public BOrd getJs() { return js; }
+  /** The ord of the widget's JavaScript view; kept in the px file. */
+  public static final Property js = newProperty(0, BOrd.NULL, null);
+  public void setJs(BOrd o) { set(js, o, null); }
+  public BOrd getJs() { return (BOrd) get(js); }
   public void loadValue(BObject v) { value = v; }
   public BObject getValue() { return value; }
-  private BOrd js;
   private BObject value;
   public static final Type TYPE = Sys.loadType(BWebWidget.class);
   public Type getType() { return TYPE; }

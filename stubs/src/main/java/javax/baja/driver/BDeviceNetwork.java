@@ -25,4 +25,10 @@ public class BDeviceNetwork extends BComponent
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceNetwork.class);
+
+  /** The licence feature of the network's driver module (vendor tridium); the licence manager decides. */
+  public javax.baja.license.Feature getLicenseFeature()
+  {
+    return Sys.getLicenseManager().getFeature("tridium", getType().getModule().getModuleName());
+  }
 }

@@ -81,6 +81,9 @@ public abstract class BComplex
   @Override
   public String toDebugString() { return getType() + " " + getSlotPath(); }
 
+  /** The slot path's body, "/Drivers/Network/Device". */
+  public String toPathString() { return getSlotPath().getBody(); }
+
   /** Sets the display name of a slot, kept in the displayNames slot. */
   public void setDisplayName(Slot slot, javax.baja.util.BFormat format, Context cx)
   {

@@ -82,9 +82,11 @@ public class XParser
   public String text() { return text; }
 
   /** Reads the whole document and returns its root element. */
-  public XElem parse() { return parse(true); }
+  public XElem parse() { return parseDocument(true); }
 
-  public XElem parse(boolean close)
+  public XElem parse(boolean close) throws Exception { return parseDocument(close); }
+
+  private XElem parseDocument(boolean close)
   {
     try
     {

@@ -54,6 +54,8 @@ public class XWriter
 
   public void write(char[] buf, int off, int len) { w(new String(buf, off, len)); }
 
+  public void write(String s) { w(s); }
+
   public void flush()
   {
     try { out.flush(); }

@@ -126,6 +126,7 @@ public final class BqlQuery
   private static void walk(BComponent c, Type type, List<Object> out)
   {
     if (type == null || c.getType().is(type)) out.add(c);
+    if (type != null) for (javax.baja.sys.BLink l : c.getLinks()) if (l.getType().is(type)) out.add(l);
     for (BComponent k : c.getChildComponents()) walk(k, type, out);
   }
 
@@ -202,8 +203,19 @@ public final class BqlQuery
       Method m = o.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1));
       return m.invoke(o);
     }
-    catch (NoSuchMethodException e) { return null; }
+    catch (NoSuchMethodException e) { return method(o instanceof BString ? ((BString) o).getString() : o, name); }
     catch (Exception e) { throw new BajaRuntimeException("Cannot read " + name, e); }
+  }
+
+  /** A no-argument method of the value by its own name (name.toLowerCase), or null. */
+  private static Object method(Object o, String name)
+  {
+    try
+    {
+      Object v = o.getClass().getMethod(name).invoke(o);
+      return v instanceof String ? BString.make((String) v) : v;
+    }
+    catch (Exception e) { return null; }
   }
 
   private static BObject toB(Object v)

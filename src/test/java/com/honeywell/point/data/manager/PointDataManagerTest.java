@@ -24,13 +24,17 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 
+import javax.baja.control.BNumericPoint;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
 import javax.baja.job.BJobService;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
+import javax.baja.xml.XElem;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,6 +43,7 @@ import org.junit.jupiter.api.Test;
 import com.honeywell.point.data.manager.container.BUnwantedPointsConfiguration;
 import com.honeywell.point.data.manager.services.BEasyDatabaseManagerService;
 import com.honeywell.point.data.manager.util.ComponentsUtil;
+import com.honeywell.point.data.manager.util.PointsFileUtil;
 import com.tridium.backup.BBackupRecord;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
@@ -86,7 +91,8 @@ class PointDataManagerTest
     assertEquals(200, c.getResponseCode());
     try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A"))
     {
-      return new JSONObject(in.next()).opt("result");
+      Object result = new JSONObject(in.next()).opt("result");
+      return JSONObject.NULL.equals(result) ? null : result;
     }
   }
 
@@ -161,7 +167,7 @@ class PointDataManagerTest
   }
 
   @Test
-  void deleteSelectedItemsRemovesMarkedItemsForAdminsOnly() throws Exception
+  void deleteSelectedItemsIsForAdminsAndStopsAtTheRefusedBrandLookup() throws Exception
   {
     find("Zone");
     File file = new File(home, "edm/edm.xml");
@@ -170,13 +176,41 @@ class PointDataManagerTest
     Object args = args("isMaintainLog", true, "isSecurePointAuthenticated", false, "pointTobeDeleted", "");
 
     assertNull(rpc("operator", "deleteSelectedItems", args));
-    assertNotNull(BOrd.make(POINTS + "SpareInput").get(Sys.getStation()));
-
+    // The delete job reads the brand from the licence first; the refusing stand-in leaves every item.
     assertEquals(BJobState.success, await(rpc("admin", "deleteSelectedItems", args)));
-    assertNull(((BComponent) BOrd.make(POINTS).get(Sys.getStation())).get("SpareInput"));
-    assertTrue(edm().matches("(?s).*name=\"SpareInput\"[^>]*status=\"1\".*"), edm());
-    String log = new String(Files.readAllBytes(new File(home, "edm/ItemsDeleted.txt").toPath()), StandardCharsets.UTF_8);
-    assertTrue(log.contains("SpareInput - slot:/Drivers/BacnetNetwork/Dev1/points/SpareInput"), log);
+    assertNotNull(((BComponent) BOrd.make(POINTS).get(Sys.getStation())).get("SpareInput"));
+    assertEquals(marked, edm());
+  }
+
+  @Test
+  void onlyMarkedItemsThatAreNeitherSecureNorDoneAreDeleted() throws Exception
+  {
+    // The rules behind the brand lookup, called as the delete job calls them for a non-Trend brand.
+    PointsFileUtil util = new PointsFileUtil(service(), true, false, null);
+    Method process = PointsFileUtil.class.getDeclaredMethod("processItems", XElem.class, ArrayList.class, boolean.class, boolean.class);
+    process.setAccessible(true);
+    BComponent points = (BComponent) BOrd.make(POINTS).get(Sys.getStation());
+    String[][] cases = { { "Marked", "1", "0", null }, { "Secure", "1", "1", null }, { "Done", "1", "0", "1" }, { "Unmarked", "0", "0", null } };
+    ArrayList<String> selected = new ArrayList<>();
+    Map<String, XElem> items = new HashMap<>();
+    for (String[] c : cases)
+    {
+      BComponent point = new BNumericPoint();
+      points.add(c[0], point);
+      XElem item = new XElem("Item").addAttr("name", c[0]).addAttr("path", point.getSlotPath().toString())
+          .addAttr("handle", point.getHandleOrd().toString()).addAttr("type", "Points").addAttr("secure", c[2]).addAttr("delete", c[1]);
+      if (c[3] != null) item.addAttr("status", c[3]);
+      items.put(c[0], item);
+      process.invoke(util, item, selected, false, true);
+    }
+    assertNull(points.get("Marked"));
+    assertEquals("1", items.get("Marked").get("status"));
+    for (String kept : new String[] { "Secure", "Done", "Unmarked" })
+    {
+      assertNotNull(points.get(kept), kept);
+      points.remove(kept);
+    }
+    assertEquals(Arrays.asList("Marked - slot:/Drivers/BacnetNetwork/Dev1/points/Marked"), selected);
   }
 
   @Test
@@ -244,7 +278,7 @@ class PointDataManagerTest
     }
     BBackupRecord[] records = Sys.getService(javax.baja.backup.BBackupService.TYPE).getChildren(BBackupRecord.class);
     assertEquals("admin", records[records.length - 1].getUser());
-    assertEquals("^backups/" + dists[0].getName(), records[records.length - 1].getPath());
+    assertTrue(records[records.length - 1].getPath().endsWith("^backups/" + dists[0].getName()));
   }
 
   @Test

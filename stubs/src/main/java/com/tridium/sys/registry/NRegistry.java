@@ -66,7 +66,7 @@ public final class NRegistry
     { "javax.baja.gx", "gx" }, { "javax.baja.hx", "hx" }, { "javax.baja.px", "px" }, { "javax.baja.box", "box" },
     { "javax.baja.fox", "fox" }, { "javax.baja.bql", "bql" }, { "javax.baja.rpc", "web" },
     { "com.tridium.sys", "baja" }, { "com.tridium.util", "baja" },
-    { "javax.baja.backup", "backup" }, { "com.tridium.backup", "backup" }, { "com.tridium.history", "history" },
+    { "javax.baja.backup", "backup" }, { "javax.baja.history.ext", "history" }, { "javax.baja.alarm.ext", "alarm" }, { "com.tridium.backup", "backup" }, { "com.tridium.history", "history" },
     { "com.tridium.alarm", "alarm" }, { "com.tridium.platform", "platform" }, { "com.tridium.bql.util", "bql" },
     { "com.tridium.bql.filter", "bql" }, { "com.tridium.web", "web" },
     { "javax.baja.virtual", "baja" }, { "javax.baja.ui.pane", "bajaui" }, { "javax.baja.ui.px", "bajaui" },

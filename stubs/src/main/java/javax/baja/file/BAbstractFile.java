@@ -42,7 +42,7 @@ public abstract class BAbstractFile
 
   public long getSize() { return store.getSize(); }
 
-  public long getLastModified() { return store.getLastModified(); }
+  public javax.baja.sys.BAbsTime getLastModified() { return javax.baja.sys.BAbsTime.make(store.getLastModified()); }
 
   public InputStream getInputStream() throws IOException { return store.getInputStream(); }
 
@@ -79,6 +79,8 @@ public abstract class BAbstractFile
   public BINavNode getNavChild(String name) { return null; }
 
   public BOrd getOrdInSession() { return BOrd.make(getFilePath().toString()); }
+
+  public BOrd getOrdInSpace() { return BOrd.make(getFilePath().toString()); }
 
   public BOrd getOrdInHost() { return BOrd.make("station:|" + getFilePath()); }
 

@@ -59,6 +59,10 @@ public abstract class BFileSpace
     return findFile(path);
   }
 
+  public BIFile makeFile(FilePath path, javax.baja.sys.Context cx) throws IOException { return makeFile(path); }
+
+  public BDirectory makeDir(FilePath path, javax.baja.sys.Context cx) throws IOException { return makeDir(path); }
+
   /** The folder at the path, made (with its parents) when missing. */
   public BDirectory makeDir(FilePath path) throws IOException
   {

@@ -58,6 +58,8 @@ public class FilePath
     return new FilePath(scheme, sb.toString());
   }
 
+  public FilePath getParentPath() { return getParent(); }
+
   /** This path followed by a relative one (an absolute one replaces it). */
   public FilePath merge(String child) { return merge(new FilePath(child)); }
 

@@ -70,6 +70,20 @@ public final class BOrd
     return out.toArray(new OrdQuery[0]);
   }
 
+  /** The ord of the parent: the last slot or file path without its last name, else without the last query. */
+  public BOrd getParent()
+  {
+    OrdQuery[] q = parse();
+    if (q.length == 0) return NULL;
+    OrdQuery last = q[q.length - 1];
+    OrdQuery parent = null;
+    if (last instanceof SlotPath && ((SlotPath) last).getNames().length > 0) parent = ((SlotPath) last).getParentPath();
+    else if (last instanceof javax.baja.file.FilePath && ((javax.baja.file.FilePath) last).getNames().length > 0) parent = ((javax.baja.file.FilePath) last).getParent();
+    OrdQuery[] out = java.util.Arrays.copyOf(q, parent == null ? q.length - 1 : q.length);
+    if (parent != null) out[out.length - 1] = parent;
+    return out.length == 0 ? NULL : make(out);
+  }
+
   /** The ord from its session query on (host part dropped). */
   public BOrd relativizeToSession()
   {

@@ -65,6 +65,22 @@ public class OrdTarget
     return base == null ? null : base.get();
   }
 
+  public OrdTarget getBaseOrdTarget() { return base; }
+
+  public javax.baja.user.BUser getUser() { return cx == null ? null : cx.getUser(); }
+
+  /** The space of the target: its component's space, the file space of a file, else the base's. */
+  public javax.baja.space.BSpace getSpace()
+  {
+    if (object instanceof javax.baja.file.BIFile) return ((javax.baja.file.BIFile) object).getFileSpace();
+    BComponent c = getComponent();
+    if (c != null && c.getComponentSpace() != null) return c.getComponentSpace();
+    if (object instanceof javax.baja.space.BSpace) return (javax.baja.space.BSpace) object;
+    return base == null ? null : base.getSpace();
+  }
+
+  public javax.baja.file.FilePath getFilePath() { return object instanceof javax.baja.file.BIFile ? ((javax.baja.file.BIFile) object).getFilePath() : null; }
+
   public boolean canRead() { return true; }
 
   public boolean canWrite() { return !(owner != null && slot instanceof Property && (owner.getFlags(slot) & javax.baja.sys.Flags.READONLY) != 0); }

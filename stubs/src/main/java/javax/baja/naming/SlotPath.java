@@ -54,6 +54,16 @@ public class SlotPath
     return new SlotPath(scheme, b);
   }
 
+  /** The path with names unescaped, e.g. /Floor 1/Fan. */
+  public String toDisplayString()
+  {
+    StringBuilder sb = new StringBuilder();
+    String[] n = getNames();
+    if (isAbsolute()) sb.append('/');
+    for (int i = 0; i < n.length; ++i) { if (i > 0) sb.append('/'); sb.append(unescape(n[i])); }
+    return sb.toString();
+  }
+
   public BOrd toOrd() { return BOrd.make(toString()); }
 
   public String toString() { return scheme + ":" + body; }

@@ -22,4 +22,20 @@ public interface BINavNode
   BINavNode getNavChild(String name);
 
   String getNavDisplayName(javax.baja.sys.Context cx);
+
+  /** This node's descendants, depth first. */
+  default java.util.Iterator<BINavNode> iterateNavDescendants()
+  {
+    java.util.List<BINavNode> out = new java.util.ArrayList<>();
+    java.util.Deque<BINavNode> todo = new java.util.ArrayDeque<>();
+    for (BINavNode k : getNavChildren()) todo.addLast(k);
+    while (!todo.isEmpty())
+    {
+      BINavNode n = todo.removeFirst();
+      out.add(n);
+      BINavNode[] kids = n.getNavChildren();
+      for (int i = kids.length - 1; i >= 0; --i) todo.addFirst(kids[i]);
+    }
+    return out.iterator();
+  }
 }

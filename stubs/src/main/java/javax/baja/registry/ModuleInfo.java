@@ -10,4 +10,7 @@ public interface ModuleInfo
   String getVendorVersion();
 
   String getDescription();
+
+  /** The name of the module part, e.g. "honAlarmConsole-rt" (the module name here). */
+  default String getModulePartName() { return getModuleName(); }
 }

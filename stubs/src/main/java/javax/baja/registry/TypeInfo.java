@@ -33,6 +33,9 @@ public interface TypeInfo
 
   AgentList getAgents();
 
+  /** This type as an agent. */
+  javax.baja.agent.AgentInfo getAgentInfo();
+
   BObject getInstance();
 
   String getDisplayName(Context cx);

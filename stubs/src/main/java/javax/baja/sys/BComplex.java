@@ -108,6 +108,9 @@ public abstract class BComplex
   }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
 
+  /** Slots are always loaded here; kept for callers that load them before reading. Returns this. */
+  public BComplex loadSlots() { slots(); return this; }
+
   public Slot[] getSlotsArray() { synchronized (slotLock()) { return slots().list.toArray(new Slot[0]); } }
 
   public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, getSlotsArray()); }

@@ -93,6 +93,13 @@ public class BComponent
 
   public BComponent[] getNavChildren() { return getChildComponents(); }
 
+  public BIcon getNavIcon() { return getIcon(); }
+
+  public BComponent loadSlots() { super.loadSlots(); return this; }
+
+  /** The space this component is mounted in, or null. */
+  public BComponentSpace getSpace() { return getComponentSpace(); }
+
   public BComponent getNavChild(String name) { BValue v = get(name); return v instanceof BComponent ? (BComponent) v : null; }
 
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
@@ -374,6 +381,9 @@ public class BComponent
   {
     return new BLink(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
   }
+
+  /** Links the source's slot to this component's slot under a generated name. */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
 
   public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
   {

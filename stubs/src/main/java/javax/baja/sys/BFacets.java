@@ -8,6 +8,7 @@ import java.util.Map;
 
 public final class BFacets
   extends BSimple
+  implements Context
 {
   public static final String UNITS = "units";
   public static final String PRECISION = "precision";
@@ -68,6 +69,8 @@ public final class BFacets
     return make(m);
   }
 
+  public static BFacets make(BFacets facets) { return facets == null ? NULL : facets; }
+
   public static BFacets make(BFacets a, String key, BObject value) { return make(a, make(key, value)); }
 
   /** Decodes "key=s:value|key=b:true|...". */
@@ -111,6 +114,13 @@ public final class BFacets
   public double getd(String key, double def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber) v).getDouble() : def; }
 
   public boolean getb(String key, boolean def) { BObject v = map.get(key); return v instanceof BBoolean ? ((BBoolean) v).getBoolean() : def; }
+
+  /** As a Context: no user, these facets, the station's language. */
+  public javax.baja.user.BUser getUser() { return null; }
+
+  public BFacets getFacets() { return this; }
+
+  public String getLanguage() { return Sys.getLanguage(); }
 
   public String[] list() { return map.keySet().toArray(new String[0]); }
 

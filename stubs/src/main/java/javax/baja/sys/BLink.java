@@ -34,6 +34,13 @@ public class BLink
     setEnabled(enabled);
   }
 
+  /** A link from the source component's slot to a target slot (the target is the component that adds the link). */
+  public BLink(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    this(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
+    this.source = source;
+  }
+
   /** The component holding this link. */
   public BComponent getTargetComponent() { return getParentComponent(); }
 
@@ -56,6 +63,7 @@ public class BLink
   public void activate(BComponent src)
   {
     if (src == null) src = getSourceComponent();
+    if (src != null && source == src) { src.addKnob(this); return; }
     if (src == null) return;
     if (source != null && source != src) source.removeKnob(this);
     source = src;

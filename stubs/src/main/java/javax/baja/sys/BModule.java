@@ -26,6 +26,12 @@ public final class BModule
 
   public String getDescription() { javax.baja.registry.ModuleInfo m = Sys.getRegistry().getModule(name); return m == null ? "" : m.getDescription(); }
 
+  /** The registered type of the module by its name. */
+  public Type getType(String typeName) { return Sys.getType(name + ":" + typeName); }
+
+  /** The modules of the registry (each part of this module's jar included). */
+  public javax.baja.registry.ModuleInfo[] getAllModuleInfo() { return Sys.getRegistry().getModules(); }
+
   /** The module's files as a path "module://name". */
   public javax.baja.file.FilePath getRootFilePath() { return new javax.baja.file.FilePath("module", "//" + name); }
 

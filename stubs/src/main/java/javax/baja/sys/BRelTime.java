@@ -6,6 +6,7 @@ public final class BRelTime
   implements Comparable<BRelTime>
 {
   public static BRelTime make(long millis) { return millis == 0 ? DEFAULT : new BRelTime(millis); }
+  public static BRelTime make(int days, int hours, int minutes, int seconds) { return make(((days * 24L + hours) * 60L + minutes) * 60000L + seconds * 1000L); }
   public static BRelTime makeSeconds(int s) { return make(s * 1000L); }
   public static BRelTime makeMinutes(int m) { return make(m * 60000L); }
   public static BRelTime makeHours(int h) { return make(h * 3600000L); }

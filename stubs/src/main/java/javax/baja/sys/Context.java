@@ -9,6 +9,8 @@ public interface Context
   Context decoding = new BasicContext();
   /** Handed to set() by an internal commit. */
   Context commit = new BasicContext();
+  /** Handed to set() and add() while a value is copied. */
+  Context copying = new BasicContext();
   Context NULL = null;
 
   BUser getUser();

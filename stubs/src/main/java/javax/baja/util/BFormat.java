@@ -27,6 +27,10 @@ public final class BFormat
 
   public String getFormat() { return pattern; }
 
+  public String format(BObject base) { return format(base, null); }
+
+  public boolean isNull() { return pattern.isEmpty(); }
+
   /** The pattern with each %script% replaced by its value on the base ("%%" is a plain '%'). */
   public String format(BObject base, Context cx)
   {

@@ -10,6 +10,8 @@ public class XElem
 {
   public XElem(String name) { this.name = name; }
 
+  public XElem setName(String name) { this.name = name; return this; }
+
   public String name() { return name; }
 
 ////////////////////////////////////////////////////////////////
@@ -80,6 +82,13 @@ public class XElem
   {
     c.parent = this;
     content.add(index, c);
+    return this;
+  }
+
+  public XElem replaceContent(int index, XContent c)
+  {
+    content.set(index, c).parent = null;
+    c.parent = this;
     return this;
   }
 
@@ -186,7 +195,7 @@ public class XElem
     return new String(buf.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }
 
-  private final String name;
+  private String name;
   private final List<String> attrNames = new ArrayList<>();
   private final List<String> attrValues = new ArrayList<>();
   private final List<XContent> content = new ArrayList<>();

@@ -42,6 +42,8 @@ public class NTypeInfo
 
   public boolean isEnum() { return type.isEnum(); }
 
+  public javax.baja.agent.AgentInfo getAgentInfo() { return new NAgentInfo(this, 0); }
+
   public AgentList getAgents() { return NRegistry.get().getAgents(this); }
 
   public BObject getInstance() { return type.getInstance(); }

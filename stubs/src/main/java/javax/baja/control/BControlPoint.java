@@ -17,6 +17,8 @@ import javax.baja.sys.Type;
 @NiagaraType
 public abstract class BControlPoint extends BComponent implements BIStatusValue
 {
+  protected static final java.util.logging.Logger log = java.util.logging.Logger.getLogger("control");
+
   public static final Property facets = newProperty(0, BFacets.NULL, null);
   public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
 
@@ -24,6 +26,9 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   public void setFacets(BFacets v) { set(facets, v, null); }
 
   public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt) get(proxyExt); }
+
+  /** The point's extensions (its proxy extension included), in slot order. */
+  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
   public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
 
   /** The `out` slot of the concrete point. */

@@ -49,6 +49,20 @@ public final class BOrd
 
   public boolean isNull() { return this == NULL || ord.equals("null"); }
 
+  /** The ord one level up: the last path segment of the last query dropped, else the last query; NULL at the top. */
+  public BOrd getParent()
+  {
+    OrdQuery[] q = parse();
+    if (q.length == 0) return NULL;
+    String body = q[q.length - 1].getBody();
+    int slash = body.endsWith("/") ? -1 : body.lastIndexOf('/');
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < q.length - 1; i++) sb.append(i > 0 ? "|" : "").append(q[i]);
+    if (slash > 0)
+      sb.append(sb.length() > 0 ? "|" : "").append(q[q.length - 1].getScheme()).append(':').append(body, 0, slash);
+    return sb.length() == 0 ? NULL : make(sb.toString());
+  }
+
   /** The queries of the ord, split at '|' (a bql: query takes the rest). */
   public OrdQuery[] parse()
   {
@@ -68,20 +82,6 @@ public final class BOrd
       else out.add(new BasicQuery(scheme, body));
     }
     return out.toArray(new OrdQuery[0]);
-  }
-
-  /** The ord of the parent: the last slot or file path without its last name, else without the last query. */
-  public BOrd getParent()
-  {
-    OrdQuery[] q = parse();
-    if (q.length == 0) return NULL;
-    OrdQuery last = q[q.length - 1];
-    OrdQuery parent = null;
-    if (last instanceof SlotPath && ((SlotPath) last).getNames().length > 0) parent = ((SlotPath) last).getParentPath();
-    else if (last instanceof javax.baja.file.FilePath && ((javax.baja.file.FilePath) last).getNames().length > 0) parent = ((javax.baja.file.FilePath) last).getParent();
-    OrdQuery[] out = java.util.Arrays.copyOf(q, parent == null ? q.length - 1 : q.length);
-    if (parent != null) out[out.length - 1] = parent;
-    return out.length == 0 ? NULL : make(out);
   }
 
   /** The ord from its session query on (host part dropped). */

@@ -25,13 +25,37 @@ public class BComponentSpace
 
   public BComponent getRootComponent() { return root; }
 
+  /** Brings a remote copy up to date; a station space is always current. */
+  public void sync() {}
+
+  /** Brings a component of a remote copy up to date; a station space is always current. */
+  public void update(BComponent c, int depth) {}
+
+  /** Types of mix-ins that components of this space get. */
+  public synchronized void enableMixIn(Type t) { mixIns.add(t); }
+  public synchronized void disableMixIn(Type t) { mixIns.remove(t); }
+  public synchronized boolean isMixInEnabled(Type t) { return mixIns.contains(t); }
+  private final java.util.Set<Type> mixIns = new java.util.HashSet<>();
+
   /** Gives a mounted component its handle (hex, unique in the space). */
   public String register(BComponent c)
   {
-    String h = c.getHandle() instanceof String && handles.get(c.getHandle()) == c ? (String) c.getHandle() : Integer.toHexString(next.incrementAndGet());
+    String h = c.getHandle() instanceof String && handles.get(c.getHandle()) == c ? (String) c.getHandle() : null;
+    String wanted = REQUESTED.remove(c);
+    if (h == null && wanted != null && !handles.containsKey(wanted))
+    {
+      h = wanted;
+      try { next.accumulateAndGet(Integer.parseInt(wanted, 16), Math::max); } catch (NumberFormatException ignore) {}
+    }
+    if (h == null) h = Integer.toHexString(next.incrementAndGet());
     handles.put(h, c);
     return h;
   }
+
+  /** Asks that a component keep a handle (from a decoded document) when it is mounted, if the handle is free. */
+  public static void requestHandle(BComponent c, String handle) { REQUESTED.put(c, handle); }
+
+  private static final Map<BComponent, String> REQUESTED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
   public void unregister(BComponent c)
   {

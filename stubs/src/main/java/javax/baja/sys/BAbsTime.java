@@ -56,6 +56,9 @@ public final class BAbsTime
 
   public boolean isNull() { return millis == 0; }
 
+  /** The time zone this time is shown in: the local one. */
+  public javax.baja.timezone.BTimeZone getTimeZone() { return javax.baja.timezone.BTimeZone.getLocal(); }
+
   private Calendar cal()
   {
     Calendar c = Calendar.getInstance();
@@ -64,6 +67,14 @@ public final class BAbsTime
   }
 
   public int getYear() { return cal().get(Calendar.YEAR); }
+
+  public boolean dateEquals(BAbsTime t)
+  {
+    Calendar a = cal(), b = t.cal();
+    return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+  }
+
+  public boolean timeEquals(BAbsTime t) { return getTimeOfDayMillis() == t.getTimeOfDayMillis(); }
   public BMonth getMonth() { return BMonth.make(cal().get(Calendar.MONTH)); }
   public int getDay() { return cal().get(Calendar.DAY_OF_MONTH); }
   public int getHour() { return cal().get(Calendar.HOUR_OF_DAY); }

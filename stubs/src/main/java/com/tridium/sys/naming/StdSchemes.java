@@ -31,6 +31,7 @@ public final class StdSchemes
     BOrdScheme.register(new SlotScheme());
     BOrdScheme.register(new Handle());
     BOrdScheme.register(new Service());
+    BOrdScheme.register(javax.baja.neql.BNeqlScheme.INSTANCE);
     BOrdScheme.register(new FileScheme("file"));
     BOrdScheme.register(new FileScheme("module"));
     BOrdScheme.register(new Bql());

@@ -15,6 +15,7 @@ public class BBooleanPoint extends BControlPoint
 
   public BStatusBoolean getOut() { return (BStatusBoolean) get(out); }
   public void setOut(BStatusBoolean v) { set(out, v, null); }
+  public boolean getBoolean() { return getOut().getValue(); }
 
   @Override
   public Property getOutProperty() { return out; }

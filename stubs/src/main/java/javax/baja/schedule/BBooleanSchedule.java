@@ -20,6 +20,7 @@ public class BBooleanSchedule extends BWeeklySchedule
 
   public BStatusBoolean getOut() { return (BStatusBoolean) get(out); }
   public void setOut(BStatusBoolean v) { set(out, v, null); }
+  public boolean getBoolean() { return getOut().getValue(); }
 
   @Override
   public Property getOutProperty() { return out; }

@@ -12,6 +12,7 @@ public final class BStatusBoolean extends BStatusValue
   public static final Property value = newProperty(0, false, null);
 
   public boolean getValue() { return getBoolean(value); }
+  public boolean getBoolean() { return getValue(); }
   public void setValue(boolean v) { setBoolean(value, v, null); }
 
   public BStatusBoolean() { }

@@ -375,6 +375,8 @@ public class BComponent
     return new BLink(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
   }
 
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
   public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
   {
     BLink link = makeLink(source, sourceSlot, targetSlot, null);

@@ -8,6 +8,7 @@ import java.util.Map;
 
 public final class BFacets
   extends BSimple
+  implements Context
 {
   public static final String UNITS = "units";
   public static final String PRECISION = "precision";
@@ -99,6 +100,14 @@ public final class BFacets
 ////////////////////////////////////////////////////////////////
 
   public BObject get(String key) { return map.get(key); }
+
+  /** A copy of the given facets (they are immutable, so the same). */
+  public static BFacets make(BFacets facets) { return facets == null ? NULL : facets; }
+
+  // As a context: facets only, no user, the station's language.
+  public javax.baja.user.BUser getUser() { return null; }
+  public BFacets getFacets() { return this; }
+  public String getLanguage() { return Sys.getLanguage(); }
 
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }
 

@@ -20,6 +20,12 @@ public abstract class BAlarmAlgorithm extends BComponent
     return point instanceof BControlPoint ? (BControlPoint)point : null;
   }
 
+  /** An algorithm starts without checked failures. */
+  @Override
+  public void started()
+  {
+  }
+
   /** Whether the extension holding this algorithm may sit on the given point. */
   public boolean isGrandparentLegal(BComponent grandparent)
   {

@@ -17,7 +17,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public final class BHistoryDatabase extends BObject {
+public final class BHistoryDatabase extends BObject implements javax.baja.bql.BqlQuery.Source {
 
     public static final BHistoryDatabase INSTANCE = new BHistoryDatabase();
 
@@ -52,6 +52,13 @@ public final class BHistoryDatabase extends BObject {
 
     public synchronized void clear() {
         histories.clear();
+    }
+
+    /** BQL over the database reads the configuration of each history. */
+    public List<BHistoryConfig> bqlRows(String from, javax.baja.sys.Context cx) {
+        List<BHistoryConfig> rows = new ArrayList<>();
+        for (BHistory h : getHistories()) rows.add(h.getConfig());
+        return rows;
     }
 
     public Type getType() { return TYPE; }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's "history:" ord scheme: resolves "history:/device/name" to that history of the in-memory history database.
+// Stand-in for the host framework's "history:" ord scheme: resolves "history:/device/name" to that history of the in-memory history database, and "history:" to the database.
 package javax.baja.history.db;
 
 import com.tridium.history.BHistory;
@@ -25,6 +25,9 @@ public final class BHistoryScheme extends BOrdScheme {
 
     @Override
     public OrdTarget resolve(OrdTarget base, OrdQuery query) {
+        if (query.getBody().isEmpty()) {
+            return new OrdTarget(base, BHistoryDatabase.INSTANCE);
+        }
         BHistory history = BHistoryDatabase.INSTANCE.getHistory(BHistoryId.make(query.getBody()));
         if (history == null) {
             throw new UnresolvedException("history:" + query.getBody());

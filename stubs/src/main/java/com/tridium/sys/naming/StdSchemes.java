@@ -32,7 +32,6 @@ public final class StdSchemes
     BOrdScheme.register(new Handle());
     BOrdScheme.register(new Service());
     BOrdScheme.register(javax.baja.neql.BNeqlScheme.INSTANCE);
-    BOrdScheme.register(javax.baja.history.db.BHistoryScheme.INSTANCE);
     BOrdScheme.register(new FileScheme("file"));
     BOrdScheme.register(new FileScheme("module"));
     BOrdScheme.register(new Bql());

@@ -14,7 +14,6 @@ public final class BRelTime
   public static BRelTime makeMinutes(int m) { return make(m * 60000L); }
   public static BRelTime makeHours(int h) { return make(h * 3600000L); }
   public static BRelTime makeDays(int d) { return make(d * 86400000L); }
-  public static BRelTime make(int days, int hours, int minutes, int seconds) { return make(((days * 24L + hours) * 60L + minutes) * 60000L + seconds * 1000L); }
 
   public static final BRelTime DEFAULT = new BRelTime(0);
   public static final BRelTime SECOND = new BRelTime(1000L);

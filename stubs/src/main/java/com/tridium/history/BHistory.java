@@ -50,4 +50,7 @@ public class BHistory extends BObject {
     public Type getType() { return TYPE; }
 
     public static final Type TYPE = Sys.loadType(BHistory.class);
+
+    /** A property of the history's configuration, such as its source. */
+    public javax.baja.sys.BValue get(String name) { return config.get(name); }
 }

@@ -1,8 +1,10 @@
 // Stand-in for the host framework's AgentList: an ordered list of agents, the first being the default.
 package javax.baja.agent;
 
-public interface AgentList
+public interface AgentList extends Iterable<AgentInfo>
 {
+  default java.util.Iterator<AgentInfo> iterator() { return java.util.Arrays.asList(list()).iterator(); }
+
   int size();
 
   AgentInfo get(int index);

@@ -60,4 +60,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BControlPoint.class);
+
+  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
 }

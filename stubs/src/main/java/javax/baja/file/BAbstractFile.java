@@ -42,7 +42,7 @@ public abstract class BAbstractFile
 
   public long getSize() { return store.getSize(); }
 
-  public long getLastModified() { return store.getLastModified(); }
+  public javax.baja.sys.BAbsTime getLastModified() { return javax.baja.sys.BAbsTime.make(store.getLastModified()); }
 
   public InputStream getInputStream() throws IOException { return store.getInputStream(); }
 

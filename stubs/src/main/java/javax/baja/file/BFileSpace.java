@@ -46,6 +46,10 @@ public abstract class BFileSpace
   }
 
   /** The file at the path, made empty (with its folders) when missing. */
+  public BIFile makeFile(FilePath path, javax.baja.sys.Context cx) throws IOException { return makeFile(path); }
+
+  public BDirectory makeDir(FilePath path, javax.baja.sys.Context cx) throws IOException { return makeDir(path); }
+
   public BIFile makeFile(FilePath path) throws IOException
   {
     File f = pathToLocalFile(path);

@@ -32,7 +32,7 @@ public interface BIFile
 
   long getSize();
 
-  long getLastModified();
+  javax.baja.sys.BAbsTime getLastModified();
 
   InputStream getInputStream() throws IOException;
 

@@ -57,6 +57,9 @@ public abstract class BJob extends BComponent {
     }
 
     /** Ends the job in the given state. */
+    /** Ends the job as succeeded. */
+    public void success() { complete(BJobState.success); }
+
     public void complete(BJobState state) {
         if (state.getOrdinal() == BJobState.SUCCESS) {
             log.endSuccess();

@@ -7,6 +7,7 @@ import javax.baja.sys.Type;
 
 public final class BLocalHost
   extends BObject
+  implements javax.baja.nav.BINavNode
 {
   public static final BLocalHost INSTANCE = new BLocalHost();
 
@@ -24,4 +25,10 @@ public final class BLocalHost
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BLocalHost.class);
+
+  public String getNavName() { return getHostName(); }
+  public javax.baja.nav.BINavNode getNavParent() { return null; }
+  public javax.baja.nav.BINavNode[] getNavChildren() { return javax.baja.sys.Sys.getStation() == null ? new javax.baja.nav.BINavNode[0] : new javax.baja.nav.BINavNode[] { javax.baja.sys.Sys.getStation() }; }
+  public javax.baja.nav.BINavNode getNavChild(String name) { for (javax.baja.nav.BINavNode n : getNavChildren()) if (n.getNavName().equals(name)) return n; return null; }
+  public String getNavDisplayName(javax.baja.sys.Context cx) { return getHostName(); }
 }

@@ -79,4 +79,10 @@ public class OrdTarget
   private final Context cx;
   private BComplex owner;
   private Slot slot;
+
+  /** The space the target lives in. */
+  public javax.baja.space.BSpace getSpace() { return BOrd.toSpace(object); }
+
+  /** The file path of a file target. */
+  public javax.baja.file.FilePath getFilePath() { return object instanceof javax.baja.file.BIFile ? ((javax.baja.file.BIFile)object).getFilePath() : null; }
 }

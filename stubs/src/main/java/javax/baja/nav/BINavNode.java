@@ -22,4 +22,19 @@ public interface BINavNode
   BINavNode getNavChild(String name);
 
   String getNavDisplayName(javax.baja.sys.Context cx);
+
+  /** The descendants of this node, depth first. */
+  default java.util.Iterator<BINavNode> iterateNavDescendants()
+  {
+    java.util.List<BINavNode> out = new java.util.ArrayList<>();
+    java.util.Deque<BINavNode> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(getNavChildren()));
+    while (!todo.isEmpty())
+    {
+      BINavNode n = todo.pollFirst();
+      out.add(n);
+      BINavNode[] kids = n.getNavChildren();
+      for (int i = kids.length - 1; i >= 0; i--) todo.addFirst(kids[i]);
+    }
+    return out.iterator();
+  }
 }

@@ -514,4 +514,21 @@ public class BComponent
   private volatile boolean running;
   private volatile BComponentSpace space;
   private volatile String handle;
+
+  /** Loads the component's slots; all are loaded already here. */
+  public void loadSlots() {}
+
+  /** The host the component lives on: this machine. */
+  public javax.baja.naming.BLocalHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+  public BIcon getNavIcon() { return getIcon(); }
+
+  /** Links a slot of a source component to a slot of this one, under a generated name. */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
+  /** The relations of this component, both ways. */
+  public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
+
+  /** Whether a relation of another component points at this one. */
+  public boolean isRelationTarget() { return RelationKnob.isTarget(this); }
 }

@@ -33,4 +33,6 @@ public final class BIcon
   public static final Type TYPE = Sys.loadType(BIcon.class);
 
   private final String ord;
+
+  public javax.baja.naming.BOrdList getOrdList() { return javax.baja.naming.BOrdList.make(getImageOrds()); }
 }

@@ -7,6 +7,8 @@ public interface Context
 {
   /** Handed to set() and friends by a decoder so callbacks can tell a load from an edit. */
   Context decoding = new BasicContext();
+
+  Context copying = new BasicContext();
   /** Handed to set() by an internal commit. */
   Context commit = new BasicContext();
   Context NULL = null;

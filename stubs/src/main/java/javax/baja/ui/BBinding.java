@@ -52,6 +52,8 @@ public class BBinding extends BComponent
     return c instanceof BComponent && ((BComponent)c).getHandle() != null ? c : null;
   }
   private OrdTarget target;
+  /** The shell of the widget this binding is on. */
+  public BWidgetShell getShell() { BWidget w = getWidget(); return w == null ? null : w.getShell(); }
   public static final Type TYPE = Sys.loadType(BBinding.class);
   public Type getType() { return TYPE; }
 }

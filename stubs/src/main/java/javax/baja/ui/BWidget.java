@@ -96,7 +96,6 @@ public class BWidget extends BComponent
   private MouseCursor cursor = MouseCursor.normal;
 
   public javax.baja.ui.BBinding[] getBindings() { return getChildren(javax.baja.ui.BBinding.class); }
-  public javax.baja.sys.BComponent loadSlots() { return this; }
   public Object widgetSupport(Object o) { return null; }
   /** The ord of the px document this widget is the root of, when it was decoded from one. */
   public javax.baja.naming.BOrd getDocumentOrd() { return documentOrd; }

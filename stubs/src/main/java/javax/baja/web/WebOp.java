@@ -38,4 +38,7 @@ public class WebOp
   private final HttpServletRequest request;
   private final HttpServletResponse response;
   private final BUser user;
+
+  /** The object the request works on: the station. */
+  public javax.baja.sys.BObject get() { return javax.baja.sys.Sys.getStation(); }
 }

@@ -7,8 +7,7 @@ import javax.baja.file.types.image.BImageFile;
 import javax.baja.nre.annotations.*;
 import javax.baja.sys.*;
 
-@NiagaraType
-@FileExt(name = "ntpl")
+@NiagaraType(ext = @FileExt(name = "ntpl"))
 public class BNtplFile extends BDataFile
 {
   public BNtplFile() {}

@@ -19,4 +19,7 @@ public class ListController
   public void mouseReleased(BMouseEvent e) {}
   public void keyPressed(BKeyEvent e) {}
   private BList list;
+  public ListSelection getSelection() { return list.getSelection(); }
+  public ListModel getModel() { return list.getModel(); }
+  public void itemEntered(BMouseEvent e, int index) {}
 }

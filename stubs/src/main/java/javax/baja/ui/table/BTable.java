@@ -50,6 +50,11 @@ public class BTable extends BWidget
   public void setColorRows(boolean b) {}
   public void setOddRowColor(javax.baja.gx.BBrush b) {}
   public void setEvenRowColor(javax.baja.gx.BBrush b) {}
+  /** The row at a y position (rows of the cell renderer's height), or -1. */
+  public int getRowAt(double y) { int r = (int)(y / getCellRenderer().getCellHeight()); return r >= 0 && r < model.getRowCount() ? r : -1; }
+  /** The column at an x position (columns of equal width), or -1. */
+  public int getColumnAt(double x) { int n = model.getColumnCount(); if (n == 0 || getWidth() <= 0) return -1; int c = (int)(x / (getWidth() / n)); return c >= 0 && c < n ? c : -1; }
+  public void setExtendedResize(boolean b) {}
   public static final Type TYPE = Sys.loadType(BTable.class);
   public Type getType() { return TYPE; }
 }

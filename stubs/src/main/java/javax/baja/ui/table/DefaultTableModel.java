@@ -21,4 +21,5 @@ public class DefaultTableModel extends TableModel
   private String[] columns;
   private final List<Object[]> rows = new ArrayList<>();
   public Object[] getColumnValues(int col) { Object[] r = new Object[rows.size()]; for (int i = 0; i < r.length; i++) r[i] = getValueAt(i, col); return r; }
+  public void addRow(List<?> row) { addRow(row.toArray()); }
 }

@@ -24,4 +24,7 @@ public class TableCellRenderer
     public double width, height;
   }
   private BTable table;
+  public void paintCellBackground(Graphics g, Cell cell) {}
+  public BBrush getSelectionForeground(Cell cell) { return BBrush.NULL; }
+  public BBrush getSelectionBackground(Cell cell) { return BBrush.NULL; }
 }

@@ -22,4 +22,5 @@ public class TableController
   public void keyPressed(BKeyEvent e) {}
   public void setFocus(int row) {}
   private BTable table;
+  public BWidgetShell getShell() { return table == null ? null : table.getShell(); }
 }

@@ -52,6 +52,7 @@ public class BTextEditor extends BWidget
   private TextController controller = new TextController();
   private boolean syncing;
   public void setExpandHeight(boolean b) {}
+  public void setCopyEnabled(boolean b) {}
   public static final Type TYPE = Sys.loadType(BTextEditor.class);
   public Type getType() { return TYPE; }
 }

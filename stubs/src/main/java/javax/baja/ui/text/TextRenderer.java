@@ -19,4 +19,5 @@ public class TextRenderer
   public static class LineInfo { public int line; public double y; }
   private BFont font;
   private BTextEditor editor;
+  public TextModel getModel() { return editor == null ? null : editor.getModel(); }
 }

@@ -29,6 +29,7 @@ public class BTree extends BWidget
   { selection.setTree(this); }
   private TreeController controller = new TreeController();
   { controller.setTree(this); }
+  public void setMultipleSelection(boolean b) {}
   public static final Type TYPE = Sys.loadType(BTree.class);
   public Type getType() { return TYPE; }
 }

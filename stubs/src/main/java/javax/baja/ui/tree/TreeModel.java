@@ -11,4 +11,5 @@ public abstract class TreeModel
   public void setTree(BTree t) { tree = t; }
   public void treeModified() { if (tree != null) tree.treeModified(); }
   private BTree tree;
+  public void updateTree() { treeModified(); }
 }

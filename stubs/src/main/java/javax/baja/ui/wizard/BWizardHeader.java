@@ -16,6 +16,7 @@ public class BWizardHeader extends BWidget
   public BImage getHeaderIcon() { return icon; }
   private BImage icon;
   private String title, description;
+  public void setIcon(BImage i) { icon = i; }
   public static final Type TYPE = Sys.loadType(BWizardHeader.class);
   public Type getType() { return TYPE; }
 }

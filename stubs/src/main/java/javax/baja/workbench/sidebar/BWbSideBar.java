@@ -11,6 +11,8 @@ public class BWbSideBar extends BWbPlugin implements BIWbSideBar
   public BWbShell getWbShell() { return shell != null ? shell : super.getWbShell(); }
   public String getTitle() { return getType().getTypeName(); }
   private BWbShell shell;
+  public void setContent(javax.baja.ui.BWidget w) { setCenter(w); }
+  public javax.baja.ui.BWidget getContent() { return getCenter(); }
   public static final Type TYPE = Sys.loadType(BWbSideBar.class);
   public Type getType() { return TYPE; }
 }

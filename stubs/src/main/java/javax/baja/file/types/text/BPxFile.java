@@ -16,4 +16,7 @@ public class BPxFile
   public static final Type TYPE = Sys.loadType(BPxFile.class);
 
   public Type getType() { return TYPE; }
+
+  /** The ord of this file in its space. */
+  public javax.baja.naming.BOrd getOrdInSpace() { return getOrdInSession(); }
 }

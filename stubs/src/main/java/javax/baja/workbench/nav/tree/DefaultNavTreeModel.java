@@ -13,4 +13,7 @@ public class DefaultNavTreeModel extends TreeModel
   public BINavNode getRootNavNode() { return root; }
   private final BINavNode root;
   private NavTreeNode rootNode;
+  public void setRootVisible(boolean b) { rootVisible = b; }
+  public boolean isRootVisible() { return rootVisible; }
+  private boolean rootVisible = true;
 }

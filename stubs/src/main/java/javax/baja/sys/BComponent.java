@@ -102,6 +102,12 @@ public class BComponent
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
   /** Keeps the component subscribed for a while (everything here is always live). */
+  /** The stand-in keeps every slot loaded. */
+  public void loadSlots() {}
+
+  /** The argument an action's invocation offers first: its parameter default. */
+  public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
+
   public void lease() {}
   public void lease(int depth) {}
   public void lease(int depth, long leaseTime) {}
@@ -364,6 +370,9 @@ public class BComponent
 
   /** Links of which this component is the target. */
   public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  /** The component's direct tags: a tag id is present when a slot of its escaped name is. */
+  public javax.baja.tag.Tags tags() { return id -> get(javax.baja.naming.SlotPath.escape(id.getQName())) != null; }
 
   void addKnob(BLink link) { if (!knobs.contains(link)) knobs.add(link); }
 

@@ -26,7 +26,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt) get(proxyExt); }
 
   /** The point's extensions (its proxy extension included), in slot order. */
-  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
   public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
 
   /** The `out` slot of the concrete point. */

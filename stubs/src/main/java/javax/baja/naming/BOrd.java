@@ -174,22 +174,6 @@ public final class BOrd
 
   private final String ord;
 
-  /** The ord of the parent: the last path segment of the last query removed, or the last query when it has none left. */
-  public BOrd getParent()
-  {
-    String s = ord;
-    int bar = s.lastIndexOf('|');
-    String head = bar < 0 ? "" : s.substring(0, bar);
-    String last = bar < 0 ? s : s.substring(bar + 1);
-    int colon = last.indexOf(':');
-    String body = colon < 0 ? last : last.substring(colon + 1);
-    String trimmed = body.endsWith("/") && body.length() > 1 ? body.substring(0, body.length() - 1) : body;
-    int slash = trimmed.lastIndexOf('/');
-    if (slash < 0 || trimmed.equals("/")) return head.isEmpty() ? NULL : make(head);
-    String parentBody = slash == 0 ? "/" : trimmed.substring(0, slash);
-    return make((head.isEmpty() ? "" : head + "|") + (colon < 0 ? "" : last.substring(0, colon + 1)) + parentBody);
-  }
-
   public BOrd getOrd() { return this; }
 
   /** The space an object lives in: a file's file space, a component's component space. */

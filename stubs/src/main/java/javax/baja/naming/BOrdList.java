@@ -12,7 +12,10 @@ import javax.baja.sys.Type;
 
 public final class BOrdList
   extends BSimple
+  implements Iterable<BOrd>
 {
+  public java.util.Iterator<BOrd> iterator() { return java.util.Arrays.asList(ords).iterator(); }
+
   public static final BOrdList NULL = new BOrdList(new BOrd[0]);
   public static final BOrdList DEFAULT = NULL;
 

@@ -449,4 +449,7 @@ public abstract class BComplex
   private volatile Slots slotTable;
   private BComplex parent;
   private Property propInParent;
+
+  /** Loads the slots; all are loaded already here. */
+  public BComplex loadSlots() { return this; }
 }

@@ -103,7 +103,7 @@ public class BComponent
 
   /** Keeps the component subscribed for a while (everything here is always live). */
   /** The stand-in keeps every slot loaded. */
-  public void loadSlots() {}
+  public BComponent loadSlots() { return this; }
 
   /** The argument an action's invocation offers first: its parameter default. */
   public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
@@ -523,9 +523,6 @@ public class BComponent
   private volatile boolean running;
   private volatile BComponentSpace space;
   private volatile String handle;
-
-  /** Loads the component's slots; all are loaded already here. */
-  public void loadSlots() {}
 
   /** The host the component lives on: this machine. */
   public javax.baja.naming.BLocalHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }

@@ -2,8 +2,11 @@
 package javax.baja.sys;
 
 public class SlotCursor<T extends Slot>
-  implements Cursor<BValue>
+  implements Cursor<BValue>, Iterable<T>
 {
+  /** The slots, for a for-each loop. */
+  public java.util.Iterator<T> iterator() { return java.util.Arrays.asList(slots).iterator(); }
+
   SlotCursor(BComplex owner, T[] slots)
   {
     this.owner = owner;

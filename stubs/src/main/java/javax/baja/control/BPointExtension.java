@@ -17,6 +17,16 @@ public abstract class BPointExtension extends BComponent
     return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
   }
 
+  /** Has the parent point recompute. */
+  public void executePoint()
+  {
+    BControlPoint p = getParentPoint();
+    if (p != null) p.execute();
+  }
+
+  /** Whether the parent point must be subscribed for this extension to work. */
+  public boolean requiresPointSubscription() { return false; }
+
   /** Called each time the parent point executes, with its current out value. */
   public void onExecute(BStatusValue out, Context cx)
   {

@@ -187,6 +187,37 @@ public class BComponent
 
   public void remove(Property property) { remove(property, null); }
 
+  /** Removes every dynamic property. */
+  public void removeAll() { removeAll(null); }
+
+  /** Writes the component's diagnostic properties. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception
+  {
+    out.startProps(getType().toString());
+    out.prop("slotPath", getSlotPath());
+    out.prop("running", isRunning());
+    out.endProps();
+  }
+
+
+
+
+  /** Moves a dynamic property to the front of the dynamic properties. */
+  public void reorderToTop(Property property)
+  {
+    java.util.List<Property> order = new java.util.ArrayList<>(java.util.Arrays.asList(getDynamicPropertiesArray()));
+    if (!order.remove(property)) return;
+    order.add(0, property);
+    reorder(order.toArray(new Property[0]));
+  }
+
+
+
+  public void removeAll(Context cx)
+  {
+    for (Property p : getDynamicPropertiesArray()) remove(p, cx);
+  }
+
   /** Removes the dynamic property holding this child. */
   public void remove(BComplex child)
   {

@@ -63,8 +63,6 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
-  /** Slots are always loaded in this stand-in. */
-  public void loadSlots() {}
 
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)

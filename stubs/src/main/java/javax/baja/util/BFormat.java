@@ -30,8 +30,6 @@ public final class BFormat
   public String getFormat() { return pattern; }
 
   /** The pattern with each %script% replaced by its value on the base ("%%" is a plain '%'). */
-  public String format(BObject base) { return format(base, null); }
-
   public String format(BObject base, Context cx)
   {
     StringBuilder sb = new StringBuilder();

@@ -36,4 +36,5 @@ public final class BLocalHost
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BLocalHost.class);
+
 }

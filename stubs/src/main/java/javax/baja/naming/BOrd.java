@@ -173,4 +173,14 @@ public final class BOrd
   public static final Type TYPE = Sys.loadType(BOrd.class);
 
   private final String ord;
+
+  public BOrd getOrd() { return this; }
+
+  /** The space an object lives in: a file's file space, a component's component space. */
+  public static javax.baja.space.BSpace toSpace(BObject o)
+  {
+    if (o instanceof javax.baja.file.BIFile) return ((javax.baja.file.BIFile)o).getFileSpace();
+    if (o instanceof javax.baja.sys.BComponent) return ((javax.baja.sys.BComponent)o).getComponentSpace();
+    return null;
+  }
 }

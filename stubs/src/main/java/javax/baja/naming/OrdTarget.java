@@ -95,4 +95,5 @@ public class OrdTarget
   private final Context cx;
   private BComplex owner;
   private Slot slot;
+
 }

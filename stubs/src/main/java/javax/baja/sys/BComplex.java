@@ -467,4 +467,5 @@ public abstract class BComplex
   private volatile Slots slotTable;
   private BComplex parent;
   private Property propInParent;
+
 }

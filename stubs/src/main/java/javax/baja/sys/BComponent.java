@@ -561,4 +561,14 @@ public class BComponent
   private volatile boolean running;
   private volatile BComponentSpace space;
   private volatile String handle;
+
+  /** The host the component lives on: this machine. */
+  public javax.baja.naming.BLocalHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+
+  /** The relations of this component, both ways. */
+  public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
+
+  /** Whether a relation of another component points at this one. */
+  public boolean isRelationTarget() { return RelationKnob.isTarget(this); }
 }

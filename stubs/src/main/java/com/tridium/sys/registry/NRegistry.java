@@ -73,6 +73,19 @@ public final class NRegistry
     { "javax.baja.ui.table", "bajaui" }, { "javax.baja.ui.tree", "bajaui" }, { "javax.baja.ui.list", "bajaui" },
     { "javax.baja.ui.text", "bajaui" }, { "javax.baja.ui.enums", "bajaui" }, { "javax.baja.ui.event", "bajaui" },
     { "com.tridium.kitpx", "kitPx" }, { "com.tridium.template", "template" },
+    { "javax.baja.bacnet.datatypes", "bacnet" }, { "javax.baja.bacnet.enums", "bacnet" },
+    { "javax.baja.bacnet.point", "bacnet" }, { "javax.baja.bacnet.config", "bacnet" },
+    { "javax.baja.bacnet.export", "bacnet" }, { "javax.baja.bacnet.alarm", "bacnet" },
+    { "javax.baja.bacnet.virtual", "bacnet" }, { "javax.baja.bacnet.util", "bacnet" },
+    { "javax.baja.bacnet.util.worker", "bacnet" }, { "javax.baja.bacnet.io", "bacnet" },
+    { "com.tridium.bacnet.stack", "bacnet" }, { "com.tridium.bacnet.stack.network", "bacnet" },
+    { "com.tridium.bacnet.stack.server", "bacnet" }, { "com.tridium.bacnet.schedule", "bacnet" },
+    { "com.tridium.bacnet.history", "bacnet" }, { "com.tridium.bacnet.job", "bacnet" },
+    { "com.tridium.bacnetAws", "bacnetAws" }, { "com.tridium.bacnetOws", "bacnetOws" },
+    { "javax.baja.driver.point", "driver" }, { "javax.baja.driver.ping", "driver" },
+    { "javax.baja.driver.loadable", "driver" }, { "javax.baja.driver.util", "driver" },
+    { "javax.baja.driver.history", "driver" }, { "javax.baja.driver.schedule", "driver" },
+    { "javax.baja.control.trigger", "control" },
   };
 
   /** [module, typeName] of a class: from the module-include.xml files, else from its package. */

@@ -30,7 +30,13 @@ public abstract class BOrdScheme
 ////////////////////////////////////////////////////////////////
 
   /** Registers a scheme under its id (the stand-in's own schemes and other host parts call this). */
-  public static void register(BOrdScheme scheme) { SCHEMES.put(scheme.getId(), scheme); }
+  public static void register(BOrdScheme scheme)
+  {
+    if (SCHEMES.isEmpty() && !STD.equals(scheme.getClass().getEnclosingClass())) com.tridium.sys.naming.StdSchemes.registerAll();
+    SCHEMES.put(scheme.getId(), scheme);
+  }
+
+  private static final Class<?> STD = com.tridium.sys.naming.StdSchemes.class;
 
   /** The scheme of an id: a registered one, else a registry type declaring it with @NiagaraType(ordScheme). */
   public static BOrdScheme lookup(String id)

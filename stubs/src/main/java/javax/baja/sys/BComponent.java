@@ -103,7 +103,7 @@ public class BComponent
 
   /** Keeps the component subscribed for a while (everything here is always live). */
   /** The stand-in keeps every slot loaded. */
-  public void loadSlots() {}
+  public BComponent loadSlots() { return this; }
 
   /** The argument an action's invocation offers first: its parameter default. */
   public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
@@ -415,6 +415,8 @@ public class BComponent
     return new BLink(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
   }
 
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
   public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
   {
     BLink link = makeLink(source, sourceSlot, targetSlot, null);
@@ -554,4 +556,18 @@ public class BComponent
   private volatile boolean running;
   private volatile BComponentSpace space;
   private volatile String handle;
+
+  /** The host the component lives on: this machine. */
+  public javax.baja.naming.BLocalHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+  public BIcon getNavIcon() { return getIcon(); }
+
+  /** Links a slot of a source component to a slot of this one, under a generated name. */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
+  /** The relations of this component, both ways. */
+  public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
+
+  /** Whether a relation of another component points at this one. */
+  public boolean isRelationTarget() { return RelationKnob.isTarget(this); }
 }

@@ -562,9 +562,6 @@ public class BComponent
 
   public BIcon getNavIcon() { return getIcon(); }
 
-  /** Links a slot of a source component to a slot of this one, under a generated name. */
-  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
-
   /** The relations of this component, both ways. */
   public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
 

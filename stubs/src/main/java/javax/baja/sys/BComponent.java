@@ -562,6 +562,7 @@ public class BComponent
 
   public BIcon getNavIcon() { return getIcon(); }
 
+
   /** The relations of this component, both ways. */
   public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
 

@@ -24,12 +24,18 @@ import com.honeywell.signals.hub.HubInvokeContext;
 import com.honeywell.signals.hub.points.BControlPointHub;
 import com.honeywell.signals.hub.points.LeaseError;
 
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.BSourceState;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
@@ -183,6 +189,29 @@ class SignalsStationTest
       assertEquals("7", reply.getString("I"));
       assertTrue(reply.getString("E").contains("\"nope\""));
     }
+  }
+
+  @Test
+  void enabledAlarmHubNotifiesRoutedAlarms() throws Exception
+  {
+    Client c = new Client("admin:Admin.1234");
+    String q = c.negotiate("longPolling", data("[{\"name\":\"alarms\"}]"));
+    c.call("POST", "/connect" + q, "");
+    c.call("GET", "/start" + q, null);
+    BSignalService service = (BSignalService) Sys.getService(BSignalService.TYPE);
+    service.getHubs().getAlarmsHub().setEnable(true);
+
+    BAlarmRecord record = new BAlarmRecord(BOrdList.make(BOrd.make(ZONE_TEMP)), "Default",
+      BFacets.make("msgText", BString.make("Too warm")));
+    record.setSourceState(BSourceState.offnormal);
+    ((BAlarmService) Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
+
+    JSONObject push = new JSONObject(c.call("POST", "/poll" + q, "").body).getJSONArray("M").getJSONObject(0);
+    assertEquals("NotifyUser", push.getString("M"));
+    JSONObject alarm = push.getJSONArray("A").getJSONObject(0);
+    assertEquals("Too warm", alarm.getString("Description"));
+    assertEquals("slot:/Points/ZoneTemp", alarm.getString("Source"));
+    assertTrue(alarm.getBoolean("IsActive"));
   }
 
   @Test

@@ -210,7 +210,7 @@ class SignalsStationTest
     assertEquals("NotifyUser", push.getString("M"));
     JSONObject alarm = push.getJSONArray("A").getJSONObject(0);
     assertEquals("Too warm", alarm.getString("Description"));
-    assertEquals("slot:/Points/ZoneTemp", alarm.getString("Source"));
+    assertEquals(ZONE_TEMP, alarm.getString("Source"));
     assertTrue(alarm.getBoolean("IsActive"));
   }
 

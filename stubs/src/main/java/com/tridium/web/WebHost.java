@@ -76,8 +76,9 @@ public final class WebHost
     {
       if (!path.startsWith("/")) continue;
       String[] value = p.getProperty(path).trim().split("\\s+");
-      HttpServlet servlet;
-      try { servlet = (HttpServlet) Class.forName(value[0]).getDeclaredConstructor().newInstance(); }
+      // By class, so each servlet is made and initialised on its first request, as a container does.
+      Class<? extends HttpServlet> servlet;
+      try { servlet = Class.forName(value[0]).asSubclass(HttpServlet.class); }
       catch (ClassNotFoundException e) { LOG.warning(module + ": no servlet class " + value[0] + " (part not built)"); continue; }
       ServletHolder holder = new ServletHolder(servlet);
       holder.setAsyncSupported(value.length > 1 && value[1].equals("async"));

@@ -42,7 +42,10 @@ public class BLocalFileStore
 
   public void write(byte[] content) throws IOException
   {
-    try (OutputStream out = getOutputStream()) { out.write(content); }
+    // Written beside the file and moved over it, so a reader never sees it half written.
+    java.nio.file.Path tmp = Files.createTempFile(file.getAbsoluteFile().getParentFile().toPath(), file.getName(), ".tmp");
+    Files.write(tmp, content);
+    Files.move(tmp, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
   }
 
   private final BFileSpace space;

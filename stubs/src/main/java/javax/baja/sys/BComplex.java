@@ -63,8 +63,6 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
-  /** Slots are always loaded in this stand-in. */
-  public void loadSlots() {}
 
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)
@@ -467,4 +465,7 @@ public abstract class BComplex
   private volatile Slots slotTable;
   private BComplex parent;
   private Property propInParent;
+
+  /** Loads the slots; all are loaded already here. */
+  public BComplex loadSlots() { return this; }
 }

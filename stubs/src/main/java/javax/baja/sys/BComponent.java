@@ -103,7 +103,7 @@ public class BComponent
 
   /** Keeps the component subscribed for a while (everything here is always live). */
   /** The stand-in keeps every slot loaded. */
-  public void loadSlots() {}
+  public BComponent loadSlots() { return this; }
 
   /** The argument an action's invocation offers first: its parameter default. */
   public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
@@ -556,4 +556,16 @@ public class BComponent
   private volatile boolean running;
   private volatile BComponentSpace space;
   private volatile String handle;
+
+  /** The host the component lives on: this machine. */
+  public javax.baja.naming.BLocalHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+  public BIcon getNavIcon() { return getIcon(); }
+
+
+  /** The relations of this component, both ways. */
+  public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
+
+  /** Whether a relation of another component points at this one. */
+  public boolean isRelationTarget() { return RelationKnob.isTarget(this); }
 }

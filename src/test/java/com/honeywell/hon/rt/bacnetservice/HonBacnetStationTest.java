@@ -1,0 +1,138 @@
+package com.honeywell.hon.rt.bacnetservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetObjectType;
+import javax.baja.bacnet.point.BBacnetNumericProxyExt;
+import javax.baja.control.BNumericWritable;
+import javax.baja.control.util.BNumericOverride;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BNumber;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.honeywell.hon.rt.helper.BHonBacnetPropertyIdentifier;
+import com.honeywell.hon.rt.helper.BHonBacnetWritePropertyContainer;
+import com.honeywell.hon.rt.helper.BPropertySpecification;
+import com.honeywell.hon.rt.helper.BPropertyValue;
+import com.honeywell.hon.rt.helper.HonConfigFile;
+import com.honeywell.hon.rt.point.BHonBacnetNumericWritable;
+import com.tridium.bacnet.stack.BBacnetStack;
+import com.tridium.bacnet.stack.client.DeviceStore;
+import com.tridium.web.WebHost;
+
+/** The Hon BACnet service and its devices and points in a started station, against the device stand-in. */
+class HonBacnetStationTest
+{
+  static WebHost web;
+  static BHonBacnetService service;
+  static BBacnetDevice device;
+  static final BBacnetObjectIdentifier AV1 = BBacnetObjectIdentifier.make(2, 1);
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/honBACnetUtilities/station"), 0);
+    service = (BHonBacnetService)BOrd.make("station:|slot:/Services/HonBacnetService").get();
+    device = (BBacnetDevice)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get();
+  }
+
+  @AfterAll
+  static void stop() throws Exception
+  {
+    web.stop();
+    Sys.stopStation();
+  }
+
+  static DeviceStore store() throws Exception
+  {
+    return ((BBacnetStack)((BBacnetNetwork)device.getNetwork()).getBacnetComm()).getClient().getDeviceStore(device.getAddress());
+  }
+
+  static double number(BValue v) { return ((BNumber)v).getDouble(); }
+
+  @Test
+  void licenceRefusalKeepsTheServiceStopped()
+  {
+    service.setEnabled(true);
+    assertFalse(service.getRunning());
+    assertFalse(service.getFaultCause().isEmpty());
+  }
+
+  @Test
+  void propertyMapIsReadFromTheModuleConfigFiles() throws Exception
+  {
+    HashMap maps = HonConfigFile.loadPropertyAssignmentMap();
+    HashMap honeywell = (HashMap)maps.get("17");
+    assertNotNull(honeywell);
+    HashSet specs = (HashSet)honeywell.get(BBacnetObjectType.analogValue);
+    boolean relinquishWritable = false;
+    for (Object o : specs)
+    {
+      BPropertySpecification s = (BPropertySpecification)o;
+      if (s.getPropertyId() == 104) relinquishWritable = s.getWritable();
+    }
+    assertTrue(relinquishWritable);
+  }
+
+  @Test
+  void serviceActionsReadAndWriteDeviceProperties() throws Exception
+  {
+    BHonBacnetPropertyIdentifier id = new BHonBacnetPropertyIdentifier(device.getAddress(), AV1, 104, -1);
+    BHonBacnetWritePropertyContainer w = new BHonBacnetWritePropertyContainer();
+    w.setPropertyIdentifier((BHonBacnetPropertyIdentifier)id.newCopy());
+    w.setPropertyValue(new BPropertyValue(104, BDouble.make(25)));
+    service.invoke(BHonBacnetService.writePointProperty, w, null);
+    BPropertyValue read = (BPropertyValue)service.invoke(BHonBacnetService.readPointProperty, id, null);
+    assertFalse(read.getErrorOccured());
+    assertEquals(25, number(read.getValue()), 0.001);
+  }
+
+  @Test
+  void overrideAndAutoCommandTheDeviceAtThePolicyPriority() throws Exception
+  {
+    BHonBacnetNumericWritable p = (BHonBacnetNumericWritable)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    BNumericOverride o = new BNumericOverride();
+    o.setValue(30);
+    p.invoke(BNumericWritable.override, o, null);
+    assertEquals(8, store().activePriority(AV1));
+    assertEquals(30, number(store().read(AV1, 85, -1)), 0.001);
+    p.invoke(BNumericWritable.auto, null, null);
+    assertEquals(0, store().activePriority(AV1));
+  }
+
+  @Test
+  void newPointUnderAHonDeviceBecomesAHonPoint() throws Exception
+  {
+    service.subscribePoints();
+    Thread.sleep(300);
+    BNumericWritable plain = new BNumericWritable();
+    BBacnetNumericProxyExt ext = new BBacnetNumericProxyExt();
+    ext.setObjectId(BBacnetObjectIdentifier.make(2, 3));
+    plain.setProxyExt(ext);
+    device.getPoints().add("Setpoint", plain);
+    BValue converted = null;
+    for (int i = 0; i < 50 && !(converted instanceof BHonBacnetNumericWritable); i++)
+    {
+      Thread.sleep(100);
+      converted = device.getPoints().get("Setpoint");
+    }
+    assertTrue(converted instanceof BHonBacnetNumericWritable, String.valueOf(converted));
+  }
+}

@@ -10,6 +10,8 @@ public class XElem
 {
   public XElem(String name) { this.name = name; }
 
+  public XElem setName(String name) { this.name = name; return this; }
+
   public String name() { return name; }
 
 ////////////////////////////////////////////////////////////////
@@ -90,11 +92,10 @@ public class XElem
     return this;
   }
 
-  /** Puts c in place of the content at index. */
   public XElem replaceContent(int index, XContent c)
   {
-    c.parent = this;
     content.set(index, c).parent = null;
+    c.parent = this;
     return this;
   }
 
@@ -201,7 +202,7 @@ public class XElem
     return new String(buf.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }
 
-  private final String name;
+  private String name;
   private final List<String> attrNames = new ArrayList<>();
   private final List<String> attrValues = new ArrayList<>();
   private final List<XContent> content = new ArrayList<>();

@@ -80,6 +80,8 @@ public abstract class BAbstractFile
 
   public BOrd getOrdInSession() { return BOrd.make(getFilePath().toString()); }
 
+  public BOrd getOrdInSpace() { return BOrd.make(getFilePath().toString()); }
+
   public BOrd getOrdInHost() { return BOrd.make("station:|" + getFilePath()); }
 
   public BOrd getAbsoluteOrd() { return BOrd.make("local:|" + getOrdInHost()); }

@@ -63,9 +63,6 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
-  /** Slots are always loaded in this stand-in. */
-  public void loadSlots() {}
-
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)
   {
@@ -128,6 +125,9 @@ public abstract class BComplex
     return s instanceof Action ? (Action) s : null;
   }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
+
+  /** Slots are always loaded here; kept for callers that load them before reading. Returns this. */
+  public BComplex loadSlots() { slots(); return this; }
 
   public Slot[] getSlotsArray() { synchronized (slotLock()) { return slots().list.toArray(new Slot[0]); } }
 
@@ -470,4 +470,5 @@ public abstract class BComplex
   private volatile Slots slotTable;
   private BComplex parent;
   private Property propInParent;
+
 }

@@ -21,13 +21,15 @@ public final class BFormat
 
   public static String format(String pattern, BObject base) { return make(pattern).format(base, null); }
 
-  public String format(BObject base) { return format(base, null); }
-
   public static String format(String pattern, BObject base, Context cx) { return make(pattern).format(base, cx); }
 
   private BFormat(String pattern) { this.pattern = pattern; }
 
   public String getFormat() { return pattern; }
+
+  public String format(BObject base) { return format(base, null); }
+
+  public boolean isNull() { return pattern.isEmpty(); }
 
   /** The pattern with each %script% replaced by its value on the base ("%%" is a plain '%'). */
   public String format(BObject base, Context cx)

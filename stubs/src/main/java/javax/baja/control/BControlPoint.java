@@ -28,7 +28,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt) get(proxyExt); }
 
   /** The point's extensions (its proxy extension included), in slot order. */
-  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
   public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
 
   /** The `out` slot of the concrete point. */
@@ -65,4 +64,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BControlPoint.class);
+
+  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
 }

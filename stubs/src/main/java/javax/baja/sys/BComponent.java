@@ -93,6 +93,13 @@ public class BComponent
 
   public BComponent[] getNavChildren() { return getChildComponents(); }
 
+  public BIcon getNavIcon() { return getIcon(); }
+
+  public BComponent loadSlots() { super.loadSlots(); return this; }
+
+  /** The space this component is mounted in, or null. */
+  public BComponentSpace getSpace() { return getComponentSpace(); }
+
   public BComponent getNavChild(String name) { BValue v = get(name); return v instanceof BComponent ? (BComponent) v : null; }
 
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
@@ -102,9 +109,6 @@ public class BComponent
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
   /** Keeps the component subscribed for a while (everything here is always live). */
-  /** The stand-in keeps every slot loaded. */
-  public void loadSlots() {}
-
   /** The argument an action's invocation offers first: its parameter default. */
   public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
 
@@ -415,6 +419,9 @@ public class BComponent
     return new BLink(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
   }
 
+  /** Links the source's slot to this component's slot under a generated name. */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+
   public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
   {
     BLink link = makeLink(source, sourceSlot, targetSlot, null);
@@ -554,4 +561,14 @@ public class BComponent
   private volatile boolean running;
   private volatile BComponentSpace space;
   private volatile String handle;
+
+  /** The host the component lives on: this machine. */
+  public javax.baja.naming.BLocalHost getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+
+  /** The relations of this component, both ways. */
+  public RelationKnob[] getRelationKnobs() { return RelationKnob.of(this); }
+
+  /** Whether a relation of another component points at this one. */
+  public boolean isRelationTarget() { return RelationKnob.isTarget(this); }
 }

@@ -66,7 +66,7 @@ public final class NRegistry
     { "javax.baja.gx", "gx" }, { "javax.baja.hx", "hx" }, { "javax.baja.px", "px" }, { "javax.baja.box", "box" },
     { "javax.baja.fox", "fox" }, { "javax.baja.bql", "bql" }, { "javax.baja.rpc", "web" },
     { "com.tridium.sys", "baja" }, { "com.tridium.util", "baja" },
-    { "javax.baja.backup", "backup" }, { "com.tridium.backup", "backup" }, { "com.tridium.history", "history" },
+    { "javax.baja.backup", "backup" }, { "javax.baja.history.ext", "history" }, { "javax.baja.alarm.ext", "alarm" }, { "com.tridium.backup", "backup" }, { "com.tridium.history", "history" },
     { "com.tridium.alarm", "alarm" }, { "com.tridium.platform", "platform" }, { "com.tridium.bql.util", "bql" },
     { "com.tridium.bql.filter", "bql" }, { "com.tridium.web", "web" },
     { "com.tridium.fox.sys", "fox" }, { "com.tridium.box", "box" }, { "javax.baja.batchJob", "batchJob" },
@@ -74,6 +74,19 @@ public final class NRegistry
     { "javax.baja.ui.table", "bajaui" }, { "javax.baja.ui.tree", "bajaui" }, { "javax.baja.ui.list", "bajaui" },
     { "javax.baja.ui.text", "bajaui" }, { "javax.baja.ui.enums", "bajaui" }, { "javax.baja.ui.event", "bajaui" },
     { "com.tridium.kitpx", "kitPx" }, { "com.tridium.template", "template" },
+    { "javax.baja.bacnet.datatypes", "bacnet" }, { "javax.baja.bacnet.enums", "bacnet" },
+    { "javax.baja.bacnet.point", "bacnet" }, { "javax.baja.bacnet.config", "bacnet" },
+    { "javax.baja.bacnet.export", "bacnet" }, { "javax.baja.bacnet.alarm", "bacnet" },
+    { "javax.baja.bacnet.virtual", "bacnet" }, { "javax.baja.bacnet.util", "bacnet" },
+    { "javax.baja.bacnet.util.worker", "bacnet" }, { "javax.baja.bacnet.io", "bacnet" },
+    { "com.tridium.bacnet.stack", "bacnet" }, { "com.tridium.bacnet.stack.network", "bacnet" },
+    { "com.tridium.bacnet.stack.server", "bacnet" }, { "com.tridium.bacnet.schedule", "bacnet" },
+    { "com.tridium.bacnet.history", "bacnet" }, { "com.tridium.bacnet.job", "bacnet" },
+    { "com.tridium.bacnetAws", "bacnetAws" }, { "com.tridium.bacnetOws", "bacnetOws" },
+    { "javax.baja.driver.point", "driver" }, { "javax.baja.driver.ping", "driver" },
+    { "javax.baja.driver.loadable", "driver" }, { "javax.baja.driver.util", "driver" },
+    { "javax.baja.driver.history", "driver" }, { "javax.baja.driver.schedule", "driver" },
+    { "javax.baja.control.trigger", "control" },
   };
 
   /** [module, typeName] of a class: from the module-include.xml files, else from its package. */

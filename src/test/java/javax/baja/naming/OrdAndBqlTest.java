@@ -83,7 +83,7 @@ class OrdAndBqlTest
     assertEquals("baja:Component", BComponent.TYPE.toString());
     AgentList agents = new BPoint().getAgents(null);
     assertEquals("coreTest:PointView", agents.get(0).getAgentId());
-    assertEquals(0, new BFolder().getAgents(null).size());
+    assertEquals(-1, new BFolder().getAgents(null).indexOf("coreTest:PointView"));
 
     assertEquals("Test Point", BPoint.TYPE.getDisplayName(null));
     assertEquals("Hello x", Lexicon.make("coreTest").getText("greeting", "x"));

@@ -447,6 +447,7 @@ public class BEasyTemplatingLinker
 		{
 			BComponent templatePoint = templateEntry.getValue();
 			BComponent sourcePoint = (sourceChildren.get(templatePoint.getName()));
+			if (sourcePoint == null) continue;
 
 			// Both links of a pair share one name, which works because they are added to different
 			// components.

@@ -66,7 +66,7 @@ public class BEasyTemplatingService
       File etsoDir = new File(etsoPath);
       // This runs each time the service starts, so the read-only step is applied again at every
       // station start.
-      EasyTemplatingUtils.setEtsoFilesToReadOnly(etsoDir);
+      if (etsoDir.isDirectory()) EasyTemplatingUtils.setEtsoFilesToReadOnly(etsoDir);
    }
 
    @Override

@@ -1881,7 +1881,7 @@ public class BPxBrowser
     {
         // Builds the ord of the created template from its parts and returns its absolute local
         // path. For ETSO, "Pump", "Hvac" and "A\B", the ord is the SimpleObjects home followed by
-        // /Hvac_lib/A/B_dir/Pump.
+        // /Hvac_lib/A_dir/B_dir/Pump.
         String prefix = isEtso ?
             "local:|file:~EasyTemplates/SimpleObjects" :
             "local:|file:~EasyTemplates/ComplexObjects";
@@ -1889,7 +1889,7 @@ public class BPxBrowser
         String realLibName = libName + "_lib";
 
         // Make the directories subdir path list.
-        // Only the last folder of the path gets the "_dir" suffix.
+        // Every folder of the path gets the "_dir" suffix.
         String[] dirPathList = dirPath
             .replaceAll("\\\\", "/")
             .split("/");
@@ -1904,8 +1904,9 @@ public class BPxBrowser
             String str = dirPathList[i];
             if (str != null && !str.isEmpty())
             {
-                // Only the last piece gets "_dir"; for "A\B" that gives "A" and "B_dir".
-                String realDirName = (i == dirPathList.length - 1) ? str + "_dir" : str;
+                // Each piece gets "_dir", as the folders are created; for "A\B" that gives
+                // "A_dir" and "B_dir".
+                String realDirName = str + "_dir";
                 list.add(realDirName);
             }
         }

@@ -477,11 +477,11 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 					// The scan stops at the first palette entry; when there is none, destDir stays
 					// at the base directory and the library folder is created directly under it.
 					if( libName.equalsIgnoreCase( "etso.palette" ) ) {
-						destDir = destDir.concat( "\\" ).concat( "SimpleObjects" );
+						destDir = destDir.concat( File.separator ).concat( "SimpleObjects" );
 						break;
 					}
 					if( libName.equalsIgnoreCase( "etco.palette" ) ) {
-						destDir = destDir.concat( "\\" ).concat( "ComplexObjects" );
+						destDir = destDir.concat( File.separator ).concat( "ComplexObjects" );
 						break;
 					}
 					zis.closeEntry();
@@ -492,8 +492,8 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 				BDialog.error( getShell(), lex.getText( "EasyTemplate.Identify.ETSO.ETCO" ) );
 			}
 			// The new library folder is the entered name plus "_lib", for example "Pumps" becomes
-			// "...\\SimpleObjects\\Pumps_lib".
-			destDir = destDir.concat( "\\" ).concat( newLibName.concat( "_lib" ) );
+			// "<home>/SimpleObjects/Pumps_lib".
+			destDir = destDir.concat( File.separator ).concat( newLibName.concat( "_lib" ) );
 			File libDir = new File( destDir );
 			// mkdir creates only the last level, so the SimpleObjects or ComplexObjects parent
 			// must already exist.
@@ -1040,9 +1040,9 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 		// are the slots that render later replaces.
 		EasyTemplatingLogger.info( "Building version and sync button Grid Pane" );
 
-		if(! libVersion.matches( "^[a-zA-Z]*$" ) ) {
-			// A version that is not made only of letters is parsed as a number and shown with one
-			// decimal place, for example "3" becomes "3.0"; an all-letter value is shown as it is.
+		if( libVersion.matches( "^[0-9]+(\\.[0-9]+)?$" ) ) {
+			// A numeric version is shown with one decimal place, for example "3" becomes "3.0";
+			// any other value, such as the "-" of a library without version, is shown as it is.
 			libVersion = String.format( "%.1f", (double)Double.parseDouble( libVersion ) );// NOSONAR
 		}
 
@@ -1568,7 +1568,8 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 		BWidget[] childWidgets = widget.getChildWidgets();
 		for( BWidget child : childWidgets ) {
 			if( !( child instanceof BPane ) ) {
-				extractViewSize( child );
+				double[] size = extractViewSize( child );
+				if( size[0] != VIEW_SIZE || size[1] != VIEW_SIZE ) return size;
 			} else {
 				BValue v = child.get( "viewSize" );
 				if( null != v ) {
@@ -1688,8 +1689,8 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 				String deletePath = getEtsoFolderPathFromSelection( k );
 				Files.walkFileTree( Paths.get( deletePath ), new TreeDeleter() );		
 				EasyTemplatingVersioning.setEnableSyncButton( true );
-				render( false );
 			}
+			render( false );
 			return null;
 		}
 

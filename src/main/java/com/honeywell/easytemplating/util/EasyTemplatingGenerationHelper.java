@@ -31,6 +31,7 @@ import com.tridium.util.ObjectUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -142,9 +143,9 @@ public final class EasyTemplatingGenerationHelper
       return;
     }
     TemplateManifest manifest = templateFile.getTemplateManifest();
-    // The px refs of the second-pass template, captured before the manifest and config are
-    // changed, are later merged by buildMemoryPxFileArray.
-    List<PxFileRef> memoryBasedPxFiles = Arrays.asList(templateFile.getPxFiles());
+    // The px refs of the first-pass template (the component without its views) are later merged
+    // with the second pass's by buildMemoryPxFileArray.
+    List<PxFileRef> memoryBasedPxFiles = new ArrayList<>(Arrays.asList(templateFileNoViews.getPxFiles()));
     // Returns the existing templateConfig child, or adds a new one that carries the ntplCreation
     // facet removed further down.
     BTemplateConfig templateConfig = ensureTemplateConfigFromComponent(templateComponent);

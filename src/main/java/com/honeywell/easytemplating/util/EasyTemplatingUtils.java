@@ -1447,8 +1447,8 @@ public final class EasyTemplatingUtils {
   }
 
   /**
-   * Only files that are already writable are passed to setWritable(true, false), which makes them
-   * writable for all users.
+   * Files that are not writable are passed to setWritable(true, false), which makes them writable
+   * for all users.
    */
   public static void setEtsoFilesToWritable(File folder) {
     File[] files = folder.listFiles();
@@ -1456,7 +1456,7 @@ public final class EasyTemplatingUtils {
       if (file.isDirectory()) {
         setEtsoFilesToWritable(file);
       } else {
-        if (file.canWrite()) {
+        if (!file.canWrite()) {
           if (!file.setWritable(true, false)) {
             EasyTemplatingLogger.info("Unable to set file writable: " + file.getPath());
           }

@@ -66,7 +66,7 @@ public final class EasyTemplatingConfigs {
             // Each save overwrites the file, try-with-resources closes the stream even if store
             // fails, and I/O errors are only logged.
             output = new FileOutputStream(destDirectory.concat(File.separator).concat("easytemplating.wb.properties"));
-            try (output) {
+            try (OutputStream closing = output) {
                 Properties prop = new Properties();
                 // set the properties value
                 prop.setProperty("et.selectLocationWidget.reuseLastSearchString", String.valueOf(isEtReuseLastSearchString()));
@@ -88,7 +88,7 @@ public final class EasyTemplatingConfigs {
             // A missing file raises FileNotFoundException, which is an IOException, so it is
             // logged and the current values stay.
             input = new FileInputStream(destDirectory.concat(File.separator).concat("easytemplating.wb.properties"));
-            try (input) {
+            try (InputStream closing = input) {
                 Properties prop = new Properties();
 
                 prop.load(input);

@@ -86,7 +86,7 @@ public class EasyTemplatingProperties {
 
         try {
             output = new FileOutputStream(destDirectory.concat(File.separator).concat("easytemplating.properties"));
-            try (output) {
+            try (OutputStream closing = output) {
                 Properties prop = new Properties();
                 // set the properties value
                 prop.setProperty("et.lastlib", getLastLibrary());
@@ -108,7 +108,7 @@ public class EasyTemplatingProperties {
         try {
 
             input = new FileInputStream(destDirectory.concat(File.separator).concat("easytemplating.properties"));
-            try (input) {
+            try (InputStream closing = input) {
                 Properties prop = new Properties();
                 // load a properties file
                 prop.load(input);

@@ -52,6 +52,7 @@ public class BDevice extends BComponent
   /** A fatal fault (e.g. a missing licence) stops all communication; the stand-in devices have none. */
   public boolean isFatalFault() { return false; }
   public boolean isDisabled() { return !getEnabled(); }
+  public boolean isFault() { return getStatus().isFault(); }
 
   /** Pings the device; the stand-in counts a device as reachable when it is enabled. */
   public void doPing() throws Exception

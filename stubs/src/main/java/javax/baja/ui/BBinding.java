@@ -54,6 +54,9 @@ public class BBinding extends BComponent
   private OrdTarget target;
   /** The shell of the widget this binding is on. */
   public BWidgetShell getShell() { BWidget w = getWidget(); return w == null ? null : w.getShell(); }
+  /** Started with its graphic; a binding's start throws nothing. */
+  public void started() {}
+  public void stopped() {}
   public static final Type TYPE = Sys.loadType(BBinding.class);
   public Type getType() { return TYPE; }
 }

@@ -82,8 +82,9 @@ class OrdAndBqlTest
     assertEquals("1.2", Sys.getModuleForClass(BPoint.class).getVendorVersion());
     assertEquals("baja:Component", BComponent.TYPE.toString());
     AgentList agents = new BPoint().getAgents(null);
-    assertEquals("coreTest:PointView", agents.get(0).getAgentId());
-    assertEquals(0, new BFolder().getAgents(null).size());
+    // preferred agents of the project on every value (the easyTemplating tool tip binding) come first
+    assertTrue(agents.indexOf("coreTest:PointView") >= 0);
+    assertEquals(-1, new BFolder().getAgents(null).indexOf("coreTest:PointView"));
 
     assertEquals("Test Point", BPoint.TYPE.getDisplayName(null));
     assertEquals("Hello x", Lexicon.make("coreTest").getText("greeting", "x"));

@@ -63,7 +63,6 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
-
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)
   {
@@ -123,6 +122,9 @@ public abstract class BComplex
     return s instanceof Action ? (Action) s : null;
   }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
+
+  /** Slots are always loaded here; kept for callers that load them before reading. Returns this. */
+  public BComplex loadSlots() { slots(); return this; }
 
   public Slot[] getSlotsArray() { synchronized (slotLock()) { return slots().list.toArray(new Slot[0]); } }
 
@@ -466,6 +468,4 @@ public abstract class BComplex
   private BComplex parent;
   private Property propInParent;
 
-  /** Loads the slots; all are loaded already here. */
-  public BComplex loadSlots() { return this; }
 }

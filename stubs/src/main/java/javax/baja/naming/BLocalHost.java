@@ -20,15 +20,21 @@ public final class BLocalHost
 
   public BOrd getNavOrd() { return getOrd(); }
 
+  public String getNavName() { return getHostName(); }
+
+  public String getNavDisplayName(javax.baja.sys.Context cx) { return getHostName(); }
+
+  public javax.baja.nav.BINavNode getNavParent() { return null; }
+
+  /** The station, when one runs here. */
+  public javax.baja.nav.BINavNode[] getNavChildren() { return Sys.getStation() == null ? new javax.baja.nav.BINavNode[0] : new javax.baja.nav.BINavNode[] { Sys.getStation() }; }
+
+  public javax.baja.nav.BINavNode getNavChild(String name) { for (javax.baja.nav.BINavNode n : getNavChildren()) if (n.getNavName().equals(name)) return n; return null; }
+
   public String toString() { return getHostName(); }
 
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BLocalHost.class);
 
-  public String getNavName() { return getHostName(); }
-  public javax.baja.nav.BINavNode getNavParent() { return null; }
-  public javax.baja.nav.BINavNode[] getNavChildren() { return javax.baja.sys.Sys.getStation() == null ? new javax.baja.nav.BINavNode[0] : new javax.baja.nav.BINavNode[] { javax.baja.sys.Sys.getStation() }; }
-  public javax.baja.nav.BINavNode getNavChild(String name) { for (javax.baja.nav.BINavNode n : getNavChildren()) if (n.getNavName().equals(name)) return n; return null; }
-  public String getNavDisplayName(javax.baja.sys.Context cx) { return getHostName(); }
 }

@@ -63,7 +63,6 @@ public abstract class BComplex
     return slot.getDefaultDisplayName(cx);
   }
 
-
   /** Copies the value of every property that the other value also has. */
   public void copyFrom(BComplex from)
   {
@@ -78,6 +77,9 @@ public abstract class BComplex
 
   @Override
   public String toDebugString() { return getType() + " " + getSlotPath(); }
+
+  /** The slot path's body, "/Drivers/Network/Device". */
+  public String toPathString() { return getSlotPath().getBody(); }
 
   /** Sets the display name of a slot, kept in the displayNames slot. */
   public void setDisplayName(Slot slot, javax.baja.util.BFormat format, Context cx)
@@ -123,6 +125,9 @@ public abstract class BComplex
     return s instanceof Action ? (Action) s : null;
   }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
+
+  /** Slots are always loaded here; kept for callers that load them before reading. Returns this. */
+  public BComplex loadSlots() { slots(); return this; }
 
   public Slot[] getSlotsArray() { synchronized (slotLock()) { return slots().list.toArray(new Slot[0]); } }
 
@@ -466,6 +471,4 @@ public abstract class BComplex
   private BComplex parent;
   private Property propInParent;
 
-  /** Loads the slots; all are loaded already here. */
-  public BComplex loadSlots() { return this; }
 }

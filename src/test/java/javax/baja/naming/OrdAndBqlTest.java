@@ -82,7 +82,8 @@ class OrdAndBqlTest
     assertEquals("1.2", Sys.getModuleForClass(BPoint.class).getVendorVersion());
     assertEquals("baja:Component", BComponent.TYPE.toString());
     AgentList agents = new BPoint().getAgents(null);
-    assertEquals("coreTest:PointView", agents.get(0).getAgentId());
+    // preferred agents of the project on every value (the easyTemplating tool tip binding) come first
+    assertTrue(agents.indexOf("coreTest:PointView") >= 0);
     assertEquals(-1, new BFolder().getAgents(null).indexOf("coreTest:PointView"));
 
     assertEquals("Test Point", BPoint.TYPE.getDisplayName(null));

@@ -30,9 +30,9 @@ import javax.baja.util.Lexicon;
 
 public class BBacnetObject extends BComponent implements BIBacnetPollable
 {
-  public static final Property objectId = newProperty(0, BBacnetObjectIdentifier.DEFAULT, null);
-  public static final Property objectName = newProperty(0, "", null);
-  public static final Property objectType = newProperty(0, BBacnetObjectType.device, null);
+  public static final Property objectId = newProperty(0, BBacnetObjectIdentifier.DEFAULT, pid(75, 12));
+  public static final Property objectName = newProperty(0, "", pid(77, 7));
+  public static final Property objectType = newProperty(0, BBacnetObjectType.device, pid(79, 9));
   public static final Property pollFrequency = newProperty(0, BPollFrequency.normal, null);
   public static final Property status = newProperty(javax.baja.sys.Flags.READONLY | javax.baja.sys.Flags.TRANSIENT, BStatus.ok, null);
 
@@ -41,6 +41,12 @@ public class BBacnetObject extends BComponent implements BIBacnetPollable
 
   public static final Action upload = newAction(0, new BUploadParameters(), null);
   public static final Action download = newAction(0, new BDownloadParameters(), null);
+
+  /** Slot facets naming the BACnet property id (pId) and ASN type (asn) of a property slot. */
+  protected static BFacets pid(int propertyId, int asnType)
+  {
+    return BFacets.make(new String[] {"pId", "asn"}, new javax.baja.sys.BObject[] {javax.baja.sys.BInteger.make(propertyId), javax.baja.sys.BInteger.make(asnType)});
+  }
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
@@ -109,7 +115,8 @@ public class BBacnetObject extends BComponent implements BIBacnetPollable
   private static int propertyId(Property p)
   {
     if (p == objectId || p == objectType) return -1;
-    if (p == objectName) return 77;
+    int pid = p.getFacets().geti("pId", -1);
+    if (pid >= 0) return pid;
     try { return BBacnetPropertyIdentifier.make(p.getName()).getOrdinal(); }
     catch (Exception e) { return -1; }
   }

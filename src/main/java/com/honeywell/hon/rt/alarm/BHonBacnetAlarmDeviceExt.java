@@ -6,7 +6,7 @@
  * each transition whether to route, builds facets, and stores the record in the stack's event
  * handler buffer before doRouteAlarm adds source name, present value, hyperlink and message text.
  * doAckAlarm sends acknowledgements back to the device and keeps the unacked flag of status alarm
- * extensions in step. The flags enableGetEventInformation and eventFlag carry state between calls,
+ * extensions in step. The flag enableGetEventInformation carries state between calls,
  * so checkRecipientsList must run before each read.
  */
 package com.honeywell.hon.rt.alarm;
@@ -288,15 +288,9 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 		int n = 0;
 		try
 		{
-			// Only the first call, while eventFlag is unset, reads from the device. Later calls
-			// walk the vector already stored in eventSummaries again, since nothing shown resets
-			// eventFlag.
-			if(!eventFlag)
-			{
-				eventFlag = true;
-				// The result is a vector whose items are cast to NEventSummary one by one below.
-				eventSummaries = bacnetComm.getEventInformation( getBacnetAddress(), null );
-			}
+			// Each call reads the device again. The result is a vector whose items are cast to
+			// NEventSummary one by one below.
+			eventSummaries = bacnetComm.getEventInformation( getBacnetAddress(), null );
 
 			if ( _myLog.isLoggable( Level.FINE ) )
 				_myLog.finer("BClBacnetAlarmDeviceExt: getEventInformation /AlarmSummary size="+eventSummaries.size());
@@ -1909,9 +1903,6 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 	// Set by checkRecipientsList and cleared by getEventInformation after each use, by
 	// atSteadyState and by removed; getEventInformation reads the device only while it is true.
 	private boolean enableGetEventInformation = false;
-	// Set once the first device read has been attempted; while it is set, getEventInformation
-	// reuses eventSummaries.
-	private boolean eventFlag = false;
-	// NEventSummary items from the first device read, walked again on every later call.
+	// NEventSummary items of the latest device read.
 	private Vector eventSummaries;
 }

@@ -135,4 +135,39 @@ class HonBacnetStationTest
     }
     assertTrue(converted instanceof BHonBacnetNumericWritable, String.valueOf(converted));
   }
+
+  @Test
+  void eventInformationOfTheDeviceBecomesRoutedAlarms() throws Exception
+  {
+    store().write(AV1, 36, -1, javax.baja.bacnet.enums.BBacnetEventState.offnormal, -1);
+    store().write(AV1, 0, -1, javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {false, true, true}), -1);
+    device.invoke(device.getAction("getEventInfo"), null, null);
+    javax.baja.alarm.BAlarmService alarms = (javax.baja.alarm.BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
+    javax.baja.alarm.BAlarmRecord found = null;
+    for (javax.baja.alarm.BAlarmRecord r : alarms.getAlarmDb().getRecords())
+      if (r.getSourceState() == javax.baja.alarm.BSourceState.offnormal) found = r;
+    assertNotNull(found);
+    assertEquals("ZoneTemp", String.valueOf(found.getAlarmFacet("sourceName")));
+  }
+
+  @Test
+  void scheduleIsWrittenToAndReadBackFromTheDevice() throws Exception
+  {
+    BBacnetObjectIdentifier sched = BBacnetObjectIdentifier.make(17, 1);
+    store().object(sched);
+    com.honeywell.hon.rt.schedule.BHonNumericSchedule s = new com.honeywell.hon.rt.schedule.BHonNumericSchedule();
+    device.getSchedules().add("Occupancy", s);
+    com.honeywell.hon.rt.schedule.BHonBacnetScheduleExport export = new com.honeywell.hon.rt.schedule.BHonBacnetScheduleExport();
+    export.setObjectId(sched);
+    s.add("Occupancy", export);
+    export.setSupervisorOrd(s.getHandleOrd());
+
+    s.setDefaultOutput(new javax.baja.status.BStatusNumeric(21));
+    s.writeToDevice();
+    assertEquals(21, number(store().read(sched, 174, -1)), 0.001);
+
+    store().write(sched, 174, -1, BDouble.make(18), -1);
+    s.readFromDevice();
+    assertEquals(18, s.getDefaultOutput().getValue(), 0.001);
+  }
 }

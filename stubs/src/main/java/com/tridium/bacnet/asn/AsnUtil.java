@@ -98,7 +98,10 @@ public final class AsnUtil implements BacnetConst
 
   public static BValue asnToValue(PropertyInfo info, byte[] b) throws AsnException
   {
-    return fromAsn(info == null ? ASN_ANY : info.getAsnType(), b, null);
+    int asn = info == null ? ASN_ANY : info.getAsnType();
+    if (asn == ASN_BACNET_LIST) return fromAsn(asn, b, new BBacnetListOf());
+    if (asn == ASN_BACNET_ARRAY) return fromAsn(asn, b, new BBacnetArray());
+    return fromAsn(asn, b, null);
   }
 
   public static BValue asnToValue(AsnInputStream in, int asnType) throws AsnException

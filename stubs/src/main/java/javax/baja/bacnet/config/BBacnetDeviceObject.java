@@ -10,9 +10,9 @@ import javax.baja.sys.Type;
 
 public class BBacnetDeviceObject extends BBacnetObject
 {
-  public static final Property vendorIdentifier = newProperty(0, BBacnetUnsigned.make(0L), null);
-  public static final Property modelName = newProperty(0, "", null);
-  public static final Property protocolServicesSupported = newProperty(0, BBacnetBitString.make(new boolean[0]), null);
+  public static final Property vendorIdentifier = newProperty(0, BBacnetUnsigned.make(0L), pid(120, 2));
+  public static final Property modelName = newProperty(0, "", pid(70, 7));
+  public static final Property protocolServicesSupported = newProperty(0, BBacnetBitString.make(new boolean[0]), pid(97, 8));
 
   public BBacnetUnsigned getVendorIdentifier() { return (BBacnetUnsigned)get(vendorIdentifier); }
   public String getModelName() { return getString(modelName); }

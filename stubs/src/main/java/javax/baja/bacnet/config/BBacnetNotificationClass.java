@@ -10,6 +10,7 @@ import javax.baja.bacnet.datatypes.BBacnetDestination;
 import javax.baja.bacnet.datatypes.BBacnetListOf;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
 import javax.baja.bacnet.enums.BBacnetObjectType;
+import javax.baja.sys.Action;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -17,10 +18,10 @@ import javax.baja.sys.Type;
 
 public class BBacnetNotificationClass extends BBacnetObject
 {
-  public static final Property notificationClass = newProperty(0, BBacnetUnsigned.make(0L), null);
-  public static final Property priority = newProperty(0, new BBacnetArray(), null);
-  public static final Property ackRequired = newProperty(0, BBacnetBitString.make(new boolean[3]), null);
-  public static final Property recipientList = newProperty(0, new BBacnetListOf(), null);
+  public static final Property notificationClass = newProperty(0, BBacnetUnsigned.make(0L), pid(17, 2));
+  public static final Property priority = newProperty(0, new BBacnetArray(), pid(86, -2));
+  public static final Property ackRequired = newProperty(0, BBacnetBitString.make(new boolean[3]), pid(1, 8));
+  public static final Property recipientList = newProperty(0, new BBacnetListOf(), pid(102, -3));
 
   public BBacnetNotificationClass()
   {
@@ -32,16 +33,22 @@ public class BBacnetNotificationClass extends BBacnetObject
   public BBacnetBitString getAckRequired() { return (BBacnetBitString)get(ackRequired); }
   public BBacnetListOf getRecipientList() { return (BBacnetListOf)get(recipientList); }
 
-  /** Adds a destination to the recipient list (locally; writing to the device is the caller's part). */
-  public void addDestination(BBacnetDestination d)
+  public static final Action addDestination = newAction(0, new BBacnetDestination(), null);
+  public static final Action removeDestination = newAction(0, new BBacnetDestination(), null);
+
+  public void addDestination(BBacnetDestination d) { invoke(addDestination, d, null); }
+  public void removeDestination(BBacnetDestination d) { invoke(removeDestination, d, null); }
+
+  /** Adds a destination to the local recipient list. */
+  public void doAddDestination(BBacnetDestination d)
   {
     List<BValue> l = getRecipientList().getElements();
     l.add(d.newCopy());
     getRecipientList().setElements(l);
   }
 
-  /** Removes the equivalent destination from the recipient list. */
-  public void removeDestination(BBacnetDestination d)
+  /** Removes the equivalent destination from the local recipient list. */
+  public void doRemoveDestination(BBacnetDestination d)
   {
     List<BValue> l = new ArrayList<>(getRecipientList().getElements());
     l.removeIf(v -> v.equivalent(d));

@@ -50,6 +50,7 @@ public class DeviceStore
     for (BComponent k : c.getChildComponents())
     {
       if (k instanceof BBacnetProxyExt) seedPoint((BBacnetProxyExt)k);
+      else if (k instanceof com.tridium.bacnet.schedule.BBacnetScheduleExport) seedSchedule((com.tridium.bacnet.schedule.BBacnetScheduleExport)k);
       else if (k instanceof BBacnetObject) seedObject((BBacnetObject)k);
       if (!(k instanceof BBacnetDevice)) seed(k);
     }
@@ -77,6 +78,11 @@ public class DeviceStore
       o.put(87, nullArray());
       o.put(104, v.newCopy());
     }
+  }
+
+  private void seedSchedule(com.tridium.bacnet.schedule.BBacnetScheduleExport e)
+  {
+    if (e.getObjectId().isValue()) object(e.getObjectId()).put(77, BString.make(e.getName()));
   }
 
   private void seedObject(BBacnetObject obj)

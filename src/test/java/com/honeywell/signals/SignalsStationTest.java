@@ -24,13 +24,25 @@ import com.honeywell.signals.hub.HubInvokeContext;
 import com.honeywell.signals.hub.points.BControlPointHub;
 import com.honeywell.signals.hub.points.LeaseError;
 
+import com.honeywell.signals.hub.points.BPointStatusFlags;
+import com.tridium.bacnet.stack.BBacnetStack;
+
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BSourceState;
+import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.datatypes.BBacnetBitString;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
+import javax.baja.bacnet.point.BBacnetNumericProxyExt;
+import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
+import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
@@ -55,6 +67,8 @@ class SignalsStationTest
   @BeforeAll
   static void start() throws Exception
   {
+    // A type of a host sub-package is found by its spec once its class is loaded.
+    Sys.loadType(BBacnetNumericProxyExt.class);
     Path home = Files.createTempDirectory("signals-station");
     try (InputStream in = SignalsStationTest.class.getResourceAsStream("/signals/station/config.bog"))
     {
@@ -189,6 +203,28 @@ class SignalsStationTest
       assertEquals("7", reply.getString("I"));
       assertTrue(reply.getString("E").contains("\"nope\""));
     }
+  }
+
+  @Test
+  void bacnetAckedTransitionsKeepOneUnackedAlarmBit() throws Exception
+  {
+    String ord = "station:|slot:/Drivers/BacnetNetwork/Ahu/points/SupplyTemp";
+    BBacnetNetwork network = (BBacnetNetwork) BOrd.make("station:|slot:/Drivers/BacnetNetwork").get();
+    BBacnetDevice device = (BBacnetDevice) network.get("Ahu");
+    ((BBacnetStack) network.getBacnetComm()).getClient().getDeviceStore(device.getAddress())
+      .object(BBacnetObjectIdentifier.make(2, 1))
+      .put(BBacnetPropertyIdentifier.ackedTransitions.getOrdinal(), BBacnetBitString.make(new boolean[] { false, true, true }));
+
+    BControlPoint point = (BControlPoint) BOrd.make(ord).get();
+    assertEquals(BStatus.UNACKED_ALARM, BPointStatusFlags.findPointStatus(point));
+    point.set(point.getOutProperty(), new BStatusNumeric(18, BStatus.make(BStatus.ALARM | BStatus.UNACKED_ALARM)));
+    assertEquals(BStatus.ALARM | BStatus.UNACKED_ALARM, BPointStatusFlags.findPointStatus(point));
+
+    Client c = new Client("admin:Admin.1234");
+    String q = c.negotiate("longPolling");
+    JSONObject lease = c.send(q, "{\"I\":\"1\",\"H\":\"points\",\"M\":\"leasePoints\",\"A\":[[\"" + ord + "\"],60000]}");
+    String status = lease.getJSONArray("R").getJSONObject(0).getJSONObject("Value").getJSONArray("Status").toString();
+    assertTrue(status.endsWith("\"unackedAlarm\"]"), status);
   }
 
   @Test

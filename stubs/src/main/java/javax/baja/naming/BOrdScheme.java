@@ -35,7 +35,8 @@ public abstract class BOrdScheme
   /** The scheme of an id: a registered one, else a registry type declaring it with @NiagaraType(ordScheme). */
   public static BOrdScheme lookup(String id)
   {
-    if (SCHEMES.isEmpty()) com.tridium.sys.naming.StdSchemes.registerAll();
+    // The standard schemes, even when another scheme (virtual:) registered itself first.
+    if (!SCHEMES.containsKey("station")) com.tridium.sys.naming.StdSchemes.registerAll();
     BOrdScheme s = SCHEMES.get(id);
     if (s != null) return s;
     for (javax.baja.registry.TypeInfo ti : NRegistry.get().getConcreteTypes(Sys.loadType(BOrdScheme.class).getTypeInfo()))

@@ -42,6 +42,8 @@ public final class Sys
   public static Type getType(String spec)
   {
     Class<?> cls = NRegistry.get().classForSpec(spec);
+    if (cls == null)
+      for (Type t : types.values()) if (t.toString().equals(spec)) return t;
     if (cls == null) throw new TypeNotFoundException(spec);
     return loadType(cls);
   }

@@ -34,6 +34,14 @@ public class BVirtualComponent extends BComponent
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
   public BOrd getSlotPathOrd() { return getNavOrd(); }
 
+  /** Has the gateway load this component's virtual children, once. */
+  public BComponent loadSlots()
+  {
+    BVirtualComponentSpace s = getVirtualSpace();
+    if (s != null && s.getGateway() != null) s.getGateway().loadVirtualSlots(this);
+    return this;
+  }
+
   /** Whether the gateway has loaded this component's children. */
   public boolean isLoaded() { return loaded; }
   void setLoaded(boolean b) { loaded = b; }

@@ -153,7 +153,7 @@ class PointDataManagerTest
     assertTrue(xml.contains("<Network name=\"BacnetNetwork\" type=\"bacnet:BacnetNetwork\""), xml);
     for (String unused : new String[] { "FanSpeed", "ZoneTemp", "SpareInput" })
       assertTrue(xml.contains("name=\"" + unused + "\""), unused + " in " + xml);
-    for (String used : new String[] { "SupplyTemp", "AlarmPoint", "LoggedPoint" })
+    for (String used : new String[] { "SupplyTemp", "AlarmPoint", "LoggedPoint", "PxPoint" })
       assertFalse(xml.contains("name=\"" + used + "\""), used + " in " + xml);
     // Unwanted by label: both schedules, although one's name starts with the other's.
     assertTrue(xml.contains("name=\"FanSchedule\"") && xml.contains("name=\"FanSchedule1\""), xml);
@@ -161,7 +161,7 @@ class PointDataManagerTest
     JSONArray summary = new JSONArray(rpc("admin", "getDeletePointsSummary").toString());
     JSONObject net = summary.getJSONObject(0);
     assertEquals("BacnetNetwork", net.getString("networkName"));
-    assertEquals(4, net.getInt("totalUsedAndUnusedPoints"));
+    assertEquals(3, net.getInt("totalUsedAndUnusedPoints"));
     assertEquals(2, net.getInt("totalSchedules"));
     assertEquals(0, net.getInt("totalPointsToDelete"));
   }
@@ -247,6 +247,28 @@ class PointDataManagerTest
     {
       config.setHistories(true);
       config.setIncludeLinkMark(true);
+    }
+  }
+
+  @Test
+  void pxAndTagBasedPxFlagsKeepTheirOwnKindOfBinding() throws Exception
+  {
+    BUnwantedPointsConfiguration config = service().getUnwantedPointsConfig();
+    try
+    {
+      // FanSchedule is bound in the graphic by an absolute ord: only the Px flag keeps it out.
+      config.setIncludeTagBasedPxView(false);
+      assertTrue(find("Fan").contains("name=\"FanSchedule\""));
+      config.setIncludePxView(false);
+      config.setIncludeTagBasedPxView(true);
+      String xml = find("Fan");
+      assertFalse(xml.contains("name=\"FanSchedule\""), xml);
+      assertTrue(xml.contains("name=\"FanSchedule1\""), xml);
+    }
+    finally
+    {
+      config.setIncludePxView(true);
+      config.setIncludeTagBasedPxView(true);
     }
   }
 

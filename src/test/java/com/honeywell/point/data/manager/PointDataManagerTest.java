@@ -153,7 +153,7 @@ class PointDataManagerTest
     assertTrue(xml.contains("<Network name=\"BacnetNetwork\" type=\"bacnet:BacnetNetwork\""), xml);
     for (String unused : new String[] { "FanSpeed", "ZoneTemp", "SpareInput" })
       assertTrue(xml.contains("name=\"" + unused + "\""), unused + " in " + xml);
-    for (String used : new String[] { "SupplyTemp", "AlarmPoint", "LoggedPoint", "PxPoint" })
+    for (String used : new String[] { "SupplyTemp", "AlarmPoint", "LoggedPoint", "PxPoint", "FavPoint" })
       assertFalse(xml.contains("name=\"" + used + "\""), used + " in " + xml);
     // Unwanted by label: both schedules, although one's name starts with the other's.
     assertTrue(xml.contains("name=\"FanSchedule\"") && xml.contains("name=\"FanSchedule1\""), xml);

@@ -47,6 +47,7 @@ import com.honeywell.galileo.point.enums.BSelectModeEnum;
 import com.honeywell.galileo.point.enums.BThemeEnum;
 import com.honeywell.galileo.point.operations.PointFactory;
 import com.honeywell.galileo.point.services.BPointListViewService;
+import com.honeywell.galileo.point.views.PointListViewsParser;
 import com.honeywell.signals.BSignalService;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
@@ -184,6 +185,12 @@ class PointListViewTest
     xml = new String(Files.readAllBytes(HOME.resolve("resources/Views/Views.xml")), StandardCharsets.UTF_8);
     assertTrue(xml.contains("criteria=\"b\"") && !xml.contains("criteria=\"a\""), xml);
 
+    JSONArray views = new PointListViewsParser().getAllViewsForNodeAndItsParents(building);
+    assertTrue(views.toString().contains("Zones"), views.toString());
+    BUser admin = (BUser) BOrd.make("station:|slot:/Services/UserService/admin").get();
+    JSONArray points = node.readPointsForNode("BasicNiagaraType", new JSONObject().put("ord", building).put("isNode", "true"), admin, new BasicContext(admin));
+    assertTrue(points.toString().contains("ZoneTemp"), points.toString());
+
     JSONObject deleted = new JSONObject(node.saveView(wrap(view(3, 1, building, "Zones", Integer.parseInt(id)))));
     assertEquals("Success", deleted.getString("status"), deleted.toString());
     xml = new String(Files.readAllBytes(HOME.resolve("resources/Views/Views.xml")), StandardCharsets.UTF_8);
@@ -215,6 +222,7 @@ class PointListViewTest
     BNumericWritable zone = (BNumericWritable) BOrd.make(ZONE).get();
     JSONObject set = operate("1", "0", point(ZONE, "23.5")).getJSONObject(0);
     assertEquals("Success", set.getString("status"), set.toString());
+    assertTrue(com.tridium.sys.Nre.auditor.getRecords().stream().anyMatch(r -> r.getUserName().equals("admin") && r.getTarget().equals("PointOperation")));
     assertEquals(23.5, zone.getOut().getValue(), 0.001);
 
     JSONObject outOfRange = operate("1", "1", point(ZONE, "150")).getJSONObject(0);

@@ -30,7 +30,15 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BTextDropDown;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidgetApplication;
+import javax.baja.ui.list.BList;
+import javax.baja.ui.pane.BBorderPane;
+import javax.baja.ui.pane.BScrollPane;
 import javax.baja.user.BUser;
+import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.util.BNotificationHandler;
 
 import org.junit.jupiter.api.AfterAll;
@@ -47,6 +55,7 @@ import com.honeywell.galileo.point.enums.BSelectModeEnum;
 import com.honeywell.galileo.point.enums.BThemeEnum;
 import com.honeywell.galileo.point.operations.PointFactory;
 import com.honeywell.galileo.point.services.BPointListViewService;
+import com.honeywell.galileo.point.ui.BPointListViewDialog;
 import com.honeywell.galileo.point.views.PointListViewsParser;
 import com.honeywell.signals.BSignalService;
 import com.tridium.json.JSONArray;
@@ -306,6 +315,40 @@ class PointListViewTest
     {
       s.unsubscribe(service);
       service.setGalileoTheme(BThemeEnum.make(0));
+    }
+  }
+
+  @Test
+  void addConfigurationDialogSavesAConfiguration() throws Exception
+  {
+    // The dialog the add-configuration notification's handler opens, in a workbench on this station.
+    BWidgetApplication.setApplication(new BWidgetApplication());
+    BWbShell shell = new BWbShell();
+    BWidgetApplication.getApplication().addShell(shell);
+    shell.hyperlink(BOrd.make("station:|slot:/"));
+    service.doLoadConfigurations();
+    BPointListViewDialog dialog = new BPointListViewDialog(shell);
+    dialog.show();
+    BComponent data = ((BBorderPane) dialog.getContent().getChildComponents()[0]).getContent();
+    ((BTextField) data.get("configurationName")).setText("bacnetRules");
+    BTextDropDown networks = (BTextDropDown) data.get("networkType");
+    assertEquals(1, networks.getList().getItemCount(), "the station's BACnet network type is offered");
+    networks.setText("BacnetNetwork");
+    BList types = (BList) ((BScrollPane) ((BComponent) data.get("pointType")).getChildComponents()[0]).getContent();
+    assertEquals(7, types.getItemCount(), "Niagara Points and the six BACnet point types");
+    types.getSelection().select(1);
+    for (BButton b : data.getChildren(BButton.class))
+      if (b.getText().equals("Save")) b.doClick();
+    BPointListViewConfiguration saved = (BPointListViewConfiguration) service.get("bacnetRules");
+    try
+    {
+      assertEquals("BacnetNetwork;AV,", saved.getConfiguration().toString());
+      assertEquals("slot:/Drivers/BacnetNetwork", saved.getNetworkList().toArray()[0].toString());
+    }
+    finally
+    {
+      service.remove("bacnetRules");
+      BWidgetApplication.setApplication(null);
     }
   }
 

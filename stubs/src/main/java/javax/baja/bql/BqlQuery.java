@@ -182,7 +182,7 @@ public final class BqlQuery
         case "displayName": return BString.make(c.getDisplayName(cx));
         case "slotPath": return BString.make(c.getSlotPath().toString());
         case "slotPathOrd": return BOrd.make("station:|" + c.getSlotPath());
-        case "type": return BString.make(c.getType().toString());
+        case "type": return c.getType().getTypeSpec();
         default: break;
       }
       if (o instanceof BComponent)
@@ -197,7 +197,7 @@ public final class BqlQuery
         }
       }
     }
-    if (name.equals("type") && o instanceof BIObject) return BString.make(((BIObject) o).getType().toString());
+    if (name.equals("type") && o instanceof BIObject) return ((BIObject) o).getType().getTypeSpec();
     try
     {
       Method m = o.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1));

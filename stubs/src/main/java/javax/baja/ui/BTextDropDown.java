@@ -13,7 +13,7 @@ public class BTextDropDown extends BDropDown
   public BTextDropDown(String text, int columns) { setText(text); }
   public BTextDropDown(String text, int columns, boolean editable) { setText(text); setEditable(editable); }
   public String getText() { return getString(text); }
-  public void setText(String s) { setString(text, s == null ? "" : s, null); fire(valueModified, null, null); }
+  public void setText(String s) { setString(text, s == null ? "" : s, null); fire(valueModified, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.MODIFIED, editor), null); }
   public boolean getEditable() { return getBoolean(editable); }
   public boolean isEditable() { return getEditable(); }
   public void setEditable(boolean b) { setBoolean(editable, b, null); }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's notification: a component of slots raised to the notification handlers registered (as agents) on its type; with no desktop client attached, each handler gets no shell.
+// Stand-in for the host framework's notification: a component of slots raised to the notification handlers registered (as agents) on its type, with the workbench shell when one runs.
 package javax.baja.util;
 
 import java.util.logging.Level;
@@ -10,6 +10,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.util.BNotificationHandler;
 
 @NiagaraType
@@ -26,7 +27,7 @@ public class BNotification extends BComponent
       {
         try
         {
-          ((BNotificationHandler) info.getInstance()).handle(null, this, null);
+          ((BNotificationHandler) info.getInstance()).handle(BWbShell.current(), this, null);
         }
         catch (Exception e)
         {

@@ -12,8 +12,10 @@ public class WidgetSubscriber extends Subscriber
     if (event.getId() != BComponentEvent.TOPIC_FIRED || !(event.getSourceComponent() instanceof BWidget)) return;
     BWidget widget = (BWidget) event.getSourceComponent();
     String topic = event.getSlotName();
-    if ("actionPerformed".equals(topic)) actionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, widget));
-    else if (topic.endsWith("Modified")) modified(new BWidgetEvent(BWidgetEvent.MODIFIED, widget));
+    // A widget that fires its own event (a drop-down firing its editor's) hands that one on.
+    BWidgetEvent fired = event.getValue() instanceof BWidgetEvent ? (BWidgetEvent) event.getValue() : null;
+    if ("actionPerformed".equals(topic)) actionPerformed(fired != null ? fired : new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, widget));
+    else if (topic.endsWith("Modified")) modified(fired != null ? fired : new BWidgetEvent(BWidgetEvent.MODIFIED, widget));
   }
 
   public void actionPerformed(BWidgetEvent event) {}

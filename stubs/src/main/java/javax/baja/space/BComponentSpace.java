@@ -25,6 +25,9 @@ public class BComponentSpace
 
   public BComponent getRootComponent() { return root; }
 
+  /** The session the space is reached through: here always the local station's. */
+  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BISession.LOCAL; }
+
   /** Brings a remote copy up to date; a station space is always current. */
   public void sync() {}
 

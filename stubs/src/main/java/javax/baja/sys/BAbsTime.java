@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 public final class BAbsTime
   extends BSimple
-  implements Comparable<BAbsTime>
+  implements Comparable<BAbsTime>, javax.baja.data.BIDataValue
 {
   public static BAbsTime make() { return now(); }
 

@@ -95,6 +95,12 @@ public class BComponent
 
   public BIcon getNavIcon() { return getIcon(); }
 
+  /** What the context's user may do on this component (everything when no user is named). */
+  public javax.baja.security.BPermissions getPermissions(Context cx)
+  {
+    return cx == null || cx.getUser() == null ? javax.baja.security.BPermissions.all : cx.getUser().getPermissionsFor(this);
+  }
+
   public BComponent loadSlots() { super.loadSlots(); return this; }
 
   /** The space this component is mounted in, or null. */

@@ -5,7 +5,7 @@ import javax.baja.util.Lexicon;
 
 public abstract class BEnum
   extends BSimple
-  implements BIEnum
+  implements BIEnum, javax.baja.data.BIDataValue
 {
   public abstract int getOrdinal();
 

@@ -37,10 +37,11 @@ public final class BFacets
 // Make
 ////////////////////////////////////////////////////////////////
 
-  public static BFacets make(String key, BObject value)
+  /** One facet; the value is a data value (a simple such as BString, BBoolean, a number, an enum...). */
+  public static BFacets make(String key, BIObject value)
   {
     Map<String, BObject> m = new LinkedHashMap<>();
-    if (value != null) m.put(key, value);
+    if (value != null) m.put(key, (BObject) value);
     return make(m);
   }
 
@@ -51,10 +52,10 @@ public final class BFacets
   public static BFacets make(String key, float value) { return make(key, BFloat.make(value)); }
   public static BFacets make(String key, double value) { return make(key, BDouble.make(value)); }
 
-  public static BFacets make(String[] keys, BObject[] values)
+  public static BFacets make(String[] keys, BIObject[] values)
   {
     Map<String, BObject> m = new LinkedHashMap<>();
-    for (int i = 0; i < keys.length; ++i) if (values[i] != null) m.put(keys[i], values[i]);
+    for (int i = 0; i < keys.length; ++i) if (values[i] != null) m.put(keys[i], (BObject) values[i]);
     return make(m);
   }
 
@@ -76,7 +77,7 @@ public final class BFacets
     return make(m);
   }
 
-  public static BFacets make(BFacets a, String key, BObject value) { return make(a, make(key, value)); }
+  public static BFacets make(BFacets a, String key, BIObject value) { return make(a, make(key, value)); }
 
   /** Decodes "key=s:value|key=b:true|...". */
   public static BFacets make(String encoded) throws IOException

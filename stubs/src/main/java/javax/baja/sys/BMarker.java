@@ -3,6 +3,7 @@ package javax.baja.sys;
 
 public final class BMarker
   extends BSimple
+  implements javax.baja.data.BIDataValue
 {
   public static final BMarker MARKER = new BMarker();
   public static final BMarker DEFAULT = MARKER;

@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public abstract class BNumber
   extends BSimple
-  implements BINumeric
+  implements BINumeric, javax.baja.data.BIDataValue
 {
   public abstract double getDouble();
 

@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public final class BRelTime
   extends BSimple
-  implements Comparable<BRelTime>
+  implements Comparable<BRelTime>, javax.baja.data.BIDataValue
 {
   public static BRelTime make(long millis) { return millis == 0 ? DEFAULT : new BRelTime(millis); }
   public static BRelTime make(int days, int hours, int minutes, int seconds) { return make(((days * 24L + hours) * 60L + minutes) * 60000L + seconds * 1000L); }

@@ -65,6 +65,19 @@ public class OrdTarget
     return base != null && base.get() instanceof BComplex ? (BComplex) base.get() : null;
   }
 
+  /** The properties from the target's component down to the target (one for a direct property). */
+  public Property[] getPropertyPathInComponent()
+  {
+    java.util.LinkedList<Property> path = new java.util.LinkedList<>();
+    if (owner != null && slot instanceof Property)
+    {
+      path.addFirst((Property) slot);
+      for (BComplex c = owner; c != null && !(c instanceof BComponent); c = c.getParent())
+        if (c.getPropertyInParent() != null) path.addFirst(c.getPropertyInParent());
+    }
+    return path.toArray(new Property[0]);
+  }
+
   public OrdTarget getBaseOrdTarget() { return base; }
 
   public javax.baja.user.BUser getUser() { return cx == null ? null : cx.getUser(); }

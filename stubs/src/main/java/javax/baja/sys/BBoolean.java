@@ -26,18 +26,20 @@ public final class BBoolean
 
   public BObject decodeFromString(String s) { return make(s); }
 
-  /** The text for a boolean under the given facets (trueText/falseText), else "true"/"false". */
   public static String toString(boolean b) { return String.valueOf(b); }
 
-  public String toString(Context cx)
+  /** The text for a boolean under the context's facets (trueText/falseText), else "true"/"false". */
+  public static String toString(boolean b, Context cx)
   {
     if (cx != null && cx.getFacets() != null)
     {
-      BObject t = cx.getFacets().get(value ? BFacets.TRUE_TEXT : BFacets.FALSE_TEXT);
+      BObject t = cx.getFacets().get(b ? BFacets.TRUE_TEXT : BFacets.FALSE_TEXT);
       if (t != null) return t.toString();
     }
-    return String.valueOf(value);
+    return String.valueOf(b);
   }
+
+  public String toString(Context cx) { return toString(value, cx); }
 
   public boolean equals(Object o) { return o instanceof BBoolean && ((BBoolean) o).value == value; }
 

@@ -64,14 +64,16 @@ public abstract class BComplex
   }
 
   /** Copies the value of every property that the other value also has. */
-  public void copyFrom(BComplex from)
+  public void copyFrom(BComplex from) { copyFrom(from, null); }
+
+  public void copyFrom(BComplex from, Context cx)
   {
     for (Property p : from.getPropertiesArray())
     {
       BValue v = from.get(p);
       Property mine = getProperty(p.getName());
       if (mine == null) continue;
-      try { set(mine, v.newCopy(), null); } catch (RuntimeException e) { }
+      try { set(mine, v.newCopy(), cx); } catch (RuntimeException e) { }
     }
   }
 

@@ -412,6 +412,14 @@ public class BComponent
   /** Links of which this component is the target. */
   public BLink[] getLinks() { return getChildren(BLink.class); }
 
+  /** Links into the given slot of this component. */
+  public BLink[] getLinks(Slot targetSlot)
+  {
+    List<BLink> out = new ArrayList<>();
+    for (BLink l : getLinks()) if (l.getTargetSlotName().equals(targetSlot.getName())) out.add(l);
+    return out.toArray(new BLink[0]);
+  }
+
   /** The component's direct tags: a tag id is present when a slot of its escaped name is. */
   public javax.baja.tag.Tags tags() { return id -> get(javax.baja.naming.SlotPath.escape(id.getQName())) != null; }
 

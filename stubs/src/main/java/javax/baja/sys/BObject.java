@@ -31,6 +31,8 @@ public abstract class BObject
   /** The lexicon of this object's module. */
   public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
 
+  public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
+
   public BIcon getIcon() { return BIcon.std("object.png"); }
 
   public String toString(Context cx) { return toString(); }

@@ -22,6 +22,17 @@ public final class BWeekday
 
   public static BWeekday make(String tag) { return (BWeekday) sunday.getRange().get(tag); }
 
+  /** The weekday after this one (Saturday is followed by Sunday). */
+  public BWeekday next() { return ALL[(getOrdinal() + 1) % 7]; }
+
+  /** The first day of the week in the context's language. */
+  public static BWeekday getFirstDayOfWeek(Context cx)
+  {
+    String lang = cx == null ? Sys.getLanguage() : cx.getLanguage();
+    java.util.Locale locale = lang == null ? java.util.Locale.getDefault() : new java.util.Locale(lang);
+    return make(java.util.Calendar.getInstance(locale).getFirstDayOfWeek() - 1);
+  }
+
   private BWeekday(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

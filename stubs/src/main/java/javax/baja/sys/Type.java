@@ -137,6 +137,24 @@ public final class Type
 
   public Slot[] getSlots() { return getFrozenSlots().clone(); }
 
+  /**
+   * One letter for the Java data a simple type holds: 'z' boolean, 'i' int, 'l' long, 'f' float,
+   * 'd' double, 's' string, 'e' enum, 'a' absolute time, 'r' relative time; 'o' for anything else.
+   */
+  public char getDataTypeSymbol()
+  {
+    if (BBoolean.class.isAssignableFrom(cls)) return 'z';
+    if (BInteger.class.isAssignableFrom(cls)) return 'i';
+    if (BLong.class.isAssignableFrom(cls)) return 'l';
+    if (BFloat.class.isAssignableFrom(cls)) return 'f';
+    if (BDouble.class.isAssignableFrom(cls)) return 'd';
+    if (BString.class.isAssignableFrom(cls)) return 's';
+    if (BEnum.class.isAssignableFrom(cls)) return 'e';
+    if (BAbsTime.class.isAssignableFrom(cls)) return 'a';
+    if (BRelTime.class.isAssignableFrom(cls)) return 'r';
+    return 'o';
+  }
+
   public String toString() { return moduleName + ":" + typeName; }
 
   private final Class<?> cls;

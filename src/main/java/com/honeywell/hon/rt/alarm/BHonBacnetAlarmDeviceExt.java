@@ -469,12 +469,11 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 					// being routed.
 					alarmRecord.setPriority(eventSummary.getEventPriorities()[evIdx]);
 					String backAckRequired = "";
-					// Timestamp, source state and state facets follow the summary's current event
-					// state, not evIdx, so every transition of one summary gets the same state
-					// here. Example: a summary in fault (ordinal 1) takes esTimeStamps[1] as its
-					// timestamp and builds bacnetAcksRequired as fault@ followed by that time
+					// Timestamp, source state and state facets follow the transition being routed
+					// (evIdx as event state). Example: the fault transition takes esTimeStamps[1] as
+					// its timestamp and builds bacnetAcksRequired as fault@ followed by that time
 					// stamp's text and a semicolon.
-					switch ( eventSummary.getEventState().getOrdinal() ) {
+					switch ( eventState ) {
 					case 0: // normal
 						alarmRecord.setTimestamp(esTimeStamps[2].getDateTime().toBAbsTime());
 						alarmRecord.setSourceState(BSourceState.normal);
@@ -1053,7 +1052,7 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 
 		// obj is the resolved alarm source, which is this extension when processEventSummary found
 		// no local point; its device supplies the slot path for the virtual ord.
-		BHonBacnetDevice honBacnetDevice = (BHonBacnetDevice) ((BHonBacnetAlarmDeviceExt)obj).getBacnetDevice();
+		BBacnetDevice honBacnetDevice = ((BHonBacnetAlarmDeviceExt)obj).getBacnetDevice();
 		String ordTemplate = honBacnetDevice.getSlotPathOrd().toString() + "/virtual|virtual:/" + str;
 		BOrd virtualObjectOrd = BOrd.make( "station:" + '|' + ordTemplate );
 		BBacnetVirtualObject virtualObject = (BBacnetVirtualObject)virtualObjectOrd.get();
@@ -1630,7 +1629,7 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 					return true;
 			}
 			else if (folderProperty.getType().is(BHonBacnetNotificationClassFolder.TYPE)) { // check all slots again recursively (process subfolders)
-				BHonBacnetNotificationClassFolder nextFolder =  (BHonBacnetNotificationClassFolder)get(folderProperty);
+				BHonBacnetNotificationClassFolder nextFolder =  (BHonBacnetNotificationClassFolder)classFolder.get(folderProperty);
 				if(lookupNC(notificationClassName, nextFolder))
 					return true;
 			}
@@ -1659,7 +1658,10 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 			} 
 			else if (property.getType().is(BHonBacnetNotificationClassFolder.TYPE)) {
 				BHonBacnetNotificationClassFolder classFolder =  (BHonBacnetNotificationClassFolder)get(property);
-				lookupNC(notificationClassName, classFolder);
+				if (lookupNC(notificationClassName, classFolder)) {
+					found = true;
+					break;
+				}
 				Property[] folderDynProperties = classFolder.getDynamicPropertiesArray();
 				for (int j=0; j<folderDynProperties.length; j++) {
 					Property folderProperty = folderDynProperties[j];

@@ -914,10 +914,11 @@ public class BHonBacnetNotificationClass
         // if we didn't write all props, then write them individually
         if (!wpmOk)
         {
-            // Properties are skipped until one whose pId facet equals firstFailPropId. That
-            // property and every later one in props is then written singly, and each failure is
-            // logged without stopping the loop.
-            boolean preFailure = true;
+            // When WritePropertyMultiple named a failed property, properties are skipped until
+            // the one whose pId facet equals firstFailPropId; otherwise all are written. From there
+            // every property in props is written singly, and each failure is logged without
+            // stopping the loop.
+            boolean preFailure = firstFailPropId != -1;
             for (int i = 0; i < props.length; i++)
             {
                 if (preFailure)

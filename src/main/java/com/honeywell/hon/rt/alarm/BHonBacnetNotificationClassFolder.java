@@ -122,8 +122,8 @@ public class BHonBacnetNotificationClassFolder extends BFolder {
 		if(parent instanceof BHonBacnetAlarmDeviceExt){
 			deviceExt = (BHonBacnetAlarmDeviceExt) parent;
 		} else {
-			//! Assume that the parent is a folder and the grandParent is a HonDeviceExt
-			deviceExt = (BHonBacnetAlarmDeviceExt)parent.getParent();
+			// A nested folder shares the device extension of the folder it sits in.
+			deviceExt = ((BHonBacnetNotificationClassFolder)parent).getAlarmDeviceExt();
 		}
 
 		return true;

@@ -594,22 +594,22 @@ public HashMap getPropertyAssignmentMap(BBacnetDevice bacnetDevice)
   return getPropertyAssignmentMap(vendorId);
 }
 
-// Reloads the config file on each call and returns the inner map stored under the vendor id as a
-// string, for example vendor 17 uses key "17"; the result is null when there is no entry or the
-// load throws.
+// Loads the config files once into the service's map and returns the inner map stored under the
+// vendor id as a string, for example vendor 17 uses key "17"; the result is null when there is no
+// entry or the load throws.
 private HashMap getPropertyAssignmentMap(int vendorId){
-HashMap propertyAssignmentMap = null; 
+HashMap vendorMap = null; 
   try                   
 	{               
   if (propertyAssignmentMap == null)
     propertyAssignmentMap = HonConfigFile.loadPropertyAssignmentMap();
-    propertyAssignmentMap = (HashMap)propertyAssignmentMap.get("" + vendorId); 
+    vendorMap = (HashMap)propertyAssignmentMap.get("" + vendorId); 
 	}
   catch(Exception e)
   {
     log.log(Level.SEVERE, "Unable to get property Assigned Map\n" + e);   
   }
-  return propertyAssignmentMap;            
+  return vendorMap;            
 }
 
 ////
@@ -644,6 +644,7 @@ public BVector doGetPropertySpecifications(BBacnetObjectType objectType, int ven
                   if(propertyAssignmentMap!=null && !propertyAssignmentMap.isEmpty())
                   {
 	                  HashSet propertySpecs = (HashSet)propertyAssignmentMap.get(objectType);
+	                  if (propertySpecs == null) return vector;
 	                  Iterator it =  propertySpecs.iterator();
 	                  
 	                  // The vector order follows HashSet iteration, which is not defined.

@@ -226,8 +226,8 @@ public class PropertyPointAssigner {
                 continue;
             }
 
-            // Each entry maps the specification's name to its property id wrapped as a BInteger.
-            propertyPointsIds.add(propertySpec.getName(), BInteger.make(propertySpec.getPropertyId()));
+            // Each entry maps the specification's display name to its property id wrapped as a BInteger.
+            propertyPointsIds.add(propertySpec.getDisplayName(), BInteger.make(propertySpec.getPropertyId()));
         }
         return propertyPointsIds;
     }

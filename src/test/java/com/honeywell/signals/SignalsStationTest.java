@@ -3,6 +3,11 @@ package com.honeywell.signals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.honeywell.signals.hub.HubInvokeContext;
+import com.honeywell.signals.hub.points.BControlPointHub;
+import com.honeywell.signals.hub.points.BPointStatusFlags;
+import com.honeywell.signals.hub.points.LeaseError;
+import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.launch.StationLauncher;
 import com.tridium.web.WebHost;
 
@@ -20,13 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 
-import com.honeywell.signals.hub.HubInvokeContext;
-import com.honeywell.signals.hub.points.BControlPointHub;
-import com.honeywell.signals.hub.points.LeaseError;
-
-import com.honeywell.signals.hub.points.BPointStatusFlags;
-import com.tridium.bacnet.stack.BBacnetStack;
-
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BSourceState;
@@ -42,8 +40,8 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
-import javax.baja.status.BStatusNumeric;
 import javax.baja.schedule.BBooleanSchedule;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;

@@ -95,6 +95,12 @@ public class BComponent
 
   public BIcon getNavIcon() { return getIcon(); }
 
+  /** What the context's user may do on this component (everything when no user is named). */
+  public javax.baja.security.BPermissions getPermissions(Context cx)
+  {
+    return cx == null || cx.getUser() == null ? javax.baja.security.BPermissions.all : cx.getUser().getPermissionsFor(this);
+  }
+
   public BComponent loadSlots() { super.loadSlots(); return this; }
 
   /** The space this component is mounted in, or null. */
@@ -405,6 +411,14 @@ public class BComponent
 
   /** Links of which this component is the target. */
   public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  /** Links into the given slot of this component. */
+  public BLink[] getLinks(Slot targetSlot)
+  {
+    List<BLink> out = new ArrayList<>();
+    for (BLink l : getLinks()) if (l.getTargetSlotName().equals(targetSlot.getName())) out.add(l);
+    return out.toArray(new BLink[0]);
+  }
 
   /** The component's direct tags: a tag id is present when a slot of its escaped name is. */
   public javax.baja.tag.Tags tags() { return id -> get(javax.baja.naming.SlotPath.escape(id.getQName())) != null; }

@@ -202,17 +202,18 @@ class EasyHealthyBuildingStationTest
   {
     rpc("setZoneEnabled", new JSONObject().put("zoneId", 1).put("enabled", true));
     assertTrue(((JSONObject) rpc("checkAlarmConsoleRecipient")).getBoolean("success"));
-    BNumericWritable temp = (BNumericWritable) point("Temp");
-    temp.setFallback(new BStatusNumeric(30));
+    // One of the zone's two CO2 points goes above the CO2 maximum of 600.
+    BNumericWritable co2 = (BNumericWritable) point("Co2b");
+    co2.setFallback(new BStatusNumeric(900));
     BAlarmService alarms = (BAlarmService) Sys.getService(BAlarmService.TYPE);
     await("alarm routed", () -> !alarms.getAlarmDb().getRecords().isEmpty());
     BAlarmRecord record = alarms.getAlarmDb().getRecords().get(0);
     assertEquals("easyHealthyBuildingAlarmClass", record.getAlarmClass());
-    // The zone runs again on the new value; the temperature KPI's wellness drops and the open
-    // alarm gets its notification level.
+    // The zone runs again on the new value; the CO2 KPI's wellness drops and the open alarm of
+    // either of its points gets its notification level.
     await("notification level", () -> record.getAlarmFacet("Notification") != null);
     assertEquals(1, ((JSONObject) rpc("getHbTotalAlarmsCount")).getInt("totalHbAlarmsCount"));
-    temp.setFallback(new BStatusNumeric(20));
+    co2.setFallback(new BStatusNumeric(800));
   }
 
   @Test

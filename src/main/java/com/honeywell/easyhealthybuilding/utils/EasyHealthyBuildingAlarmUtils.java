@@ -756,9 +756,9 @@ public class EasyHealthyBuildingAlarmUtils {
         BOrd ord = ala.getSource().get(0);
         BComponent alarmParentComp = ((BComponent) ord.get(Sys.getStation()));
         alarmParentComp = (BComponent) alarmParentComp.getParent();
-        // A record is updated only when its source's parent has exactly the given slot path
-        // string. Any exception stops the rest of the records from being processed.
-        if (alarmParentComp.getSlotPathOrd().toString().equals(linkedPoint)) {
+        // A record is updated only when its source's parent is one of the given newline-separated
+        // slot paths. Any exception stops the rest of the records from being processed.
+        if (Arrays.asList(linkedPoint.split("\n")).contains(alarmParentComp.getSlotPathOrd().toString())) {
           BEasyHealthyBuildingAlarmClass.updateAlarmDb(ala, EasyHealthyBuildingZoneUtils.getPointNotificationType(ord));
         }
       }

@@ -425,7 +425,7 @@ public class EasyHealthyBuildingUtils
   }
   
  	/**
- 	 * Collects the distinct alarm class names of alarm extensions on points linked to the six KPIs
+ 	 * Collects the distinct alarm class names of alarm extensions on points linked to the seven KPIs
  	 * of every enabled zone. Disabled zones are skipped. The list order follows HashMap key order,
  	 * not zone order.
  	 */
@@ -446,6 +446,7 @@ public class EasyHealthyBuildingUtils
  	 			mapClasses.putAll(getAlarmClassesOfKpi(zone.getPm25Kpi()));
  	 			mapClasses.putAll(getAlarmClassesOfKpi(zone.getTvocKpi()));
  	 			mapClasses.putAll(getAlarmClassesOfKpi(zone.getOccupancyKpi()));
+ 	 			mapClasses.putAll(getAlarmClassesOfKpi(zone.getAchKpi()));
  			}
  		}
  		Set<String> allClasses = mapClasses.keySet();
@@ -1117,14 +1118,12 @@ public class EasyHealthyBuildingUtils
 		
 		 String uniqueName = slotName;
 		 String hisName = uniqueName;
-		 // The first check tests the bare name. Later checks test the candidate prefixed with "/"
-		 // plus the station name and "/". The returned name never has that prefix: with station
-		 // "S" and "Lobby-Fan" taken, "Lobby-Fan123" is checked as "/S/Lobby-Fan123" and returned
-		 // as "Lobby-Fan123".
+		 // Each candidate is checked in the same bare form as the first: with "Lobby-Fan" taken,
+		 // "Lobby-Fan123" is checked and returned if it is free.
 		 while(EasyHealthyBuildingHistoryUtils.isHistoryIdExists(hisName))
 		 {
 			 uniqueName = slotName+EasyHealthyBuildingAlarmUtils.getRandomNumber(1,999);
-			 hisName="/"+Sys.getStation().getName()+"/"+uniqueName;	 
+			 hisName=uniqueName;	 
 		 }
 		return uniqueName;
 	}

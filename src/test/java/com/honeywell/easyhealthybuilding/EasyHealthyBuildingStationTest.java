@@ -24,7 +24,6 @@ import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.alarm.ext.offnormal.BBooleanChangeOfStateAlgorithm;
-import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
@@ -271,7 +270,7 @@ class EasyHealthyBuildingStationTest
     new BClearZonesJob().submit(null);
     await("cleared", () -> temp.getChildren(BAlarmSourceExt.class).length == 0
         && temp.getChildren(BEasyNumericIntervalHistoryExt.class).length == 0
-        && temp.get(SlotPath.escape("ehb:sensor")) == null);
-    assertTrue(((BBooleanWritable) point("Occupied")).getChildren(BEasyBooleanIntervalHistoryExt.class).length == 0);
+        && temp.get(SlotPath.escape("ehb:sensor")) == null
+        && point("Occupied").getChildren(BEasyBooleanIntervalHistoryExt.class).length == 0);
   }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import javax.baja.agent.AgentInfo;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
@@ -50,7 +51,10 @@ import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.BEasyNumericIntervalHistoryExt;
 import com.honeywell.easyhealthybuilding.model.enumerate.BSpeedDropdownEnum;
 import com.honeywell.easyhealthybuilding.model.event.BEasyHealthyBuildingEvent;
+import com.honeywell.easyhealthybuilding.model.kpi.fe.BRangeKpiValue;
 import com.honeywell.easyhealthybuilding.service.BEasyHealthyBuildingService;
+import com.honeywell.easyhealthybuilding.ux.BEasyHealthyBuildingJsBuild;
+import com.honeywell.easyhealthybuilding.ux.BEasyHealthyBuildingWidget;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
 import com.tridium.web.WebHost;
@@ -250,6 +254,16 @@ class EasyHealthyBuildingStationTest
     assertTrue(admin.getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
     assertTrue(new File(Sys.getStationHome(), "easyHealthyBuildingUserNavigation.nav").isFile());
     assertFalse(((BWebProfileConfig) admin.get("webProfile")).getNavTreeSideBar());
+  }
+
+  @Test
+  @Order(6)
+  void dashboardViewAndRangeEditorAreRegisteredAgents()
+  {
+    AgentInfo view = service.getType().getTypeInfo().getAgents().getDefault();
+    assertEquals(BEasyHealthyBuildingWidget.TYPE, view.getAgentType().getTypeSpec().getResolvedType());
+    assertEquals(BEasyHealthyBuildingJsBuild.TYPE, BEasyHealthyBuildingWidget.INSTANCE.getJsInfo(null).getBuildType());
+    assertNotNull(BRangeKpiValue.TYPE.getTypeInfo().getAgents().get("easyHealthyBuilding:RangeKpiValueFE"));
   }
 
   @Test

@@ -371,6 +371,13 @@ public class BComponent
     return null;
   }
 
+  /** do methods take nothing, the argument, or the argument and a Context; other overloads are not actions. */
+  private static boolean actionShaped(Method m)
+  {
+    Class<?>[] p = m.getParameterTypes();
+    return p.length < 2 || (p.length == 2 && Context.class.isAssignableFrom(p[1]));
+  }
+
   static Method findDoMethod(Class<?> cls, String actionName)
   {
     String n = "do" + Character.toUpperCase(actionName.charAt(0)) + actionName.substring(1);
@@ -378,7 +385,7 @@ public class BComponent
     {
       Method best = null;
       for (Method m : c.getDeclaredMethods())
-        if (m.getName().equals(n) && !m.isBridge() && (best == null || m.getParameterCount() > best.getParameterCount())) best = m;
+        if (m.getName().equals(n) && !m.isBridge() && actionShaped(m) && (best == null || m.getParameterCount() > best.getParameterCount())) best = m;
       if (best != null) return best;
     }
     return null;

@@ -170,4 +170,48 @@ class HonBacnetStationTest
     s.readFromDevice();
     assertEquals(18, s.getDefaultOutput().getValue(), 0.001);
   }
+
+  @Test
+  void propertySpecificationsOfAPointComeFromTheVendorMap() throws Exception
+  {
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    javax.baja.sys.BVector specs = (javax.baja.sys.BVector)service.invoke(BHonBacnetService.getPropertySpecifications, p, null);
+    HashSet<Integer> ids = new HashSet<>();
+    for (javax.baja.sys.Property q : specs.getDynamicPropertiesArray()) ids.add(((BPropertySpecification)specs.get(q)).getPropertyId());
+    assertTrue(ids.contains(104) && ids.contains(81), ids.toString());
+  }
+
+  @Test
+  void pingListPingsTheDevicesListed() throws Exception
+  {
+    device.pingFail("test");
+    assertTrue(device.getHealth().getDown());
+    service.invoke(BHonBacnetService.AddDeviceToPingList, device, null);
+    Thread.sleep(300);
+    service.invoke(BHonBacnetService.pingSchedulerProc, null, null);
+    assertFalse(device.getHealth().getDown());
+    service.invoke(BHonBacnetService.RemoveDeviceFromPingList, device, null);
+  }
+
+  @Test
+  void edeImportDisablesTheDeviceUntilItIsFinished() throws Exception
+  {
+    device.invoke(device.getAction("importFromEde"), null, null);
+    assertFalse(device.getEnabled());
+    assertTrue(device.getBoolean(device.getProperty("importProcess")));
+    device.invoke(device.getAction("finishImportFromEde"), null, null);
+    assertTrue(device.getEnabled());
+    assertFalse(device.getBoolean(device.getProperty("importProcess")));
+  }
+
+  @Test
+  void parameterTemplatesOfTheDeviceModelAreListed() throws Exception
+  {
+    com.honeywell.hon.rt.deviceconfig.BBacnetDeviceParameters params = new com.honeywell.hon.rt.deviceconfig.BBacnetDeviceParameters();
+    device.add("parameters", params);
+    javax.baja.sys.BEnumRange range = params.getParameterSet().getRange();
+    java.util.List<String> tags = new java.util.ArrayList<>();
+    for (int o : range.getOrdinals()) tags.add(range.getTag(o));
+    assertTrue(tags.contains(javax.baja.naming.SlotPath.escape("HoneywellController.txt")), tags.toString());
+  }
 }

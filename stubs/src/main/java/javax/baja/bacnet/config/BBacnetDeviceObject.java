@@ -14,6 +14,13 @@ public class BBacnetDeviceObject extends BBacnetObject
   public static final Property modelName = newProperty(0, "", pid(70, 7));
   public static final Property protocolServicesSupported = newProperty(0, BBacnetBitString.make(new boolean[0]), pid(97, 8));
 
+  /** The device's identifier until one of its own is set. */
+  public javax.baja.bacnet.datatypes.BBacnetObjectIdentifier getObjectId()
+  {
+    javax.baja.bacnet.datatypes.BBacnetObjectIdentifier id = super.getObjectId();
+    return !id.isValue() && device() != null ? device().getObjectId() : id;
+  }
+
   public BBacnetUnsigned getVendorIdentifier() { return (BBacnetUnsigned)get(vendorIdentifier); }
   public String getModelName() { return getString(modelName); }
   public BBacnetBitString getProtocolServicesSupported() { return (BBacnetBitString)get(protocolServicesSupported); }

@@ -9,6 +9,8 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BValue;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -36,6 +38,13 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
   public BStatusValue getOutStatusValue() { return (BStatusValue) get(getOutProperty()); }
 
   public BStatusValue getStatusValue() { return getOutStatusValue(); }
+
+  /** The out value as text, formatted with the point's facets. */
+  public String getValueWithFacets(Context cx)
+  {
+    BValue v = getOutStatusValue().getValueValue();
+    return v == null ? "" : v.toString(cx == null ? getFacets() : new BasicContext(cx, getFacets()));
+  }
   public BFacets getStatusValueFacets() { return getFacets(); }
   public BStatus getStatus() { return getOutStatusValue().getStatus(); }
 

@@ -171,6 +171,9 @@ class PointListViewTest
     assertFalse((Boolean) rpc("checkFeatureLicense"));
     assertTrue((Boolean) rpc("checkEdgeController"));
     assertEquals("Light", rpc("getSelectedTheme"));
+    // The licensed lexiconRead and theme actions, as the servlet calls them.
+    assertTrue(PointListUtil.getAllLexiconForHtml().contains("\"Default View\""));
+    assertEquals("[\"Light\"]", PointListUtil.getTheme());
   }
 
   @Test

@@ -40,6 +40,7 @@ public class BBacnetVirtualGateway extends BVirtualGateway
     try
     {
       if (parent instanceof BBacnetVirtualObject) { ((BBacnetVirtualObject)parent).loadProperties(store()); return; }
+      if (parent.getParent() != null) return;
       DeviceStore s = store();
       for (BBacnetObjectIdentifier id : s.getObjectIds())
       {

@@ -19,6 +19,7 @@ public class TmplUtil
   public static BNtplFile createInMemoryNtpl(BComponent root) throws Exception
   {
     BWbDeployableNtplFile f = new BWbDeployableNtplFile();
+    f.setStore(new javax.baja.file.BMemoryFileStore(null, new javax.baja.file.FilePath((root.getName() == null ? "template" : root.getName()) + ".ntpl")));
     BComponent copy = (BComponent)root.newCopy(true);
     BComponent holder = new BComponent();
     holder.add(root.getName() == null ? "template" : root.getName(), copy);

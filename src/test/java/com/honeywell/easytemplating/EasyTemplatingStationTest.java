@@ -1,0 +1,134 @@
+package com.honeywell.easytemplating;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.honeywell.easytemplating.components.BEasyTemplate;
+import com.honeywell.easytemplating.components.BEasyTemplatingLinker;
+import com.honeywell.easytemplating.services.BEasyTemplatingService;
+import com.honeywell.easytemplating.services.BEasyTemplatingVirtualService;
+import com.tridium.template.BTemplateConfig;
+import com.tridium.web.WebHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.zip.ZipFile;
+
+import javax.baja.control.BNumericWritable;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BLink;
+import javax.baja.sys.BRelation;
+import javax.baja.sys.Sys;
+import javax.baja.util.BFolder;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The easyTemplating services in a started station. */
+class EasyTemplatingStationTest
+{
+  static WebHost web;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    System.setProperty("baja.userHome", "target/et-userHome");
+    File shared = new File(Sys.getNiagaraUserHome(), "shared");
+    shared.mkdirs();
+    for (File f : shared.listFiles()) f.delete();
+    web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/easyTemplating/station"), 0);
+  }
+
+  @AfterAll
+  static void stop() throws Exception
+  {
+    web.stop();
+    Sys.stopStation();
+    System.clearProperty("baja.userHome");
+  }
+
+  static BEasyTemplate easyTemplate()
+  {
+    return (BEasyTemplate)((BEasyTemplatingService)BOrd.make("station:|slot:/Services/EasyTemplatingService").get()).get("easyTemplate");
+  }
+
+  @Test
+  void generateTemplateFromAGraphicBoundToTwoPoints() throws Exception
+  {
+    BEasyTemplate t = easyTemplate();
+    t.setTemplateName("Ahu");
+    t.setTemplatePx(BOrd.make("file:^px/ahu.px"));
+    t.generateTemplate();
+    File ntpl = new File(Sys.getNiagaraUserHome(), "shared/Ahu.ntpl");
+    assertTrue(ntpl.isFile(), "template file written");
+    try (ZipFile z = new ZipFile(ntpl))
+    {
+      assertNotNull(z.getEntry("template-manifest.xml"));
+      assertNotNull(z.getEntry("px/ahu.px"));
+      String bog = new java.util.Scanner(z.getInputStream(z.getEntry("template.bog")), "UTF-8").useDelimiter("\\A").next();
+      assertTrue(bog.contains("n=\"AHU1\""), "the common root of the bindings");
+      assertTrue(bog.contains("easyTemplating:EasyTemplatingLinker"));
+      assertTrue(bog.contains("n=\"MainView\""));
+      assertTrue(bog.contains("n:child-&gt;") || bog.contains("n:child->"), "the relation's NEQL from the hierarchy");
+    }
+    // the station's own component is left as it was
+    assertNull(((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get()).get("MainView"));
+  }
+
+  @Test
+  void aGraphicWithoutBindingsMakesNoTemplate()
+  {
+    BEasyTemplate t = easyTemplate();
+    t.setTemplateName("Plain");
+    t.setTemplatePx(BOrd.make("file:^px/plain.px"));
+    t.generateTemplate();
+    assertFalse(new File(Sys.getNiagaraUserHome(), "shared/Plain.ntpl").exists());
+  }
+
+  @Test
+  void linkerLinksADeployedTemplateToItsSource() throws Exception
+  {
+    BFolder floor = (BFolder)BOrd.make("station:|slot:/Floor1").get();
+    BFolder copy = new BFolder();
+    copy.add("SupplyTemp", new BNumericWritable());
+    copy.add("Extra", new BNumericWritable());
+    BTemplateConfig config = new BTemplateConfig();
+    config.setTemplateName("AhuCopy");
+    copy.add("templateConfig", config);
+    copy.add("parentRelation", new BRelation("n:parent", BOrd.make("station:|slot:/Floor1/AHU1")));
+    BEasyTemplatingLinker linker = new BEasyTemplatingLinker();
+    copy.add("EasyTemplatingLinker", linker);
+    floor.add("AhuCopy", copy);
+
+    linker.invoke(BEasyTemplatingLinker.LinkPoints, null, null);
+
+    BComponent source = (BComponent)BOrd.make("station:|slot:/Floor1/AHU1/SupplyTemp").get();
+    BComponent target = (BComponent)copy.get("SupplyTemp");
+    assertEquals(1, target.getChildren(BLink.class).length, "source out to template in2");
+    assertEquals("in2", target.getChildren(BLink.class)[0].getTargetSlotName());
+    assertEquals(1, source.getChildren(BLink.class).length, "template out to source in16");
+    assertEquals(0, ((BComponent)copy.get("Extra")).getChildren(BLink.class).length, "no same-named source point");
+    assertTrue(target.isRelationTarget() || source.getChildren(BLink.class).length == 1);
+  }
+
+  @Test
+  void serviceStartMakesTheLegacyFolderReadOnly() throws Exception
+  {
+    File f = new File(Sys.getStationHome(), "etsoFiles/legacy.etso");
+    assertFalse(Files.getPosixFilePermissions(f.toPath()).contains(PosixFilePermission.OWNER_WRITE));
+  }
+
+  @Test
+  void loadVirtualSlotsIndexesTheVirtualComponents() throws Exception
+  {
+    BEasyTemplatingVirtualService service = (BEasyTemplatingVirtualService)BOrd.make("station:|slot:/Services/EasyTemplatingVirtualService").get();
+    service.invoke(BEasyTemplatingVirtualService.loadVirtualSlots, null, null);
+    long end = System.currentTimeMillis() + 20000;
+    while (service.getVirtualComponentOrds().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50);
+    String ords = service.getVirtualComponentOrds();
+    assertTrue(ords.contains("station:|slot:/Drivers/BacnetNetwork/Dev1/virtual|virtual:/\n"), ords);
+    assertTrue(ords.contains("virtual:/analogValue_1"), ords);
+  }
+}

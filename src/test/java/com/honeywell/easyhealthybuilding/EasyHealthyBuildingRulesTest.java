@@ -1,6 +1,7 @@
 package com.honeywell.easyhealthybuilding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -9,12 +10,18 @@ import javax.baja.control.BNumericWritable;
 import javax.baja.sys.BFacets;
 import javax.baja.units.BUnit;
 
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
+
 import org.junit.jupiter.api.Test;
 
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BWellnessEnum;
 import com.honeywell.easyhealthybuilding.model.kpi.IaqCalculatorExt;
 import com.honeywell.easyhealthybuilding.model.kpi.base.BAbstractKpi;
+import com.honeywell.easyhealthybuilding.model.kpi.fe.BRangeKpiValue;
+import com.honeywell.easyhealthybuilding.model.kpi.fe.BRangeKpiValueFE;
 import com.honeywell.easyhealthybuilding.utils.EasyHealthyBuildingAlarmUtils;
 import com.honeywell.easyhealthybuilding.utils.EasyHealthyBuildingUtils;
 import com.honeywell.easyhealthybuilding.utils.EasyHealthyBuildingZoneUtils;
@@ -59,6 +66,25 @@ class EasyHealthyBuildingRulesTest
     scores(calc, "pm25", new double[] { 23, 23.9, 24, 41, 53, 64, 65 }, new int[] { 9, 9, 7, 7, 5, 3, 1 });
     scores(calc, "tvoc", new double[] { 0.09, 0.2, 0.4, 0.9, 1.0 }, new int[] { 9, 7, 5, 3, 1 });
     scores(calc, "air changes per hour", new double[] { 3, 6, 2, 1.5, 1, 0.8, 0.6, 7 }, new int[] { 9, 9, 7, 5, 5, 3, 1, 1 });
+  }
+
+  @Test
+  void rangeEditorShowsTheRecommendedValueAndConfirmsADifferentOne() throws Exception
+  {
+    BRangeKpiValue range = new BRangeKpiValue();
+    range.setValue(21);
+    range.setRecommendedValue(21);
+    BRangeKpiValueFE fe = new BRangeKpiValueFE();
+    fe.loadValue(range, BFacets.make(BFacets.UNITS, BUnit.getUnit("celsius")));
+    BWidget grid = (BWidget) fe.getCenter();
+    BLabel[] labels = grid.getChildren(BLabel.class);
+    assertTrue(labels[0].getText().startsWith("Recommended value: 21"), labels[0].getText());
+
+    BTextField input = (BTextField) grid.getChildren(BWidget.class)[0].getChildren(BTextField.class)[0];
+    input.setText("25");
+    assertEquals("Value is above the recommended value", labels[2].getText());
+    fe.saveValue();
+    assertEquals(25.0, range.getValue(), 1e-9);
   }
 
   @Test

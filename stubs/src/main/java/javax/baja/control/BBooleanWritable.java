@@ -131,7 +131,7 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
     int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
     if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
     BStatusBoolean now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) return;
+    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
     BStatusBoolean result = (BStatusBoolean) source.newCopy();
     result.setStatus(BStatus.make(bits));
     setOut(result);

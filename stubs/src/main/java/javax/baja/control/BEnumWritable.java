@@ -125,7 +125,7 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
     int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
     if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
     BStatusEnum now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) return;
+    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
     BStatusEnum result = (BStatusEnum) source.newCopy();
     result.setStatus(BStatus.make(bits));
     setOut(result);

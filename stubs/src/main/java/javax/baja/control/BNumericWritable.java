@@ -126,7 +126,7 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
     int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
     if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
     BStatusNumeric now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) return;
+    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
     BStatusNumeric result = (BStatusNumeric) source.newCopy();
     result.setStatus(BStatus.make(bits));
     setOut(result);

@@ -17,12 +17,16 @@ public abstract class BPointExtension extends BComponent
     return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
   }
 
-  /** Has the parent point recompute. */
+  /** Has the parent point recompute; asked while that point is executing on this thread, the request is already being served and is dropped. */
   public void executePoint()
   {
     BControlPoint p = getParentPoint();
-    if (p != null) p.execute();
+    if (p == null || !EXECUTING.get().add(p)) return;
+    try { p.execute(); }
+    finally { EXECUTING.get().remove(p); }
   }
+
+  private static final ThreadLocal<java.util.Set<BControlPoint>> EXECUTING = ThreadLocal.withInitial(java.util.HashSet::new);
 
   /** Whether the parent point must be subscribed for this extension to work. */
   public boolean requiresPointSubscription() { return false; }

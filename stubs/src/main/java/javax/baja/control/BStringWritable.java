@@ -125,7 +125,7 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
     int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
     if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
     BStatusString now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) return;
+    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
     BStatusString result = (BStatusString) source.newCopy();
     result.setStatus(BStatus.make(bits));
     setOut(result);

@@ -115,6 +115,10 @@ class HonBacnetStationTest
     assertEquals(30, number(store().read(AV1, 85, -1)), 0.001);
     p.invoke(BNumericWritable.auto, null, null);
     assertEquals(0, store().activePriority(AV1));
+
+    p.invoke(BNumericWritable.set, BDouble.make(22), null);
+    assertEquals(22, number(store().read(AV1, 104, -1)), 0.001);
+    assertEquals(0, store().activePriority(AV1));
   }
 
   @Test
@@ -213,5 +217,16 @@ class HonBacnetStationTest
     java.util.List<String> tags = new java.util.ArrayList<>();
     for (int o : range.getOrdinals()) tags.add(range.getTag(o));
     assertTrue(tags.contains(javax.baja.naming.SlotPath.escape("HoneywellController.txt")), tags.toString());
+  }
+
+  @Test
+  void honAlarmExtensionMarksItsPointUnacked() throws Exception
+  {
+    javax.baja.control.BNumericWritable p = new javax.baja.control.BNumericWritable();
+    device.getPoints().add("Alarmed", p);
+    com.honeywell.hon.rt.alarm.ext.BHonAlarmExt ext = new com.honeywell.hon.rt.alarm.ext.BHonAlarmExt();
+    p.add("alarm", ext);
+    ext.setIsUnackedAlarm(true);
+    assertTrue(p.getStatus().isUnackedAlarm());
   }
 }

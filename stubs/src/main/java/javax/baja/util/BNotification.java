@@ -17,11 +17,13 @@ import javax.baja.workbench.util.BNotificationHandler;
 public class BNotification extends BComponent
 {
   /**
-   * Hands this notification to each handler registered on its type. With wait the handlers run
-   * before raise returns; otherwise they run on a thread of their own.
+   * Hands this notification to each handler registered on its type, in the running workbench. With
+   * wait the handlers run before raise returns; otherwise they run on a thread of their own.
    */
   public void raise(boolean wait)
   {
+    // Notifications are handled by a running workbench; with none, nobody receives them.
+    if (BWbShell.current() == null) return;
     Runnable dispatch = () -> {
       for (AgentInfo info : getAgents().filter(AgentFilter.is(BNotificationHandler.TYPE)).list())
       {

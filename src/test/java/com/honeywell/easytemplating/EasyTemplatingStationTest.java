@@ -21,6 +21,13 @@ import javax.baja.sys.BLink;
 import javax.baja.sys.BRelation;
 import javax.baja.sys.Sys;
 import javax.baja.util.BFolder;
+import javax.baja.file.BIFile;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.px.BPxInclude;
+import javax.baja.ui.px.PxDecoder;
+import com.honeywell.easytemplating.bindings.BEasyTemplatingBinding;
+import com.honeywell.easytemplating.bindings.BEtDataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +45,7 @@ class EasyTemplatingStationTest
     File shared = new File(Sys.getNiagaraUserHome(), "shared");
     shared.mkdirs();
     for (File f : shared.listFiles()) f.delete();
+    copy(new File("src/test/resources/easyTemplating/userHome"), Sys.getNiagaraUserHome());
     web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/easyTemplating/station"), 0);
   }
 
@@ -47,6 +55,20 @@ class EasyTemplatingStationTest
     web.stop();
     Sys.stopStation();
     System.clearProperty("baja.userHome");
+  }
+
+  static void copy(File from, File to) throws Exception
+  {
+    if (from.isDirectory()) { to.mkdirs(); for (File f : from.listFiles()) copy(f, new File(to, f.getName())); }
+    else Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  /** The graphic, decoded and shown: mounted in the station, so its widgets and bindings start. */
+  static BWidget showGraphic(String name) throws Exception
+  {
+    BWidget w = new PxDecoder((BIFile)BOrd.make("file:^px/graphic.px").get()).decodeDocument();
+    ((BComponent)BOrd.make("station:|slot:/").get()).add(name, w);
+    return w;
   }
 
   static BEasyTemplate easyTemplate()
@@ -131,4 +153,33 @@ class EasyTemplatingStationTest
     assertTrue(ords.contains("station:|slot:/Drivers/BacnetNetwork/Dev1/virtual|virtual:/\n"), ords);
     assertTrue(ords.contains("virtual:/analogValue_1"), ords);
   }
+
+  @Test
+  void unlicensedTemplateDroppedIntoAGraphicIsRemoved() throws Exception
+  {
+    BWidget g = showGraphic("graphic1");
+    BComponent canvas = (BComponent)g.get("canvas");
+    assertNull(canvas.get("pump"), "the tagged include is removed");
+    assertNotNull(canvas.get("other"));
+    assertTrue(BDialog.lastShown().contains(new javax.baja.util.Lexicon[] { javax.baja.util.Lexicon.make("easyTemplating") }[0].getText("EasyTemplate.Unlicensed.Feature.Error")));
+  }
+
+  @Test
+  void behindTheLicenceAnEtcoIncludeSubstitutesItsVariable() throws Exception
+  {
+    BPxInclude etco = new BPxInclude();
+    etco.setOrd(BOrd.make("local:|file:~EasyTemplates/ComplexObjects/Lib_lib/Plant/Plant.etco"));
+    etco.setVariables(javax.baja.sys.BFacets.make("var", "station:|slot:/Floor1/AHU1"));
+    BPxInclude inner = new BPxInclude();
+    BEasyTemplatingBinding b = new BEasyTemplatingBinding();
+    b.getData().setData("$(var)/Pump");
+    inner.add("etBinding", b);
+    etco.add("inner", inner);
+    java.lang.reflect.Method m = BEasyTemplatingBinding.class.getDeclaredMethod("doInitialStartup", javax.baja.sys.BComplex.class, String.class);
+    m.setAccessible(true);
+    m.invoke(b, etco, "local");
+    assertEquals("station:|slot:/Floor1/AHU1/Pump", b.getData().getData());
+    assertEquals("station:|slot:/Floor1/AHU1/Pump", inner.getVariables().get("var").toString());
+  }
 }
+

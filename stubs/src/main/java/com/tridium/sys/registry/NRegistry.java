@@ -192,7 +192,7 @@ public final class NRegistry
   public AgentList getAgents(TypeInfo target)
   {
     NAgentList list = new NAgentList();
-    List<NAgentInfo> preferred = new ArrayList<>(), rest = new ArrayList<>(), last = new ArrayList<>();
+    List<NAgentInfo> direct = new ArrayList<>(), directRest = new ArrayList<>(), preferred = new ArrayList<>(), rest = new ArrayList<>(), last = new ArrayList<>();
     for (String cn : byClass.keySet())
     {
       Class<?> c = loadQuiet(cn);
@@ -202,11 +202,15 @@ public final class NRegistry
       {
         if (!appliesTo(on, target)) continue;
         NAgentInfo ai = new NAgentInfo(new NTypeInfo(Sys.loadType(c)), 0, on.requiredPermissions());
+        // agents registered on the type itself come before those it inherits from a supertype
+        if (java.util.Arrays.asList(on.types()).contains(target.getTypeSpec().toString())) { (on.defaultAgent() == AgentOn.Preference.PREFERRED ? direct : directRest).add(ai); continue; }
         if (on.defaultAgent() == AgentOn.Preference.PREFERRED) preferred.add(ai);
         else if (on.defaultAgent() == AgentOn.Preference.NOT_PREFERRED) last.add(ai);
         else rest.add(ai);
       }
     }
+    for (NAgentInfo a : direct) list.add(a);
+    for (NAgentInfo a : directRest) list.add(a);
     for (NAgentInfo a : preferred) list.add(a);
     for (NAgentInfo a : rest) list.add(a);
     for (NAgentInfo a : last) list.add(a);

@@ -229,4 +229,34 @@ class HonBacnetStationTest
     ext.setIsUnackedAlarm(true);
     assertTrue(p.getStatus().isUnackedAlarm());
   }
+
+  @Test
+  void notificationClassAddsTheStationAsRecipientAndWritesEditsBack() throws Exception
+  {
+    com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass nc = (com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass)
+      BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/alarms/NC1").get();
+    BBacnetObjectIdentifier id = BBacnetObjectIdentifier.make(15, 1);
+    assertTrue(nc.checkRecipientList());
+    javax.baja.bacnet.datatypes.BBacnetListOf recipients = (javax.baja.bacnet.datatypes.BBacnetListOf)store().read(id, 102, -1);
+    BBacnetObjectIdentifier station = ((BBacnetNetwork)device.getNetwork()).getLocalDevice().getObjectId();
+    boolean listed = false;
+    for (BValue v : recipients.getElements())
+      listed |= ((javax.baja.bacnet.datatypes.BBacnetDestination)v).getRecipient().getDevice().equals(station);
+    assertTrue(listed);
+
+    nc.set(javax.baja.bacnet.config.BBacnetNotificationClass.ackRequired,
+      javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {true, false, true}), javax.baja.bacnet.BacnetConst.noWrite);
+    nc.writeProperty(javax.baja.bacnet.config.BBacnetNotificationClass.ackRequired);
+    assertEquals("101", store().read(id, 1, -1).toString());
+  }
+
+  @Test
+  void notificationClassFolderRefusesADuplicateName() throws Exception
+  {
+    BComponent alarms = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/alarms").get();
+    com.honeywell.hon.rt.alarm.BHonBacnetNotificationClassFolder folder = new com.honeywell.hon.rt.alarm.BHonBacnetNotificationClassFolder();
+    alarms.add("Folder", folder);
+    org.junit.jupiter.api.Assertions.assertThrows(RuntimeException.class,
+      () -> folder.add("NC1", new com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass()));
+  }
 }

@@ -197,6 +197,33 @@ class EasyHealthyBuildingStationTest
     assertEquals("celsius", units.getString("currentUnit"));
     units = (JSONObject) rpc("validateTvocUnits", new JSONObject().put("pointOrd", SENSORS + "Co2").put("kpiType", 5));
     assertEquals(5, units.getInt("kpiType"));
+
+    // A record of the history extension lands in the history database, fires event 14 and is
+    // the temperature trend of the zone.
+    List<Integer> ids = events(() -> temp.getChildren(BEasyNumericIntervalHistoryExt.class)[0].writeRecord());
+    assertTrue(ids.contains(14));
+    JSONObject filter = new JSONObject().put("kpiType", 1).put("timeRange", new JSONObject());
+    JSONArray trends = (JSONArray) rpc("getKpiTrendOfZone", new JSONObject().put("zoneId", 1).put("filters", new JSONArray().put(filter)));
+    JSONArray trend = trends.getJSONObject(0).getJSONArray("trend");
+    assertEquals(1, trend.length());
+    assertEquals(20.0, trend.getJSONObject(0).getDouble("value"), 1e-9);
+  }
+
+  /** The ids of the dashboard events the service fires while the action runs. */
+  static List<Integer> events(Runnable action)
+  {
+    List<Integer> ids = new ArrayList<>();
+    Subscriber events = new Subscriber()
+    {
+      public void event(BComponentEvent e)
+      {
+        if (e.getId() == BComponentEvent.TOPIC_FIRED) ids.add(((BEasyHealthyBuildingEvent) e.getValue()).getId());
+      }
+    };
+    events.subscribe(service);
+    action.run();
+    events.unsubscribe(service);
+    return ids;
   }
 
   @Test
@@ -236,18 +263,7 @@ class EasyHealthyBuildingStationTest
   @Order(6)
   void serviceChangesFireDashboardEventsAndUserNavigation() throws Exception
   {
-    List<Integer> ids = new ArrayList<>();
-    Subscriber events = new Subscriber()
-    {
-      public void event(BComponentEvent e)
-      {
-        if (e.getId() == BComponentEvent.TOPIC_FIRED) ids.add(((BEasyHealthyBuildingEvent) e.getValue()).getId());
-      }
-    };
-    events.subscribe(service);
-    service.setScrollerSpeed(BSpeedDropdownEnum.fast);
-    events.unsubscribe(service);
-    assertTrue(ids.contains(9));
+    assertTrue(events(() -> service.setScrollerSpeed(BSpeedDropdownEnum.fast)).contains(9));
 
     service.getHealthyBuildingUser().set("admin", BBoolean.TRUE);
     BUser admin = (BUser) BOrd.make("station:|slot:/Services/UserService/admin").get();

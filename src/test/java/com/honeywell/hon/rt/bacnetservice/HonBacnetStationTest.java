@@ -115,6 +115,10 @@ class HonBacnetStationTest
     assertEquals(30, number(store().read(AV1, 85, -1)), 0.001);
     p.invoke(BNumericWritable.auto, null, null);
     assertEquals(0, store().activePriority(AV1));
+
+    p.invoke(BNumericWritable.set, BDouble.make(22), null);
+    assertEquals(22, number(store().read(AV1, 104, -1)), 0.001);
+    assertEquals(0, store().activePriority(AV1));
   }
 
   @Test
@@ -213,5 +217,46 @@ class HonBacnetStationTest
     java.util.List<String> tags = new java.util.ArrayList<>();
     for (int o : range.getOrdinals()) tags.add(range.getTag(o));
     assertTrue(tags.contains(javax.baja.naming.SlotPath.escape("HoneywellController.txt")), tags.toString());
+  }
+
+  @Test
+  void honAlarmExtensionMarksItsPointUnacked() throws Exception
+  {
+    javax.baja.control.BNumericWritable p = new javax.baja.control.BNumericWritable();
+    device.getPoints().add("Alarmed", p);
+    com.honeywell.hon.rt.alarm.ext.BHonAlarmExt ext = new com.honeywell.hon.rt.alarm.ext.BHonAlarmExt();
+    p.add("alarm", ext);
+    ext.setIsUnackedAlarm(true);
+    assertTrue(p.getStatus().isUnackedAlarm());
+  }
+
+  @Test
+  void notificationClassAddsTheStationAsRecipientAndWritesEditsBack() throws Exception
+  {
+    com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass nc = (com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass)
+      BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/alarms/NC1").get();
+    BBacnetObjectIdentifier id = BBacnetObjectIdentifier.make(15, 1);
+    assertTrue(nc.checkRecipientList());
+    javax.baja.bacnet.datatypes.BBacnetListOf recipients = (javax.baja.bacnet.datatypes.BBacnetListOf)store().read(id, 102, -1);
+    BBacnetObjectIdentifier station = ((BBacnetNetwork)device.getNetwork()).getLocalDevice().getObjectId();
+    boolean listed = false;
+    for (BValue v : recipients.getElements())
+      listed |= ((javax.baja.bacnet.datatypes.BBacnetDestination)v).getRecipient().getDevice().equals(station);
+    assertTrue(listed);
+
+    nc.set(javax.baja.bacnet.config.BBacnetNotificationClass.ackRequired,
+      javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {true, false, true}), javax.baja.bacnet.BacnetConst.noWrite);
+    nc.writeProperty(javax.baja.bacnet.config.BBacnetNotificationClass.ackRequired);
+    assertEquals("101", store().read(id, 1, -1).toString());
+  }
+
+  @Test
+  void notificationClassFolderRefusesADuplicateName() throws Exception
+  {
+    BComponent alarms = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/alarms").get();
+    com.honeywell.hon.rt.alarm.BHonBacnetNotificationClassFolder folder = new com.honeywell.hon.rt.alarm.BHonBacnetNotificationClassFolder();
+    alarms.add("Folder", folder);
+    org.junit.jupiter.api.Assertions.assertThrows(RuntimeException.class,
+      () -> folder.add("NC1", new com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass()));
   }
 }

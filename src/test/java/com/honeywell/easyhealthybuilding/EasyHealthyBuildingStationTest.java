@@ -46,6 +46,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.honeywell.easyhealthybuilding.alarm.BEasyHealthyBuildingOutOfRangeAlgorithm;
 import com.honeywell.easyhealthybuilding.jobs.BClearZonesJob;
+import com.honeywell.easyhealthybuilding.license.BLicenseStatusEnum;
 import com.honeywell.easyhealthybuilding.model.BEasyBooleanIntervalHistoryExt;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.BEasyNumericIntervalHistoryExt;
@@ -133,6 +134,7 @@ class EasyHealthyBuildingStationTest
     assertEquals(0, licence.getInt("zoneLimit"));
     assertFalse(licence.getBoolean("isTrialStarted"));
     assertFalse(licence.getBoolean("isFeatureLicensed"));
+    assertEquals(BLicenseStatusEnum.LICENSE_IS_ALREADY_EXPIRED, licence.getInt("licenseStatus"));
 
     JSONObject lobby = zoneRequest("Lobby", "1", "Temp", "2", "Humidity", "3", "Co2", "6", "Occupied");
     assertTrue(((JSONObject) rpc("addZone", lobby)).getBoolean("success"));
@@ -147,6 +149,9 @@ class EasyHealthyBuildingStationTest
     assertEquals(5, licence.getInt("zoneLimit"));
     assertTrue(licence.getBoolean("isTrialStarted"));
     assertTrue(licence.getBoolean("isFeatureLicensed"));
+    // 30 days left: inside the 45-day rule, which shows the notification for 60 minutes.
+    assertEquals(BLicenseStatusEnum.LICENSE_WILL_BE_EXPIRED_IN_AFEW_DAYS, licence.getInt("licenseStatus"));
+    assertEquals(60 * 60_000L, licence.getLong("showNotificationTime"));
     assertTrue(zone(1).getLicensed());
   }
 

@@ -171,7 +171,10 @@ class PointListViewTest
     assertFalse((Boolean) rpc("checkFeatureLicense"));
     assertTrue((Boolean) rpc("checkEdgeController"));
     assertEquals("Light", rpc("getSelectedTheme"));
-    // The licensed lexiconRead and theme actions, as the servlet calls them.
+    // The licensed enumList, lexiconRead and theme actions, as the servlet calls them.
+    JSONArray enums = new JSONArray(new ReadPointListForNode().readEnumPoint(new JSONObject().put("isSinglePoint", "false").put("isNode", "true").put("ord", "station:|slot:/Building"), null));
+    assertEquals(1, enums.length(), enums.toString());
+    assertTrue(enums.toString().contains("auto"), enums.toString());
     assertTrue(PointListUtil.getAllLexiconForHtml().contains("\"Default View\""));
     assertEquals("[\"Light\"]", PointListUtil.getTheme());
   }

@@ -365,6 +365,7 @@ class PointListViewTest
     assertNotNull(folder.getAgents().get("galileoPointViewer:PointViewWidget"));
     assertEquals(1, new BPointListViewNotification().getAgents().filter(AgentFilter.is(BNotificationHandler.TYPE)).size());
     assertNotNull(Sys.getType("galileoWidgets:GalileoUITableWidgetJsBuild"));
+    assertNotNull(BConfigInfo.DEFAULT.getAgents().get("galileoPointViewer:PointConfigurationFE"));
   }
 
   @Test

@@ -259,4 +259,20 @@ class HonBacnetStationTest
     org.junit.jupiter.api.Assertions.assertThrows(RuntimeException.class,
       () -> folder.add("NC1", new com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass()));
   }
+
+  @Test
+  void aNewRestartTimeOfTheDeviceSendsAnIAm() throws Exception
+  {
+    com.tridium.bacnet.stack.server.BBacnetServerLayer server = ((BBacnetStack)((BBacnetNetwork)device.getNetwork()).getBacnetComm()).getServer();
+    BComponent deviceObject = device.getConfig().getDeviceObject();
+    javax.baja.sys.Action check = device.getAction("checkTimeOfDeviceRestart");
+    deviceObject.set("timeOfDeviceRestart", new javax.baja.bacnet.datatypes.BBacnetTimeStamp(javax.baja.sys.BAbsTime.make(1_800_000_000_000L)));
+    device.invoke(check, null, null);
+    int seen = server.getIAmCount();
+    device.invoke(check, null, null);
+    assertEquals(seen, server.getIAmCount());
+    deviceObject.set("timeOfDeviceRestart", new javax.baja.bacnet.datatypes.BBacnetTimeStamp(javax.baja.sys.BAbsTime.make(1_800_000_600_000L)));
+    device.invoke(check, null, null);
+    assertEquals(seen + 1, server.getIAmCount());
+  }
 }

@@ -12,6 +12,7 @@ public class BBacnetDeviceObject extends BBacnetObject
 {
   public static final Property vendorIdentifier = newProperty(0, BBacnetUnsigned.make(0L), pid(120, 2));
   public static final Property modelName = newProperty(0, "", pid(70, 7));
+  public static final Property timeOfDeviceRestart = newProperty(0, new javax.baja.bacnet.datatypes.BBacnetTimeStamp(), pid(203, -1));
   public static final Property protocolServicesSupported = newProperty(0, BBacnetBitString.make(new boolean[0]), pid(97, 8));
 
   /** The device's identifier until one of its own is set. */

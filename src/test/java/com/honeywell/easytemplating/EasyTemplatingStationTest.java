@@ -181,5 +181,22 @@ class EasyTemplatingStationTest
     assertEquals("station:|slot:/Floor1/AHU1/Pump", b.getData().getData());
     assertEquals("station:|slot:/Floor1/AHU1/Pump", inner.getVariables().get("var").toString());
   }
+
+  @Test
+  void dataSourceChangeDeploysTheTemplateIntoTheStation() throws Exception
+  {
+    BPxInclude include = new BPxInclude();
+    include.setOrd(BOrd.make("local:|file:~EasyTemplates/SimpleObjects/Lib_lib/Pump/Pump.etso"));
+    BEasyTemplatingBinding b = new BEasyTemplatingBinding();
+    include.add("etBinding", b);
+    ((BComponent)BOrd.make("station:|slot:/").get()).add("deployed", include);
+    b.getData().setData("station:|slot:/Floor1/AHU1");
+    assertTrue(new File(Sys.getStationHome(), "EasyTemplates/SimpleObjects/Lib_lib/Pump/Pump.etso").isFile(), "template copied into the station");
+    assertEquals("station:|slot:/Floor1/AHU1", javax.baja.naming.SlotPath.unescape(include.getVariables().get("var").toString()));
+    BWidget view = new PxDecoder((BIFile)BOrd.make("file:^EasyTemplates/SimpleObjects/Lib_lib/Pump/Pump_view.px").get()).decodeDocument();
+    BPxInclude shown = (BPxInclude)view.getChildWidgets()[0].getChildWidgets()[0];
+    assertTrue(shown.getOrd().toString().endsWith("file:^EasyTemplates/SimpleObjects/Lib_lib/Pump/Pump.etso"), "the view page includes the deployed object");
+  }
 }
+
 

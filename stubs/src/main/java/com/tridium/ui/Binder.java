@@ -6,6 +6,7 @@ import javax.baja.sys.*;
 public class Binder
 {
   public Binder(BObject base) { this.base = base; }
-  public BObject getBase() { return base; }
+  /** The base the bindings resolve against, as a target. */
+  public javax.baja.naming.OrdTarget getBase() { return base == null ? null : new javax.baja.naming.OrdTarget(null, base); }
   private final BObject base;
 }

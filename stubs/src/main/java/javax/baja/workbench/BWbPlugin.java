@@ -15,6 +15,12 @@ public class BWbPlugin extends BEdgePane
     if (s instanceof BWbShell) return (BWbShell)s;
     return BWbShell.current();
   }
+  /** The widget the plug-in shows. */
+  public void setContent(javax.baja.ui.BWidget content) { setCenter(content); }
+  public javax.baja.ui.BWidget getContent() { return getCenter(); }
+  /** Loads and saves a value, for plug-ins that edit one. */
+  protected void doLoadValue(BObject value, javax.baja.sys.Context cx) throws Exception {}
+  protected BObject doSaveValue(BObject value, javax.baja.sys.Context cx) throws Exception { return value; }
   public boolean isModified() { return modified; }
   public void setModified() { if (lockCount > 0) return; modified = true; fire(pluginModified, null, null); }
   public void clearModified() { modified = false; }

@@ -9,6 +9,16 @@ import javax.baja.sys.Type;
 
 public class BFoxSession extends BComponent implements BISession
 {
+  /** The sessions open in this process: a session to the in-process station stands in for a connection. */
+  public static BFoxSession[] list() { return SESSIONS.toArray(new BFoxSession[0]); }
+  private static final java.util.List<BFoxSession> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Opens the session: it reaches the station running in this process. */
+  public void connect() { if (!SESSIONS.contains(this)) SESSIONS.add(this); }
+  public void disconnect() { SESSIONS.remove(this); }
+  public boolean isConnected() { return SESSIONS.contains(this) && Sys.getStation() != null; }
+  public String getStationName() { return Sys.getStation() == null ? "" : Sys.getStation().getStationName(); }
+
   /** The ord of the remote station this session reaches. */
   public BOrd getAbsoluteOrd() { return BOrd.make("station:"); }
 

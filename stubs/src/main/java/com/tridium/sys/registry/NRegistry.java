@@ -201,7 +201,7 @@ public final class NRegistry
       for (AgentOn on : nt.agent())
       {
         if (!appliesTo(on, target)) continue;
-        NAgentInfo ai = new NAgentInfo(new NTypeInfo(Sys.loadType(c)), 0, on.requiredPermissions());
+        NAgentInfo ai = new NAgentInfo(new NTypeInfo(Sys.loadType(c)), 0, String.join("", on.requiredPermissions()));
         // agents registered on the type itself come before those it inherits from a supertype
         if (java.util.Arrays.asList(on.types()).contains(target.getTypeSpec().toString())) { (on.defaultAgent() == AgentOn.Preference.PREFERRED ? direct : directRest).add(ai); continue; }
         if (on.defaultAgent() == AgentOn.Preference.PREFERRED) preferred.add(ai);

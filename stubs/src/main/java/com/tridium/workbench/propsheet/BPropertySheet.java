@@ -8,6 +8,10 @@ public class BPropertySheet extends BWbFieldEditor
 {
   public BPropertySheet() {}
   public javax.baja.ui.BWidget getContent() { return getCenter(); }
+  /** Loads the component: the sheet lists it; public so a view holding the sheet loads it. */
+  public void doLoadValue(javax.baja.sys.BObject value, javax.baja.sys.Context cx) throws Exception {}
+  /** Saves the sheet's edits back to the component. */
+  public javax.baja.sys.BObject doSaveValue(javax.baja.sys.BObject value, javax.baja.sys.Context cx) throws Exception { return value; }
   public static final Type TYPE = Sys.loadType(BPropertySheet.class);
   public Type getType() { return TYPE; }
 }

@@ -19,6 +19,8 @@ public class BLocalBacnetDevice extends BComponent
   public BCharacterSetEncoding getCharacterSet() { return (BCharacterSetEncoding)get(characterSet); }
   public void setCharacterSet(BCharacterSetEncoding v) { set(characterSet, v, null); }
   public int getMaxAPDULengthAccepted() { return getInt(maxAPDULengthAccepted); }
+  public static final Property faultCause = newProperty(javax.baja.sys.Flags.READONLY, "", null);
+  public String getFaultCause() { return getString(faultCause); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLocalBacnetDevice.class);

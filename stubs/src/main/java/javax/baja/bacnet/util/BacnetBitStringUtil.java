@@ -15,5 +15,12 @@ public final class BacnetBitStringUtil
   public static final BFacets BACNET_STATUS_FLAGS_FACETS = bits("inAlarm,fault,overridden,outOfService");
   public static final BFacets BACNET_EVENT_TRANSITION_BITS_FACETS = bits("toOffnormal,toFault,toNormal");
   public static final BFacets BACNET_LIMIT_ENABLE_FACETS = bits("lowLimitEnable,highLimitEnable");
+  /** The bit names a context's "bitTags" facet lists (empty without one). */
+  public static String[] getTags(Context cx)
+  {
+    Object t = cx == null ? null : cx.getFacet("bitTags");
+    return t == null || t.toString().isEmpty() ? new String[0] : t.toString().split(",");
+  }
+
   public static final Context BacnetEventTransitionBits = new BasicContext(null, BACNET_EVENT_TRANSITION_BITS_FACETS, null);
 }

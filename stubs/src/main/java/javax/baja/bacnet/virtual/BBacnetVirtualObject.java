@@ -32,6 +32,14 @@ public class BBacnetVirtualObject extends BVirtualComponent
     }
   }
 
+  /** The device whose virtual gateway holds this object. */
+  public javax.baja.bacnet.BBacnetDevice device()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BBacnetVirtualGateway) return ((BBacnetVirtualGateway)p).getDevice();
+    return null;
+  }
+
   /** Loads the virtual properties through the gateway above. */
   public void loadVirtualProperties()
   {

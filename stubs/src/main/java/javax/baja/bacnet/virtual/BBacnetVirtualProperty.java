@@ -1,6 +1,7 @@
 // Stand-in for the host framework's BACnet virtual property: a property id and the value read from the device.
 package javax.baja.bacnet.virtual;
 
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
@@ -22,6 +23,20 @@ public class BBacnetVirtualProperty extends BVirtualComponent
 
   public int getPropertyId() { return getInt(propertyId); }
   public BValue getValue() { return get("value"); }
+
+  /** The virtual object this property belongs to. */
+  public BBacnetVirtualObject object() { return getParent() instanceof BBacnetVirtualObject ? (BBacnetVirtualObject)getParent() : null; }
+
+  public javax.baja.bacnet.BBacnetDevice device() { BBacnetVirtualObject o = object(); return o == null ? null : o.device(); }
+
+  /** Writes the value to the device's property, then holds it. */
+  public void setValue(BValue v, javax.baja.sys.Context cx) throws Exception
+  {
+    BBacnetVirtualObject o = object();
+    for (BComplex p = o == null ? null : o.getParent(); p != null; p = p.getParent())
+      if (p instanceof BBacnetVirtualGateway) { ((BBacnetVirtualGateway)p).store().write(o.getObjectId(), getPropertyId(), -1, v, 16); break; }
+    set("value", v.newCopy(), cx);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetVirtualProperty.class);

@@ -5,7 +5,7 @@ import javax.baja.driver.BDeviceExt;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BPointDeviceExt extends BDeviceExt
+public class BPointDeviceExt extends BDeviceExt implements BIPointFolder
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);

@@ -8,7 +8,7 @@ import java.lang.annotation.*;
 public @interface AgentOn
 {
   String[] types() default {};
-  String requiredPermissions() default "";
+  String[] requiredPermissions() default {};
   Preference defaultAgent() default Preference.NONE;
 
   enum Preference { NONE, PREFERRED, NOT_PREFERRED }

@@ -8,6 +8,9 @@ import javax.baja.workbench.*;
 public class BWbView extends BWbPlugin
 {
   public BWbView() {}
+  /** Action a child plug-in's modified event is linked to: marks this view modified. */
+  public static final javax.baja.sys.Action setModified = newAction(javax.baja.sys.Flags.HIDDEN, null);
+  public void doSetModified() { setModified(); }
   /** Loads a value as the shell does when it opens this view on it. */
   public void loadValue(BObject value, Context cx) throws Exception { this.value = value; doLoadValue(value, cx); clearModified(); }
   public void loadValue(BObject value) throws Exception { loadValue(value, null); }

@@ -5,6 +5,7 @@ import com.tridium.bacnet.stack.BBacnetPoll;
 import com.tridium.bacnet.stack.BBacnetStack;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -22,6 +23,14 @@ public class BNetworkPort extends BComponent
   }
 
   public int getNetworkNumber() { return 0; }
+
+  public static final Property enabled = newProperty(0, true, null);
+  public static final Property faultCause = newProperty(javax.baja.sys.Flags.READONLY, "", null);
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+  public String getFaultCause() { return getString(faultCause); }
+  public void enable() { setEnabled(true); }
+  public void disable() { setEnabled(false); }
   public BBacnetPoll getPollService() { return poll; }
 
   private final BBacnetPoll poll;

@@ -39,6 +39,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
+  public void setObjectId(BBacnetObjectIdentifier v, javax.baja.sys.Context cx) { set(objectId, v, cx); }
   public BBacnetAddress getAddress() { return (BBacnetAddress)get(address); }
   public void setAddress(BBacnetAddress v) { set(address, v, null); }
   public int getVendorId() { return getInt(vendorId); }

@@ -25,6 +25,8 @@ public class BDeviceNetwork extends BComponent
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceNetwork.class);
+  public static final javax.baja.sys.Property faultCause = newProperty(javax.baja.sys.Flags.READONLY, "", null);
+  public String getFaultCause() { return getString(faultCause); }
 
   /** The licence feature of the network's driver module (vendor tridium); the licence manager decides. */
   public javax.baja.license.Feature getLicenseFeature()

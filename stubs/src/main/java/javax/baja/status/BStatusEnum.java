@@ -17,6 +17,8 @@ public final class BStatusEnum extends BStatusValue
 
   public BStatusEnum() { }
 
+  public BStatusEnum(javax.baja.sys.BEnum v) { this(v instanceof BDynamicEnum ? (BDynamicEnum)v : BDynamicEnum.make(v.getOrdinal(), v.getRange())); }
+
   public BStatusEnum(BDynamicEnum v)
   {
     setValue(v);

@@ -15,6 +15,9 @@ public interface Context
 
   BUser getUser();
 
+  /** The context this one was made from, for an editor inside another; none here. */
+  default Object getBase() { return null; }
+
   BFacets getFacets();
 
   BObject getFacet(String name);

@@ -52,6 +52,12 @@ public class BBinding extends BComponent
     return c instanceof BComponent && ((BComponent)c).getHandle() != null ? c : null;
   }
   private OrdTarget target;
+  /** The view the widget of this binding sits in. */
+  public javax.baja.workbench.view.BWbView getView()
+  {
+    for (BComplex c = getParent(); c != null; c = c.getParent()) if (c instanceof javax.baja.workbench.view.BWbView) return (javax.baja.workbench.view.BWbView)c;
+    return null;
+  }
   /** The shell of the widget this binding is on. */
   public BWidgetShell getShell() { BWidget w = getWidget(); return w == null ? null : w.getShell(); }
   /** Started with its graphic; a binding's start throws nothing. */

@@ -12,6 +12,8 @@ public class BProgressDialog extends BDialog
     public abstract void doRun() throws Exception;
     public void run() { try { doRun(); } catch (Exception e) { throw new RuntimeException(e); } }
     public void setProgress(int p) { progress = p; }
+    public void updateProgress(int p) { setProgress(p); }
+    public void doCancel() throws Exception {}
     public int getProgress() { return progress; }
     public boolean isAlive() { return false; }
     public void cancel() {}

@@ -4,6 +4,7 @@ package com.tridium.bacnet.job;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -23,6 +24,12 @@ public class BDiscoveryPoint extends BComponent
   public String getDescription() { return getString(description); }
   public int getPropertyIdentifier() { return getInt(propertyIdentifier); }
   public int getPropertyArrayIndex() { return getInt(index); }
+  public int getPropertyId() { return getInt(propertyIdentifier); }
+  /** The array index as text, empty for no index. */
+  public String getIndex() { return getInt(index) < 0 ? "" : String.valueOf(getInt(index)); }
+  public BValue getValue() { return get(value); }
+  public BFacets getFacets() { return (BFacets)get(facets); }
+  public void setFacets(BFacets v) { set(facets, v, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDiscoveryPoint.class);

@@ -16,6 +16,7 @@ public class BBacnetConfigDeviceExt extends BDeviceExt implements BIBacnetObject
   public static final Property deviceObject = newProperty(0, new BBacnetDeviceObject(), null);
 
   public BBacnetDeviceObject getDeviceObject() { return (BBacnetDeviceObject)get(deviceObject); }
+  public void setDeviceObject(BBacnetDeviceObject v) { set(deviceObject, v, null); }
 
   public BBacnetDevice device() { return (BBacnetDevice)getDevice(); }
 

@@ -15,6 +15,7 @@ public final class BBacnetBitString extends BSimple implements BIBacnetDataType
 
   public boolean[] getBits() { return bits.clone(); }
   public boolean getBit(int i) { return i >= 0 && i < bits.length && bits[i]; }
+  public int length() { return bits.length; }
 
   public boolean equals(Object o) { return o instanceof BBacnetBitString && java.util.Arrays.equals(((BBacnetBitString)o).bits, bits); }
   public int hashCode() { return java.util.Arrays.hashCode(bits); }

@@ -17,6 +17,7 @@ public final class BBacnetUnsigned extends BSimple implements BIBacnetDataType
 
   public long getLong() { return value; }
   public int getInt() { return (int)value; }
+  public long getUnsigned() { return value; }
 
   public boolean equals(Object o) { return o instanceof BBacnetUnsigned && ((BBacnetUnsigned)o).value == value; }
   public int hashCode() { return Long.hashCode(value); }

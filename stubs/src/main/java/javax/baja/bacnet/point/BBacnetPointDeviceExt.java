@@ -20,7 +20,7 @@ public class BBacnetPointDeviceExt extends BPointDeviceExt
     return l.toArray(new BControlPoint[0]);
   }
 
-  private static void collect(BComponent c, BBacnetObjectIdentifier id, List<BControlPoint> l)
+  static void collect(BComponent c, BBacnetObjectIdentifier id, List<BControlPoint> l)
   {
     for (BComponent k : c.getChildComponents())
     {

@@ -30,6 +30,9 @@ public abstract class BBacnetProxyExt extends BProxyExt implements BIBacnetPolla
   public static final Property propertyArrayIndex = newProperty(0, -1, null);
   public static final Property dataType = newProperty(0, "", null);
   public static final Property deviceFacets = newProperty(0, BFacets.NULL, null);
+  public static final Property readStatus = newProperty(javax.baja.sys.Flags.READONLY, "unsubscribed", null);
+  public static final Property writeStatus = newProperty(javax.baja.sys.Flags.READONLY, "readonly", null);
+  public static final Property conversion = newProperty(0, "default", null);
 
   public static final Action forceRead = newAction(0, null);
 

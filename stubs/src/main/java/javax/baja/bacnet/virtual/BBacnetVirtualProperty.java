@@ -29,6 +29,8 @@ public class BBacnetVirtualProperty extends BVirtualComponent
 
   public javax.baja.bacnet.BBacnetDevice device() { BBacnetVirtualObject o = object(); return o == null ? null : o.device(); }
 
+  public void setValue(BValue v) throws Exception { setValue(v, null); }
+
   /** Writes the value to the device's property, then holds it. */
   public void setValue(BValue v, javax.baja.sys.Context cx) throws Exception
   {

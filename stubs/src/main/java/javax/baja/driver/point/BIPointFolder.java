@@ -5,4 +5,6 @@ import javax.baja.sys.BInterface;
 
 public interface BIPointFolder extends BInterface
 {
+  /** The point device extension this folder is in (or is). */
+  BPointDeviceExt getDeviceExt();
 }

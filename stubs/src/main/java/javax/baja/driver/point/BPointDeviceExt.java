@@ -7,6 +7,7 @@ import javax.baja.sys.Type;
 
 public class BPointDeviceExt extends BDeviceExt implements BIPointFolder
 {
+  public BPointDeviceExt getDeviceExt() { return this; }
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);
 }

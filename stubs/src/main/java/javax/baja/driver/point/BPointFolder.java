@@ -7,6 +7,11 @@ import javax.baja.sys.Type;
 
 public class BPointFolder extends BComponent implements BIPointFolder
 {
+  public BPointDeviceExt getDeviceExt()
+  {
+    for (javax.baja.sys.BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof BPointDeviceExt) return (BPointDeviceExt)p;
+    return null;
+  }
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPointFolder.class);
 }

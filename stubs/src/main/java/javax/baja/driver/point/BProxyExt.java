@@ -19,6 +19,11 @@ public abstract class BProxyExt extends BAbstractProxyExt
   public static final Property faultCause = newProperty(0, "", null);
   public static final Property enabled = newProperty(0, true, null);
   public static final Property tuningPolicyName = newProperty(0, "defaultPolicy", null);
+  /** The last value read from and written to the device, as text. */
+  public static final Property readValue = newProperty(javax.baja.sys.Flags.READONLY | javax.baja.sys.Flags.TRANSIENT, "", null);
+  public static final Property writeValue = newProperty(javax.baja.sys.Flags.READONLY | javax.baja.sys.Flags.TRANSIENT, "", null);
+  /** The facets of the value in the device; a driver's proxy keeps them. */
+  public void setDeviceFacets(javax.baja.sys.BFacets v) {}
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public String getFaultCause() { return getString(faultCause); }

@@ -7,6 +7,7 @@ public class UiLexicon
 {
   public static UiLexicon makeUiLexicon(Class<?> c) { return new UiLexicon(Lexicon.make(c)); }
   private UiLexicon(Lexicon lex) { this.lex = lex; }
+  public UiLexicon(Class<?> c) { this(Lexicon.make(c)); }
   public String get(String key) { return lex.get(key); }
   public String get(String key, String def) { return lex.get(key, def); }
   public String getText(String key) { return lex.getText(key); }

@@ -16,13 +16,16 @@ public class MgrLearn
   public void toRow(Object discovery, MgrEditRow row) throws Exception {}
   public boolean isMatchable(Object discovery, BComponent c) { return false; }
   public BImage getIcon(Object discovery) { return BImage.NULL; }
-  public void setJob(BOrd job) { this.job = job; }
-  public BOrd getJob() { return job; }
+  /** The discovery job: set by its ord or itself. */
+  public void setJob(BOrd job) { this.jobOrd = job; this.job = null; }
+  public void setJob(javax.baja.job.BJob job) { this.job = job; }
+  public javax.baja.job.BJob getJob() { if (job == null && jobOrd != null && !jobOrd.isNull()) job = (javax.baja.job.BJob)jobOrd.get(); return job; }
   public void setDiscovery(Object[] items) { discovery = new ArrayList<>(Arrays.asList(items)); }
   public Object[] getDiscovery() { return discovery.toArray(); }
   public Object[] getSelectedDiscovery() { return getDiscovery(); }
   private final BAbstractManager manager;
   private MgrColumn[] columns;
-  private BOrd job;
+  private BOrd jobOrd;
+  private javax.baja.job.BJob job;
   private List<Object> discovery = new ArrayList<>();
 }

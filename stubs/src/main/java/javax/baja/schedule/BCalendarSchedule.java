@@ -9,7 +9,7 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BCalendarSchedule extends BComponent
+public class BCalendarSchedule extends BAbstractSchedule
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(false, BStatus.ok), null);
   public static final Property dateList = newProperty(0, new BCompositeSchedule(), null);

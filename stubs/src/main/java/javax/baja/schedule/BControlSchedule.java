@@ -10,7 +10,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public abstract class BControlSchedule extends BComponent
+public abstract class BControlSchedule extends BAbstractSchedule
 {
   public static final Property facets = newProperty(0, BFacets.NULL, null);
 

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 
-public final class Lexicon
+public class Lexicon
 {
   public static Lexicon make(String module) { return make(module, (String) null); }
 
@@ -37,6 +37,14 @@ public final class Lexicon
     this.language = language;
     load(module + "/" + module + ".lexicon");
     if (language != null && !language.isEmpty()) load(module + "/" + module + "_" + language + ".lexicon");
+  }
+
+  /** A lexicon reading the same texts as another. */
+  protected Lexicon(Lexicon base)
+  {
+    this.module = base.module;
+    this.language = base.language;
+    this.texts.putAll(base.texts);
   }
 
   private void load(String resource)

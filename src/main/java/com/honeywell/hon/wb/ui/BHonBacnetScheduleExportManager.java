@@ -57,6 +57,7 @@ import javax.baja.util.BFormat;
 import javax.baja.util.BNameMap;
 import javax.baja.util.Lexicon;
 import javax.baja.workbench.mgr.MgrColumn;
+import javax.baja.workbench.mgr.IMgrCommand;
 import javax.baja.workbench.mgr.MgrController;
 import javax.baja.workbench.mgr.MgrEdit;
 import javax.baja.workbench.mgr.MgrEditRow;

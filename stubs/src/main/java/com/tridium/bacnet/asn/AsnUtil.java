@@ -137,6 +137,22 @@ public final class AsnUtil implements BacnetConst
 
   public static int getSize(BTypeSpec spec) { return ITEM_SIZE; }
 
+  /** The ASN type a value of the given type is encoded as. */
+  public static int getAsnType(javax.baja.sys.Type t)
+  {
+    Class<?> c = t.getTypeClass();
+    if (BBoolean.class.isAssignableFrom(c)) return ASN_BOOLEAN;
+    if (BBacnetUnsigned.class.isAssignableFrom(c)) return ASN_UNSIGNED;
+    if (BInteger.class.isAssignableFrom(c)) return ASN_INTEGER;
+    if (BFloat.class.isAssignableFrom(c)) return ASN_REAL;
+    if (BDouble.class.isAssignableFrom(c)) return ASN_DOUBLE;
+    if (BEnum.class.isAssignableFrom(c)) return ASN_ENUMERATED;
+    if (BString.class.isAssignableFrom(c)) return ASN_CHARACTER_STRING;
+    if (BBacnetBitString.class.isAssignableFrom(c)) return ASN_BIT_STRING;
+    if (BBacnetObjectIdentifier.class.isAssignableFrom(c)) return ASN_OBJECT_IDENTIFIER;
+    return ASN_ANY;
+  }
+
   public static String getAsnTypeName(int asnType)
   {
     switch (asnType)

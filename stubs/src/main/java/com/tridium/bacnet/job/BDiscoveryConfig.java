@@ -13,6 +13,9 @@ public class BDiscoveryConfig extends BComponent
   public static final Property objectName = newProperty(0, "", null);
   public static final Property value = newProperty(0, "", null);
   public static final Property description = newProperty(0, "", null);
+  /** The type specs (";"-separated) a discovered object can be added as. */
+  public static final Property typeSpecs = newProperty(0, "", null);
+  public String getTypeSpecs() { return getString(typeSpecs); }
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public String getObjectName() { return getString(objectName); }

@@ -36,6 +36,13 @@ public class BBacnetScheduleDeviceExt extends BScheduleDeviceExt
     catch (Exception ex) { return null; }
   }
 
+  /** Runs a schedule discovery of the device and returns the finished job's ord. */
+  public javax.baja.naming.BOrd submitScheduleDiscoveryJob()
+  {
+    com.tridium.bacnet.job.BBacnetDiscoverSchedulesJob job = new com.tridium.bacnet.job.BBacnetDiscoverSchedulesJob(this);
+    return job.submit(null);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetScheduleDeviceExt.class);
 }

@@ -51,6 +51,16 @@ public class BBacnetScheduleExport extends BScheduleExport
     return ((BBacnetStack)((BBacnetNetwork)getBacnetDevice().getNetwork()).getBacnetComm()).getClient();
   }
 
+  /** The id of the supervisor schedule: its ord as text, empty when none is set. */
+  public String getSupervisorId() { BOrd o = getSupervisorOrd(); return o == null || o.isNull() ? "" : o.toString(); }
+
+  /** The schedule this export writes, if the supervisor is one. */
+  public javax.baja.schedule.BAbstractSchedule getExportableSchedule()
+  {
+    try { BComponent s = getSupervisor(); return s instanceof javax.baja.schedule.BAbstractSchedule ? (javax.baja.schedule.BAbstractSchedule)s : null; }
+    catch (Exception e) { return null; }
+  }
+
   /** The schedule component the supervisor ord names. */
   public BComponent getSupervisor()
   {

@@ -22,6 +22,8 @@ public class PropertyInfo implements BacnetConst
   public int getAsnType() { return asnType; }
   /** Type spec of the value (or of an array's elements), e.g. "bacnet:BacnetUnsigned". */
   public String getType() { return type; }
+  /** The data type as the point manager shows it: the type spec, else the ASN type's name. */
+  public String getDataType() { return type != null ? type : com.tridium.bacnet.asn.AsnUtil.getAsnTypeName(asnType); }
   public boolean isArray() { return array; }
   public boolean isEnum() { return enumerated || asnType == ASN_ENUMERATED; }
   public boolean isExtensible() { return false; }

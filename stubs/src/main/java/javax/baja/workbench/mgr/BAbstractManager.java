@@ -18,6 +18,8 @@ public abstract class BAbstractManager extends BWbComponentView
   {
     if (value instanceof BComponent) getModel().load((BComponent)value);
   }
+  /** A component under the manager's target changed: the model hears of it. */
+  public void handleComponentEvent(javax.baja.sys.BComponentEvent e) { getModel().handleComponentEvent(e); }
   private MgrModel model;
   private MgrController controller;
   private MgrLearn learn;

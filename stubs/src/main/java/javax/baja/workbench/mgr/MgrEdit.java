@@ -16,6 +16,7 @@ public class MgrEdit
     BComponent c = manager.getModel().newInstance(types[0]);
     return add(makeRow(c, discovery, types));
   }
+  public MgrEditRow addRow(MgrEditRow row) { return add(row); }
   public MgrEditRow addRow(BComponent existing) throws Exception { return add(makeRow(existing, null, null)); }
   public MgrEditRow makeRow(BComponent target, Object discovery, MgrTypeInfo[] types) throws Exception { return new MgrEditRow(target, discovery, types); }
   private MgrEditRow add(MgrEditRow r) { r.setEdit(this); rows.add(r); return r; }

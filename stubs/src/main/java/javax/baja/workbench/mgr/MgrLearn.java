@@ -12,7 +12,9 @@ public class MgrLearn
   public BAbstractManager getManager() { return manager; }
   public MgrColumn[] getColumns() { if (columns == null) columns = makeColumns(); return columns; }
   protected MgrColumn[] makeColumns() { return new MgrColumn[0]; }
-  public MgrTypeInfo[] toTypes(Object discovery) { return new MgrTypeInfo[0]; }
+  public MgrTypeInfo[] toTypes(Object discovery) throws Exception { return new MgrTypeInfo[0]; }
+  /** Shows the given discovered items as the learn's roots. */
+  public void updateRoots(Object[] roots) { setDiscovery(roots); }
   public void toRow(Object discovery, MgrEditRow row) throws Exception {}
   public boolean isMatchable(Object discovery, BComponent c) { return false; }
   public BImage getIcon(Object discovery) { return BImage.NULL; }

@@ -9,6 +9,7 @@ public class MgrTypeInfo
 {
   public static MgrTypeInfo make(Type t) { return new MgrTypeInfo(t); }
   public static MgrTypeInfo[] makeArray(Type... types) { MgrTypeInfo[] r = new MgrTypeInfo[types.length]; for (int i = 0; i < r.length; i++) r[i] = make(types[i]); return r; }
+  public static MgrTypeInfo[] makeArray(javax.baja.registry.TypeInfo[] infos) { MgrTypeInfo[] r = new MgrTypeInfo[infos.length]; for (int i = 0; i < r.length; i++) r[i] = make(infos[i].getTypeSpec().getResolvedType()); return r; }
   /** Marks the infos whose display names are taken by another, so they show their module too. */
   public static void markDuplicates(MgrTypeInfo[] infos)
   {

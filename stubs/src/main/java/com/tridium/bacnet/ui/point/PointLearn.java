@@ -14,9 +14,6 @@ public class PointLearn extends MgrLearn
   /** Called when the discovery job has finished. */
   public void jobComplete(BJob job) {}
 
-  /** Shows the given discovered items as the learn's roots. */
-  public void updateRoots(Object[] roots) { setDiscovery(roots); }
-
   /** A discovered item as a discovery point. */
   public BDiscoveryPoint lr(Object o) { return (BDiscoveryPoint)o; }
 

@@ -10,6 +10,8 @@ public class BDateSchedule extends BAbstractSchedule
   public static final Property year = newProperty(0, -1, null);
   public static final Property month = newProperty(0, -1, null);
   public static final Property day = newProperty(0, -1, null);
+  /** The weekday ordinal the date falls on, -1 for any. */
+  public static final Property weekday = newProperty(0, -1, null);
 
   public BDateSchedule() {}
   public BDateSchedule(int y, int m, int d) { setInt(year, y, null); setInt(month, m, null); setInt(day, d, null); }
@@ -17,6 +19,7 @@ public class BDateSchedule extends BAbstractSchedule
   public int getYear() { return getInt(year); }
   public int getMonth() { return getInt(month); }
   public int getDay() { return getInt(day); }
+  public int getWeekday() { return getInt(weekday); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDateSchedule.class);

@@ -30,6 +30,18 @@ public abstract class BWeeklySchedule extends BControlSchedule
   public BDateRangeSchedule getEffective() { return (BDateRangeSchedule) get(effective); }
   public BCompositeSchedule getSchedule() { return (BCompositeSchedule) get(schedule); }
 
+  /** The day schedule of a weekday: the "day" of the week's daily schedule named by the weekday's tag; an empty one when none is set. */
+  public BDaySchedule get(javax.baja.sys.BWeekday weekday)
+  {
+    BValue week = getSchedule().get("week");
+    BValue daily = week instanceof BComponent ? ((BComponent) week).get(weekday.getTag()) : null;
+    BValue day = daily instanceof BDailySchedule ? ((BDailySchedule) daily).getDay() : null;
+    return day instanceof BDaySchedule ? (BDaySchedule) day : new BDaySchedule();
+  }
+
+  public static final Property lastModified = newProperty(javax.baja.sys.Flags.READONLY, javax.baja.sys.BAbsTime.NULL, null);
+  public void setLastModified(javax.baja.sys.BAbsTime v) { set(lastModified, v, null); }
+
   /** The special events (daily schedules) of the schedule. */
   public BDailySchedule[] getSpecialEventsChildren()
   {

@@ -17,10 +17,13 @@ public class Command
   }
   public Command(BWidget owner) { this(owner, ""); }
 
-  public CommandArtifact invoke() throws Exception
+  /** Runs the command; a failure is reported as a runtime error. */
+  public CommandArtifact invoke()
   {
     if (!enabled) return null;
-    return doInvoke();
+    try { return doInvoke(); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e.toString(), e); }
   }
   public CommandArtifact doInvoke() throws Exception { return null; }
 

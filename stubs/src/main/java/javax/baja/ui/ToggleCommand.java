@@ -18,7 +18,7 @@ public class ToggleCommand extends Command
   }
   void clearSelected() { selected = false; }
   public boolean isToggle() { return true; }
-  public CommandArtifact invoke() throws Exception
+  public CommandArtifact invoke()
   {
     setSelected(group != null ? true : !selected);
     return super.invoke();

@@ -7,6 +7,8 @@
  */
 package com.honeywell.hon.wb.hx;
 
+import java.util.logging.Logger;
+
 import com.tridium.schedule.hx.BHxWeeklyScheduler;
 import com.tridium.smartTableHx.SmartCommand;
 
@@ -67,7 +69,7 @@ public class BHonHxWeeklyScheduler extends BHxWeeklyScheduler {
 		// overwritten.
 		out.w("if (!save.isModified())");
 		out.w("{");
-		out.w("var elem = document.getElementById('op.scope((new StringBuilder()).append(\"day1\").toString())');");
+		out.w("var elem = document.getElementById('" + op.scope("day1") + "');");
 		out.w("schedule.clearWeek(elem, onclick, \"weekly\");");
 		final BWeeklySchedule opSchedule = (BWeeklySchedule) op.get();
 		op.mergeFacets((BFacets) opSchedule.get("facets"));
@@ -198,4 +200,5 @@ public class BHonHxWeeklyScheduler extends BHxWeeklyScheduler {
 	// Static Fields
 	// ----------------------------------------------------------------
 	private static final BFacets NO_UNITS = BFacets.make("showUnits", false);
+	protected static Logger LOG = Logger.getLogger("schedule");
 }

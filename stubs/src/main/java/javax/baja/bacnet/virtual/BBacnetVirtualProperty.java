@@ -29,14 +29,19 @@ public class BBacnetVirtualProperty extends BVirtualComponent
 
   public javax.baja.bacnet.BBacnetDevice device() { BBacnetVirtualObject o = object(); return o == null ? null : o.device(); }
 
-  public void setValue(BValue v) throws Exception { setValue(v, null); }
+  public void setValue(BValue v) { setValue(v, null); }
 
   /** Writes the value to the device's property, then holds it. */
-  public void setValue(BValue v, javax.baja.sys.Context cx) throws Exception
+  public void setValue(BValue v, javax.baja.sys.Context cx)
   {
     BBacnetVirtualObject o = object();
     for (BComplex p = o == null ? null : o.getParent(); p != null; p = p.getParent())
-      if (p instanceof BBacnetVirtualGateway) { ((BBacnetVirtualGateway)p).store().write(o.getObjectId(), getPropertyId(), -1, v, 16); break; }
+      if (p instanceof BBacnetVirtualGateway)
+      {
+        try { ((BBacnetVirtualGateway)p).store().write(o.getObjectId(), getPropertyId(), -1, v, 16); }
+        catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e.toString()); }
+        break;
+      }
     set("value", v.newCopy(), cx);
   }
 

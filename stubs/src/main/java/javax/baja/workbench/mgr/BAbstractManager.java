@@ -14,7 +14,7 @@ public abstract class BAbstractManager extends BWbComponentView
   public MgrModel getModel() { if (model == null) model = makeModel(); return model; }
   public MgrController getController() { if (controller == null) controller = makeController(); return controller; }
   public MgrLearn getLearn() { if (!learnMade) { learn = makeLearn(); learnMade = true; } return learn; }
-  protected void doLoadValue(BObject value, Context cx) throws Exception
+  protected void doLoadValue(BObject value, Context cx)
   {
     if (value instanceof BComponent) getModel().load((BComponent)value);
   }

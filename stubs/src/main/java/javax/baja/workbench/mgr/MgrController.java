@@ -42,6 +42,8 @@ public class MgrController
     public Object[] getSelectedObjects() { return manager.getLearn() == null ? new Object[0] : manager.getLearn().getSelectedDiscovery(); }
   }
   private final LearnTable learnTable = new LearnTable();
+  /** The rows the user selected in the manager's table: none, as nothing is shown. */
+  public BComponent[] getSelectedComponents() { return new BComponent[0]; }
   public CommandArtifact doMatch(Object discovery, BComponent target, Context cx) throws Exception { return null; }
   /** An edit of new components of the first of the model's new types. */
   protected MgrEdit promptForNew(Context cx) throws Exception

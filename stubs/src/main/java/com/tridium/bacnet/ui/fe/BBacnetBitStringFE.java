@@ -11,7 +11,7 @@ public class BBacnetBitStringFE extends BWbFieldEditor
 {
   public BBacnetBitStringFE() {}
   protected void doLoadValue(BObject value, Context cx) throws Exception { loaded = value; }
-  protected BObject doSaveValue(BObject value, Context cx) throws Exception { return loaded != null ? loaded : value; }
+  protected BObject doSaveValue(BObject value, Context cx) { return loaded != null ? loaded : value; }
   private BObject loaded;
   public static final Type TYPE = Sys.loadType(BBacnetBitStringFE.class);
   public Type getType() { return TYPE; }

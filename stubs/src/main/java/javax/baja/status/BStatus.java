@@ -83,6 +83,7 @@ public final class BStatus extends BSimple
   }
 
   public boolean get(int bit) { return (bits & bit) != 0; }
+  public boolean getBit(int bit) { return get(bit); }
   public boolean isOk() { return bits == 0; }
   public boolean isValid() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }
   public boolean isDisabled() { return get(DISABLED); }

@@ -8,7 +8,7 @@ public class Command
 {
   public Command(BWidget owner, String label) { this(owner, label, null); }
   public Command(BWidget owner, String label, BImage icon) { this.owner = owner; this.label = label; this.icon = icon; }
-  public Command(BWidget owner, String label, BImage icon, BAccelerator accel) { this(owner, label, icon); this.accel = accel; }
+  public Command(BWidget owner, String label, BImage icon, BAccelerator accel) { this(owner, label, icon); this.accelerator = accel; }
   public Command(BWidget owner, String label, BImage icon, BAccelerator accel, String description) { this(owner, label, icon, accel); this.description = description; }
   public Command(BWidget owner, javax.baja.util.Lexicon lex, String key)
   {
@@ -32,8 +32,8 @@ public class Command
   public void setIcon(BImage i) { icon = i; }
   public String getDescription() { return description; }
   public void setDescription(String s) { description = s; }
-  public BAccelerator getAccelerator() { return accel; }
-  public void setAccelerator(BAccelerator a) { accel = a; }
+  public BAccelerator getAccelerator() { return accelerator; }
+  public void setAccelerator(BAccelerator a) { accelerator = a; }
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean b) { enabled = b; }
   public String getId() { return getClass().getSimpleName(); }
@@ -42,6 +42,6 @@ public class Command
   protected final BWidget owner;
   protected String label, description;
   protected BImage icon;
-  protected BAccelerator accel;
+  protected BAccelerator accelerator;
   protected boolean enabled = true;
 }

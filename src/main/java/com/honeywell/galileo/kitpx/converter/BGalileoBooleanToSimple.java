@@ -225,39 +225,39 @@ public class BGalileoBooleanToSimple extends BConverter {
 			if (bool == true) {
 				// Status cases are tried in priority order: override, then alarm, then disabled,
 				// down and fault; the first check returning non-null wins.
-				v = check(status, BStatus.overridden, to, from, getOverrideOn());
+				v = check(status, BStatus.OVERRIDDEN, to, from, getOverrideOn());
 				if (v != null) {
 					return v;
 				}
 				// For a true value the alarm case needs the bits to equal alarm and unackedAlarm
 				// together; a status of alarm alone does not match here.
-				v = check(status, BStatus.alarm | BStatus.unackedAlarm, to, from, getAlarmOn());
+				v = check(status, BStatus.ALARM | BStatus.UNACKED_ALARM, to, from, getAlarmOn());
 				if (v != null) {
 					return v;
 				}
 			} else {
-				v = check(status, BStatus.overridden, to, from, getOverrideOff());
+				v = check(status, BStatus.OVERRIDDEN, to, from, getOverrideOff());
 				if (v != null) {
 					return v;
 				}
 				// For a false value the alarm case matches only when the bits equal unackedAlarm
 				// alone, unlike the true branch above.
-				v = check(status, BStatus.unackedAlarm, to, from, getAlarmOff());
+				v = check(status, BStatus.UNACKED_ALARM, to, from, getAlarmOff());
 				if (v != null) {
 					return v;
 				}
 			}
 
 			// These three cases share one mapping for both true and false values.
-			v = check(status, BStatus.disabled, to, from, getDisabled());
+			v = check(status, BStatus.DISABLED, to, from, getDisabled());
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.down, to, from, getDown());
+			v = check(status, BStatus.DOWN, to, from, getDown());
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.fault, to, from, getFault());
+			v = check(status, BStatus.FAULT, to, from, getFault());
 			if (v != null) {
 				return v;
 			}

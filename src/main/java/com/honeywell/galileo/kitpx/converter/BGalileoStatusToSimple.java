@@ -173,19 +173,19 @@ public class BGalileoStatusToSimple extends BConverter {
 		Type toType = to.getType();
 		// Each case tests one bit, so with several flags set the first in this order wins; e.g. a
 		// point that is both down and in alarm yields the down mapping.
-		BSimple r = check(s, BStatus.disabled, getDisabled(), toType, from);
+		BSimple r = check(s, BStatus.DISABLED, getDisabled(), toType, from);
 		if (r != null)
 			return r;
-		r = check(s, BStatus.down, getDown(), toType, from);
+		r = check(s, BStatus.DOWN, getDown(), toType, from);
 		if (r != null)
 			return r;
-		r = check(s, BStatus.alarm, getAlarm(), toType, from);
+		r = check(s, BStatus.ALARM, getAlarm(), toType, from);
 		if (r != null)
 			return r;
-		r = check(s, BStatus.fault, getFault(), toType, from);
+		r = check(s, BStatus.FAULT, getFault(), toType, from);
 		if (r != null)
 			return r;
-		r = check(s, BStatus.overridden, getOverride(), toType, from);
+		r = check(s, BStatus.OVERRIDDEN, getOverride(), toType, from);
 		if (r != null)
 			return r;
 

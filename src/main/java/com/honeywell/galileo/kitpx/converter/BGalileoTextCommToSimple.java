@@ -236,23 +236,23 @@ public class BGalileoTextCommToSimple extends BConverter {
 		if (from instanceof BStringPoint) {
 
 			// Checking for the status
-			v = check(status, BStatus.overridden, to, from, getOverride(),app);
+			v = check(status, BStatus.OVERRIDDEN, to, from, getOverride(),app);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.alarm | BStatus.unackedAlarm, to, from, getAlarm(),app);
+			v = check(status, BStatus.ALARM | BStatus.UNACKED_ALARM, to, from, getAlarm(),app);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.disabled, to, from, getDisabled(),app);
+			v = check(status, BStatus.DISABLED, to, from, getDisabled(),app);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.down, to, from, getDown(),app);
+			v = check(status, BStatus.DOWN, to, from, getDown(),app);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.fault, to, from, getFault(),app);
+			v = check(status, BStatus.FAULT, to, from, getFault(),app);
 			if (v != null) {
 				return v;
 			}

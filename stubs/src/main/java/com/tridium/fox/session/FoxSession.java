@@ -9,5 +9,7 @@ public class FoxSession
 
   public BUser getUser() { return user; }
 
+  public String getUsername() { return user.getUsername(); }
+
   private final BUser user;
 }

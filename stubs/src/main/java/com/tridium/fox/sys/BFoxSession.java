@@ -12,6 +12,17 @@ public class BFoxSession extends BComponent implements BISession
   /** The ord of the remote station this session reaches. */
   public BOrd getAbsoluteOrd() { return BOrd.make("station:"); }
 
+  public BFoxSession() {}
+  public BFoxSession(BFoxClientConnection connection) { this.connection = connection; }
+
+  /** The connection of the user signed in through this session, or null before one is made. */
+  public BFoxClientConnection getConnection() { return connection; }
+
+  /** A service of the remote station: here the local station's. */
+  public BComponent getService(Type type) { return Sys.getService(type); }
+
+  private BFoxClientConnection connection;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxSession.class);
 }

@@ -15,13 +15,13 @@ public class WbUtil
     return new Binder(root);
   }
   /** Copies input to output, replacing each $(name) by its macro. */
-  public static void loadWithMacros(InputStream in, OutputStream out, Map<String, String> macros) throws IOException
+  public static void loadWithMacros(InputStream in, OutputStream out, Map<?, ?> macros) throws IOException
   {
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
     byte[] b = new byte[8192];
     for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
     String s = new String(buf.toByteArray(), "UTF-8");
-    for (Map.Entry<String, String> e : macros.entrySet()) s = s.replace("$(" + e.getKey() + ")", e.getValue());
+    for (Map.Entry<?, ?> e : macros.entrySet()) s = s.replace("$(" + e.getKey() + ")", String.valueOf(e.getValue()));
     out.write(s.getBytes("UTF-8"));
   }
 }

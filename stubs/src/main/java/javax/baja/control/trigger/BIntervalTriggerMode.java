@@ -10,6 +10,8 @@ public class BIntervalTriggerMode extends BTriggerMode
 {
   public static final Property interval = newProperty(0, BRelTime.makeMinutes(5), null);
 
+  public static final BIntervalTriggerMode DEFAULT = new BIntervalTriggerMode();
+
   public BRelTime getInterval() { return (BRelTime)get(interval); }
 
   public Type getType() { return TYPE; }

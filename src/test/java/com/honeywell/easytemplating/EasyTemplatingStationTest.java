@@ -46,7 +46,10 @@ class EasyTemplatingStationTest
     shared.mkdirs();
     for (File f : shared.listFiles()) f.delete();
     copy(new File("src/test/resources/easyTemplating/userHome"), Sys.getNiagaraUserHome());
-    web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/easyTemplating/station"), 0);
+    File home = new File("target/et-station");
+    if (home.exists()) try (java.util.stream.Stream<java.nio.file.Path> old = Files.walk(home.toPath())) { old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete()); }
+    copy(new File("src/test/resources/easyTemplating/station"), home);
+    web = com.tridium.launch.StationLauncher.start(home, 0);
   }
 
   @AfterAll
@@ -197,6 +200,31 @@ class EasyTemplatingStationTest
     BPxInclude shown = (BPxInclude)view.getChildWidgets()[0].getChildWidgets()[0];
     assertTrue(shown.getOrd().toString().endsWith("file:^EasyTemplates/SimpleObjects/Lib_lib/Pump/Pump.etso"), "the view page includes the deployed object");
   }
+
+  @Test
+  void clickOnAPopupBindingOpensThePopupWithTheObjectsVariables() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Floor1"));
+    BPxInclude include = new BPxInclude();
+    include.add("popupOrd", BOrd.make("file:^px/popup.px"));
+    include.setVariables(javax.baja.sys.BFacets.make("var", javax.baja.naming.SlotPath.escape("station:|slot:/Floor1/AHU1")));
+    javax.baja.ui.BLabel label = new javax.baja.ui.BLabel("Pump");
+    com.honeywell.easytemplating.bindings.BEasyPopupBinding popup = new com.honeywell.easytemplating.bindings.BEasyPopupBinding();
+    label.add("popupBinding", popup);
+    include.add("label", label);
+    ((BFolder)BOrd.make("station:|slot:/Floor1").get()).add("shownInclude", include);
+
+    label.fire(BWidget.mouseEvent, new javax.baja.ui.event.BMouseEvent(javax.baja.ui.event.BMouseEvent.MOUSE_ENTERED, label, 0, 1, 1, 0, false), null);
+    label.fire(BWidget.mouseEvent, new javax.baja.ui.event.BMouseEvent(javax.baja.ui.event.BMouseEvent.MOUSE_RELEASED, label, javax.baja.ui.event.BInputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false), null);
+
+    com.tridium.workbench.shell.BNiagaraWbDialog dlg = com.tridium.workbench.shell.BNiagaraWbDialog.lastOpened();
+    assertNotNull(dlg, "the popup opened");
+    assertTrue(dlg.getOrd().toString().endsWith("px/popup.px"), dlg.getOrd().toString());
+    BWidget page = new PxDecoder((BIFile)BOrd.make("file:^px/popup.px").get()).decodeDocument();
+    assertEquals("station:|slot:/Floor1/AHU1", javax.baja.naming.SlotPath.unescape(((BPxInclude)page.getChildWidgets()[0].getChildWidgets()[0]).getVariables().get("var").toString()));
+  }
 }
+
 
 

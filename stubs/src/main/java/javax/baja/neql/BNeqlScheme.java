@@ -1,5 +1,4 @@
-// Stand-in for the host framework's "neql:" ord scheme: the components at or below the base (the
-// station when the base is none) that match the tag query, as a table of those components.
+// Stand-in for the host framework's "neql:" ord scheme: the components at or below the base (the station when the base is none) that match the tag query, as a table of those components.
 package javax.baja.neql;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for the host framework's NEQL tag query: "tag", "tag = value", and / or / not and
-// parentheses, matched against the tag slots (escaped "ns:name") of every component below a root.
+// Stand-in for the host framework's NEQL tag query: "tag", "tag = value", and / or / not and parentheses, matched against the tag slots (escaped "ns:name") of every component below a root.
 package javax.baja.neql;
 
 import java.util.ArrayList;

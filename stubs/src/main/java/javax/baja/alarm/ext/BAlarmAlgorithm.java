@@ -1,5 +1,4 @@
-// Stand-in for the host framework's alarm algorithm base: a child of an alarm source extension
-// that judges the parent point's value.
+// Stand-in for the host framework's alarm algorithm base: a child of an alarm source extension that judges the parent point's value.
 package javax.baja.alarm.ext;
 
 import javax.baja.control.BControlPoint;

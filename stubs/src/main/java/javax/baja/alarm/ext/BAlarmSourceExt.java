@@ -1,6 +1,4 @@
-// Stand-in for the host framework's alarm source extension: on each execution of its parent
-// point it asks its fault and offnormal algorithms for the state and, on a change, routes an
-// alarm record of its alarm class through the alarm service (unless alarms are inhibited).
+// Stand-in for the host framework's alarm source extension: on each execution of its parent point it asks its fault and offnormal algorithms for the state and, on a change, routes an alarm record of its alarm class through the alarm service (unless alarms are inhibited).
 package javax.baja.alarm.ext;
 
 import java.util.LinkedHashMap;

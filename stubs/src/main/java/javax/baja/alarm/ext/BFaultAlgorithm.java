@@ -1,5 +1,4 @@
-// Stand-in for the host framework's fault algorithm; this plain one reports fault when the
-// point's own status is fault.
+// Stand-in for the host framework's fault algorithm; this plain one reports fault when the point's own status is fault.
 package javax.baja.alarm.ext;
 
 import javax.baja.nre.annotations.NiagaraType;

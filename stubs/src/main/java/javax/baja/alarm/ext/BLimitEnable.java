@@ -1,5 +1,4 @@
-// Stand-in for the host framework's limit enable flags: which of the low and high limits an
-// out-of-range algorithm checks.
+// Stand-in for the host framework's limit enable flags: which of the low and high limits an out-of-range algorithm checks.
 package javax.baja.alarm.ext;
 
 import javax.baja.nre.annotations.NiagaraProperties;

@@ -1,5 +1,4 @@
-// Stand-in for the host framework's boolean change-of-state algorithm: the source is offnormal
-// while the point's boolean value equals the alarm value.
+// Stand-in for the host framework's boolean change-of-state algorithm: the source is offnormal while the point's boolean value equals the alarm value.
 package javax.baja.alarm.ext.offnormal;
 
 import java.util.Map;

@@ -1,6 +1,4 @@
-// Stand-in for the host framework's out-of-range offnormal algorithm: a numeric value above the
-// high limit or below the low limit (each when enabled) is offnormal; it returns to normal once
-// the value is back inside the limits by the deadband.
+// Stand-in for the host framework's out-of-range offnormal algorithm: a numeric value above the high limit or below the low limit (each when enabled) is offnormal; it returns to normal once the value is back inside the limits by the deadband.
 package javax.baja.alarm.ext.offnormal;
 
 import java.util.Map;

@@ -133,10 +133,11 @@ class OrdAndBqlTest
     assertTrue(nc.next());
     assertEquals(2, ((BInteger) nc.cell(n.getColumns().get(0))).getInt());
 
-    BITable<?> names = (BITable<?>) BOrd.make("station:|bql:select name, parent.name from coreTest:Point where name like 'p%1'").get();
+    BITable<?> names = (BITable<?>) BOrd.make("station:|bql:select name, parent.name, type.typeName from coreTest:Point where name like 'p%1'").get();
     TableCursor<?> x = names.cursor();
     assertTrue(x.next());
     assertEquals("Drivers", x.cell(names.getColumns().get(1)).toString());
+    assertEquals("Point", x.cell(names.getColumns().get(2)).toString());
     assertFalse(x.next());
     assertEquals("'it''s'", javax.baja.bql.BqlQuery.toBqlLiteral(BString.make("it's")));
   }

@@ -35,7 +35,24 @@ public class BComponentSpace
   public void update(BComponent c, int depth) {}
 
   /** Types of mix-ins that components of this space get. */
-  public synchronized void enableMixIn(Type t) { mixIns.add(t); }
+  public synchronized void enableMixIn(Type t)
+  {
+    mixIns.add(t);
+    java.util.List<Type> on = new java.util.ArrayList<>();
+    javax.baja.nre.annotations.NiagaraType nt = t.getTypeClass().getAnnotation(javax.baja.nre.annotations.NiagaraType.class);
+    if (nt != null)
+      for (javax.baja.nre.annotations.AgentOn a : nt.agent())
+        for (String spec : a.types()) { try { on.add(Sys.getType(spec)); } catch (Exception e) { /* type not installed */ } }
+    addMixIn(root, t, on);
+  }
+
+  /** Gives each component of the agent types a mix-in of type t, in slot module_TypeName. */
+  private static void addMixIn(BComponent c, Type t, java.util.List<Type> on)
+  {
+    String name = t.getModule().getModuleName() + "_" + t.getTypeName();
+    for (Type o : on) if (c.getType().is(o) && c.get(name) == null) { c.add(name, (BComponent) t.getInstance()); break; }
+    for (BComponent kid : c.getChildComponents()) addMixIn(kid, t, on);
+  }
   public synchronized void disableMixIn(Type t) { mixIns.remove(t); }
   public synchronized boolean isMixInEnabled(Type t) { return mixIns.contains(t); }
   private final java.util.Set<Type> mixIns = new java.util.HashSet<>();

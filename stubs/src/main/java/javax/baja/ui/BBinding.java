@@ -32,8 +32,16 @@ public class BBinding extends BComponent
   /** Resolves the ord (once, until it changes) and hands the target on. */
   public OrdTarget getTarget()
   {
-    if (target == null && !getOrd().isNull()) target = getOrd().resolve(base());
+    if (target == null && !getOrd().isNull()) target = getOrd().resolve(base(), shellContext());
     return target;
+  }
+  /** The context of the page the shell shows, so that a target carries the page's user. */
+  private Context shellContext()
+  {
+    BWidgetShell s = getShell();
+    OrdTarget page = s == null ? null : s.getActiveOrdTarget();
+    if (page == null || page.getUser() == null) return null;
+    return new BasicContext(page.getUser());
   }
   public boolean isBound() { return !getOrd().isNull(); }
   public BObject get() { OrdTarget t = getTarget(); return t == null ? null : t.get(); }

@@ -13,6 +13,7 @@ public class BWbShell extends BWidgetShell implements BIHyperlinkShell
   public static BWbShell getWbShell(BWidget w)
   {
     BWidgetShell s = w == null ? null : w.getShell();
+    if (s != null && !(s instanceof BWbShell)) return null;
     return s instanceof BWbShell ? (BWbShell)s : current;
   }
   public static BWbShell current() { return current; }

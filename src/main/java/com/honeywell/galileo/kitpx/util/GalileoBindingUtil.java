@@ -14,10 +14,10 @@ import com.tridium.fox.sys.BFoxSession;
 
 import java.util.logging.Logger;
 
-import javax.baja.control.BControlPoint;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.ui.BWidget;
 import javax.baja.user.BUser;
@@ -44,9 +44,13 @@ public final class GalileoBindingUtil
    */
   public static BUser getUser(OrdTarget target)
   {
+    // No target, no user.
+    if (target == null)
+    {
+      return null;
+    }
     // When the target carries no user, the name is read from the target object and looked up under
-    // the user service through the session of the control point's space, so target.get() must be a
-    // BControlPoint.
+    // the user service through the session of the component's space.
     if (target.getUser() == null)
     {
       BFormat format = BFormat.make("%user()%");
@@ -54,7 +58,7 @@ public final class GalileoBindingUtil
       String ord = "station:|slot:/Services/UserService/" + username;
       // The ord is resolved against the session, so this branch only works for a point mounted in
       // a space that has a session.
-      return (BUser) BOrd.make(ord).resolve((BObject) ((BControlPoint) target.get()).getSpace().getSession()).get();
+      return (BUser) BOrd.make(ord).resolve((BObject) ((BComponent) target.get()).getSpace().getSession()).get();
     }
     else
     {

@@ -9,7 +9,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public class BBooleanPoint extends BControlPoint
+public class BBooleanPoint extends BControlPoint implements javax.baja.sys.BIBoolean
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusBoolean(), null);
 

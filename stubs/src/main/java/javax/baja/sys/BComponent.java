@@ -85,7 +85,8 @@ public class BComponent
   public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
 
   /** The session this component is reached through: here always the local station's. */
-  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BISession.LOCAL; }
+  /** The session of the space the component is in (the local station's when it is in none). */
+  public javax.baja.naming.BISession getSession() { return space == null ? javax.baja.naming.BISession.LOCAL : space.getSession(); }
 
   public String getNavName() { return getName(); }
 

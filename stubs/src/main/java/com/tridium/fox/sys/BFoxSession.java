@@ -21,6 +21,12 @@ public class BFoxSession extends BComponent implements BISession
   /** A service of the remote station: here the local station's. */
   public BComponent getService(Type type) { return Sys.getService(type); }
 
+  /** The context of work done through this session: facets naming the signed-in user ("username"). */
+  public javax.baja.sys.Context getSessionContext()
+  {
+    return connection == null ? javax.baja.sys.BFacets.NULL : javax.baja.sys.BFacets.make("username", connection.getFoxSession().getUsername());
+  }
+
   private BFoxClientConnection connection;
 
   public Type getType() { return TYPE; }

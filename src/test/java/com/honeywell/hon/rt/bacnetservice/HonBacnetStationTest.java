@@ -51,7 +51,11 @@ class HonBacnetStationTest
     web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/honBACnetUtilities/station"), 0);
     service = (BHonBacnetService)BOrd.make("station:|slot:/Services/HonBacnetService").get();
     device = (BBacnetDevice)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get();
+    store().object(TREND_LOG).put(77, javax.baja.sys.BString.make("ZoneTempLog"));
+    store().object(TREND_LOG).put(132, new javax.baja.bacnet.datatypes.BBacnetDeviceObjectPropertyReference(AV1, 85, -1));
   }
+
+  static final BBacnetObjectIdentifier TREND_LOG = BBacnetObjectIdentifier.make(20, 1);
 
   @AfterAll
   static void stop() throws Exception
@@ -274,5 +278,20 @@ class HonBacnetStationTest
     deviceObject.set("timeOfDeviceRestart", new javax.baja.bacnet.datatypes.BBacnetTimeStamp(javax.baja.sys.BAbsTime.make(1_800_000_600_000L)));
     device.invoke(check, null, null);
     assertEquals(seen + 1, server.getIAmCount());
+  }
+
+  @Test
+  void trendLogOfThePointIsLinkedAndGetsItsFacets() throws Exception
+  {
+    com.tridium.bacnet.history.BBacnetHistoryImport imp = new com.tridium.bacnet.history.BBacnetHistoryImport();
+    imp.setObjectId(TREND_LOG);
+    device.getTrendLogs().add("ZoneTempLog", imp);
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    p.set("facets", javax.baja.sys.BFacets.make("units", "celsius"));
+
+    new com.honeywell.hon.rt.helper.TrendLogLinkHelper().startLinkProcess(imp);
+    assertEquals("history:/Dev1/ZoneTempLog", String.valueOf(p.get("linkedLogLocation")));
+    BComponent overrides = (BComponent)imp.get("configOverrides");
+    assertEquals("celsius", String.valueOf(((javax.baja.sys.BFacets)overrides.get("valueFacets")).get("units")));
   }
 }

@@ -9,6 +9,13 @@ public class BBacnetDeviceObjectPropertyReference extends BBacnetObjectPropertyR
 {
   public static final Property deviceId = newProperty(0, BBacnetObjectIdentifier.DEFAULT, null);
 
+  public BBacnetDeviceObjectPropertyReference() {}
+
+  public BBacnetDeviceObjectPropertyReference(BBacnetObjectIdentifier id, int propId, int index)
+  {
+    super(id, propId, index);
+  }
+
   public BBacnetObjectIdentifier getDeviceId() { return (BBacnetObjectIdentifier)get(deviceId); }
 
   public Type getType() { return TYPE; }

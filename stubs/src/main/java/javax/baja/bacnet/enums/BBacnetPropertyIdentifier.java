@@ -68,6 +68,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static final BBacnetPropertyIdentifier weeklySchedule = new BBacnetPropertyIdentifier(123);
   public static final BBacnetPropertyIdentifier eventTimeStamps = new BBacnetPropertyIdentifier(130);
   public static final BBacnetPropertyIdentifier logBuffer = new BBacnetPropertyIdentifier(131);
+  public static final BBacnetPropertyIdentifier logDeviceObjectProperty = new BBacnetPropertyIdentifier(132);
   public static final BBacnetPropertyIdentifier recordCount = new BBacnetPropertyIdentifier(141);
   public static final BBacnetPropertyIdentifier scheduleDefault = new BBacnetPropertyIdentifier(174);
   public static final BBacnetPropertyIdentifier timeOfDeviceRestart = new BBacnetPropertyIdentifier(203);

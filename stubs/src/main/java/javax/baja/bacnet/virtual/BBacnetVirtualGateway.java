@@ -34,6 +34,12 @@ public class BBacnetVirtualGateway extends BVirtualGateway
   /** Gateways start with their device; a stopped one stays stopped. */
   public void start() {}
 
+  /** Loads the children every time: the device's object list is read again, objects already loaded stay. */
+  public void loadVirtualSlots(BVirtualComponent parent)
+  {
+    if (parent != null) loadVirtualChildren(parent);
+  }
+
   /** The root gets one virtual object per device object, named type_instance; an object gets its properties. */
   protected void loadVirtualChildren(BVirtualComponent parent)
   {

@@ -293,8 +293,12 @@ class EasyHealthyBuildingStationTest
   {
     assertThrows(RuntimeException.class, () -> service.rename(service.getProperty("zone2"), "other"));
     assertThrows(RuntimeException.class, () -> service.remove(service.getProperty("zone2")));
+    // Six zones against the trial's five: the last is unlicensed until another zone is removed.
+    for (String name : new String[] { "B", "C", "D", "E" }) rpc("addZone", zoneRequest(name));
+    assertFalse(zone(6).getLicensed());
     rpc("removeZone", new JSONObject().put("zoneId", 2));
     assertNull(zone(2));
+    assertTrue(zone(6).getLicensed());
   }
 
   @Test

@@ -42,12 +42,11 @@ class EasyTemplatingStationTest
   static void start() throws Exception
   {
     System.setProperty("baja.userHome", "target/et-userHome");
-    File shared = new File(Sys.getNiagaraUserHome(), "shared");
-    shared.mkdirs();
-    for (File f : shared.listFiles()) f.delete();
+    delete(Sys.getNiagaraUserHome());
+    new File(Sys.getNiagaraUserHome(), "shared").mkdirs();
     copy(new File("src/test/resources/easyTemplating/userHome"), Sys.getNiagaraUserHome());
     File home = new File("target/et-station");
-    if (home.exists()) try (java.util.stream.Stream<java.nio.file.Path> old = Files.walk(home.toPath())) { old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete()); }
+    delete(home);
     copy(new File("src/test/resources/easyTemplating/station"), home);
     web = com.tridium.launch.StationLauncher.start(home, 0);
   }
@@ -58,6 +57,11 @@ class EasyTemplatingStationTest
     web.stop();
     Sys.stopStation();
     System.clearProperty("baja.userHome");
+  }
+
+  static void delete(File f) throws Exception
+  {
+    if (f.exists()) try (java.util.stream.Stream<java.nio.file.Path> old = Files.walk(f.toPath())) { old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete()); }
   }
 
   static void copy(File from, File to) throws Exception
@@ -224,7 +228,50 @@ class EasyTemplatingStationTest
     BWidget page = new PxDecoder((BIFile)BOrd.make("file:^px/popup.px").get()).decodeDocument();
     assertEquals("station:|slot:/Floor1/AHU1", javax.baja.naming.SlotPath.unescape(((BPxInclude)page.getChildWidgets()[0].getChildWidgets()[0]).getVariables().get("var").toString()));
   }
+
+  static javax.baja.workbench.BWbShell workbench()
+  {
+    javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Floor1"));
+    javax.baja.ui.BWidgetApplication app = new javax.baja.ui.BWidgetApplication();
+    app.addShell(shell);
+    javax.baja.ui.BWidgetApplication.setApplication(app);
+    return shell;
+  }
+
+  @Test
+  void objectCreatorWizardMakesASimpleObjectFromAGraphic() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = workbench();
+    com.honeywell.easytemplating.simpleobject.BEasyTemplatingSimpleObjectCreator creator = new com.honeywell.easytemplating.simpleobject.BEasyTemplatingSimpleObjectCreator();
+    creator.invoke(shell);
+    assertFalse(creator.getPxBrowser().isDialogOpen(), "unlicensed: no wizard");
+
+    // behind the licence check, as a licensed workbench would go on
+    creator.getPxBrowser().setWbShell(shell);
+    creator.getPxBrowser().createDialog(shell);
+    javax.baja.ui.wizard.BWizard w = javax.baja.ui.wizard.BWizard.current();
+    com.honeywell.easytemplating.wizard.EtWizardModel m = (com.honeywell.easytemplating.wizard.EtWizardModel)w.getModel();
+    assertEquals(1, m.getCurrentStep());
+    w.next();
+    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:^px/ahu.px"));
+    m.getSelectPxFileButton().doClick();
+    assertEquals("ahu", m.getTemplateNameTextField().getText());
+    w.next();
+    w.next();
+    assertEquals(4, m.getCurrentStep());
+    m.getNewLibNameTextField().setText("Plant");
+    w.next();
+    w.next();
+    assertEquals(6, m.getCurrentStep());
+    File lib = new File(Sys.getNiagaraUserHome(), "EasyTemplates/SimpleObjects/Plant_lib");
+    String etso = new String(Files.readAllBytes(new File(lib, "ahu/ahu.etso").toPath()), "UTF-8");
+    assertTrue(etso.contains("$(var)/SupplyTemp") && etso.contains("$(var)/Fan"), "bindings relative to the variable");
+    assertTrue(etso.contains("n=\"neql\""));
+    assertTrue(new String(Files.readAllBytes(new File(lib, "version.xml").toPath()), "UTF-8").contains("<library name=\"Plant_lib\" version=\"1.0\">"));
+  }
 }
+
 
 
 

@@ -24,11 +24,11 @@ public class BBacnetNetwork extends BDeviceNetwork
   public static final Property tuningPolicies = newProperty(0, new BBacnetTuningPolicyMap(), null);
   public static final Property worker = newProperty(0, new BBacnetWorker(), null);
 
-  /** The station's BACnet network (the last one started). */
-  public static BBacnetNetwork bacnet() { return running; }
+  /** The station's BACnet network (the first started one still running). */
+  public static BBacnetNetwork bacnet() { return running.isEmpty() ? null : running.get(0); }
 
   /** The local device of the station's BACnet network. */
-  public static BLocalBacnetDevice localDevice() { return running == null ? new BLocalBacnetDevice() : running.getLocalDevice(); }
+  public static BLocalBacnetDevice localDevice() { return bacnet() == null ? new BLocalBacnetDevice() : bacnet().getLocalDevice(); }
 
   public BLocalBacnetDevice getLocalDevice() { return (BLocalBacnetDevice)get(localDevice); }
   public BBacnetComm getBacnetComm() { return (BBacnetComm)get(bacnetComm); }
@@ -38,12 +38,12 @@ public class BBacnetNetwork extends BDeviceNetwork
   public void started() throws Exception
   {
     super.started();
-    running = this;
+    running.add(this);
   }
 
   public void stopped() throws Exception
   {
-    if (running == this) running = null;
+    running.remove(this);
     super.stopped();
   }
 
@@ -79,7 +79,7 @@ public class BBacnetNetwork extends BDeviceNetwork
     return null;
   }
 
-  private static volatile BBacnetNetwork running;
+  private static final java.util.List<BBacnetNetwork> running = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetNetwork.class);

@@ -294,4 +294,37 @@ class HonBacnetStationTest
     BComponent overrides = (BComponent)imp.get("configOverrides");
     assertEquals("celsius", String.valueOf(((javax.baja.sys.BFacets)overrides.get("valueFacets")).get("units")));
   }
+
+  static BValue awaitValue(BComponent parent, String name, Class<?> cls) throws Exception
+  {
+    BValue v = null;
+    for (int i = 0; i < 50 && !cls.isInstance(v); i++)
+    {
+      Thread.sleep(100);
+      v = parent.get(name);
+    }
+    return v;
+  }
+
+  @Test
+  void newNetworkAndScheduleExportAreConverted() throws Exception
+  {
+    service.subscribePoints();
+    Thread.sleep(300);
+    BComponent drivers = (BComponent)BOrd.make("station:|slot:/Drivers").get();
+    BBacnetNetwork second = new BBacnetNetwork();
+    drivers.add("SecondNetwork", second);
+    assertTrue(awaitValue(second.getTuningPolicies(), "Hon", BHonBacnetTuningPolicy.class) instanceof BHonBacnetTuningPolicy);
+    assertNotNull(awaitValue(second.getWorker(), "ClWorkerPool", com.honeywell.hon.rt.helper.BHonBacnetWorkerPool.class));
+    assertEquals(javax.baja.bacnet.enums.BCharacterSetEncoding.iso10646_UCS2, second.getLocalDevice().getCharacterSet());
+    drivers.remove("SecondNetwork");
+
+    com.tridium.bacnet.schedule.BBacnetScheduleExport export = new com.tridium.bacnet.schedule.BBacnetScheduleExport();
+    export.setObjectId(BBacnetObjectIdentifier.make(17, 2));
+    export.setDataType("Real");
+    device.getSchedules().add("Heating", export);
+    BValue schedule = awaitValue(device.getSchedules(), "Heating", com.honeywell.hon.rt.schedule.BHonNumericSchedule.class);
+    assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.BHonNumericSchedule, String.valueOf(schedule));
+    assertNotNull(((com.honeywell.hon.rt.schedule.BHonNumericSchedule)schedule).getScheduleExport());
+  }
 }

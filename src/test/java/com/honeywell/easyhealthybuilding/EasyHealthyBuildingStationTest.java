@@ -270,6 +270,10 @@ class EasyHealthyBuildingStationTest
   {
     assertTrue(events(() -> service.setScrollerSpeed(BSpeedDropdownEnum.fast)).contains(9));
 
+    BComponent users = (BComponent) BOrd.make("station:|slot:/Services/UserService").get();
+    users.add("guest", new BUser());
+    await("a flag for the new user", () -> service.getHealthyBuildingUser().get("guest") instanceof BBoolean);
+
     service.getHealthyBuildingUser().set("admin", BBoolean.TRUE);
     BUser admin = (BUser) BOrd.make("station:|slot:/Services/UserService/admin").get();
     assertTrue(admin.getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 
-public final class Lexicon
+public class Lexicon
 {
   public static Lexicon make(String module) { return make(module, (String) null); }
 
@@ -31,7 +31,8 @@ public final class Lexicon
     return CACHE.computeIfAbsent(module + "/" + lang, k -> new Lexicon(module, lang));
   }
 
-  private Lexicon(String module, String language)
+  /** The texts of a module in a language (subclasses such as the UI lexicon build on it). */
+  protected Lexicon(String module, String language)
   {
     this.module = module;
     this.language = language;

@@ -33,7 +33,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The easyTemplating services in a started station. */
+/** The easyTemplating services in a started station, and its desktop tools as the workbench opens them. */
+@org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class EasyTemplatingStationTest
 {
   static WebHost web;
@@ -41,8 +42,8 @@ class EasyTemplatingStationTest
   @BeforeAll
   static void start() throws Exception
   {
-    System.setProperty("baja.userHome", "target/et-userHome");
-    delete(Sys.getNiagaraUserHome());
+    // the default user home (target/userHome): the module reads its folders from it once
+    for (String f : new String[] { "EasyTemplates", "shared", "templates" }) delete(new File(Sys.getNiagaraUserHome(), f));
     new File(Sys.getNiagaraUserHome(), "shared").mkdirs();
     copy(new File("src/test/resources/easyTemplating/userHome"), Sys.getNiagaraUserHome());
     File home = new File("target/et-station");
@@ -56,7 +57,6 @@ class EasyTemplatingStationTest
   {
     web.stop();
     Sys.stopStation();
-    System.clearProperty("baja.userHome");
   }
 
   static void delete(File f) throws Exception
@@ -240,6 +240,7 @@ class EasyTemplatingStationTest
   }
 
   @Test
+  @org.junit.jupiter.api.Order(1)
   void objectCreatorWizardMakesASimpleObjectFromAGraphic() throws Exception
   {
     javax.baja.workbench.BWbShell shell = workbench();
@@ -270,7 +271,62 @@ class EasyTemplatingStationTest
     assertTrue(etso.contains("n=\"neql\""));
     assertTrue(new String(Files.readAllBytes(new File(lib, "version.xml").toPath()), "UTF-8").contains("<library name=\"Plant_lib\" version=\"1.0\">"));
   }
+
+  static Object call(Object o, String method) throws Exception
+  {
+    java.lang.reflect.Method m = o.getClass().getDeclaredMethod(method);
+    m.setAccessible(true);
+    return m.invoke(o);
+  }
+
+  static void field(Object o, String name, Object v) throws Exception
+  {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(o, v);
+  }
+
+  @Test
+  void librarySideBar() throws Exception
+  {
+    workbench();
+    com.honeywell.easytemplating.tools.BEasyTemplatingSidebar bar = new com.honeywell.easytemplating.tools.BEasyTemplatingSidebar();
+    javax.baja.ui.pane.BEdgePane content = (javax.baja.ui.pane.BEdgePane)bar.getContent();
+    String text = ((javax.baja.ui.BLabel)((javax.baja.ui.pane.BEdgePane)((javax.baja.ui.pane.BBorderPane)content.getTop()).getContent()).getCenter().getChildWidgets()[0]).getText();
+    assertTrue(text.endsWith("honEasyTemplate"), "unlicensed: only the message");
+
+    // behind the licence check, as a licensed side bar starts
+    com.honeywell.easytemplating.util.EasyTemplatingProperties props = new com.honeywell.easytemplating.util.EasyTemplatingProperties();
+    props.setLastLibrary("Lib");
+    props.saveETProperties();
+    field(bar, "properties", props);
+    field(bar, "easyTemplatingVersioning", new com.honeywell.easytemplating.util.EasyTemplatingVersioning());
+    com.honeywell.easytemplating.util.EasyTemplatingSimpleObjectUtils.createFolders();
+    call(bar, "init");
+    bar.render(false);
+    String palette = new String(Files.readAllBytes(new File(Sys.getNiagaraUserHome(), "EasyTemplates/SimpleObjects/Lib_lib/etso.palette").toPath()), "UTF-8");
+    assertTrue(palette.contains("Pump.etso"), "the library's palette holds an include of each object: " + palette);
+  }
+
+  @Test
+  void syncToolCopiesSharedTemplatesToTheUsersTemplates() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = workbench();
+    Files.write(new File(Sys.getNiagaraUserHome(), "shared/Synced.ntpl").toPath(), new byte[] { 1, 2 });
+    new File(Sys.getNiagaraUserHome(), "templates").mkdirs();
+    new com.honeywell.easytemplating.synch.BEasyTemplatingSync().invoke(shell);
+    assertTrue(new File(Sys.getNiagaraUserHome(), "templates/Synced.ntpl").isFile());
+  }
+
+  @Test
+  void neqlFromTheHierarchyOfTheTemplateRoot()
+  {
+    String neql = com.honeywell.easytemplating.util.EasyTemplatingUtils.getNeqlQueryFromComponentHierarchy((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get());
+    assertEquals("n:child->(n:name=\"Fan\" and n:type=\"control:BooleanWritable\") and n:child->(n:name=\"SupplyTemp\" and n:type=\"control:NumericWritable\")", neql);
+  }
 }
+
+
 
 
 

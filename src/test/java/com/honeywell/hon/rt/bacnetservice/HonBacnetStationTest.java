@@ -190,6 +190,15 @@ class HonBacnetStationTest
   }
 
   @Test
+  void pointFindsItsVirtualObjectThroughItsOrd() throws Exception
+  {
+    BHonBacnetNumericWritable p = (BHonBacnetNumericWritable)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    javax.baja.bacnet.virtual.BBacnetVirtualObject vo = p.getBacnetVirtualObject();
+    assertNotNull(vo);
+    assertEquals(AV1, vo.getObjectId());
+  }
+
+  @Test
   void pingListPingsTheDevicesListed() throws Exception
   {
     device.pingFail("test");

@@ -56,11 +56,22 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
     executeExtensions();
   }
 
+  /** Extensions edit out in place; the change that makes is theirs and does not run them again. */
   private void executeExtensions()
   {
-    BStatusValue out = getOutStatusValue();
-    for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
+    if (!RUNNING_EXTENSIONS.get().add(this)) return;
+    try
+    {
+      BStatusValue out = getOutStatusValue();
+      for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
+    }
+    finally { RUNNING_EXTENSIONS.get().remove(this); }
   }
+
+  private static final ThreadLocal<java.util.Set<BControlPoint>> RUNNING_EXTENSIONS = ThreadLocal.withInitial(java.util.HashSet::new);
+
+  /** Whether this thread is running the point's extensions right now. */
+  static boolean isRunningExtensions(BControlPoint p) { return RUNNING_EXTENSIONS.get().contains(p); }
 
   /** Whenever the out value of a running point changes, its extensions see it. */
   @Override

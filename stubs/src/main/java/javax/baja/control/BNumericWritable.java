@@ -88,7 +88,7 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public void doEmergencyOverride(BDouble v) { setIn1(new BStatusNumeric(v.getDouble())); }
   public void doEmergencyAuto() { setIn1(new BStatusNumeric(0, BStatus.nullStatus)); }
   public void doOverride(BNumericOverride v) { setIn8(new BStatusNumeric(v.getValue())); scheduleAuto(v.getDuration()); }
-  public void doAuto() { cancelAuto(); setIn8(new BStatusNumeric(0, BStatus.nullStatus)); }
+  public void doAuto() { cancelAuto(); setIn8(new BStatusNumeric(0, BStatus.nullStatus)); execute(); }
   public void doSet(BDouble v) { setFallback(new BStatusNumeric(v.getDouble())); }
 
   public BPriorityLevel getActiveLevel() { return activeLevel; }

@@ -17,11 +17,11 @@ public abstract class BPointExtension extends BComponent
     return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
   }
 
-  /** Has the parent point recompute; asked while that point is executing on this thread, the request is already being served and is dropped. */
+  /** Has the parent point recompute; asked while that point is executing (or running its extensions) on this thread, the request is already being served and is dropped. */
   public void executePoint()
   {
     BControlPoint p = getParentPoint();
-    if (p == null || !EXECUTING.get().add(p)) return;
+    if (p == null || BControlPoint.isRunningExtensions(p) || !EXECUTING.get().add(p)) return;
     try { p.execute(); }
     finally { EXECUTING.get().remove(p); }
   }

@@ -336,4 +336,16 @@ class HonBacnetStationTest
     assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.BHonNumericSchedule, String.valueOf(schedule));
     assertNotNull(((com.honeywell.hon.rt.schedule.BHonNumericSchedule)schedule).getScheduleExport());
   }
+
+  @Test
+  void offsetExtensionAddsItsOffsetToThePointValue() throws Exception
+  {
+    javax.baja.control.BNumericWritable p = new javax.baja.control.BNumericWritable();
+    p.setFallback(new javax.baja.status.BStatusNumeric(20));
+    device.getPoints().add("WithOffset", p);
+    com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt ext = new com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt();
+    p.add("offset", ext);
+    ext.set(BDouble.make(1.5));
+    assertEquals(21.5, p.getOut().getValue(), 0.001);
+  }
 }

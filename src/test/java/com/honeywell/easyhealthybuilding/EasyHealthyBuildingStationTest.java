@@ -194,6 +194,11 @@ class EasyHealthyBuildingStationTest
     BComponent occupied = point("Occupied");
     await("boolean extensions", () -> occupied.getChildren(BEasyBooleanIntervalHistoryExt.class).length == 1 && occupied.getChildren(BAlarmSourceExt.class).length == 1);
     assertTrue(occupied.getChildren(BAlarmSourceExt.class)[0].getOffnormalAlgorithm() instanceof BBooleanChangeOfStateAlgorithm);
+    // Adding the extensions again keeps the ones the point has.
+    JSONObject add = (JSONObject) rpc("addNiagaraExtensions", new JSONObject().put("kpiType", 1).put("pointOrd", SENSORS + "Temp"));
+    assertTrue(add.getBoolean("success"));
+    assertEquals(1, temp.getChildren(BEasyNumericIntervalHistoryExt.class).length);
+    assertEquals(1, temp.getChildren(BAlarmSourceExt.class).length);
     assertNotNull(temp.get(SlotPath.escape("ehb:temperature")));
     assertEquals("1", temp.get(SlotPath.escape("ehb:zoneId")).toString());
 

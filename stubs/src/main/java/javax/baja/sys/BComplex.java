@@ -402,26 +402,33 @@ public abstract class BComplex
   /** The slot table of this instance, built on first use from the type's frozen slots. */
   final Slots slots()
   {
-    if (slotTable == null)
+    Slots table = slotTable;
+    if (table != null) return table;
+    synchronized (slotLock())
     {
-      Slots st = new Slots();
-      for (Slot s : getType().getFrozenSlots())
+      if (slotTable == null) slotTable = buildSlots();
+      return slotTable;
+    }
+  }
+
+  private Slots buildSlots()
+  {
+    Slots st = new Slots();
+    for (Slot s : getType().getFrozenSlots())
+    {
+      st.addSlot(s);
+      if (s instanceof Property)
       {
-        st.addSlot(s);
-        if (s instanceof Property)
+        BValue def = ((Property) s).getDefaultValue();
+        BValue v = def instanceof BComplex ? def.newCopy(true) : def;
+        if (v != null)
         {
-          BValue def = ((Property) s).getDefaultValue();
-          BValue v = def instanceof BComplex ? def.newCopy(true) : def;
-          if (v != null)
-          {
-            st.values.put(s, v);
-            if (v instanceof BComplex) ((BComplex) v).setParent(this, (Property) s);
-          }
+          st.values.put(s, v);
+          if (v instanceof BComplex) ((BComplex) v).setParent(this, (Property) s);
         }
       }
-      slotTable = st;
     }
-    return slotTable;
+    return st;
   }
 
   static final class Slots

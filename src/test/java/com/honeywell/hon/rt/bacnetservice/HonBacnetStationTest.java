@@ -190,6 +190,15 @@ class HonBacnetStationTest
   }
 
   @Test
+  void pointFindsItsVirtualObjectThroughItsOrd() throws Exception
+  {
+    BHonBacnetNumericWritable p = (BHonBacnetNumericWritable)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    javax.baja.bacnet.virtual.BBacnetVirtualObject vo = p.getBacnetVirtualObject();
+    assertNotNull(vo);
+    assertEquals(AV1, vo.getObjectId());
+  }
+
+  @Test
   void pingListPingsTheDevicesListed() throws Exception
   {
     device.pingFail("test");
@@ -326,5 +335,17 @@ class HonBacnetStationTest
     BValue schedule = awaitValue(device.getSchedules(), "Heating", com.honeywell.hon.rt.schedule.BHonNumericSchedule.class);
     assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.BHonNumericSchedule, String.valueOf(schedule));
     assertNotNull(((com.honeywell.hon.rt.schedule.BHonNumericSchedule)schedule).getScheduleExport());
+  }
+
+  @Test
+  void offsetExtensionAddsItsOffsetToThePointValue() throws Exception
+  {
+    javax.baja.control.BNumericWritable p = new javax.baja.control.BNumericWritable();
+    p.setFallback(new javax.baja.status.BStatusNumeric(20));
+    device.getPoints().add("WithOffset", p);
+    com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt ext = new com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt();
+    p.add("offset", ext);
+    ext.set(BDouble.make(1.5));
+    assertEquals(21.5, p.getOut().getValue(), 0.001);
   }
 }

@@ -126,6 +126,18 @@ class HonBacnetStationTest
   }
 
   @Test
+  void activeAndInactiveCommandTheDeviceAtThePolicyPriority() throws Exception
+  {
+    BBacnetObjectIdentifier bv2 = BBacnetObjectIdentifier.make(5, 2);
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/FanCmd").get();
+    p.invoke(javax.baja.control.BBooleanWritable.active, new javax.baja.control.util.BOverride(), null);
+    assertEquals(8, store().activePriority(bv2));
+    assertEquals(1, ((javax.baja.sys.BEnum)store().read(bv2, 85, -1)).getOrdinal());
+    p.invoke(javax.baja.control.BBooleanWritable.inactive, new javax.baja.control.util.BOverride(), null);
+    assertEquals(0, ((javax.baja.sys.BEnum)store().read(bv2, 85, -1)).getOrdinal());
+  }
+
+  @Test
   void newPointUnderAHonDeviceBecomesAHonPoint() throws Exception
   {
     service.subscribePoints();

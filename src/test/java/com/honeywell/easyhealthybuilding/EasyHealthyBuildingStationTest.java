@@ -194,6 +194,11 @@ class EasyHealthyBuildingStationTest
     BComponent occupied = point("Occupied");
     await("boolean extensions", () -> occupied.getChildren(BEasyBooleanIntervalHistoryExt.class).length == 1 && occupied.getChildren(BAlarmSourceExt.class).length == 1);
     assertTrue(occupied.getChildren(BAlarmSourceExt.class)[0].getOffnormalAlgorithm() instanceof BBooleanChangeOfStateAlgorithm);
+    // Adding the extensions again keeps the ones the point has.
+    JSONObject add = (JSONObject) rpc("addNiagaraExtensions", new JSONObject().put("kpiType", 1).put("pointOrd", SENSORS + "Temp"));
+    assertTrue(add.getBoolean("success"));
+    assertEquals(1, temp.getChildren(BEasyNumericIntervalHistoryExt.class).length);
+    assertEquals(1, temp.getChildren(BAlarmSourceExt.class).length);
     assertNotNull(temp.get(SlotPath.escape("ehb:temperature")));
     assertEquals("1", temp.get(SlotPath.escape("ehb:zoneId")).toString());
 
@@ -270,6 +275,10 @@ class EasyHealthyBuildingStationTest
   {
     assertTrue(events(() -> service.setScrollerSpeed(BSpeedDropdownEnum.fast)).contains(9));
 
+    BComponent users = (BComponent) BOrd.make("station:|slot:/Services/UserService").get();
+    users.add("guest", new BUser());
+    await("a flag for the new user", () -> service.getHealthyBuildingUser().get("guest") instanceof BBoolean);
+
     service.getHealthyBuildingUser().set("admin", BBoolean.TRUE);
     BUser admin = (BUser) BOrd.make("station:|slot:/Services/UserService/admin").get();
     assertTrue(admin.getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
@@ -293,8 +302,12 @@ class EasyHealthyBuildingStationTest
   {
     assertThrows(RuntimeException.class, () -> service.rename(service.getProperty("zone2"), "other"));
     assertThrows(RuntimeException.class, () -> service.remove(service.getProperty("zone2")));
+    // Six zones against the trial's five: the last is unlicensed until another zone is removed.
+    for (String name : new String[] { "B", "C", "D", "E" }) rpc("addZone", zoneRequest(name));
+    assertFalse(zone(6).getLicensed());
     rpc("removeZone", new JSONObject().put("zoneId", 2));
     assertNull(zone(2));
+    assertTrue(zone(6).getLicensed());
   }
 
   @Test

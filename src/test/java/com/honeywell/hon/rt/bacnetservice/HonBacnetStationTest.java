@@ -51,7 +51,11 @@ class HonBacnetStationTest
     web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/honBACnetUtilities/station"), 0);
     service = (BHonBacnetService)BOrd.make("station:|slot:/Services/HonBacnetService").get();
     device = (BBacnetDevice)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get();
+    store().object(TREND_LOG).put(77, javax.baja.sys.BString.make("ZoneTempLog"));
+    store().object(TREND_LOG).put(132, new javax.baja.bacnet.datatypes.BBacnetDeviceObjectPropertyReference(AV1, 85, -1));
   }
+
+  static final BBacnetObjectIdentifier TREND_LOG = BBacnetObjectIdentifier.make(20, 1);
 
   @AfterAll
   static void stop() throws Exception
@@ -122,6 +126,18 @@ class HonBacnetStationTest
   }
 
   @Test
+  void activeAndInactiveCommandTheDeviceAtThePolicyPriority() throws Exception
+  {
+    BBacnetObjectIdentifier bv2 = BBacnetObjectIdentifier.make(5, 2);
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/FanCmd").get();
+    p.invoke(javax.baja.control.BBooleanWritable.active, new javax.baja.control.util.BOverride(), null);
+    assertEquals(8, store().activePriority(bv2));
+    assertEquals(1, ((javax.baja.sys.BEnum)store().read(bv2, 85, -1)).getOrdinal());
+    p.invoke(javax.baja.control.BBooleanWritable.inactive, new javax.baja.control.util.BOverride(), null);
+    assertEquals(0, ((javax.baja.sys.BEnum)store().read(bv2, 85, -1)).getOrdinal());
+  }
+
+  @Test
   void newPointUnderAHonDeviceBecomesAHonPoint() throws Exception
   {
     service.subscribePoints();
@@ -183,6 +199,15 @@ class HonBacnetStationTest
     HashSet<Integer> ids = new HashSet<>();
     for (javax.baja.sys.Property q : specs.getDynamicPropertiesArray()) ids.add(((BPropertySpecification)specs.get(q)).getPropertyId());
     assertTrue(ids.contains(104) && ids.contains(81), ids.toString());
+  }
+
+  @Test
+  void pointFindsItsVirtualObjectThroughItsOrd() throws Exception
+  {
+    BHonBacnetNumericWritable p = (BHonBacnetNumericWritable)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    javax.baja.bacnet.virtual.BBacnetVirtualObject vo = p.getBacnetVirtualObject();
+    assertNotNull(vo);
+    assertEquals(AV1, vo.getObjectId());
   }
 
   @Test
@@ -274,5 +299,65 @@ class HonBacnetStationTest
     deviceObject.set("timeOfDeviceRestart", new javax.baja.bacnet.datatypes.BBacnetTimeStamp(javax.baja.sys.BAbsTime.make(1_800_000_600_000L)));
     device.invoke(check, null, null);
     assertEquals(seen + 1, server.getIAmCount());
+  }
+
+  @Test
+  void trendLogOfThePointIsLinkedAndGetsItsFacets() throws Exception
+  {
+    com.tridium.bacnet.history.BBacnetHistoryImport imp = new com.tridium.bacnet.history.BBacnetHistoryImport();
+    imp.setObjectId(TREND_LOG);
+    device.getTrendLogs().add("ZoneTempLog", imp);
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    p.set("facets", javax.baja.sys.BFacets.make("units", "celsius"));
+
+    new com.honeywell.hon.rt.helper.TrendLogLinkHelper().startLinkProcess(imp);
+    assertEquals("history:/Dev1/ZoneTempLog", String.valueOf(p.get("linkedLogLocation")));
+    BComponent overrides = (BComponent)imp.get("configOverrides");
+    assertEquals("celsius", String.valueOf(((javax.baja.sys.BFacets)overrides.get("valueFacets")).get("units")));
+  }
+
+  static BValue awaitValue(BComponent parent, String name, Class<?> cls) throws Exception
+  {
+    BValue v = null;
+    for (int i = 0; i < 50 && !cls.isInstance(v); i++)
+    {
+      Thread.sleep(100);
+      v = parent.get(name);
+    }
+    return v;
+  }
+
+  @Test
+  void newNetworkAndScheduleExportAreConverted() throws Exception
+  {
+    service.subscribePoints();
+    Thread.sleep(300);
+    BComponent drivers = (BComponent)BOrd.make("station:|slot:/Drivers").get();
+    BBacnetNetwork second = new BBacnetNetwork();
+    drivers.add("SecondNetwork", second);
+    assertTrue(awaitValue(second.getTuningPolicies(), "Hon", BHonBacnetTuningPolicy.class) instanceof BHonBacnetTuningPolicy);
+    assertNotNull(awaitValue(second.getWorker(), "ClWorkerPool", com.honeywell.hon.rt.helper.BHonBacnetWorkerPool.class));
+    assertEquals(javax.baja.bacnet.enums.BCharacterSetEncoding.iso10646_UCS2, second.getLocalDevice().getCharacterSet());
+    drivers.remove("SecondNetwork");
+
+    com.tridium.bacnet.schedule.BBacnetScheduleExport export = new com.tridium.bacnet.schedule.BBacnetScheduleExport();
+    export.setObjectId(BBacnetObjectIdentifier.make(17, 2));
+    export.setDataType("Real");
+    device.getSchedules().add("Heating", export);
+    BValue schedule = awaitValue(device.getSchedules(), "Heating", com.honeywell.hon.rt.schedule.BHonNumericSchedule.class);
+    assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.BHonNumericSchedule, String.valueOf(schedule));
+    assertNotNull(((com.honeywell.hon.rt.schedule.BHonNumericSchedule)schedule).getScheduleExport());
+  }
+
+  @Test
+  void offsetExtensionAddsItsOffsetToThePointValue() throws Exception
+  {
+    javax.baja.control.BNumericWritable p = new javax.baja.control.BNumericWritable();
+    p.setFallback(new javax.baja.status.BStatusNumeric(20));
+    device.getPoints().add("WithOffset", p);
+    com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt ext = new com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt();
+    p.add("offset", ext);
+    ext.set(BDouble.make(1.5));
+    assertEquals(21.5, p.getOut().getValue(), 0.001);
   }
 }

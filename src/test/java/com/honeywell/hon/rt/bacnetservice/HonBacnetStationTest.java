@@ -360,4 +360,27 @@ class HonBacnetStationTest
     ext.set(BDouble.make(1.5));
     assertEquals(21.5, p.getOut().getValue(), 0.001);
   }
+
+  @Test
+  void acknowledgingTheAlarmOfARemoteObjectAcksItInTheDevice() throws Exception
+  {
+    BBacnetObjectIdentifier ai9 = BBacnetObjectIdentifier.make(0, 9);
+    store().object(ai9).put(36, javax.baja.bacnet.enums.BBacnetEventState.offnormal);
+    store().object(ai9).put(0, javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {false, true, true}));
+    device.invoke(device.getAction("getEventInfo"), null, null);
+    javax.baja.alarm.BAlarmService alarms = (javax.baja.alarm.BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
+    javax.baja.alarm.BAlarmRecord record = null;
+    for (javax.baja.alarm.BAlarmRecord r : alarms.getAlarmDb().getRecords())
+      if (ai9.toString().equals(String.valueOf(r.getAlarmFacet("objectId")))) record = r;
+    assertNotNull(record);
+    com.honeywell.hon.rt.alarm.BHonBacnetAlarmDeviceExt ext = (com.honeywell.hon.rt.alarm.BHonBacnetAlarmDeviceExt)device.getAlarms();
+    ext.doAckAlarm(record);
+    boolean acked = false;
+    for (int i = 0; i < 30 && !acked; i++)
+    {
+      Thread.sleep(100);
+      acked = ((javax.baja.bacnet.datatypes.BBacnetBitString)store().read(ai9, 0, -1)).getBit(0);
+    }
+    assertTrue(acked);
+  }
 }

@@ -35,6 +35,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
+import javax.baja.util.BFolder;
 import javax.baja.web.BWebProfileConfig;
 
 import org.junit.jupiter.api.AfterAll;
@@ -242,10 +243,12 @@ class EasyHealthyBuildingStationTest
   {
     rpc("setZoneEnabled", new JSONObject().put("zoneId", 1).put("enabled", true));
     assertTrue(((JSONObject) rpc("checkAlarmConsoleRecipient")).getBoolean("success"));
+    BAlarmService alarms = (BAlarmService) Sys.getService(BAlarmService.TYPE);
+    alarms.add("Archive", new BFolder());
+    assertTrue(((JSONObject) rpc("checkAlarmConsoleRecipient")).getBoolean("success"));
     // One of the zone's two CO2 points goes above the CO2 maximum of 600.
     BNumericWritable co2 = (BNumericWritable) point("Co2b");
     co2.setFallback(new BStatusNumeric(900));
-    BAlarmService alarms = (BAlarmService) Sys.getService(BAlarmService.TYPE);
     await("alarm routed", () -> !alarms.getAlarmDb().getRecords().isEmpty());
     BAlarmRecord record = alarms.getAlarmDb().getRecords().get(0);
     assertEquals("easyHealthyBuildingAlarmClass", record.getAlarmClass());

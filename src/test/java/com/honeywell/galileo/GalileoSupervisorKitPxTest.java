@@ -289,6 +289,16 @@ class GalileoSupervisorKitPxTest
     Matcher m = Pattern.compile("updatePictureImage\\('data:image/png;base64,([^']+)'").matcher(op.getHtml());
     assertTrue(m.find(), op.getHtml());
     assertArrayEquals(png.toByteArray(), Base64.getDecoder().decode(m.group(1)));
+    // an SVG is sized by the picture's drawing backend and sent as SVG
+    String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"40\" height=\"30\"/>";
+    Files.write(HOME.resolve("img/icon.svg"), KitpxUtils.encrypt(svg.getBytes("UTF-8")));
+    picture.setImage(BImage.make("file:^img/icon.svg"));
+    picture.computePreferredSize();
+    assertEquals(40, picture.getPreferredWidth());
+    assertEquals(30, picture.getPreferredHeight());
+    op = new HxOp(null, picture, BOrd.NULL);
+    BHxPxEasyPicture.INSTANCE.update(100, 100, true, op);
+    assertTrue(op.getHtml().contains("data:image/svg+xml;base64," + Base64.getEncoder().encodeToString(svg.getBytes("UTF-8"))));
     // bytes outside the scheme are not decrypted
     assertEquals(0, KitpxUtils.decrypt(png.toByteArray()).length);
   }

@@ -87,6 +87,7 @@ public final class NRegistry
     { "javax.baja.driver.loadable", "driver" }, { "javax.baja.driver.util", "driver" },
     { "javax.baja.driver.history", "driver" }, { "javax.baja.driver.schedule", "driver" },
     { "javax.baja.control.trigger", "control" },
+    { "com.tridium.ndriver.datatypes", "ndriver" }, { "com.tridium.ndriver.comm.udp", "ndriver" },
   };
 
   /** [module, typeName] of a class: from the module-include.xml files, else from its package. */

@@ -12,6 +12,13 @@ public class BIntervalTriggerMode extends BTriggerMode
 
   public BRelTime getInterval() { return (BRelTime)get(interval); }
 
+  public static BIntervalTriggerMode make(BRelTime interval)
+  {
+    BIntervalTriggerMode m = new BIntervalTriggerMode();
+    m.set(BIntervalTriggerMode.interval, interval, null);
+    return m;
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIntervalTriggerMode.class);
 }

@@ -8,6 +8,8 @@ public class BManualTriggerMode extends BTriggerMode
 {
   public static final BManualTriggerMode DEFAULT = new BManualTriggerMode();
 
+  public static BManualTriggerMode make() { return new BManualTriggerMode(); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BManualTriggerMode.class);
 }

@@ -1,17 +1,53 @@
-// Stand-in for the host framework's time trigger: its mode says when the owner's work fires.
+// Stand-in for the host framework's time trigger: while running, an interval mode fires fireTrigger every interval (links carry it on).
 package javax.baja.control.trigger;
 
-import javax.baja.sys.BStruct;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Clock;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 
-public class BTimeTrigger extends BStruct
+public class BTimeTrigger extends BComponent
 {
   public static final Property triggerMode = newProperty(0, new BIntervalTriggerMode(), null);
+  public static final Action trigger = newAction(Flags.HIDDEN, null);
+  public static final Topic fireTrigger = newTopic(0, null);
+
+  public BTimeTrigger() {}
+  public BTimeTrigger(BTriggerMode mode) { set(triggerMode, mode, null); }
 
   public BTriggerMode getTriggerMode() { return (BTriggerMode)get(triggerMode); }
   public void setTriggerMode(BTriggerMode v) { set(triggerMode, v.newCopy(), null); }
+
+  public void doTrigger() { fire(fireTrigger, null, null); }
+
+  public void started() throws Exception { schedule(); }
+  public void stopped() throws Exception { cancel(); }
+
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p == triggerMode && isRunning()) schedule();
+  }
+
+  private synchronized void schedule()
+  {
+    cancel();
+    if (getTriggerMode() instanceof BIntervalTriggerMode)
+      ticket = Clock.schedulePeriodically(this, ((BIntervalTriggerMode)getTriggerMode()).getInterval(), trigger, null);
+  }
+
+  private synchronized void cancel()
+  {
+    if (ticket != null) ticket.cancel();
+    ticket = null;
+  }
+
+  private Clock.Ticket ticket;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTimeTrigger.class);

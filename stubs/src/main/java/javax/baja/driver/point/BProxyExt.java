@@ -59,6 +59,19 @@ public abstract class BProxyExt extends BAbstractProxyExt
     set(status, BStatus.fault, null);
   }
 
+  /** A value written to the device: the write succeeded. */
+  public void writeOk(BStatusValue written)
+  {
+    setString(faultCause, "", null);
+    set(status, BStatus.ok, null);
+  }
+
+  public void writeFail(String cause)
+  {
+    setString(faultCause, cause == null ? "" : cause, null);
+    set(status, BStatus.fault, null);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BProxyExt.class);
 }

@@ -160,9 +160,10 @@ public class BSbcHeadStation extends BSbcDevice {
     // Polling status is reset to false on every start, whatever value was saved.
     setDataPollingStatus(false);
     SbcQueueManager.make(this);
-    // The poll trigger's fireTrigger is linked to the readAlarms action, so with the default
+    // The poll trigger's fireTrigger is linked to the readAlarms action (once), so with the default
     // interval trigger readAlarms fires every 30 seconds.
-    linkTo(null, getDataPollFrequency(), BTimeTrigger.fireTrigger, readAlarms);
+    if (getLinks(readAlarms).length == 0)
+      linkTo(null, getDataPollFrequency(), BTimeTrigger.fireTrigger, readAlarms);
     // Retrieve Parent Network driver configuration
     if (DrUtil.getParent(this, BSbcNetwork.TYPE) instanceof BSbcNetwork)
     {

@@ -106,6 +106,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 				}
 
 				updateSelectedInformation(map, childCom, datapointsCount);
+				result = true;
 				
 				if (lastChar == END_OF_REQUEST) {
 					// Each entry becomes one write: the device name as the key, and its joined

@@ -286,8 +286,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
      * Get the {@code alarmListScanCancelRequested} property.
      */
     public boolean getAlarmListScanCancelRequested() {
-        // Paired with the other scan cancel flags in doClearScannedInfo; resetConfigurations does
-        // not clear this one.
+        // Paired with the other scan cancel flags in doClearScannedInfo.
         return getBoolean(alarmListScanCancelRequested);
     }
 
@@ -1106,7 +1105,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 	}
 
 	// Called from serviceStarted; it zeroes every counter and lowers every scanning, import and
-	// configure flag on the three containers, together with five of the six per-kind cancel flags.
+	// configure flag on the three containers, together with the six per-kind cancel flags.
 	private void resetConfigurations() {
 		BSbcDataPointsContainer pointContainer = getDataPoints();
 		BSbcAlarmContainer alarmContainer = getAlarms();
@@ -1128,6 +1127,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 		alarmContainer.setCompletedAlarmListCount(0);
 		alarmContainer.setAlarmListImportState(false);
 
+		setAlarmListScanCancelRequested(false);
 		setAlarmListImportCancelRequested(false);
 		
 		hdLogsContainer.setScannedHDLogsCount(0);

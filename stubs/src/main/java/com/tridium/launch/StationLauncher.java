@@ -40,6 +40,7 @@ public final class StationLauncher
     {
       station = (BStation) decoder.decodeDocument();
     }
+    SbcDeviceStandIn.startFor(station);
     Sys.startStation(station);
     return WebHost.start(port);
   }

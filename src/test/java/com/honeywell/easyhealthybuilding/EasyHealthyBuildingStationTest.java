@@ -46,6 +46,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.honeywell.easyhealthybuilding.alarm.BEasyHealthyBuildingOutOfRangeAlgorithm;
 import com.honeywell.easyhealthybuilding.jobs.BClearZonesJob;
+import com.honeywell.easyhealthybuilding.license.BLicenseStatusEnum;
 import com.honeywell.easyhealthybuilding.model.BEasyBooleanIntervalHistoryExt;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.BEasyNumericIntervalHistoryExt;
@@ -133,6 +134,7 @@ class EasyHealthyBuildingStationTest
     assertEquals(0, licence.getInt("zoneLimit"));
     assertFalse(licence.getBoolean("isTrialStarted"));
     assertFalse(licence.getBoolean("isFeatureLicensed"));
+    assertEquals(BLicenseStatusEnum.LICENSE_IS_ALREADY_EXPIRED, licence.getInt("licenseStatus"));
 
     JSONObject lobby = zoneRequest("Lobby", "1", "Temp", "2", "Humidity", "3", "Co2", "6", "Occupied");
     assertTrue(((JSONObject) rpc("addZone", lobby)).getBoolean("success"));
@@ -147,6 +149,9 @@ class EasyHealthyBuildingStationTest
     assertEquals(5, licence.getInt("zoneLimit"));
     assertTrue(licence.getBoolean("isTrialStarted"));
     assertTrue(licence.getBoolean("isFeatureLicensed"));
+    // 30 days left: inside the 45-day rule, which shows the notification for 60 minutes.
+    assertEquals(BLicenseStatusEnum.LICENSE_WILL_BE_EXPIRED_IN_AFEW_DAYS, licence.getInt("licenseStatus"));
+    assertEquals(60 * 60_000L, licence.getLong("showNotificationTime"));
     assertTrue(zone(1).getLicensed());
   }
 
@@ -189,6 +194,11 @@ class EasyHealthyBuildingStationTest
     BComponent occupied = point("Occupied");
     await("boolean extensions", () -> occupied.getChildren(BEasyBooleanIntervalHistoryExt.class).length == 1 && occupied.getChildren(BAlarmSourceExt.class).length == 1);
     assertTrue(occupied.getChildren(BAlarmSourceExt.class)[0].getOffnormalAlgorithm() instanceof BBooleanChangeOfStateAlgorithm);
+    // Adding the extensions again keeps the ones the point has.
+    JSONObject add = (JSONObject) rpc("addNiagaraExtensions", new JSONObject().put("kpiType", 1).put("pointOrd", SENSORS + "Temp"));
+    assertTrue(add.getBoolean("success"));
+    assertEquals(1, temp.getChildren(BEasyNumericIntervalHistoryExt.class).length);
+    assertEquals(1, temp.getChildren(BAlarmSourceExt.class).length);
     assertNotNull(temp.get(SlotPath.escape("ehb:temperature")));
     assertEquals("1", temp.get(SlotPath.escape("ehb:zoneId")).toString());
 
@@ -265,6 +275,10 @@ class EasyHealthyBuildingStationTest
   {
     assertTrue(events(() -> service.setScrollerSpeed(BSpeedDropdownEnum.fast)).contains(9));
 
+    BComponent users = (BComponent) BOrd.make("station:|slot:/Services/UserService").get();
+    users.add("guest", new BUser());
+    await("a flag for the new user", () -> service.getHealthyBuildingUser().get("guest") instanceof BBoolean);
+
     service.getHealthyBuildingUser().set("admin", BBoolean.TRUE);
     BUser admin = (BUser) BOrd.make("station:|slot:/Services/UserService/admin").get();
     assertTrue(admin.getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
@@ -288,8 +302,12 @@ class EasyHealthyBuildingStationTest
   {
     assertThrows(RuntimeException.class, () -> service.rename(service.getProperty("zone2"), "other"));
     assertThrows(RuntimeException.class, () -> service.remove(service.getProperty("zone2")));
+    // Six zones against the trial's five: the last is unlicensed until another zone is removed.
+    for (String name : new String[] { "B", "C", "D", "E" }) rpc("addZone", zoneRequest(name));
+    assertFalse(zone(6).getLicensed());
     rpc("removeZone", new JSONObject().put("zoneId", 2));
     assertNull(zone(2));
+    assertTrue(zone(6).getLicensed());
   }
 
   @Test

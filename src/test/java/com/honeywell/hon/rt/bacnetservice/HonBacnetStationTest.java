@@ -51,7 +51,11 @@ class HonBacnetStationTest
     web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/honBACnetUtilities/station"), 0);
     service = (BHonBacnetService)BOrd.make("station:|slot:/Services/HonBacnetService").get();
     device = (BBacnetDevice)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get();
+    store().object(TREND_LOG).put(77, javax.baja.sys.BString.make("ZoneTempLog"));
+    store().object(TREND_LOG).put(132, new javax.baja.bacnet.datatypes.BBacnetDeviceObjectPropertyReference(AV1, 85, -1));
   }
+
+  static final BBacnetObjectIdentifier TREND_LOG = BBacnetObjectIdentifier.make(20, 1);
 
   @AfterAll
   static void stop() throws Exception
@@ -186,6 +190,15 @@ class HonBacnetStationTest
   }
 
   @Test
+  void pointFindsItsVirtualObjectThroughItsOrd() throws Exception
+  {
+    BHonBacnetNumericWritable p = (BHonBacnetNumericWritable)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    javax.baja.bacnet.virtual.BBacnetVirtualObject vo = p.getBacnetVirtualObject();
+    assertNotNull(vo);
+    assertEquals(AV1, vo.getObjectId());
+  }
+
+  @Test
   void pingListPingsTheDevicesListed() throws Exception
   {
     device.pingFail("test");
@@ -258,5 +271,69 @@ class HonBacnetStationTest
     alarms.add("Folder", folder);
     org.junit.jupiter.api.Assertions.assertThrows(RuntimeException.class,
       () -> folder.add("NC1", new com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass()));
+  }
+
+  @Test
+  void aNewRestartTimeOfTheDeviceSendsAnIAm() throws Exception
+  {
+    com.tridium.bacnet.stack.server.BBacnetServerLayer server = ((BBacnetStack)((BBacnetNetwork)device.getNetwork()).getBacnetComm()).getServer();
+    BComponent deviceObject = device.getConfig().getDeviceObject();
+    javax.baja.sys.Action check = device.getAction("checkTimeOfDeviceRestart");
+    deviceObject.set("timeOfDeviceRestart", new javax.baja.bacnet.datatypes.BBacnetTimeStamp(javax.baja.sys.BAbsTime.make(1_800_000_000_000L)));
+    device.invoke(check, null, null);
+    int seen = server.getIAmCount();
+    device.invoke(check, null, null);
+    assertEquals(seen, server.getIAmCount());
+    deviceObject.set("timeOfDeviceRestart", new javax.baja.bacnet.datatypes.BBacnetTimeStamp(javax.baja.sys.BAbsTime.make(1_800_000_600_000L)));
+    device.invoke(check, null, null);
+    assertEquals(seen + 1, server.getIAmCount());
+  }
+
+  @Test
+  void trendLogOfThePointIsLinkedAndGetsItsFacets() throws Exception
+  {
+    com.tridium.bacnet.history.BBacnetHistoryImport imp = new com.tridium.bacnet.history.BBacnetHistoryImport();
+    imp.setObjectId(TREND_LOG);
+    device.getTrendLogs().add("ZoneTempLog", imp);
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    p.set("facets", javax.baja.sys.BFacets.make("units", "celsius"));
+
+    new com.honeywell.hon.rt.helper.TrendLogLinkHelper().startLinkProcess(imp);
+    assertEquals("history:/Dev1/ZoneTempLog", String.valueOf(p.get("linkedLogLocation")));
+    BComponent overrides = (BComponent)imp.get("configOverrides");
+    assertEquals("celsius", String.valueOf(((javax.baja.sys.BFacets)overrides.get("valueFacets")).get("units")));
+  }
+
+  static BValue awaitValue(BComponent parent, String name, Class<?> cls) throws Exception
+  {
+    BValue v = null;
+    for (int i = 0; i < 50 && !cls.isInstance(v); i++)
+    {
+      Thread.sleep(100);
+      v = parent.get(name);
+    }
+    return v;
+  }
+
+  @Test
+  void newNetworkAndScheduleExportAreConverted() throws Exception
+  {
+    service.subscribePoints();
+    Thread.sleep(300);
+    BComponent drivers = (BComponent)BOrd.make("station:|slot:/Drivers").get();
+    BBacnetNetwork second = new BBacnetNetwork();
+    drivers.add("SecondNetwork", second);
+    assertTrue(awaitValue(second.getTuningPolicies(), "Hon", BHonBacnetTuningPolicy.class) instanceof BHonBacnetTuningPolicy);
+    assertNotNull(awaitValue(second.getWorker(), "ClWorkerPool", com.honeywell.hon.rt.helper.BHonBacnetWorkerPool.class));
+    assertEquals(javax.baja.bacnet.enums.BCharacterSetEncoding.iso10646_UCS2, second.getLocalDevice().getCharacterSet());
+    drivers.remove("SecondNetwork");
+
+    com.tridium.bacnet.schedule.BBacnetScheduleExport export = new com.tridium.bacnet.schedule.BBacnetScheduleExport();
+    export.setObjectId(BBacnetObjectIdentifier.make(17, 2));
+    export.setDataType("Real");
+    device.getSchedules().add("Heating", export);
+    BValue schedule = awaitValue(device.getSchedules(), "Heating", com.honeywell.hon.rt.schedule.BHonNumericSchedule.class);
+    assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.BHonNumericSchedule, String.valueOf(schedule));
+    assertNotNull(((com.honeywell.hon.rt.schedule.BHonNumericSchedule)schedule).getScheduleExport());
   }
 }

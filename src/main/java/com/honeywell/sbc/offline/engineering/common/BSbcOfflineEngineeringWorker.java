@@ -1,4 +1,7 @@
-/* The worker thread of the offline-engineering service: runs its posted actions one after another. */
+/*
+ * The worker thread of the offline-engineering service: runs its posted actions one after another.
+ * An action that leaves its thread interrupted (the scans do on a failure) does not end the worker.
+ */
 package com.honeywell.sbc.offline.engineering.common;
 
 import javax.baja.nre.annotations.NiagaraType;
@@ -11,7 +14,12 @@ import javax.baja.util.Worker;
 @NiagaraType
 public class BSbcOfflineEngineeringWorker extends BWorker {
 
-  public void postAsync(Runnable r) { queue.enqueue(r); }
+  public void postAsync(Runnable r) {
+    queue.enqueue((Runnable) () -> {
+      r.run();
+      Thread.interrupted();
+    });
+  }
 
   @Override
   public Worker getWorker() { return worker; }

@@ -126,6 +126,18 @@ class HonBacnetStationTest
   }
 
   @Test
+  void activeAndInactiveCommandTheDeviceAtThePolicyPriority() throws Exception
+  {
+    BBacnetObjectIdentifier bv2 = BBacnetObjectIdentifier.make(5, 2);
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/FanCmd").get();
+    p.invoke(javax.baja.control.BBooleanWritable.active, new javax.baja.control.util.BOverride(), null);
+    assertEquals(8, store().activePriority(bv2));
+    assertEquals(1, ((javax.baja.sys.BEnum)store().read(bv2, 85, -1)).getOrdinal());
+    p.invoke(javax.baja.control.BBooleanWritable.inactive, new javax.baja.control.util.BOverride(), null);
+    assertEquals(0, ((javax.baja.sys.BEnum)store().read(bv2, 85, -1)).getOrdinal());
+  }
+
+  @Test
   void newPointUnderAHonDeviceBecomesAHonPoint() throws Exception
   {
     service.subscribePoints();
@@ -335,5 +347,17 @@ class HonBacnetStationTest
     BValue schedule = awaitValue(device.getSchedules(), "Heating", com.honeywell.hon.rt.schedule.BHonNumericSchedule.class);
     assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.BHonNumericSchedule, String.valueOf(schedule));
     assertNotNull(((com.honeywell.hon.rt.schedule.BHonNumericSchedule)schedule).getScheduleExport());
+  }
+
+  @Test
+  void offsetExtensionAddsItsOffsetToThePointValue() throws Exception
+  {
+    javax.baja.control.BNumericWritable p = new javax.baja.control.BNumericWritable();
+    p.setFallback(new javax.baja.status.BStatusNumeric(20));
+    device.getPoints().add("WithOffset", p);
+    com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt ext = new com.honeywell.hon.rt.extensions.BHonBacnetNumericOffsetPointExt();
+    p.add("offset", ext);
+    ext.set(BDouble.make(1.5));
+    assertEquals(21.5, p.getOut().getValue(), 0.001);
   }
 }

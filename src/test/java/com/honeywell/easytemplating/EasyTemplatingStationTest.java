@@ -33,7 +33,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The easyTemplating services in a started station. */
+/** The easyTemplating services in a started station, and its desktop tools as the workbench opens them. */
+@org.junit.jupiter.api.TestMethodOrder(org.junit.jupiter.api.MethodOrderer.OrderAnnotation.class)
 class EasyTemplatingStationTest
 {
   static WebHost web;
@@ -41,12 +42,14 @@ class EasyTemplatingStationTest
   @BeforeAll
   static void start() throws Exception
   {
-    System.setProperty("baja.userHome", "target/et-userHome");
-    File shared = new File(Sys.getNiagaraUserHome(), "shared");
-    shared.mkdirs();
-    for (File f : shared.listFiles()) f.delete();
+    // the default user home (target/userHome): the module reads its folders from it once
+    for (String f : new String[] { "EasyTemplates", "shared", "templates" }) delete(new File(Sys.getNiagaraUserHome(), f));
+    new File(Sys.getNiagaraUserHome(), "shared").mkdirs();
     copy(new File("src/test/resources/easyTemplating/userHome"), Sys.getNiagaraUserHome());
-    web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/easyTemplating/station"), 0);
+    File home = new File("target/et-station");
+    delete(home);
+    copy(new File("src/test/resources/easyTemplating/station"), home);
+    web = com.tridium.launch.StationLauncher.start(home, 0);
   }
 
   @AfterAll
@@ -54,7 +57,11 @@ class EasyTemplatingStationTest
   {
     web.stop();
     Sys.stopStation();
-    System.clearProperty("baja.userHome");
+  }
+
+  static void delete(File f) throws Exception
+  {
+    if (f.exists()) try (java.util.stream.Stream<java.nio.file.Path> old = Files.walk(f.toPath())) { old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete()); }
   }
 
   static void copy(File from, File to) throws Exception
@@ -197,6 +204,130 @@ class EasyTemplatingStationTest
     BPxInclude shown = (BPxInclude)view.getChildWidgets()[0].getChildWidgets()[0];
     assertTrue(shown.getOrd().toString().endsWith("file:^EasyTemplates/SimpleObjects/Lib_lib/Pump/Pump.etso"), "the view page includes the deployed object");
   }
+
+  @Test
+  void clickOnAPopupBindingOpensThePopupWithTheObjectsVariables() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Floor1"));
+    BPxInclude include = new BPxInclude();
+    include.add("popupOrd", BOrd.make("file:^px/popup.px"));
+    include.setVariables(javax.baja.sys.BFacets.make("var", javax.baja.naming.SlotPath.escape("station:|slot:/Floor1/AHU1")));
+    javax.baja.ui.BLabel label = new javax.baja.ui.BLabel("Pump");
+    com.honeywell.easytemplating.bindings.BEasyPopupBinding popup = new com.honeywell.easytemplating.bindings.BEasyPopupBinding();
+    label.add("popupBinding", popup);
+    include.add("label", label);
+    ((BFolder)BOrd.make("station:|slot:/Floor1").get()).add("shownInclude", include);
+
+    label.fire(BWidget.mouseEvent, new javax.baja.ui.event.BMouseEvent(javax.baja.ui.event.BMouseEvent.MOUSE_ENTERED, label, 0, 1, 1, 0, false), null);
+    label.fire(BWidget.mouseEvent, new javax.baja.ui.event.BMouseEvent(javax.baja.ui.event.BMouseEvent.MOUSE_RELEASED, label, javax.baja.ui.event.BInputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false), null);
+
+    com.tridium.workbench.shell.BNiagaraWbDialog dlg = com.tridium.workbench.shell.BNiagaraWbDialog.lastOpened();
+    assertNotNull(dlg, "the popup opened");
+    assertTrue(dlg.getOrd().toString().endsWith("px/popup.px"), dlg.getOrd().toString());
+    BWidget page = new PxDecoder((BIFile)BOrd.make("file:^px/popup.px").get()).decodeDocument();
+    assertEquals("station:|slot:/Floor1/AHU1", javax.baja.naming.SlotPath.unescape(((BPxInclude)page.getChildWidgets()[0].getChildWidgets()[0]).getVariables().get("var").toString()));
+  }
+
+  static javax.baja.workbench.BWbShell workbench()
+  {
+    javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Floor1"));
+    javax.baja.ui.BWidgetApplication app = new javax.baja.ui.BWidgetApplication();
+    app.addShell(shell);
+    javax.baja.ui.BWidgetApplication.setApplication(app);
+    return shell;
+  }
+
+  @Test
+  @org.junit.jupiter.api.Order(1)
+  void objectCreatorWizardMakesASimpleObjectFromAGraphic() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = workbench();
+    com.honeywell.easytemplating.simpleobject.BEasyTemplatingSimpleObjectCreator creator = new com.honeywell.easytemplating.simpleobject.BEasyTemplatingSimpleObjectCreator();
+    creator.invoke(shell);
+    assertFalse(creator.getPxBrowser().isDialogOpen(), "unlicensed: no wizard");
+
+    // behind the licence check, as a licensed workbench would go on
+    creator.getPxBrowser().setWbShell(shell);
+    creator.getPxBrowser().createDialog(shell);
+    javax.baja.ui.wizard.BWizard w = javax.baja.ui.wizard.BWizard.current();
+    com.honeywell.easytemplating.wizard.EtWizardModel m = (com.honeywell.easytemplating.wizard.EtWizardModel)w.getModel();
+    assertEquals(1, m.getCurrentStep());
+    w.next();
+    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:^px/ahu.px"));
+    m.getSelectPxFileButton().doClick();
+    assertEquals("ahu", m.getTemplateNameTextField().getText());
+    w.next();
+    w.next();
+    assertEquals(4, m.getCurrentStep());
+    m.getNewLibNameTextField().setText("Plant");
+    w.next();
+    w.next();
+    assertEquals(6, m.getCurrentStep());
+    File lib = new File(Sys.getNiagaraUserHome(), "EasyTemplates/SimpleObjects/Plant_lib");
+    String etso = new String(Files.readAllBytes(new File(lib, "ahu/ahu.etso").toPath()), "UTF-8");
+    assertTrue(etso.contains("$(var)/SupplyTemp") && etso.contains("$(var)/Fan"), "bindings relative to the variable");
+    assertTrue(etso.contains("n=\"neql\""));
+    assertTrue(new String(Files.readAllBytes(new File(lib, "version.xml").toPath()), "UTF-8").contains("<library name=\"Plant_lib\" version=\"1.0\">"));
+  }
+
+  static Object call(Object o, String method) throws Exception
+  {
+    java.lang.reflect.Method m = o.getClass().getDeclaredMethod(method);
+    m.setAccessible(true);
+    return m.invoke(o);
+  }
+
+  static void field(Object o, String name, Object v) throws Exception
+  {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(o, v);
+  }
+
+  @Test
+  void librarySideBar() throws Exception
+  {
+    workbench();
+    com.honeywell.easytemplating.tools.BEasyTemplatingSidebar bar = new com.honeywell.easytemplating.tools.BEasyTemplatingSidebar();
+    javax.baja.ui.pane.BEdgePane content = (javax.baja.ui.pane.BEdgePane)bar.getContent();
+    String text = ((javax.baja.ui.BLabel)((javax.baja.ui.pane.BEdgePane)((javax.baja.ui.pane.BBorderPane)content.getTop()).getContent()).getCenter().getChildWidgets()[0]).getText();
+    assertTrue(text.endsWith("honEasyTemplate"), "unlicensed: only the message");
+
+    // behind the licence check, as a licensed side bar starts
+    com.honeywell.easytemplating.util.EasyTemplatingProperties props = new com.honeywell.easytemplating.util.EasyTemplatingProperties();
+    props.setLastLibrary("Lib");
+    props.saveETProperties();
+    field(bar, "properties", props);
+    field(bar, "easyTemplatingVersioning", new com.honeywell.easytemplating.util.EasyTemplatingVersioning());
+    com.honeywell.easytemplating.util.EasyTemplatingSimpleObjectUtils.createFolders();
+    call(bar, "init");
+    bar.render(false);
+    String palette = new String(Files.readAllBytes(new File(Sys.getNiagaraUserHome(), "EasyTemplates/SimpleObjects/Lib_lib/etso.palette").toPath()), "UTF-8");
+    assertTrue(palette.contains("Pump.etso"), "the library's palette holds an include of each object: " + palette);
+  }
+
+  @Test
+  void syncToolCopiesSharedTemplatesToTheUsersTemplates() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = workbench();
+    Files.write(new File(Sys.getNiagaraUserHome(), "shared/Synced.ntpl").toPath(), new byte[] { 1, 2 });
+    new File(Sys.getNiagaraUserHome(), "templates").mkdirs();
+    new com.honeywell.easytemplating.synch.BEasyTemplatingSync().invoke(shell);
+    assertTrue(new File(Sys.getNiagaraUserHome(), "templates/Synced.ntpl").isFile());
+  }
+
+  @Test
+  void neqlFromTheHierarchyOfTheTemplateRoot()
+  {
+    String neql = com.honeywell.easytemplating.util.EasyTemplatingUtils.getNeqlQueryFromComponentHierarchy((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get());
+    assertEquals("n:child->(n:name=\"Fan\" and n:type=\"control:BooleanWritable\") and n:child->(n:name=\"SupplyTemp\" and n:type=\"control:NumericWritable\")", neql);
+  }
 }
+
+
+
+
 
 

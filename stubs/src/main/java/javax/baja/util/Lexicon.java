@@ -31,7 +31,8 @@ public class Lexicon
     return CACHE.computeIfAbsent(module + "/" + lang, k -> new Lexicon(module, lang));
   }
 
-  private Lexicon(String module, String language)
+  /** The texts of a module in a language (subclasses such as the UI lexicon build on it). */
+  protected Lexicon(String module, String language)
   {
     this.module = module;
     this.language = language;

@@ -91,7 +91,7 @@ class SbcStationTest
 
     // the poll trigger reaches readAlarms through the link
     head.setDataPollingStatus(true);
-    head.getDataPollFrequency().doTrigger();
+    head.getDataPollFrequency().doFire();
     assertEquals(1, head.getNumberOfAlarmPolls());
 
     assertEquals("Sub Station", sub.getDeviceType());

@@ -1,0 +1,94 @@
+package com.honeywell.hon.wb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.baja.bacnet.point.BBacnetProxyExt;
+import javax.baja.control.BControlPoint;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.honeywell.hon.wb.helper.BHonBacnetObjectsImporter;
+import com.honeywell.hon.wb.helper.BHonImportElementsEnum;
+import com.tridium.web.WebHost;
+
+/** The desktop jobs of honBACnetUtilities against a started station: the EDE importer and the views as the host opens them. */
+class HonWbStationTest
+{
+  static final String DEVICE = "slot:/Drivers/BacnetNetwork/Dev1";
+  static WebHost web;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    web = com.tridium.launch.StationLauncher.start(new File("src/test/resources/honBACnetUtilities/uxStation"), 0);
+  }
+
+  @AfterAll
+  static void stop() throws Exception
+  {
+    web.stop();
+    Sys.stopStation();
+  }
+
+  static final String HEADER = "#keyname;device obj.-instance;object-name;object-type;object-instance;description;present-value-default;"
+    + "min-present-value;max-present-value;commandable;supports COV;hi-limit;low-limit;state-text-reference;unit-code;vendor-specific-address";
+
+  static String write(Path dir, String name, String... lines) throws Exception
+  {
+    Path f = dir.resolve(name);
+    Files.write(f, String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+    return f.toString();
+  }
+
+  @Test
+  void importerCreatesTheEdeFilesPointsWithProxies(@TempDir Path dir) throws Exception
+  {
+    String ede = write(dir, "device.csv", "# EDE of the try", HEADER,
+      "Plant;100;Plant;16;1;Plant program;;;;;;;;;;",
+      "RoomTemp;100;RoomTemp;0;5;Room temperature;;;;;;;;;62;",
+      "FanState;100;FanState;3;6;Fan state;;;;;;;;1;;");
+    String states = write(dir, "states.csv", "#Reference;Texts", "1;Off;On");
+    BHonBacnetObjectsImporter importer = new BHonBacnetObjectsImporter(DEVICE, "local:");
+    assertTrue(importer.checkEdeFile(ede), importer.getLastError());
+    assertTrue(importer.importBacnetObjects(BHonImportElementsEnum.importDataPoints, ede, states), importer.getLastError());
+    assertEquals(2, importer.getCountImportedPoints(), importer.getLastError());
+
+    BControlPoint room = find((BComponent) BOrd.make("station:|" + DEVICE + "/points/Plant").get(), "RoomTemp");
+    assertEquals("analogInput:5", ((BBacnetProxyExt) room.getProxyExt()).getObjectId().toString());
+    assertEquals("binaryInput:6", ((BBacnetProxyExt) find(room.getParent().getParent().asComponent(), "FanState").getProxyExt()).getObjectId().toString());
+  }
+
+  static BControlPoint find(BComponent c, String name)
+  {
+    for (BComponent k : c.getChildComponents())
+    {
+      if (k instanceof BControlPoint && k.getName().equals(name)) return (BControlPoint) k;
+      BControlPoint p = find(k, name);
+      if (p != null) return p;
+    }
+    return null;
+  }
+
+  @Test
+  void importerRefusesAFileWithoutTheEdeHeaderOrOfAnotherDevice(@TempDir Path dir) throws Exception
+  {
+    BHonBacnetObjectsImporter importer = new BHonBacnetObjectsImporter(DEVICE, "local:");
+    assertFalse(importer.checkEdeFile(write(dir, "plain.csv", "name;type;instance", "RoomTemp;0;5")));
+    assertFalse(importer.checkEdeFile(write(dir, "device.txt", HEADER, "RoomTemp;100;RoomTemp;0;5;;;;;;;;;;62;")));
+    assertFalse(importer.checkEdeFile(write(dir, "other.csv", HEADER, "RoomTemp;999;RoomTemp;0;5;;;;;;;;;;62;")));
+    assertTrue(importer.getLastError().contains("does not match"), importer.getLastError());
+  }
+}

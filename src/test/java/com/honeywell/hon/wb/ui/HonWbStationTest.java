@@ -1,4 +1,4 @@
-package com.honeywell.hon.wb;
+package com.honeywell.hon.wb.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,7 +9,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.point.BBacnetProxyExt;
+import javax.baja.hx.HxOp;
+import javax.baja.schedule.BDailySchedule;
+import javax.baja.schedule.BDaySchedule;
+import javax.baja.schedule.BTimeSchedule;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BTime;
+import javax.baja.sys.BWeekday;
 import javax.baja.control.BControlPoint;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
@@ -21,7 +29,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.honeywell.hon.wb.helper.BHonBacnetObjectsImporter;
+import com.honeywell.hon.rt.device.BHonBacnetDevice;
+import com.honeywell.hon.rt.schedule.BHonNumericSchedule;
 import com.honeywell.hon.wb.helper.BHonImportElementsEnum;
+import com.honeywell.hon.wb.hx.BHonHxWeeklyScheduler;
 import com.tridium.web.WebHost;
 
 /** The desktop jobs of honBACnetUtilities against a started station: the EDE importer and the views as the host opens them. */
@@ -90,5 +101,37 @@ class HonWbStationTest
     assertFalse(importer.checkEdeFile(write(dir, "device.txt", HEADER, "RoomTemp;100;RoomTemp;0;5;;;;;;;;;;62;")));
     assertFalse(importer.checkEdeFile(write(dir, "other.csv", HEADER, "RoomTemp;999;RoomTemp;0;5;;;;;;;;;;62;")));
     assertTrue(importer.getLastError().contains("does not match"), importer.getLastError());
+  }
+
+  @Test
+  void networkViewsAreRegisteredAndSaveIsRefusedWithoutLicence() throws Exception
+  {
+    BBacnetNetwork network = (BBacnetNetwork) BOrd.make("station:|slot:/Drivers/BacnetNetwork").get();
+    assertTrue(network.getAgents(null).get("honBACnetUtilities:HonBacnetNetworkView") != null);
+    assertTrue(network.getAgents(null).get("honBACnetUtilities:HonBacnetDeviceManager") != null);
+
+    BHonBacnetDeviceManager manager = new BHonBacnetDeviceManager();
+    manager.loadValue(network);
+    assertEquals(BHonBacnetDevice.TYPE, manager.getModel().getNewTypes()[0].getType());
+
+    // The save of the setup pane runs this check first; the licence stand-in refuses the brand feature.
+    assertFalse(new BHonBacnetNetworkSetupPane().isLicenseValid());
+  }
+
+  @Test
+  void hxWeeklySchedulerWritesTheDaysOfTheSchedule() throws Exception
+  {
+    BHonNumericSchedule schedule = (BHonNumericSchedule) BOrd.make("station:|" + DEVICE + "/schedules/Occupancy").get();
+    BDaySchedule monday = new BDaySchedule();
+    monday.add(null, new BTimeSchedule(BTime.make(8, 0, 0), BTime.make(17, 0, 0), new BStatusNumeric(21)));
+    BDailySchedule daily = new BDailySchedule();
+    daily.set(BDailySchedule.day, monday);
+    ((BComponent) schedule.getSchedule().get("week")).add(BWeekday.monday.getTag(), daily);
+
+    HxOp op = new HxOp(null, schedule, schedule.getNavOrd());
+    BHonHxWeeklyScheduler.INSTANCE.update(op);
+    assertTrue(op.getHtml().contains("getElementById('day1')"), op.getHtml());
+    int day = (BWeekday.monday.getOrdinal() - BWeekday.getFirstDayOfWeek(op).getOrdinal() + 7) % 7;
+    assertEquals("08:00:00.000,17:00:00.000,false,21.0|", op.getFormValue("day" + day));
   }
 }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -49,6 +52,7 @@ import com.tridium.web.WebHost;
 class SbcStationTest
 {
   static WebHost web;
+  static int port;
   static BSbcNetwork network;
   static BSbcHeadStation head;
   static BSbcSubStation sub;
@@ -59,7 +63,10 @@ class SbcStationTest
   static void start() throws Exception
   {
     Path home = Files.createTempDirectory("sbc-station");
-    Files.copy(new File("src/test/resources/sbc/station/config.bog").toPath(), home.resolve("config.bog"));
+    // the device stand-in gets a free port (runs side by side must not share one)
+    try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) { port = free.getLocalPort(); }
+    String bog = new String(Files.readAllBytes(new File("src/test/resources/sbc/station/config.bog").toPath()), StandardCharsets.UTF_8);
+    Files.write(home.resolve("config.bog"), bog.replace("v=\"18146\"", "v=\"" + port + "\"").getBytes(StandardCharsets.UTF_8));
     Files.createDirectories(home.resolve("project"));
     Files.copy(new File("src/test/resources/sbc/station/project/points.csv").toPath(), home.resolve("project/points.csv"));
     web = com.tridium.launch.StationLauncher.start(home.toFile(), 0);
@@ -96,20 +103,20 @@ class SbcStationTest
 
     assertEquals("Sub Station", sub.getDeviceType());
     assertEquals("127.0.0.1", sub.getIpAddress().getIpAddress());
-    assertEquals(18146, sub.getIpAddress().getPort());
+    assertEquals(port, sub.getIpAddress().getPort());
     assertEquals("Plant clock", ((BNameMap) head.get("displayNames")).get("Clock").getFormat());
     BSbcHDLog log = (BSbcHDLog) sub.getHistories().get("DailyLog");
     assertFalse(log.getPollStatus());
     assertTrue(log.getHdLogPollFrequency().getTriggerMode() instanceof BManualTriggerMode);
 
-    head.setIpAddress(new BIpAddress("127.0.0.1", 18147));
-    assertEquals(18147, sub.getIpAddress().getPort(), "a new head station address is pushed down");
-    head.setIpAddress(new BIpAddress("127.0.0.1", 18146));
+    head.setIpAddress(new BIpAddress("127.0.0.1", port + 1));
+    assertEquals(port + 1, sub.getIpAddress().getPort(), "a new head station address is pushed down");
+    head.setIpAddress(new BIpAddress("127.0.0.1", port));
   }
 
   static double written(int station, int address)
   {
-    SbcDeviceStandIn device = SbcDeviceStandIn.peer(18146);
+    SbcDeviceStandIn device = SbcDeviceStandIn.peer(port);
     long bits = ((long) device.getRegister(station, address) << 32) | (device.getRegister(station, address + 1) & 0xFFFFFFFFL);
     return Double.longBitsToDouble(bits);
   }
@@ -256,6 +263,10 @@ class SbcStationTest
     assertEquals(0, service.getDataPoints().getScannedDataPointsCount());
     service.setDataPointsScanCancelRequested(false);
 
+    // a restart of the service clears every cancel request left set, so alarm lists scan again
+    service.setAlarmListScanCancelRequested(true);
+    service.serviceStarted();
+    assertFalse(service.getAlarmListScanCancelRequested());
     service.scanAlarms();
     waitFor(() -> service.getAlarms().getScannedAlarmListCount() == 1 && !service.getAlarms().getAlarmListScanningState());
     service.clearScannedInfo(BInteger.make(0));

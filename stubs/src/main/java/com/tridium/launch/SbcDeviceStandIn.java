@@ -24,7 +24,7 @@ import com.tridium.ndriver.datatypes.BIpAddress;
  */
 public final class SbcDeviceStandIn implements Runnable
 {
-  /** Starts a peer for each 127.0.0.1 address with a port found in the tree (one per port). */
+  /** Starts a peer for each 127.0.0.1 address with a port found in the tree (one per port; a port in use is left to its holder). */
   public static void startFor(BComplex root)
   {
     for (Property p : root.getPropertiesArray())
@@ -33,7 +33,9 @@ public final class SbcDeviceStandIn implements Runnable
       if (v instanceof BIpAddress)
       {
         BIpAddress a = (BIpAddress) v;
-        if (a.getPort() > 0 && "127.0.0.1".equals(a.getIpAddress())) peer(a.getPort());
+        if (a.getPort() > 0 && "127.0.0.1".equals(a.getIpAddress()))
+          try { peer(a.getPort()); }
+          catch (IllegalStateException e) { LOG.warning(e.getMessage() + ": its device stand-in does not start"); }
       }
       else if (v instanceof BComplex) startFor((BComplex) v);
     }

@@ -324,7 +324,25 @@ class EasyTemplatingStationTest
     String neql = com.honeywell.easytemplating.util.EasyTemplatingUtils.getNeqlQueryFromComponentHierarchy((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get());
     assertEquals("n:child->(n:name=\"Fan\" and n:type=\"control:BooleanWritable\") and n:child->(n:name=\"SupplyTemp\" and n:type=\"control:NumericWritable\")", neql);
   }
+
+  @Test
+  @org.junit.jupiter.api.Order(2)
+  void fieldEditorListsWhereTheObjectMatches() throws Exception
+  {
+    workbench();
+    BPxInclude include = new BPxInclude();
+    include.setOrd(BOrd.make("local:|file:~EasyTemplates/SimpleObjects/Plant_lib/ahu/ahu.etso"));
+    BEasyTemplatingBinding b = new BEasyTemplatingBinding();
+    include.add("etBinding", b);
+    ((BComponent)BOrd.make("station:|slot:/").get()).add("edited", include);
+    com.honeywell.easytemplating.bindings.BEtDataSourceFe fe = new com.honeywell.easytemplating.bindings.BEtDataSourceFe();
+    fe.loadValue(b.getData());
+    // the object's NEQL (a SupplyTemp and a Fan below one component) runs against the station:
+    // the first match becomes the data source's location
+    assertEquals("station:|slot:/Floor1/AHU1", b.getData().getData());
+  }
 }
+
 
 
 

@@ -28,7 +28,21 @@ public final class BNeqlScheme extends BOrdScheme
     BObject b = base.get();
     BComponent root = b instanceof BComponent ? (BComponent)b : Sys.getStation();
     List<BComponent> rows = NeqlQuery.parse(query.getBody()).select(root);
+    if (throughSession(base))
+    {
+      // seen through a fox session, each row is an entity wrapper holding the ord to its component
+      List<com.tridium.sys.tag.BEntityObjectWrapper> wrapped = new java.util.ArrayList<>();
+      for (BComponent c : rows) wrapped.add(new com.tridium.sys.tag.BEntityObjectWrapper(c));
+      return new OrdTarget(base, new BListTable<>(wrapped, new BListTable.FnColumn[0], null));
+    }
     return new OrdTarget(base, new BListTable<>(rows, new BListTable.FnColumn[0], null));
+  }
+
+  private static boolean throughSession(OrdTarget base)
+  {
+    if (base == null || base.getOrd() == null) return false;
+    for (OrdQuery q : base.getOrd().parse()) if (q.getScheme().equals("fox") || q.getScheme().equals("foxs")) return true;
+    return false;
   }
 
   public Type getType() { return TYPE; }

@@ -48,6 +48,8 @@ public final class NeqlQuery
       if (Character.isWhitespace(ch)) { i++; continue; }
       if (ch == '(' || ch == ')') { tokens.add(String.valueOf(ch)); i++; continue; }
       if (ch == '!' && i + 1 < text.length() && text.charAt(i + 1) == '=') { tokens.add("!="); i += 2; continue; }
+      if (ch == '!') { tokens.add("not"); i++; continue; }
+      if (text.startsWith("->", i)) { tokens.add("->"); i += 2; continue; }
       if (ch == '=') { tokens.add("="); i++; continue; }
       if (ch == '"' || ch == '\'')
       {
@@ -58,7 +60,7 @@ public final class NeqlQuery
         continue;
       }
       int start = i;
-      while (i < text.length() && !Character.isWhitespace(text.charAt(i)) && "()=!".indexOf(text.charAt(i)) < 0) i++;
+      while (i < text.length() && !Character.isWhitespace(text.charAt(i)) && "()=!".indexOf(text.charAt(i)) < 0 && !text.startsWith("->", i)) i++;
       tokens.add(text.substring(start, i));
     }
   }
@@ -110,7 +112,16 @@ public final class NeqlQuery
       if (!")".equals(next())) throw new IllegalArgumentException("Missing ) in NEQL");
       return inner;
     }
-    String tag = SlotPath.escape(next());
+    String name = next();
+    String tag = SlotPath.escape(name);
+    if ("->".equals(peek()))
+    {
+      // a relation: n:child -> q holds when a child matches q, n:parent -> q when the parent does
+      next();
+      Node inner = parseNot();
+      if ("n:parent".equals(name)) return c -> c.getParentComponent() != null && inner.test(c.getParentComponent());
+      return c -> { for (BComponent k : c.getChildComponents()) if (inner.test(k)) return true; return false; };
+    }
     String op = peek();
     if ("=".equals(op) || "!=".equals(op))
     {
@@ -118,11 +129,22 @@ public final class NeqlQuery
       String value = unquote(next());
       boolean equal = "=".equals(op);
       return c -> {
-        BValue v = c.get(tag);
-        return v != null && valueText(v).equals(value) == equal;
+        String v = implied(c, name);
+        if (v == null) { BValue x = c.get(tag); v = x == null ? null : valueText(x); }
+        return v != null && v.equals(value) == equal;
       };
     }
+    if ("n:point".equals(name)) return c -> c.getType().is(javax.baja.sys.Sys.getType("control:ControlPoint"));
+    if ("n:child".equals(name)) return c -> c.getChildComponents().length > 0;
     return c -> c.get(tag) != null;
+  }
+
+  /** The implied tags of an entity: n:name, its slot name, and n:type, its type spec. */
+  private static String implied(BComponent c, String name)
+  {
+    if ("n:name".equals(name)) return c.getName();
+    if ("n:type".equals(name)) return c.getType().toString();
+    return null;
   }
 
   private static String valueText(BValue v)

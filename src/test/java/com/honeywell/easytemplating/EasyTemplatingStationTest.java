@@ -78,6 +78,14 @@ class EasyTemplatingStationTest
     return w;
   }
 
+  /** The texts of the labels in a widget tree. */
+  static String texts(BWidget w)
+  {
+    StringBuilder sb = new StringBuilder(w instanceof javax.baja.ui.BLabel ? ((javax.baja.ui.BLabel)w).getText() + "\n" : "");
+    for (BWidget k : w.getChildWidgets()) sb.append(texts(k));
+    return sb.toString();
+  }
+
   static BEasyTemplate easyTemplate()
   {
     return (BEasyTemplate)((BEasyTemplatingService)BOrd.make("station:|slot:/Services/EasyTemplatingService").get()).get("easyTemplate");
@@ -102,6 +110,8 @@ class EasyTemplatingStationTest
       assertTrue(bog.contains("n=\"MainView\""));
       assertTrue(bog.contains("n:child-&gt;") || bog.contains("n:child->"), "the relation's NEQL from the hierarchy");
     }
+    // the outcome is shown as a toast: the notification reaches the module's toast handler
+    assertTrue(texts(javax.baja.workbench.util.BNotifyPane.lastOpened()).contains("Template successfully created"));
     // the station's own component is left as it was
     assertNull(((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get()).get("MainView"));
   }
@@ -341,7 +351,22 @@ class EasyTemplatingStationTest
     // the first match becomes the data source's location
     assertEquals("station:|slot:/Floor1/AHU1", b.getData().getData());
   }
+
+  @Test
+  void toolTipBindingIsWrittenAsTheTitleOfItsWidgetsHtml() throws Exception
+  {
+    com.honeywell.easytemplating.bindings.BEasyToolTipBinding tip = new com.honeywell.easytemplating.bindings.BEasyToolTipBinding();
+    tip.setOrd(BOrd.make("station:|slot:/Floor1/AHU1/SupplyTemp"));
+    tip.setToolTip(javax.baja.util.BFormat.make("Supply %displayName%"));
+    javax.baja.ui.BLabel label = new javax.baja.ui.BLabel("Supply");
+    label.add("toolTip", tip);
+    javax.baja.hx.HxOp widgetOp = new javax.baja.hx.HxOp(new javax.baja.web.WebOp(null, null, null), label, BOrd.make("station:|slot:/Floor1"));
+    javax.baja.hx.HxOp bindingOp = widgetOp.make("toolTip", tip).make("hx", tip);
+    com.honeywell.easytemplating.bindings.BHxPxEasyToolTipBinding.INSTANCE.update(100, 20, true, bindingOp);
+    assertTrue(widgetOp.getHtml().contains(".title='Supply SupplyTemp'"), widgetOp.getHtml());
+  }
 }
+
 
 
 

@@ -10,7 +10,10 @@ public class BNotifyPane extends BEdgePane
   public BNotifyPane() {}
   public BNotifyPane(BWidget content) { setCenter(content); }
   /** Shows the pane for the given milliseconds; nothing is shown here. */
-  public void open(int millis) { opened = true; }
+  public void open(int millis) { opened = true; lastOpened = this; }
+  /** The pane opened last. */
+  public static BNotifyPane lastOpened() { return lastOpened; }
+  private static BNotifyPane lastOpened;
   public boolean isOpen() { return opened; }
   private boolean opened;
   public static final Type TYPE = Sys.loadType(BNotifyPane.class);

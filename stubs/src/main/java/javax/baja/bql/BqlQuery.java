@@ -511,8 +511,6 @@ public final class BqlQuery
 
   private BqlQuery() {}
 
-  public String getFrom() { return from; }
-
   private final List<Expr> projection = new ArrayList<>();
   private final List<String> names = new ArrayList<>();
   private String from;

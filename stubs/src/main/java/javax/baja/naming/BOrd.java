@@ -95,14 +95,6 @@ public final class BOrd
     return this;
   }
 
-  public BOrd relativizeToHost()
-  {
-    OrdQuery[] q = parse();
-    for (int i = 0; i < q.length; ++i)
-      if (!q[i].isHost()) return make(join(q, i));
-    return this;
-  }
-
   /** The ord without the queries that a later query makes meaningless (an absolute path replaces the one before it). */
   public BOrd normalize()
   {

@@ -32,8 +32,6 @@ public class OrdTarget
 
   public BObject get() { return object; }
 
-  public BObject getObject() { return object; }
-
   public OrdTarget getBase() { return base; }
 
   public BOrd getOrd() { return ord; }
@@ -93,8 +91,6 @@ public class OrdTarget
   }
 
   public javax.baja.file.FilePath getFilePath() { return object instanceof javax.baja.file.BIFile ? ((javax.baja.file.BIFile) object).getFilePath() : null; }
-
-  public boolean canRead() { return true; }
 
   public boolean canWrite() { return !(owner != null && slot instanceof Property && (owner.getFlags(slot) & javax.baja.sys.Flags.READONLY) != 0); }
 

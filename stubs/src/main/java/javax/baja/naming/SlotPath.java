@@ -33,10 +33,6 @@ public class SlotPath
     return out.toArray(new String[0]);
   }
 
-  public int depth() { return getNames().length; }
-
-  public String getLastName() { String[] n = getNames(); return n.length == 0 ? null : n[n.length - 1]; }
-
   public SlotPath getParentPath()
   {
     String[] n = getNames();
@@ -138,17 +134,6 @@ public class SlotPath
       return false;
     }
     return true;
-  }
-
-  public static void verifyValidName(String s)
-  {
-    if (!isValidName(s)) throw new IllegalNameException(s);
-  }
-
-  public static class IllegalNameException
-    extends IllegalArgumentException
-  {
-    public IllegalNameException(String name) { super("Illegal name: " + name); }
   }
 
   private final String scheme;

@@ -100,9 +100,6 @@ public final class BAbsTime
 
   public BAbsTime timeOfDay(int hour, int min, int sec, int ms) { return make(getYear(), getMonth(), getDay(), hour, min, sec, ms); }
 
-  public BAbsTime nextDay() { Calendar c = cal(); c.add(Calendar.DAY_OF_MONTH, 1); return make(c.getTimeInMillis()); }
-  public BAbsTime prevDay() { Calendar c = cal(); c.add(Calendar.DAY_OF_MONTH, -1); return make(c.getTimeInMillis()); }
-
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
 

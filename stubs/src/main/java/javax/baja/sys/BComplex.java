@@ -126,7 +126,6 @@ public abstract class BComplex
     if (s instanceof Property && get((Property) s) instanceof BAction) return ((BAction) get((Property) s)).asAction();
     return s instanceof Action ? (Action) s : null;
   }
-  public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic) s : null; }
 
   /** Slots are always loaded here; kept for callers that load them before reading. Returns this. */
   public BComplex loadSlots() { slots(); return this; }
@@ -136,16 +135,11 @@ public abstract class BComplex
   public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, getSlotsArray()); }
 
   public Property[] getPropertiesArray() { return filter(Property.class, false, false); }
-  public Property[] getFrozenPropertiesArray() { return filter(Property.class, true, false); }
   public Property[] getDynamicPropertiesArray() { return filter(Property.class, false, true); }
   public Action[] getActionsArray() { return filter(Action.class, false, false); }
   public Topic[] getTopicsArray() { return filter(Topic.class, false, false); }
 
   public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, getPropertiesArray()); }
-
-  public SlotCursor<Action> getActions() { return new SlotCursor<>(this, getActionsArray()); }
-
-  public SlotCursor<Topic> getTopics() { return new SlotCursor<>(this, getTopicsArray()); }
 
   @SuppressWarnings("unchecked")
   private <T extends Slot> T[] filter(Class<T> cls, boolean frozenOnly, boolean dynamicOnly)

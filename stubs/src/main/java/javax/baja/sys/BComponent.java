@@ -413,9 +413,6 @@ public class BComponent
 // Links
 ////////////////////////////////////////////////////////////////
 
-  /** Links of which this component is the source (registered when the link activates). */
-  public BLink[] getKnobs() { return knobs.toArray(new BLink[0]); }
-
   /** Links of which this component is the target. */
   public BLink[] getLinks() { return getChildren(BLink.class); }
 

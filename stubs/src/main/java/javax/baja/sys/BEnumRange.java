@@ -40,8 +40,6 @@ public final class BEnumRange
     this.dynamic = dynamic;
   }
 
-  public Type getFrozenType() { return frozen; }
-
   public boolean isNull() { return frozen == null && dynamic.isEmpty(); }
 
   private Map<Integer, Object[]> frozenConstants()
@@ -61,8 +59,6 @@ public final class BEnumRange
   }
 
   public boolean isOrdinal(int ordinal) { return frozenConstants().containsKey(ordinal) || dynamic.containsKey(ordinal); }
-
-  public boolean isTag(String tag) { return ordinalOf(tag) != null; }
 
   /** The tag of an ordinal; the ordinal as text when the range lacks it. */
   public String getTag(int ordinal)

@@ -53,10 +53,6 @@ public class BLink
     return target.getComponentSpace().resolveComponent(getSourceOrd());
   }
 
-  public Slot getSourceSlot() { BComponent s = getSourceComponent(); return s == null ? null : s.getSlot(getSourceSlotName()); }
-
-  public Slot getTargetSlot() { BComponent t = getTargetComponent(); return t == null ? null : t.getSlot(getTargetSlotName()); }
-
   public boolean isActive() { return source != null; }
 
   /** Registers the link with its source so changes and fires reach the target. */

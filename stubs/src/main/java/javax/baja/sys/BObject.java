@@ -20,7 +20,6 @@ public abstract class BObject
 
   public BComponent asComponent() { return (BComponent) this; }
   public BComplex asComplex() { return (BComplex) this; }
-  public BSimple asSimple() { return (BSimple) this; }
   public BValue asValue() { return (BValue) this; }
 
   /** Agents registered on this object's type and its super types. */

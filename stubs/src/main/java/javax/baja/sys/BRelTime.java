@@ -26,7 +26,6 @@ public final class BRelTime
   public long getMillis() { return millis; }
   public int getSeconds() { return (int) (millis / 1000L); }
   public int getMinutes() { return (int) (millis / 60000L); }
-  public int getHours() { return (int) (millis / 3600000L); }
   public int getDays() { return (int) (millis / 86400000L); }
 
   public BRelTime add(BRelTime t) { return make(millis + t.millis); }

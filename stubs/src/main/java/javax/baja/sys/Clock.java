@@ -15,8 +15,6 @@ public final class Clock
   /** A monotonic millisecond count. */
   public static long ticks() { return System.nanoTime() / 1000000L; }
 
-  public static long nanoTicks() { return System.nanoTime(); }
-
   public static long millis() { return System.currentTimeMillis(); }
 
   public static BAbsTime time() { return BAbsTime.now(); }

@@ -22,7 +22,6 @@ public class LocalizableRuntimeException
 
   public String getLexicon() { return lexicon; }
   public String getKey() { return key; }
-  public Object[] getArgs() { return args; }
 
   public String getLocalizedMessage() { return getLocalizedMessage(null); }
 

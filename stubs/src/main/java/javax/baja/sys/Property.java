@@ -17,7 +17,5 @@ public class Property
   /** The type of the default value. */
   public Type getType() { return defaultValue == null ? BValue.TYPE : defaultValue.getType(); }
 
-  public boolean isEquivalentToDefaultValue(BValue v) { return v == null ? defaultValue == null : v.equivalent(defaultValue); }
-
   final BValue defaultValue;
 }

@@ -20,19 +20,13 @@ public abstract class Slot
 
   public BFacets getFacets() { return facets; }
 
-  public boolean isFrozen() { return !dynamic; }
   public boolean isDynamic() { return dynamic; }
 
   public boolean isProperty() { return false; }
   public boolean isAction() { return false; }
   public boolean isTopic() { return false; }
 
-  public Property asProperty() { return (Property) this; }
   public Action asAction() { return (Action) this; }
-  public Topic asTopic() { return (Topic) this; }
-
-  /** The type that declares a frozen slot, null for a dynamic one. */
-  public Type getDeclaringType() { return declaringType; }
 
   /** The display name from the declaring module's lexicon, else the unescaped name. */
   public String getDefaultDisplayName(Context cx)

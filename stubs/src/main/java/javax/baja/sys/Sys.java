@@ -136,8 +136,6 @@ public final class Sys
   /** The system home folder: the system property baja.home, else target/home. */
   public static File getBajaHome() { return new File(System.getProperty("baja.home", "target/home")).getAbsoluteFile(); }
 
-  public static File getNiagaraHome() { return getBajaHome(); }
-
   public static String getLanguage() { return System.getProperty("baja.language", java.util.Locale.getDefault().getLanguage()); }
 
   public static String getHostId() { return System.getProperty("baja.hostId", "Linux-" + getLocalHost().getHostName()); }

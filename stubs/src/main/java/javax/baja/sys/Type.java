@@ -41,7 +41,6 @@ public final class Type
   public boolean isComponent() { return BComponent.class.isAssignableFrom(cls); }
   public boolean isValue() { return BValue.class.isAssignableFrom(cls); }
   public boolean isEnum() { return BEnum.class.isAssignableFrom(cls); }
-  public boolean isSingleton() { return BSingleton.class.isAssignableFrom(cls); }
 
   public Type getSuperType()
   {

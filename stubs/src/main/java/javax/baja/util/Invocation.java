@@ -22,7 +22,6 @@ public class Invocation
 
   public BComponent getTarget() { return target; }
   public Action getAction() { return action; }
-  public BValue getArgument() { return arg; }
   public Context getContext() { return cx; }
 
   private final BComponent target;

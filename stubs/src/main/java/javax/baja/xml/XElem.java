@@ -64,13 +64,6 @@ public class XElem
     return this;
   }
 
-  public XElem removeAttr(String attr)
-  {
-    int i = attrIndex(attr);
-    if (i >= 0) { attrNames.remove(i); attrValues.remove(i); }
-    return this;
-  }
-
 ////////////////////////////////////////////////////////////////
 // Content
 ////////////////////////////////////////////////////////////////
@@ -78,10 +71,6 @@ public class XElem
   public int contentSize() { return content.size(); }
 
   public XContent content(int i) { return content.get(i); }
-
-  public XContent[] contents() { return content.toArray(new XContent[0]); }
-
-  public int contentIndex(XContent c) { return content.indexOf(c); }
 
   public XElem addContent(XContent c) { return addContent(content.size(), c); }
 

@@ -25,13 +25,9 @@ public class Array<T>
 
   public void addAll(Collection<? extends T> items) { list.addAll(items); }
 
-  public boolean addIfNotContains(T item) { if (list.contains(item)) return false; list.add(item); return true; }
-
   public T get(int i) { return list.get(i); }
 
   public T first() { return list.isEmpty() ? null : list.get(0); }
-
-  public T last() { return list.isEmpty() ? null : list.get(list.size() - 1); }
 
   public void set(int i, T item) { list.set(i, item); }
 

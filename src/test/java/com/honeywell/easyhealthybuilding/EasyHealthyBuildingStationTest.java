@@ -35,6 +35,7 @@ import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
+import javax.baja.util.BFolder;
 import javax.baja.web.BWebProfileConfig;
 
 import org.junit.jupiter.api.AfterAll;
@@ -194,6 +195,11 @@ class EasyHealthyBuildingStationTest
     BComponent occupied = point("Occupied");
     await("boolean extensions", () -> occupied.getChildren(BEasyBooleanIntervalHistoryExt.class).length == 1 && occupied.getChildren(BAlarmSourceExt.class).length == 1);
     assertTrue(occupied.getChildren(BAlarmSourceExt.class)[0].getOffnormalAlgorithm() instanceof BBooleanChangeOfStateAlgorithm);
+    // Adding the extensions again keeps the ones the point has.
+    JSONObject add = (JSONObject) rpc("addNiagaraExtensions", new JSONObject().put("kpiType", 1).put("pointOrd", SENSORS + "Temp"));
+    assertTrue(add.getBoolean("success"));
+    assertEquals(1, temp.getChildren(BEasyNumericIntervalHistoryExt.class).length);
+    assertEquals(1, temp.getChildren(BAlarmSourceExt.class).length);
     assertNotNull(temp.get(SlotPath.escape("ehb:temperature")));
     assertEquals("1", temp.get(SlotPath.escape("ehb:zoneId")).toString());
 
@@ -237,10 +243,12 @@ class EasyHealthyBuildingStationTest
   {
     rpc("setZoneEnabled", new JSONObject().put("zoneId", 1).put("enabled", true));
     assertTrue(((JSONObject) rpc("checkAlarmConsoleRecipient")).getBoolean("success"));
+    BAlarmService alarms = (BAlarmService) Sys.getService(BAlarmService.TYPE);
+    alarms.add("Archive", new BFolder());
+    assertTrue(((JSONObject) rpc("checkAlarmConsoleRecipient")).getBoolean("success"));
     // One of the zone's two CO2 points goes above the CO2 maximum of 600.
     BNumericWritable co2 = (BNumericWritable) point("Co2b");
     co2.setFallback(new BStatusNumeric(900));
-    BAlarmService alarms = (BAlarmService) Sys.getService(BAlarmService.TYPE);
     await("alarm routed", () -> !alarms.getAlarmDb().getRecords().isEmpty());
     BAlarmRecord record = alarms.getAlarmDb().getRecords().get(0);
     assertEquals("easyHealthyBuildingAlarmClass", record.getAlarmClass());

@@ -14,10 +14,12 @@ public abstract class BAbstractManager extends BWbComponentView
   public MgrModel getModel() { if (model == null) model = makeModel(); return model; }
   public MgrController getController() { if (controller == null) controller = makeController(); return controller; }
   public MgrLearn getLearn() { if (!learnMade) { learn = makeLearn(); learnMade = true; } return learn; }
-  protected void doLoadValue(BObject value, Context cx) throws Exception
+  protected void doLoadValue(BObject value, Context cx)
   {
     if (value instanceof BComponent) getModel().load((BComponent)value);
   }
+  /** A component under the manager's target changed: the model hears of it. */
+  public void handleComponentEvent(javax.baja.sys.BComponentEvent e) { getModel().handleComponentEvent(e); }
   private MgrModel model;
   private MgrController controller;
   private MgrLearn learn;

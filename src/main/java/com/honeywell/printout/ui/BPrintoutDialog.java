@@ -377,7 +377,7 @@ public class BPrintoutDialog
 		  buttons.add(null, printPointLabelCloseButton);
 
 		  BBorderPane buttonPane = new BBorderPane(buttons);
-		  optionsPane.setBorder(BBorder.none);
+		  buttonPane.setBorder(BBorder.none);
 
 		  pointLabelContainer.setTop(optionsPane);
 		  pointLabelContainer.setCenter(buttonPane);

@@ -29,7 +29,7 @@ public class ModuleLog
     }
     
     // Console output when there is no log or console output is enabled
-    System.out.println(moduleName);
+    System.out.println(s);
   }
 
   public static void message(String s) 
@@ -43,7 +43,7 @@ public class ModuleLog
     }
     
     // Console output when there is no log or console output is enabled
-    System.out.println(moduleName);
+    System.out.println(s);
   }
 
   public static void warning(String s) 
@@ -57,7 +57,7 @@ public class ModuleLog
     }
     
     // Console output when there is no log or console output is enabled
-    System.out.println(moduleName);    
+    System.out.println(s);    
   }
   
   public static void error(String s) 
@@ -71,7 +71,7 @@ public class ModuleLog
     }
     
     // Console output when there is no log or console output is enabled
-    System.out.println(moduleName);    
+    System.out.println(s);    
   }
 
   public static void error(String s, Throwable trow) 
@@ -85,7 +85,7 @@ public class ModuleLog
     }
     
     // Console output when there is no log or console output is enabled
-    System.out.println(moduleName);
+    System.out.println(s);
   }  
   
   public static boolean enabled = false;

@@ -77,6 +77,11 @@ public class BWidget extends BComponent
   public BWidget getToolTip(BMouseEvent e) { return null; }
   public MouseCursor getMouseCursor() { return cursor; }
   public MouseCursor setMouseCursor(MouseCursor c) { MouseCursor old = cursor; cursor = c; return old; }
+  /** Busy while work runs: the count of enterBusy calls not yet ended by exitBusy. */
+  public void enterBusy() { busy++; }
+  public void exitBusy() { if (busy > 0) busy--; }
+  public boolean isBusy() { return busy > 0; }
+  private int busy;
 
   public void mouseEvent(BMouseEvent e) {}
   public void mousePressed(BMouseEvent e) {}

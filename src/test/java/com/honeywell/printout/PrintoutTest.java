@@ -1,0 +1,182 @@
+package com.honeywell.printout;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.baja.file.BFileSystem;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BProgressDialog;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.event.BWidgetEvent;
+import javax.baja.xml.XElem;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.honeywell.printout.export.Exporter;
+import com.honeywell.printout.ui.BPrintoutDialog;
+import com.honeywell.printout.ui.BPrintoutProjectDialog;
+import com.honeywell.printout.ui.ExporterProgressDialogWorker;
+import com.honeywell.printout.util.BPointLabelLargeCoverEnum;
+import com.honeywell.printout.util.Helper;
+
+/** The printout dialog's jobs on the stand-in toolkit, the project file and the tag checks. */
+public class PrintoutTest
+{
+  @BeforeAll
+  static void homes() throws Exception
+  {
+    Path user = Files.createTempDirectory("printout-user");
+    Path station = Files.createTempDirectory("printout-station");
+    Files.write(station.resolve("config.bog"), "<x/>".getBytes(StandardCharsets.UTF_8));
+    Path demo = Files.createDirectories(user.resolve("stations/demo"));
+    Files.write(demo.resolve("config.bog"), ("<bajaObjectGraph version=\"1.0\"><p t=\"b:Station\" m=\"b=baja\">"
+      + "<p n=\"Services\" t=\"b:ServiceContainer\"><p n=\"UserService\" t=\"b:UserService\"/></p>"
+      + "<p n=\"Drivers\" t=\"b:Folder\"><p n=\"Ahu1\" t=\"b:Folder\"><p n=\"note\" v=\"roof\"/></p></p>"
+      + "</p></bajaObjectGraph>").getBytes(StandardCharsets.UTF_8));
+    System.setProperty("baja.userHome", user.toString());
+    System.setProperty("baja.stationHome", station.toString());
+  }
+
+  @AfterAll
+  static void clear()
+  {
+    System.clearProperty("baja.userHome");
+    System.clearProperty("baja.stationHome");
+  }
+
+  @Test
+  void projectsTabAddsProjectsThroughTheProjectDialog()
+  {
+    BPrintoutDialog dialog = new BPrintoutDialog(null);
+    dialog.show();
+    dialog.addProject(new BWidgetEvent());
+    dialog.editProject(new BWidgetEvent());
+
+    XElem first = BPrintoutProjectDialog.a("Project 1");
+    assertEquals("demo", first.attrValue(2));
+    HashMap<String, Boolean> tags = new HashMap<String, Boolean>();
+    BPrintoutProjectDialog.a(first, tags);
+    assertEquals(Boolean.TRUE, tags.get("Services"));
+    assertEquals(Boolean.TRUE, tags.get("Drivers"));
+    // nothing selected in the list (its project name is hidden): edit adds a second project
+    assertNotNull(BPrintoutProjectDialog.a("Project 2"));
+  }
+
+  @Test
+  void projectFileRoundTrip()
+  {
+    BPrintoutProjectDialog dlg = new BPrintoutProjectDialog(null);
+    dlg.show(null);
+    String name = lastProject();
+    dlg.show(name); // edit, unchanged
+    assertEquals(name, lastProject());
+    assertEquals("true", BPrintoutProjectDialog.a(name).attrValue(4));
+    dlg.deleteProject(name);
+    assertNull(BPrintoutProjectDialog.a(name));
+  }
+
+  @Test
+  void printDocumentationStopsAtTheLicence()
+  {
+    BPrintoutDialog dialog = new BPrintoutDialog(null);
+    dialog.show();
+    File export = BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathExportFile);
+    export.delete();
+    assertFalse(Helper.isLicenseValid());
+    dialog.printDocumentation(new BWidgetEvent());
+    assertTrue(BDialog.lastShown().contains("Error") || BDialog.lastShown().startsWith(": "));
+    assertFalse(export.exists());
+  }
+
+  @Test
+  void exportBehindTheLicenceWritesTheSelectedTags() throws Exception
+  {
+    File export = BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathExportFile);
+    export.getParentFile().mkdirs();
+    export.delete();
+    export.createNewFile();
+    Exporter exporter = new Exporter("demo", false);
+    ExporterProgressDialogWorker progress = new ExporterProgressDialogWorker(
+      exporter, BFileSystem.INSTANCE.getAbsoluteOrd(PrintoutConfig._pathExportFile), "P", new String[] { "Drivers" });
+    BProgressDialog.open(null, "export", progress);
+    assertNull(exporter.getError());
+    assertFalse(progress.isCanceling());
+    String text = new String(Files.readAllBytes(export.toPath()), StandardCharsets.UTF_8);
+    assertTrue(text.contains("closeOnFinish=\"false\""), text);
+    assertTrue(text.contains("name=\"Ahu1\"") && text.contains("value=\"roof\""), text);
+    assertFalse(text.contains("UserService"), text);
+
+    new Exporter("demo", true).export(null, "P", new String[] { "Drivers" }); // no file: an error, no throw
+    Exporter missing = new Exporter("demo", true);
+    missing.export(null, "P", new String[] { "Schedules" });
+    assertTrue(missing.getError().contains("Schedules"));
+  }
+
+  @Test
+  void stationRunningIsCheckedPerTag()
+  {
+    BStation station = new BStation();
+    station.add("Drivers", new BComponent());
+    String name = station.getStationName();
+    assertFalse(Helper.isStationRunning(name, "Drivers"));
+    Sys.startStation(station);
+    try
+    {
+      assertTrue(Helper.isStationRunning(name, "Drivers"));
+      assertFalse(Helper.isStationRunning(name, "Services"));
+      assertFalse(Helper.isStationRunning(name + "x", "Drivers"));
+    }
+    finally
+    {
+      Sys.stopStation();
+    }
+  }
+
+  @Test
+  void pointLabelsTabOffersTheCovers()
+  {
+    BPrintoutDialog dialog = new BPrintoutDialog(null);
+    dialog.show();
+    List<BListDropDown> lists = new ArrayList<BListDropDown>();
+    collect(dialog, lists);
+    assertEquals(4, lists.size());
+    BListDropDown large = lists.get(1);
+    assertEquals(4, large.getList().getItemCount());
+    assertEquals(BPointLabelLargeCoverEnum.DEFAULT.getRange().getDisplayTag(BPointLabelLargeCoverEnum.EUROPE_ONE_LARGE_COVER, null),
+      large.getSelectedItem());
+    dialog.helpLargeCover(new BWidgetEvent());
+    dialog.helpSmallCover(new BWidgetEvent());
+    // the point label file's path is hidden: writing it stops with an error
+    dialog.printPointLabel(new BWidgetEvent());
+    assertTrue(BFileSystem.INSTANCE.pathToLocalFile(new javax.baja.file.FilePath("")).isDirectory());
+  }
+
+  private static String lastProject()
+  {
+    for (int n = 50; n > 0; n--)
+      if (null != BPrintoutProjectDialog.a("Project " + n))
+        return "Project " + n;
+    return null;
+  }
+
+  private static void collect(BWidget w, List<BListDropDown> out)
+  {
+    if (w instanceof BListDropDown)
+      out.add((BListDropDown) w);
+    for (BWidget kid : w.getChildWidgets())
+      collect(kid, out);
+  }
+}

@@ -47,9 +47,11 @@ public class BPrintoutProjectDialog
 {
 	public static final Action ok = newAction(Flags.HIDDEN, new BWidgetEvent(), null);
 	public static final Action cancel = newAction(Flags.HIDDEN, new BWidgetEvent(), null);
+	public static final Action stationChanged = newAction(Flags.HIDDEN, new BWidgetEvent(), null);
 
 	public void ok(BWidgetEvent event) { invoke(ok, event, null); }
 	public void cancel(BWidgetEvent event) { invoke(cancel, event, null); }
+	public void stationChanged(BWidgetEvent event) { invoke(stationChanged, event, null); }
 
 	@Override
 	public Type getType() { return TYPE; }
@@ -98,18 +100,9 @@ public class BPrintoutProjectDialog
 		form.add(null, new BLabel(""));
 		form.add(null, closeCheck);
 
-		/* One check box a tag of the station, checked as the project has it (all for a new project) */
-		tagChecks = new LinkedHashMap<String, BCheckBox>();
-		BGridPane tagPane = new BGridPane(1);
-		String station = (String) stationList.getSelectedItem();
-		if (null != station) {
-			for (String tag : Helper.getStationTags(station)) {
-				Boolean selected = selectedTags.get(tag);
-				BCheckBox check = new BCheckBox(tag, (null == project) || Boolean.TRUE.equals(selected));
-				tagChecks.put(tag, check);
-				tagPane.add(null, check);
-			}
-		}
+		tagPane = new BGridPane(1);
+		showTags((null == project) ? null : selectedTags);
+		linkTo(stationList, BListDropDown.valueModified, stationChanged);
 
 		BFlowPane buttons = new BFlowPane();
 		BButton okButton = new BButton(ModuleLex.get("project.ok", "OK"));
@@ -146,6 +139,29 @@ public class BPrintoutProjectDialog
 
 	public void doCancel(BWidgetEvent event, Context cx) {
 		close();
+	}
+
+	/**
+	 * Another station is chosen: offer its tags, all checked.
+	 */
+	public void doStationChanged(BWidgetEvent event, Context cx) {
+		showTags(null);
+	}
+
+	/**
+	 * One check box a tag of the chosen station, checked as the map has it (all without a map).
+	 */
+	private void showTags(HashMap<String, Boolean> selectedTags) {
+		tagPane.removeAll();
+		tagChecks = new LinkedHashMap<String, BCheckBox>();
+		String station = (String) stationList.getSelectedItem();
+		if (null == station)
+			return;
+		for (String tag : Helper.getStationTags(station)) {
+			BCheckBox check = new BCheckBox(tag, (null == selectedTags) || Boolean.TRUE.equals(selectedTags.get(tag)));
+			tagChecks.put(tag, check);
+			tagPane.add(null, check);
+		}
 	}
 
 	/**
@@ -280,5 +296,6 @@ public class BPrintoutProjectDialog
 	private BListDropDown stationList;
 	private BTextField targetField;
 	private BCheckBox closeCheck;
+	private BGridPane tagPane;
 	private Map<String, BCheckBox> tagChecks;
 }

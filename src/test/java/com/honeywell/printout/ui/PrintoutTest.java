@@ -1,4 +1,4 @@
-package com.honeywell.printout;
+package com.honeywell.printout.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -25,10 +25,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.honeywell.printout.PrintoutConfig;
 import com.honeywell.printout.export.Exporter;
-import com.honeywell.printout.ui.BPrintoutDialog;
-import com.honeywell.printout.ui.BPrintoutProjectDialog;
-import com.honeywell.printout.ui.ExporterProgressDialogWorker;
 import com.honeywell.printout.util.BPointLabelLargeCoverEnum;
 import com.honeywell.printout.util.Helper;
 
@@ -76,16 +74,39 @@ public class PrintoutTest
   }
 
   @Test
-  void projectFileRoundTrip()
+  void projectFileRulesAddEditDelete() throws Exception
   {
+    BPrintoutProjectDialog.save(null, BPrintoutProjectDialog.make("A", "", "demo", "", true));
+    BPrintoutProjectDialog.save(null, BPrintoutProjectDialog.make("C", "", "demo", "", true));
+    assertThrows(Exception.class, () -> BPrintoutProjectDialog.save(null, BPrintoutProjectDialog.make("A", "", "demo", "", true)));
+    assertThrows(Exception.class, () -> BPrintoutProjectDialog.save(null, BPrintoutProjectDialog.make("", "", "demo", "", true)));
+    assertThrows(Exception.class, () -> BPrintoutProjectDialog.save("A", BPrintoutProjectDialog.make("C", "", "demo", "", true)));
+
+    // edit renames in place and keeps the attribute order the print reads
+    BPrintoutProjectDialog.save("A", BPrintoutProjectDialog.make("B", "d", "other", "file:^out.pdf", false));
+    assertNull(BPrintoutProjectDialog.a("A"));
+    XElem b = BPrintoutProjectDialog.a("B");
+    assertEquals("B", b.attrValue(0));
+    assertEquals("other", b.attrValue(2));
+    assertEquals("file:^out.pdf", b.attrValue(3));
+    assertEquals("false", b.attrValue(4));
+    String text = new String(Files.readAllBytes(BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathProjectsFile).toPath()), StandardCharsets.UTF_8);
+    assertTrue(text.indexOf("\"B\"") < text.indexOf("\"C\""), text);
+
+    // the dialog on a project keeps its unchecked tags
+    XElem c = BPrintoutProjectDialog.make("C", "", "demo", "", true);
+    c.addContent(new XElem("tag").addAttr("name", "Drivers").addAttr("value", "false"));
+    c.addContent(new XElem("tag").addAttr("name", "Services").addAttr("value", "true"));
+    BPrintoutProjectDialog.save("C", c);
     BPrintoutProjectDialog dlg = new BPrintoutProjectDialog(null);
-    dlg.show(null);
-    String name = lastProject();
-    dlg.show(name); // edit, unchanged
-    assertEquals(name, lastProject());
-    assertEquals("true", BPrintoutProjectDialog.a(name).attrValue(4));
-    dlg.deleteProject(name);
-    assertNull(BPrintoutProjectDialog.a(name));
+    dlg.show("C");
+    HashMap<String, Boolean> tags = new HashMap<String, Boolean>();
+    BPrintoutProjectDialog.a(BPrintoutProjectDialog.a("C"), tags);
+    assertEquals(Boolean.FALSE, tags.get("Drivers"));
+    assertEquals(Boolean.TRUE, tags.get("Services"));
+    new BPrintoutProjectDialog(null).deleteProject("B");
+    assertNull(BPrintoutProjectDialog.a("B"));
+    assertNotNull(BPrintoutProjectDialog.a("C"));
   }
 
   @Test
@@ -97,7 +118,7 @@ public class PrintoutTest
     export.delete();
     assertFalse(Helper.isLicenseValid());
     dialog.printDocumentation(new BWidgetEvent());
-    assertTrue(BDialog.lastShown().contains("Error") || BDialog.lastShown().startsWith(": "));
+    assertEquals(BDialog.TITLE_ERROR + ": ", BDialog.lastShown());
     assertFalse(export.exists());
   }
 
@@ -162,14 +183,6 @@ public class PrintoutTest
     // the point label file's path is hidden: writing it stops with an error
     dialog.printPointLabel(new BWidgetEvent());
     assertTrue(BFileSystem.INSTANCE.pathToLocalFile(new javax.baja.file.FilePath("")).isDirectory());
-  }
-
-  private static String lastProject()
-  {
-    for (int n = 50; n > 0; n--)
-      if (null != BPrintoutProjectDialog.a("Project " + n))
-        return "Project " + n;
-    return null;
   }
 
   private static void collect(BWidget w, List<BListDropDown> out)

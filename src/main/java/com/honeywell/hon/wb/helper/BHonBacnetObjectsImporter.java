@@ -998,7 +998,7 @@ public class BHonBacnetObjectsImporter extends BObject {
      * imported, but its name is not added to notImportedPointsStrings.
      */
     private void createSbcPointFolderAndAddPoints(int bacnetObjectType, String[] columnsContents) {
-        if (BHonBacnetObjectsImporterWizard.selectedDelimiter == "Default" ) {
+        if ("Default".equals(BHonBacnetObjectsImporterWizard.selectedDelimiter)) {
             addBacnetPoint(bacnetObjectType, columnsContents);
         } else if (checkDelimiter){
             if (sbcObjectName.indexOf(BHonBacnetObjectsImporterWizard.selectedDelimiter) > 0) {
@@ -1278,7 +1278,7 @@ public class BHonBacnetObjectsImporter extends BObject {
      */
     private BBacnetPointFolder createSbcPointSubFolder(String subFolder) {
         BBacnetPointFolder sbcSubFolder = null;
-        if (BHonBacnetObjectsImporterWizard.selectedDelimiter == "Default") {
+        if ("Default".equals(BHonBacnetObjectsImporterWizard.selectedDelimiter)) {
             BBacnetPointDeviceExt pointDeviceExt = getBacnetDevice().getPoints();
             //Check if sub folder exists, then do nothing, otherwise
             try {
@@ -2201,7 +2201,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                     BBacnetPointFolder folder = isFolderExist(pointDeviceExt,tokens[0]);
                     if(Objects.isNull(folder)){
                         folder = new BBacnetPointFolder();
-                        pointDeviceExt.add(tokens[0], folder);
+                        pointDeviceExt.add(SlotPath.escape(tokens[0]), folder);
                     }
                     // processNextItems creates the rest of the chain below the top-level folder.
                     processNextItems(folder,tokens);
@@ -2240,7 +2240,7 @@ public class BHonBacnetObjectsImporter extends BObject {
             BBacnetPointFolder nextFolder = isFolderExist(currentFolder,tokens[index]);
             if(Objects.isNull(nextFolder)){
                 nextFolder = new BBacnetPointFolder();
-                currentFolder.add(tokens[index], nextFolder);
+                currentFolder.add(SlotPath.escape(tokens[index]), nextFolder);
             }
             currentFolder = nextFolder;
             // Only the innermost folder of the path is flagged; the intermediate folders are left
@@ -2610,7 +2610,7 @@ public class BHonBacnetObjectsImporter extends BObject {
      */
     private String setPointName(String displayName) {
         String pointName;
-        if (BHonBacnetObjectsImporterWizard.selectedDelimiter != "Default") {
+        if (!"Default".equals(BHonBacnetObjectsImporterWizard.selectedDelimiter)) {
             pointName = findPointName(displayName);
         } else {
             pointName = displayName;

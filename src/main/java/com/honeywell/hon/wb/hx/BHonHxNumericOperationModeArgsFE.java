@@ -89,9 +89,9 @@ public class BHonHxNumericOperationModeArgsFE
     out.w("<td>").w("<span style='white-space:nowrap;'>");
     out.w("<input type='text' size='10'");
     
-    // The text box gets readonly in every case except a writable op with mode true; unlike
-    // disabled, a readonly field is still sent with the form.
-    if (op.canWrite() && value.getOperationMode())
+    // The text box gets readonly in every case except a writable op in Manual (mode false), the
+    // mode in which save reads it; unlike disabled, a readonly field is still sent with the form.
+    if (op.canWrite() && !value.getOperationMode())
     { }
     else
       out.w(" readonly='readonly'");

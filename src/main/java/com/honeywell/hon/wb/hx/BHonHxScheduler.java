@@ -96,7 +96,7 @@ public class BHonHxScheduler extends BHxScheduler {
 		out.w("<script type='text/javascript'>");
 		out.w("  function modified()");
 		out.w("  {");
-		out.w("    document.getElementById(idSaveBtn).disabled = true");
+		out.w("    document.getElementById('idSaveBtn').disabled = false");
 		out.w("  }");
 		out.w("  save.addEventListener('modified', modified, false)");
 		out.w("</script>");

@@ -717,13 +717,12 @@ public class BHonBacnetPointManager extends BBacnetPointManager
                   maxTime *= 2L;
                   
                   int currentProgress = 0;
-                  // Progress advances one step per sleep for as long as the manager reports that
-                  // it is running.
-                  while (ProgressDialogWorker.this.manager.isRunning())
+                  // Progress advances one step per sleep until the work below interrupts it.
+                  while (!Thread.currentThread().isInterrupted())
                   {
                     currentProgress += progressUpdate;
                     updateProgress(currentProgress);
-                    Thread.sleep(maxTime);
+                    Thread.sleep(Math.max(maxTime, 1L));
                   }
                 }
               }
@@ -795,6 +794,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
           }
         } 
         catch (Exception e) {}
+        updateProgressThread.interrupt();
       }
 
       /** 

@@ -244,7 +244,7 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
     			
     			String scheduleName = schedule.getName();
     			
-    			TextUtil.replace(scheduleName, "/", ".");
+    			scheduleName = TextUtil.replace(scheduleName, "/", ".");
 
     			// Remove Escape Character added by Learn
     			

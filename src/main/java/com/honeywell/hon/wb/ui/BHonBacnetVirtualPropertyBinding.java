@@ -452,7 +452,7 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
     
     // A target that is not a component leaves resolvedVirtualOrd at BOrd.NULL; since
     // lastActivatedOrd starts as BOrd.NULL, no swap follows.
-    if (srcBindingObject instanceof BComponent) {
+    if (srcBindingObject instanceof BControlPoint) {
       BControlPoint controlPoint = (BControlPoint)srcBindingObject;
     	
     	if (controlPoint.getProxyExt() instanceof BBacnetProxyExt) {

@@ -242,9 +242,8 @@ public class PxEditorMonitor extends Thread
 						&& (changeRqm!=null)
 						&& (controlP != null))
 					{
-						// Keys are each point's existing hyperlink ord, with changeRqm mapping it
-						// to the row's checkbox and controlP to the point, so two points sharing
-						// one old hyperlink share a key and only the later one is kept.
+						// Keys are each point's handle ord, with changeRqm mapping it to the row's
+						// checkbox and controlP to the point.
 						Object[] oAr = changeRqm.keySet().toArray();
 						
 						for(int l=0;l<oAr.length;l++)
@@ -491,10 +490,10 @@ public class PxEditorMonitor extends Thread
 				}
 			}
 			
-			// Only logged; processing continues regardless
 			if (suppressAlarm)
 			{
 				myLog.finer("PxEditorMonitor.processPointOfView: suppressAlarm = true, returning!");
+				return;
 			}
 			
 	
@@ -589,8 +588,8 @@ public class PxEditorMonitor extends Thread
 					
 					BCheckBox changeHLink = new BCheckBox("", false);
 					
-					controlP.put(hyperlinkOrd,point);		
-					changeRqm.put(hyperlinkOrd,changeHLink);
+					controlP.put(point.getHandleOrd(),point);		
+					changeRqm.put(point.getHandleOrd(),changeHLink);
 					
 					internGridPane.add("CB_ChangeLink_" + hypLiObjIdx, changeHLink);
 					internGridPane.add("LB_ChangeLink_" + hypLiObjIdx, new BLabel(lex.get("PxEditorMonitor.Point", "Point")+": "+point.getDisplayName(null) + "  " + lex.get("PxEditorMonitor.HyperlinkOrd", "HyperlinkOrd") + ": "+hyperlinkOrd.toString()));
@@ -680,7 +679,7 @@ public class PxEditorMonitor extends Thread
 	private BOrd activeOrd = null;
 	
 	/**
-	 * Keyed by a point's existing hyperlink ord, with changeRqm holding the row's checkbox and
+	 * Keyed by a point's handle ord, with changeRqm holding the row's checkbox and
 	 * controlP the point; both are created on the first scan and cleared on each later one.
 	 */
 	private HashMap changeRqm = null;

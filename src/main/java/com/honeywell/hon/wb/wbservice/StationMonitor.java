@@ -96,8 +96,8 @@ public class StationMonitor extends Thread
 					String msg = "Registering session " + foxSession.getStationName();
 					BHonWbService.log.finer(msg);
 					StationSession session = new StationSession(foxSession);
-					sessions.put(foxSession, session);
 					session.register();
+					sessions.put(foxSession, session);
 				}
 			}
 			else

@@ -1,3 +1,12 @@
+<<<<<<< HEAD
+// Stand-in for the host framework's time trigger: while running, an interval mode fires fireTrigger every interval (links carry it on).
+package javax.baja.control.trigger;
+
+import javax.baja.sys.Action;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Clock;
+import javax.baja.sys.Context;
+=======
 // Stand-in for the host framework's time trigger: while started it fires every interval of its mode, stamping lastTrigger and firing fireTrigger.
 package javax.baja.control.trigger;
 
@@ -5,6 +14,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Clock;
+>>>>>>> main
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -14,6 +24,13 @@ import javax.baja.sys.Type;
 public class BTimeTrigger extends BComponent
 {
   public static final Property triggerMode = newProperty(0, new BIntervalTriggerMode(), null);
+<<<<<<< HEAD
+  public static final Action trigger = newAction(Flags.HIDDEN, null);
+  public static final Topic fireTrigger = newTopic(0, null);
+
+  public BTimeTrigger() {}
+  public BTimeTrigger(BTriggerMode mode) { set(triggerMode, mode, null); }
+=======
   /** The time of the last firing; a link carries it to the owner. */
   public static final Property lastTrigger = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
   public static final Action fire = newAction(Flags.HIDDEN, null);
@@ -21,6 +38,7 @@ public class BTimeTrigger extends BComponent
 
   public BTimeTrigger() {}
   public BTimeTrigger(BTriggerMode mode) { setTriggerMode(mode); }
+>>>>>>> main
 
   public BTriggerMode getTriggerMode() { return (BTriggerMode)get(triggerMode); }
   public void setTriggerMode(BTriggerMode v) { set(triggerMode, v.newCopy(), null); }
@@ -43,6 +61,32 @@ public class BTimeTrigger extends BComponent
     if (ticket != null) ticket.cancel();
     ticket = null;
   }
+
+  public void doTrigger() { fire(fireTrigger, null, null); }
+
+  public void started() throws Exception { schedule(); }
+  public void stopped() throws Exception { cancel(); }
+
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p == triggerMode && isRunning()) schedule();
+  }
+
+  private synchronized void schedule()
+  {
+    cancel();
+    if (getTriggerMode() instanceof BIntervalTriggerMode)
+      ticket = Clock.schedulePeriodically(this, ((BIntervalTriggerMode)getTriggerMode()).getInterval(), trigger, null);
+  }
+
+  private synchronized void cancel()
+  {
+    if (ticket != null) ticket.cancel();
+    ticket = null;
+  }
+
+  private Clock.Ticket ticket;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTimeTrigger.class);

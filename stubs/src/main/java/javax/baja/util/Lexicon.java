@@ -40,6 +40,14 @@ public class Lexicon
     if (language != null && !language.isEmpty()) load(module + "/" + module + "_" + language + ".lexicon");
   }
 
+  /** A lexicon reading the same texts as another. */
+  protected Lexicon(Lexicon base)
+  {
+    this.module = base.module;
+    this.language = base.language;
+    this.texts.putAll(base.texts);
+  }
+
   private void load(String resource)
   {
     ClassLoader cl = Thread.currentThread().getContextClassLoader();

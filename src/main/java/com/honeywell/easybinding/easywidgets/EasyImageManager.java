@@ -504,7 +504,7 @@ public class EasyImageManager
         public void write(SpyWriter out) throws Exception
         {
             // Reached only through the token check in ImageManagerSpy.find.
-            ImageManager.trimAll();
+            EasyImageManager.trimAll();
             out.w("<b>Image Manager Trim All Complete").w("</b>");
             out.w("<br/>");
             out.w("<br/>");

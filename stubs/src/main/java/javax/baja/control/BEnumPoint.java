@@ -9,12 +9,14 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public class BEnumPoint extends BControlPoint
+public class BEnumPoint extends BControlPoint implements javax.baja.sys.BIEnum
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusEnum(), null);
 
   public BStatusEnum getOut() { return (BStatusEnum) get(out); }
   public void setOut(BStatusEnum v) { set(out, v, null); }
+  public javax.baja.sys.BEnum getEnum() { return getOut().getValue(); }
+  public boolean isActive() { return getEnum().isActive(); }
 
   @Override
   public Property getOutProperty() { return out; }

@@ -9,12 +9,13 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public class BNumericPoint extends BControlPoint
+public class BNumericPoint extends BControlPoint implements javax.baja.sys.BINumeric
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusNumeric(), null);
 
   public BStatusNumeric getOut() { return (BStatusNumeric) get(out); }
   public void setOut(BStatusNumeric v) { set(out, v, null); }
+  public double getNumeric() { return getOut().getValue(); }
 
   @Override
   public Property getOutProperty() { return out; }

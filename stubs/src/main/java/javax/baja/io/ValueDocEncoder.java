@@ -88,6 +88,8 @@ public class ValueDocEncoder
     for (int i = 0; i < depth; i++) out.write("  ");
   }
 
+  public void flush() throws IOException { out.flush(); }
+
   public void close() throws IOException { out.close(); }
 
   private final Writer out;

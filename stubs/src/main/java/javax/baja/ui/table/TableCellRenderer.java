@@ -7,6 +7,7 @@ public class TableCellRenderer
 {
   public TableCellRenderer() {}
   public BTable getTable() { return table; }
+  public TableModel getModel() { return table.getModel(); }
   public void setTable(BTable t) { table = t; }
   public BFont getFont(Cell cell) { return BFont.DEFAULT; }
   public BBrush getBackground(Cell cell) { return BBrush.NULL; }

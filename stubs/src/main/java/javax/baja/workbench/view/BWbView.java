@@ -18,6 +18,8 @@ public class BWbView extends BWbPlugin
   public BObject getCurrentValue() { return value; }
   public BOrd getOrd() { return value instanceof BComponent ? ((BComponent)value).getNavOrd() : null; }
   public void doLoad() {}
+  /** The view shows the given widget. */
+  public void setContent(javax.baja.ui.BWidget w) { setCenter(w); }
   public void loadComplete() {}
   private BObject value;
   public javax.baja.naming.BISession getCurrentValueSession() { return null; }

@@ -26,6 +26,8 @@ public class BPaletteFile extends BDataFile
     try { BComponent root = getRootComponent(); return root == null ? new BINavNode[0] : root.getChildComponents(); }
     catch (Exception e) { return new BINavNode[0]; }
   }
+  /** The content written through the output stream is already in the file. */
+  public void save() {}
   public static final Type TYPE = Sys.loadType(BPaletteFile.class);
   public Type getType() { return TYPE; }
 }

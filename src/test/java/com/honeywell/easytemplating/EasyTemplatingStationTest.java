@@ -78,6 +78,14 @@ class EasyTemplatingStationTest
     return w;
   }
 
+  /** The texts of the labels in a widget tree. */
+  static String texts(BWidget w)
+  {
+    StringBuilder sb = new StringBuilder(w instanceof javax.baja.ui.BLabel ? ((javax.baja.ui.BLabel)w).getText() + "\n" : "");
+    for (BWidget k : w.getChildWidgets()) sb.append(texts(k));
+    return sb.toString();
+  }
+
   static BEasyTemplate easyTemplate()
   {
     return (BEasyTemplate)((BEasyTemplatingService)BOrd.make("station:|slot:/Services/EasyTemplatingService").get()).get("easyTemplate");
@@ -102,6 +110,8 @@ class EasyTemplatingStationTest
       assertTrue(bog.contains("n=\"MainView\""));
       assertTrue(bog.contains("n:child-&gt;") || bog.contains("n:child->"), "the relation's NEQL from the hierarchy");
     }
+    // the outcome is shown as a toast: the notification reaches the module's toast handler
+    assertTrue(texts(javax.baja.workbench.util.BNotifyPane.lastOpened()).contains("Template successfully created"));
     // the station's own component is left as it was
     assertNull(((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get()).get("MainView"));
   }
@@ -324,7 +334,40 @@ class EasyTemplatingStationTest
     String neql = com.honeywell.easytemplating.util.EasyTemplatingUtils.getNeqlQueryFromComponentHierarchy((BComponent)BOrd.make("station:|slot:/Floor1/AHU1").get());
     assertEquals("n:child->(n:name=\"Fan\" and n:type=\"control:BooleanWritable\") and n:child->(n:name=\"SupplyTemp\" and n:type=\"control:NumericWritable\")", neql);
   }
+
+  @Test
+  @org.junit.jupiter.api.Order(2)
+  void fieldEditorListsWhereTheObjectMatches() throws Exception
+  {
+    workbench();
+    BPxInclude include = new BPxInclude();
+    include.setOrd(BOrd.make("local:|file:~EasyTemplates/SimpleObjects/Plant_lib/ahu/ahu.etso"));
+    BEasyTemplatingBinding b = new BEasyTemplatingBinding();
+    include.add("etBinding", b);
+    ((BComponent)BOrd.make("station:|slot:/").get()).add("edited", include);
+    com.honeywell.easytemplating.bindings.BEtDataSourceFe fe = new com.honeywell.easytemplating.bindings.BEtDataSourceFe();
+    fe.loadValue(b.getData());
+    // the object's NEQL (a SupplyTemp and a Fan below one component) runs against the station:
+    // the first match becomes the data source's location
+    assertEquals("station:|slot:/Floor1/AHU1", b.getData().getData());
+  }
+
+  @Test
+  void toolTipBindingIsWrittenAsTheTitleOfItsWidgetsHtml() throws Exception
+  {
+    com.honeywell.easytemplating.bindings.BEasyToolTipBinding tip = new com.honeywell.easytemplating.bindings.BEasyToolTipBinding();
+    tip.setOrd(BOrd.make("station:|slot:/Floor1/AHU1/SupplyTemp"));
+    tip.setToolTip(javax.baja.util.BFormat.make("Supply %displayName%"));
+    javax.baja.ui.BLabel label = new javax.baja.ui.BLabel("Supply");
+    label.add("toolTip", tip);
+    javax.baja.hx.HxOp widgetOp = new javax.baja.hx.HxOp(new javax.baja.web.WebOp(null, null, null), label, BOrd.make("station:|slot:/Floor1"));
+    javax.baja.hx.HxOp bindingOp = widgetOp.make("toolTip", tip).make("hx", tip);
+    com.honeywell.easytemplating.bindings.BHxPxEasyToolTipBinding.INSTANCE.update(100, 20, true, bindingOp);
+    assertTrue(widgetOp.getHtml().contains(".title='Supply SupplyTemp'"), widgetOp.getHtml());
+  }
 }
+
+
 
 
 

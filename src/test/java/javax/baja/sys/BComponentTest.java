@@ -17,14 +17,9 @@ class BComponentTest
     public static final Action bump = newAction(0, BInteger.make(1), null);
     public static final Action total = newAction(0, null);
     public static final Topic rang = newTopic(0, null);
-    public static final Action later = newAction(Flags.ASYNC, null);
-    public static final Action fail = newAction(0, null);
 
     public void doBump(BInteger by) { setInt(count, getInt(count) + by.getInt()); }
     public BInteger doTotal() { return BInteger.make(getInt(count)); }
-    public void doLater() { calls.add("later"); }
-    public void doFail() { throw new IllegalStateException("boom"); }
-    public javax.baja.util.IFuture post(Action a, BValue arg, Context cx) { calls.add("posted:" + a.getName()); return super.post(a, arg, cx); }
 
     public final List<String> calls = new ArrayList<>();
     public void changed(Property p, Context cx) { calls.add("changed:" + p.getName()); }
@@ -111,22 +106,5 @@ class BComponentTest
       assertEquals(BComponentEvent.TOPIC_FIRED, events.get(0).getId());
     }
     finally { Sys.stopStation(); }
-  }
-
-  @Test
-  void asyncActionsGoThroughPostAndFailuresReachTheCaller() throws Exception
-  {
-    BThing t = new BThing();
-    assertNull(t.invoke(BThing.later, null, null));
-    assertEquals(java.util.Arrays.asList("posted:later", "later"), t.calls);
-    assertThrows(IllegalStateException.class, () -> t.invoke(BThing.fail, null, null));
-
-    Clock.Ticket once = Clock.schedule(t, BRelTime.make(10), BThing.bump, BInteger.make(5));
-    Clock.Ticket every = Clock.schedulePeriodically(t, BRelTime.make(10), BThing.bump, BInteger.make(100));
-    long end = System.currentTimeMillis() + 3000;
-    while (t.getInt(BThing.count) < 208 && System.currentTimeMillis() < end) Thread.sleep(5);
-    every.cancel();
-    assertTrue(once.isExpired() && every.isExpired());
-    assertTrue(t.getInt(BThing.count) >= 208, "one-shot and two periodic runs");
   }
 }

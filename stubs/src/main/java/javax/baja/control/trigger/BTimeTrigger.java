@@ -1,20 +1,11 @@
-<<<<<<< HEAD
-// Stand-in for the host framework's time trigger: while running, an interval mode fires fireTrigger every interval (links carry it on).
-package javax.baja.control.trigger;
-
-import javax.baja.sys.Action;
-import javax.baja.sys.BComponent;
-import javax.baja.sys.Clock;
-import javax.baja.sys.Context;
-=======
-// Stand-in for the host framework's time trigger: while started it fires every interval of its mode, stamping lastTrigger and firing fireTrigger.
+// Stand-in for the host framework's time trigger: while running, an interval mode fires every interval, stamping lastTrigger and firing fireTrigger (links carry them on).
 package javax.baja.control.trigger;
 
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Clock;
->>>>>>> main
+import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -24,45 +15,27 @@ import javax.baja.sys.Type;
 public class BTimeTrigger extends BComponent
 {
   public static final Property triggerMode = newProperty(0, new BIntervalTriggerMode(), null);
-<<<<<<< HEAD
-  public static final Action trigger = newAction(Flags.HIDDEN, null);
-  public static final Topic fireTrigger = newTopic(0, null);
-
-  public BTimeTrigger() {}
-  public BTimeTrigger(BTriggerMode mode) { set(triggerMode, mode, null); }
-=======
   /** The time of the last firing; a link carries it to the owner. */
   public static final Property lastTrigger = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
+  public static final Action trigger = newAction(Flags.HIDDEN, null);
   public static final Action fire = newAction(Flags.HIDDEN, null);
   public static final Topic fireTrigger = newTopic(0, null);
 
   public BTimeTrigger() {}
   public BTimeTrigger(BTriggerMode mode) { setTriggerMode(mode); }
->>>>>>> main
 
   public BTriggerMode getTriggerMode() { return (BTriggerMode)get(triggerMode); }
   public void setTriggerMode(BTriggerMode v) { set(triggerMode, v.newCopy(), null); }
   public BAbsTime getLastTrigger() { return (BAbsTime)get(lastTrigger); }
 
+  /** Fires: stamps lastTrigger and fires fireTrigger. */
   public void doFire()
   {
     set(lastTrigger, Clock.time(), null);
-    fire(fireTrigger, null);
+    fire(fireTrigger, null, null);
   }
 
-  public void started() throws Exception
-  {
-    if (getTriggerMode() instanceof BIntervalTriggerMode)
-      ticket = Clock.schedulePeriodically(this, ((BIntervalTriggerMode)getTriggerMode()).getInterval(), fire, null);
-  }
-
-  public void stopped() throws Exception
-  {
-    if (ticket != null) ticket.cancel();
-    ticket = null;
-  }
-
-  public void doTrigger() { fire(fireTrigger, null, null); }
+  public void doTrigger() { doFire(); }
 
   public void started() throws Exception { schedule(); }
   public void stopped() throws Exception { cancel(); }
@@ -77,7 +50,7 @@ public class BTimeTrigger extends BComponent
   {
     cancel();
     if (getTriggerMode() instanceof BIntervalTriggerMode)
-      ticket = Clock.schedulePeriodically(this, ((BIntervalTriggerMode)getTriggerMode()).getInterval(), trigger, null);
+      ticket = Clock.schedulePeriodically(this, ((BIntervalTriggerMode)getTriggerMode()).getInterval(), fire, null);
   }
 
   private synchronized void cancel()
@@ -90,6 +63,4 @@ public class BTimeTrigger extends BComponent
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTimeTrigger.class);
-
-  private Clock.Ticket ticket;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's time trigger: while running, an interval mode fires every interval, stamping lastTrigger and firing fireTrigger (links carry them on).
+// Stand-in for the host framework's time trigger: while started it fires every interval of its mode, stamping lastTrigger and firing fireTrigger (links carry it on).
 package javax.baja.control.trigger;
 
 import javax.baja.sys.Action;
@@ -17,7 +17,6 @@ public class BTimeTrigger extends BComponent
   public static final Property triggerMode = newProperty(0, new BIntervalTriggerMode(), null);
   /** The time of the last firing; a link carries it to the owner. */
   public static final Property lastTrigger = newProperty(Flags.READONLY, BAbsTime.DEFAULT, null);
-  public static final Action trigger = newAction(Flags.HIDDEN, null);
   public static final Action fire = newAction(Flags.HIDDEN, null);
   public static final Topic fireTrigger = newTopic(0, null);
 
@@ -28,18 +27,16 @@ public class BTimeTrigger extends BComponent
   public void setTriggerMode(BTriggerMode v) { set(triggerMode, v.newCopy(), null); }
   public BAbsTime getLastTrigger() { return (BAbsTime)get(lastTrigger); }
 
-  /** Fires: stamps lastTrigger and fires fireTrigger. */
   public void doFire()
   {
     set(lastTrigger, Clock.time(), null);
-    fire(fireTrigger, null, null);
+    fire(fireTrigger, null);
   }
-
-  public void doTrigger() { doFire(); }
 
   public void started() throws Exception { schedule(); }
   public void stopped() throws Exception { cancel(); }
 
+  /** A new mode takes effect at once while running. */
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);
@@ -59,8 +56,8 @@ public class BTimeTrigger extends BComponent
     ticket = null;
   }
 
-  private Clock.Ticket ticket;
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTimeTrigger.class);
+
+  private Clock.Ticket ticket;
 }

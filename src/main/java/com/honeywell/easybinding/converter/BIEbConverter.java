@@ -224,7 +224,7 @@ public class BIEbConverter extends BConverter
           // The numeric map is built by BNumericToSimpleMap.make from the target value.
           setNumMap(BNumericToSimpleMap.make((BSimple)to));
       }
-      else if ( from instanceof BEnumWritable ||  from instanceof BNiagaraVirtualEnumPoint)
+      else if ( from instanceof BEnumPoint ||  from instanceof BNiagaraVirtualEnumPoint)
       {
           setEnumMap(BEnumToSimpleMap.make((BSimple)to));
       }

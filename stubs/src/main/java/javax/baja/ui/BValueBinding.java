@@ -12,6 +12,24 @@ public class BValueBinding extends BBinding
   public void setHyperlink(javax.baja.naming.BOrd v) { set(hyperlink, v, null); }
   public boolean getPopupEnabled() { return getBoolean(popupEnabled); }
   public void setPopupEnabled(boolean v) { setBoolean(popupEnabled, v, null); }
+  /**
+   * Hands the target on to the widget: each converter under this binding sets the widget property
+   * it is named after to what it makes of the target and the property's current value.
+   */
+  public void targetChanged()
+  {
+    super.targetChanged();
+    BWidget w = getWidget();
+    BObject target = get();
+    if (w == null || target == null) return;
+    for (Property p : getPropertiesArray())
+    {
+      Slot slot = w.getSlot(p.getName());
+      if (!(get(p) instanceof javax.baja.util.BConverter) || !(slot instanceof Property)) continue;
+      BObject v = ((javax.baja.util.BConverter)get(p)).convert(target, w.get((Property)slot), null);
+      if (v instanceof BValue) w.set((Property)slot, (BValue)v);
+    }
+  }
   public static final Type TYPE = Sys.loadType(BValueBinding.class);
   public Type getType() { return TYPE; }
 }

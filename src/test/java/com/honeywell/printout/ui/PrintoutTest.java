@@ -140,7 +140,6 @@ public class PrintoutTest
     assertTrue(text.contains("name=\"Ahu1\"") && text.contains("value=\"roof\""), text);
     assertFalse(text.contains("UserService"), text);
 
-    new Exporter("demo", true).export(null, "P", new String[] { "Drivers" }); // no file: an error, no throw
     Exporter missing = new Exporter("demo", true);
     missing.export(null, "P", new String[] { "Schedules" });
     assertTrue(missing.getError().contains("Schedules"));

@@ -36,7 +36,7 @@ public abstract class BFrozenEnum
 
   public int hashCode() { return ordinal; }
 
-  /** ordinal -> {tag, instance} of the static constants of a frozen enum class. */
+  /** ordinal -> {tag, instance} of the static constants of a frozen enum class; tags from its @NiagaraEnum range, else the field names. */
   static Map<Integer, Object[]> constants(Class<?> cls)
   {
     Map<Integer, Object[]> m = CONSTANTS.get(cls);
@@ -55,6 +55,16 @@ public abstract class BFrozenEnum
         if (!m.containsKey(e.ordinal)) m.put(e.ordinal, new Object[] { f.getName(), e });
       }
       catch (IllegalAccessException ignore) {}
+    }
+    javax.baja.nre.annotations.NiagaraEnum ne = cls.getAnnotation(javax.baja.nre.annotations.NiagaraEnum.class);
+    if (ne != null)
+    {
+      javax.baja.nre.annotations.Range[] range = ne.range();
+      for (int i = 0; i < range.length; ++i)
+      {
+        Object[] c = m.get(range[i].ordinal() < 0 ? i : range[i].ordinal());
+        if (c != null) c[0] = range[i].value();
+      }
     }
     if (complete) CONSTANTS.put(cls, m);
     return m;

@@ -134,4 +134,17 @@ class HonWbStationTest
     int day = (BWeekday.monday.getOrdinal() - BWeekday.getFirstDayOfWeek(op).getOrdinal() + 7) % 7;
     assertEquals("08:00:00.000,17:00:00.000,false,21.0|", op.getFormValue("day" + day));
   }
+
+  @Test
+  void schedulerViewOpensOnTheHonScheduleAndSaves() throws Exception
+  {
+    BHonNumericSchedule schedule = (BHonNumericSchedule) BOrd.make("station:|" + DEVICE + "/schedules/Occupancy").get();
+    assertEquals("honBACnetUtilities:HonScheduler", schedule.getAgents(null).get("honBACnetUtilities:HonScheduler").getAgentType().getTypeSpec().toString());
+    BHonScheduler view = new BHonScheduler();
+    view.loadValue(schedule);
+    assertTrue(view.getContent() instanceof com.tridium.schedule.ui.BScheduler);
+    view.save();
+    assertFalse(view.isModified());
+    assertFalse(schedule.isSaving());
+  }
 }

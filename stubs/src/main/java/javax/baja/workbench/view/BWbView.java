@@ -17,7 +17,8 @@ public class BWbView extends BWbPlugin
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   public void save() throws Exception { doSave(); clearModified(); }
   public void save(Context cx) throws Exception { save(); }
-  protected void doSave() throws Exception {}
+  /** Saves the loaded value through doSaveValue. */
+  protected void doSave() throws Exception { doSaveValue(getCurrentValue(), null); }
   public BObject getCurrentValue() { return value; }
   public BOrd getOrd() { return value instanceof BComponent ? ((BComponent)value).getNavOrd() : null; }
   public void doLoad() {}

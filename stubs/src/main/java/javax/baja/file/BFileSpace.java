@@ -127,6 +127,7 @@ public abstract class BFileSpace
     switch (ext)
     {
       case "px": return new BPxFile();
+      case "palette": return new com.tridium.file.types.bog.BPaletteFile();
       case "html": case "htm": return new BHtmlFile();
       case "svg": return new BSvgFile();
       case "png": case "gif": case "jpg": case "jpeg": case "bmp": return new BImageFile();

@@ -34,6 +34,7 @@ public final class StdSchemes
     BOrdScheme.register(javax.baja.neql.BNeqlScheme.INSTANCE);
     BOrdScheme.register(new FileScheme("file"));
     BOrdScheme.register(new FileScheme("module"));
+    BOrdScheme.register(new Zip());
     BOrdScheme.register(new Bql());
     BOrdScheme.register(new com.tridium.alarm.BAlarmScheme());
     BOrdScheme.register(javax.baja.history.db.BHistoryScheme.INSTANCE);
@@ -121,6 +122,18 @@ public final class StdSchemes
         path = ((BIFile) b).getFilePath().merge(path);
       }
       return new OrdTarget(base, (BObject) space.resolveFile(path));
+    }
+  }
+
+  /** zip: a path inside the zip or jar file reached so far. */
+  static final class Zip extends BOrdScheme
+  {
+    Zip() { super("zip"); }
+    public OrdTarget resolve(OrdTarget base, OrdQuery q)
+    {
+      if (!(base.get() instanceof BIFile)) throw new UnresolvedException("zip: needs a file: " + q);
+      try { return new OrdTarget(base, (BObject) new BZipFileSpace((BIFile) base.get()).resolveFile(new FilePath(q.getBody()))); }
+      catch (java.io.IOException e) { throw new UnresolvedException(e.getMessage()); }
     }
   }
 

@@ -1,0 +1,141 @@
+package com.honeywell.easybinding;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import javax.baja.io.ValueDocDecoder;
+import javax.baja.license.FeatureNotLicensedException;
+import javax.baja.sys.BComponent;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.honeywell.easybinding.converter.BIEbConverter;
+import com.honeywell.easybinding.tool.BEasyPaletteBuilder;
+import com.honeywell.easybinding.tool.wizard.dom.EasyPaletteWizardDataModel;
+import com.honeywell.easybinding.tool.wizard.helper.EasyPaletteJarGenerator;
+import com.honeywell.easybinding.ui.BEasyBindingWidget;
+import com.honeywell.galileo.kitpx.util.KitpxUtils;
+
+/** The EasyPalette Builder behind its licence: a palette module written from widget image folders. */
+class EasyPaletteBuilderTest
+{
+  static final Path HOME = new File("target/eb-home").getAbsoluteFile().toPath();
+  static final Path INPUT = new File("target/eb-widgets").getAbsoluteFile().toPath();
+  static final byte[] ON = "on-image".getBytes(StandardCharsets.US_ASCII);
+
+  @BeforeEach
+  void homeAndWidgets() throws Exception
+  {
+    for (Path p : new Path[] { HOME, INPUT })
+      if (Files.exists(p))
+        try (Stream<Path> old = Files.walk(p)) { old.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
+    // the system home's easyBinding-ux.jar holds the module template under res/batchtool
+    Files.createDirectories(HOME.resolve("modules"));
+    try (ZipOutputStream jar = new ZipOutputStream(Files.newOutputStream(HOME.resolve("modules/easyBinding-ux.jar"))))
+    {
+      for (String r : new String[] { "META-INF/module.xml", "image/.keep" })
+      {
+        jar.putNextEntry(new ZipEntry("res/batchtool/" + r));
+        try (InputStream in = getClass().getResourceAsStream("/easyBinding/res/batchtool/" + r)) { copy(in, jar); }
+      }
+    }
+    System.setProperty("baja.home", HOME.toString());
+    write("Folder_Fans/Widget_Fan/ON/on.png", ON);
+    write("Folder_Fans/Widget_Fan/OFF/off.png", "off-image".getBytes(StandardCharsets.US_ASCII));
+    write("Folder_Fans/Widget_Fan/ALARM/alarm.png", "alarm-image".getBytes(StandardCharsets.US_ASCII));
+    write("Widget_Pump/ON/run.png", "run-image".getBytes(StandardCharsets.US_ASCII));
+  }
+
+  static void write(String path, byte[] bytes) throws Exception
+  {
+    Files.createDirectories(INPUT.resolve(path).getParent());
+    Files.write(INPUT.resolve(path), bytes);
+  }
+
+  static void copy(InputStream in, OutputStream out) throws Exception
+  {
+    byte[] b = new byte[4096];
+    for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+  }
+
+  static Map<String, Object> build()
+  {
+    EasyPaletteWizardDataModel model = new EasyPaletteWizardDataModel();
+    model.setModuleName("pal");
+    model.setModuleDescription("Fans and pumps");
+    model.setWidgetDirectoryPath("/" + INPUT);
+    model.setWidgetRootPath("/" + INPUT);
+    model.setZipFile(false);
+    return new EasyPaletteJarGenerator(model).execute();
+  }
+
+  // Job 3: the tool needs the EasyBinding licence; behind it, two widgets give a palette module
+  // with its palette, its module.xml and the encrypted images.
+  @Test
+  void twoWidgetsGiveAPaletteModule() throws Exception
+  {
+    assertThrows(FeatureNotLicensedException.class, () -> new BEasyPaletteBuilder().getLicenseFeature());
+
+    Map<String, Object> result = build();
+    assertEquals(true, result.get("jarStepSuccess"));
+    assertEquals(2, result.get("createdWidgets"));
+    File jar = INPUT.resolve("pal-rt.jar").toFile();
+    assertEquals(jar.getPath(), result.get("jarPath"));
+    try (ZipFile z = new ZipFile(jar))
+    {
+      String xml = read(z, "META-INF/module.xml");
+      assertTrue(xml.contains("name=\"pal-rt\"") && xml.contains("moduleName=\"pal\"") && xml.contains("description=\"Fans and pumps\""), xml);
+      byte[] stored = readBytes(z, "image/Folder_Fans/Widget_Fan/ON/on.png");
+      assertArrayEquals(ON, KitpxUtils.decrypt(stored));
+      BComponent palette = (BComponent) new ValueDocDecoder(z.getInputStream(z.getEntry("module.palette"))).decodeDocument();
+      BEasyBindingWidget fan = (BEasyBindingWidget) ((BComponent) palette.get("Fans")).get("Fan");
+      assertEquals("Fan", fan.getWidgetName());
+      assertEquals("module://pal/image/Folder_Fans/Widget_Fan/ON/on.png", fan.getValueOnImage().encodeToString());
+      assertEquals(fan.getValueOnImage(), ((BIEbConverter) fan.getValueBinding().get("valueImage")).getTrueValue());
+      assertEquals("module://pal/image/Folder_Fans/Widget_Fan/ALARM/alarm.png", fan.getAlarmImage().encodeToString());
+      assertTrue(palette.get("Pump") instanceof BEasyBindingWidget);
+    }
+    assertFalse(INPUT.resolve("module.palette").toFile().exists());
+  }
+
+  // An image that is already encrypted stops the build and leaves no jar.
+  @Test
+  void anEncryptedImageLeavesNoJar() throws Exception
+  {
+    write("Widget_Pump/ON/run.png", KitpxUtils.encrypt("run-image".getBytes(StandardCharsets.US_ASCII)));
+    Map<String, Object> result = build();
+    assertEquals(true, result.get("jarEncrypted"));
+    assertEquals(false, result.get("jarStepSuccess"));
+    assertFalse(INPUT.resolve("pal-rt.jar").toFile().exists());
+  }
+
+  static String read(ZipFile z, String name) throws Exception
+  {
+    return new String(readBytes(z, name), StandardCharsets.UTF_8);
+  }
+
+  static byte[] readBytes(ZipFile z, String name) throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try (InputStream in = z.getInputStream(z.getEntry(name))) { copy(in, out); }
+    return out.toByteArray();
+  }
+}

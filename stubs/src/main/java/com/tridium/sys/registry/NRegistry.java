@@ -54,6 +54,7 @@ public final class NRegistry
 
   private static final String[][] HOST_PACKAGES = {
     { "javax.baja.sys", "baja" }, { "javax.baja.util", "baja" }, { "javax.baja.naming", "baja" },
+    { "javax.baja.file.types.text", "file" }, { "javax.baja.file.types.image", "file" }, { "com.tridium.file.types.bog", "file" },
     { "javax.baja.file", "baja" }, { "javax.baja.user", "baja" }, { "javax.baja.security", "baja" },
     { "javax.baja.status", "baja" }, { "javax.baja.space", "baja" }, { "javax.baja.collection", "baja" },
     { "javax.baja.registry", "baja" }, { "javax.baja.job", "baja" }, { "javax.baja.category", "baja" },

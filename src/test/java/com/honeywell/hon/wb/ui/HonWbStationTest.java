@@ -147,4 +147,30 @@ class HonWbStationTest
     assertFalse(view.isModified());
     assertFalse(schedule.isSaving());
   }
+
+  @Test
+  void importNotificationOfTheDeviceOpensTheImporterWizardWhichImports(@TempDir Path dir) throws Exception
+  {
+    new javax.baja.workbench.BWbShell(); // the running workbench that receives notifications
+    BHonBacnetDevice device = (BHonBacnetDevice) BOrd.make("station:|" + DEVICE).get();
+    device.importFromEde();
+    javax.baja.ui.wizard.BWizard wizard = javax.baja.ui.wizard.BWizard.current();
+    assertTrue(wizard != null && wizard.getModel() instanceof BHonBacnetObjectsImporterWizard.CImporterWizard);
+    assertFalse(device.getEnabled());
+
+    BHonBacnetObjectsImporterWizard.CImporterWizard steps = (BHonBacnetObjectsImporterWizard.CImporterWizard) wizard.getModel();
+    steps.next();
+    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:/" + write(dir, "ahu.csv", HEADER, "Ahu;100;Ahu;16;2;Ahu program;;;;;;;;;;",
+      "SupplyTemp;100;SupplyTemp;0;7;Supply temperature;;;;;;;;;62;")));
+    steps.doSelectButton();
+    steps.next();
+    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:/" + write(dir, "states.csv", "#Reference;Texts", "1;Off;On")));
+    steps.doSelectButton();
+    steps.next();
+    BControlPoint supply = find((BComponent) BOrd.make("station:|" + DEVICE + "/points/Ahu").get(), "SupplyTemp");
+    assertEquals("analogInput:7", ((BBacnetProxyExt) supply.getProxyExt()).getObjectId().toString());
+    steps.next();
+    steps.finish();
+    assertTrue(device.getEnabled());
+  }
 }

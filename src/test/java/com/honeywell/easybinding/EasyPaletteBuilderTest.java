@@ -13,7 +13,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -23,12 +25,18 @@ import java.util.zip.ZipOutputStream;
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.license.FeatureNotLicensedException;
 import javax.baja.sys.BComponent;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.table.BTable;
+import javax.baja.ui.wizard.BWizard;
+import javax.baja.workbench.BWbShell;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.honeywell.easybinding.converter.BIEbConverter;
 import com.honeywell.easybinding.tool.BEasyPaletteBuilder;
+import com.honeywell.easybinding.tool.wizard.EasyPaletteWizardMain;
 import com.honeywell.easybinding.tool.wizard.dom.EasyPaletteWizardDataModel;
 import com.honeywell.easybinding.tool.wizard.helper.EasyPaletteJarGenerator;
 import com.honeywell.easybinding.ui.BEasyBindingWidget;
@@ -87,24 +95,34 @@ class EasyPaletteBuilderTest
     return new EasyPaletteJarGenerator(model).execute();
   }
 
-  // Job 3: the tool needs the EasyBinding licence; behind it, two widgets give a palette module
-  // with its palette, its module.xml and the encrypted images.
+  // Job 3: the tool needs the EasyBinding licence; behind it, the five steps of its wizard: the
+  // folder, a new module's name, the widget table, then the module written (its palette, its
+  // module.xml and the encrypted images) and, on finish, copied into the system home's modules.
   @Test
-  void twoWidgetsGiveAPaletteModule() throws Exception
+  void wizardStepsWriteAndInstallTheModule() throws Exception
   {
     assertThrows(FeatureNotLicensedException.class, () -> new BEasyPaletteBuilder().getLicenseFeature());
-
-    Map<String, Object> result = build();
-    assertEquals(true, result.get("jarStepSuccess"));
-    assertEquals(2, result.get("createdWidgets"));
+    BWbShell shell = new BWbShell();
+    new BEasyPaletteBuilder().invoke(shell);
+    BWizard wizard = BWizard.current();
+    EasyPaletteWizardMain main = (EasyPaletteWizardMain) wizard.getModel();
+    wizard.next();
+    find(main.getContent(), BTextField.class).get(0).setText("/" + INPUT);
+    wizard.next();
+    List<BTextField> fields = find(main.getContent(), BTextField.class);
+    fields.get(0).setText("pal");
+    fields.get(1).setText("Fans and pumps");
+    wizard.next();
+    BTable table = find(main.getContent(), BTable.class).get(0);
+    assertEquals(2, table.getModel().getRowCount());
+    wizard.next();
+    assertEquals(5, main.getCurrentStep());
     File jar = INPUT.resolve("pal-rt.jar").toFile();
-    assertEquals(jar.getPath(), result.get("jarPath"));
     try (ZipFile z = new ZipFile(jar))
     {
       String xml = read(z, "META-INF/module.xml");
       assertTrue(xml.contains("name=\"pal-rt\"") && xml.contains("moduleName=\"pal\"") && xml.contains("description=\"Fans and pumps\""), xml);
-      byte[] stored = readBytes(z, "image/Folder_Fans/Widget_Fan/ON/on.png");
-      assertArrayEquals(ON, KitpxUtils.decrypt(stored));
+      assertArrayEquals(ON, KitpxUtils.decrypt(readBytes(z, "image/Folder_Fans/Widget_Fan/ON/on.png")));
       BComponent palette = (BComponent) new ValueDocDecoder(z.getInputStream(z.getEntry("module.palette"))).decodeDocument();
       BEasyBindingWidget fan = (BEasyBindingWidget) ((BComponent) palette.get("Fans")).get("Fan");
       assertEquals("Fan", fan.getWidgetName());
@@ -114,6 +132,16 @@ class EasyPaletteBuilderTest
       assertTrue(palette.get("Pump") instanceof BEasyBindingWidget);
     }
     assertFalse(INPUT.resolve("module.palette").toFile().exists());
+    wizard.finish();
+    assertTrue(HOME.resolve("modules/pal-rt.jar").toFile().exists());
+  }
+
+  static <T> List<T> find(BWidget w, Class<T> c)
+  {
+    List<T> out = new ArrayList<>();
+    if (c.isInstance(w)) out.add(c.cast(w));
+    for (BWidget k : w.getChildWidgets()) out.addAll(find(k, c));
+    return out;
   }
 
   // An image that is already encrypted stops the build and leaves no jar.

@@ -316,6 +316,21 @@ class EasyTemplatingStationTest
     bar.render(false);
     String palette = new String(Files.readAllBytes(new File(Sys.getNiagaraUserHome(), "EasyTemplates/SimpleObjects/Lib_lib/etso.palette").toPath()), "UTF-8");
     assertTrue(palette.contains("Pump.etso"), "the library's palette holds an include of each object: " + palette);
+
+    // renaming the Pump object rewrites the complex objects' includes of it
+    File lib = new File(Sys.getNiagaraUserHome(), "EasyTemplates/SimpleObjects/Lib_lib");
+    java.lang.reflect.Field treeField = bar.getClass().getDeclaredField("tree");
+    treeField.setAccessible(true);
+    Object tree = treeField.get(bar);
+    Class<?> pathsClass = Class.forName("com.honeywell.easytemplating.tools.BEasyTemplatingSidebar$BEtSidebarNavTree$EtsoRenamedPaths");
+    java.lang.reflect.Constructor<?> ctor = pathsClass.getDeclaredConstructor(tree.getClass(), File.class, File.class, File.class, File.class);
+    ctor.setAccessible(true);
+    Object paths = ctor.newInstance(tree, new File(lib, "Pump"), new File(lib, "Pump/Pump.etso"), new File(lib, "Pump2"), new File(lib, "Pump/Pump2.etso"));
+    java.lang.reflect.Method find = bar.getClass().getDeclaredMethod("findAllSimpleObjectReferences", pathsClass);
+    find.setAccessible(true);
+    find.invoke(bar, paths);
+    String etco = new String(Files.readAllBytes(new File(Sys.getNiagaraUserHome(), "EasyTemplates/ComplexObjects/Lib_lib/Plant/Plant.etco").toPath()), "UTF-8");
+    assertTrue(etco.contains("SimpleObjects/Lib_lib/Pump2/Pump2.etso"), etco);
   }
 
   @Test

@@ -173,4 +173,20 @@ class HonWbStationTest
     steps.finish();
     assertTrue(device.getEnabled());
   }
+
+  @Test
+  void pointManagerDiscoversTheDevicesObjectsWithTheirAvailableProperties() throws Exception
+  {
+    BComponent points = (BComponent) BOrd.make("station:|" + DEVICE + "/points").get();
+    assertTrue(points.getAgents(null).get("honBACnetUtilities:HonBacnetPointManager") != null);
+    BHonBacnetPointManager manager = new BHonBacnetPointManager();
+    manager.loadValue(points);
+    manager.getController().doDiscover(null);
+    com.tridium.bacnet.job.BDiscoveryPoint zone = null;
+    for (Object o : manager.getLearn().getDiscovery())
+      if (((com.tridium.bacnet.job.BDiscoveryPoint) o).getObjectId().toString().equals("analogValue:1")) zone = (com.tridium.bacnet.job.BDiscoveryPoint) o;
+    assertTrue(zone != null);
+    String available = zone.getFacets().gets("AvailableBacnetProperties", "");
+    assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList("77", "87", "104")), available);
+  }
 }

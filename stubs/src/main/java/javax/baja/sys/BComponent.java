@@ -446,6 +446,8 @@ public class BComponent
     BLink link = makeLink(source, sourceSlot, targetSlot, null);
     add(name, link);
     link.activate(source);
+    // A link between two properties carries the source's current value at once.
+    if (sourceSlot instanceof Property && targetSlot instanceof Property) link.propagate(source.get((Property) sourceSlot), null);
     return link;
   }
 

@@ -189,4 +189,21 @@ class HonWbStationTest
     String available = zone.getFacets().gets("AvailableBacnetProperties", "");
     assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList("77", "87", "104")), available);
   }
+
+  @Test
+  void virtualPropertyBindingRebindsToTheDevicesVirtualProperty() throws Exception
+  {
+    javax.baja.ui.BPicture label = new javax.baja.ui.BPicture();
+    javax.baja.ui.BValueBinding source = new javax.baja.ui.BValueBinding();
+    source.setOrd(BOrd.make("station:|" + DEVICE + "/points/ZoneTemp"));
+    label.add("source", source);
+    BHonBacnetVirtualPropertyBinding binding = new BHonBacnetVirtualPropertyBinding();
+    binding.setBacnetPropertyId(javax.baja.bacnet.enums.BBacnetPropertyIdentifier.presentValue);
+    label.add("virtual", binding);
+    ((BComponent) BOrd.make("station:|slot:/").get()).add("Graphic", label);
+    binding.bindingCheckNow();
+    binding.bindingCheckNow();
+    assertEquals("station:|slot:/Drivers/BacnetNetwork/Dev1/virtual|virtual:/analogValue_1/presentValue", binding.getOrd().toString());
+    assertEquals("21.5", ((javax.baja.bacnet.virtual.BBacnetVirtualProperty) binding.get()).getValue().toString());
+  }
 }

@@ -32,6 +32,8 @@ import javax.baja.hx.px.BHxPxWidget;
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.license.FeatureNotLicensedException;
 import javax.baja.naming.BOrd;
+import javax.baja.spy.Spy;
+import javax.baja.spy.SpyWriter;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusEnum;
@@ -55,6 +57,8 @@ import com.honeywell.easybinding.converter.BIEbConverter;
 import com.honeywell.easybinding.easybinding.BEasyBinding;
 import com.honeywell.easybinding.easybinding.BEasyBindingView;
 import com.honeywell.easybinding.easywidgets.BEasyPicture;
+import com.honeywell.easybinding.easywidgets.EasyImageData;
+import com.honeywell.easybinding.easywidgets.EasyImageManager;
 import com.honeywell.easybinding.easywidgets.BHxPxEasyPicture;
 import com.honeywell.easybinding.ui.BEasyBindingWidget;
 import com.honeywell.easybinding.ui.BHxPxEasyBindingWidget;
@@ -180,6 +184,31 @@ class EasyBindingTest
     HxOp op = new HxOp(null, picture, BOrd.NULL);
     BHxPxEasyPicture.INSTANCE.update(100, 100, true, op);
     assertTrue(op.getHtml().contains("data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())), op.getHtml());
+  }
+
+  // The image cache decrypts a module image of the palette scheme; its spy page lists it and links
+  // to its own pages.
+  @Test
+  void imageCacheDecryptsAndListsModuleImages() throws Exception
+  {
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+    File img = new File("target/test-classes/ebImages/fan.png");
+    img.getParentFile().mkdirs();
+    Files.write(img.toPath(), com.honeywell.galileo.kitpx.util.KitpxUtils.encrypt(png.toByteArray()));
+    EasyImageData data = EasyImageManager.fetchImageData(BImage.make("module://ebImages/fan.png"), null, true);
+    assertEquals(6, data.getWidth());
+    assertEquals(4, data.getHeight());
+
+    java.io.StringWriter page = new java.io.StringWriter();
+    SpyWriter out = new SpyWriter(page);
+    Spy.ROOT.find("easyImageManager").write(out);
+    out.flush();
+    assertTrue(page.toString().contains("module://ebImages/fan.png"), page.toString());
+    assertTrue(page.toString().contains("href='/easyImageManager/bySize'"), page.toString());
+    javax.baja.spy.SpyDir spy = (javax.baja.spy.SpyDir) Spy.ROOT.find("easyImageManager");
+    assertNull(spy.find("trimAll?csrfToken=x"));
+    assertTrue(spy.find(SpyWriter.addCsrfToken("trimAll")) != null);
   }
 
   // Job 4: the Picture elements inside each easy-binding canvas pane become EasyPicture; one

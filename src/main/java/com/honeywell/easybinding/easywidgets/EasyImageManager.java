@@ -508,7 +508,7 @@ public class EasyImageManager
             out.w("<b>Image Manager Trim All Complete").w("</b>");
             out.w("<br/>");
             out.w("<br/>");
-            out.w("<b><a href='/imageManager'>return to Image Manager</a></b>");
+            out.w("<b><a href='/easyImageManager'>return to Image Manager</a></b>");
         }
     }
 
@@ -529,12 +529,12 @@ public class EasyImageManager
             SortUtil.sort(datas, datas, this);
 
             // build table of results
-            out.w("<b>").a("/imageManager/" + SpyWriter.addCsrfToken("trimAll"), "Trim All").w("</b><br/>").w("<br/>");
+            out.w("<b>").a("/easyImageManager/" + SpyWriter.addCsrfToken("trimAll"), "Trim All").w("</b><br/>").w("<br/>");
             out.startTable(true);
             out.trTitle("Image Cache [" + datas.length +"]", 3);
-            out.tr().th().w("<b>").a("/imageManager", "Image").w("</b>").endTh()
-                     .th().w("<b>").a("/imageManager/bySize", "Size").w("</b>").endTh()
-                     .th().w("<b>").a("/imageManager/byLastUsed", "Last Used").w("</b>").endTh()
+            out.tr().th().w("<b>").a("/easyImageManager", "Image").w("</b>").endTh()
+                     .th().w("<b>").a("/easyImageManager/bySize", "Size").w("</b>").endTh()
+                     .th().w("<b>").a("/easyImageManager/byLastUsed", "Last Used").w("</b>").endTh()
                      .endTr();
             for (int i=0; i<datas.length; ++i)
             {

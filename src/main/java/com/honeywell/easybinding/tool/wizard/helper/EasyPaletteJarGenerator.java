@@ -447,7 +447,7 @@ public class EasyPaletteJarGenerator {
             try {
               images = getImages(stateFolder, images);
             } catch (IOException e) {
-              EasyBindingLogger.error(EbConstants.lex.get(""), e);
+              EasyBindingLogger.error(EbConstants.lex.get("EasyPaletteBuilder.stateError"), e);
             }
             break;
           default:

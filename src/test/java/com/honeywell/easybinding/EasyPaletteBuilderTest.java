@@ -110,11 +110,16 @@ class EasyPaletteBuilderTest
     find(main.getContent(), BTextField.class).get(0).setText("/" + INPUT);
     wizard.next();
     List<BTextField> fields = find(main.getContent(), BTextField.class);
+    fields.get(0).setText("my-pal");
+    assertFalse(wizard.isNextEnabled());
     fields.get(0).setText("pal");
+    assertTrue(wizard.isNextEnabled());
     fields.get(1).setText("Fans and pumps");
     wizard.next();
     BTable table = find(main.getContent(), BTable.class).get(0);
     assertEquals(2, table.getModel().getRowCount());
+    assertEquals("New", table.getModel().getValueAt(0, 1));
+    assertEquals("New", table.getModel().getValueAt(1, 1));
     wizard.next();
     assertEquals(5, main.getCurrentStep());
     File jar = INPUT.resolve("pal-rt.jar").toFile();

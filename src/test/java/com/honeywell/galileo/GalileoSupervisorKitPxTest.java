@@ -63,6 +63,7 @@ import com.honeywell.galileo.kitpx.converter.BGalileoBooleanToSimple;
 import com.honeywell.galileo.kitpx.converter.BGalileoStatusToSimple;
 import com.honeywell.galileo.kitpx.converter.BGalileoTextCommToSimple;
 import com.honeywell.galileo.kitpx.util.KitpxUtils;
+import com.honeywell.galileo.kitpx.widgets.BEasyLabel;
 import com.honeywell.galileo.kitpx.widgets.BEasyPicture;
 import com.honeywell.galileo.kitpx.widgets.BHxPxEasyPicture;
 import com.honeywell.galileo.supervisor.mixin.BGalileoUserPin;
@@ -289,6 +290,13 @@ class GalileoSupervisorKitPxTest
     Matcher m = Pattern.compile("updatePictureImage\\('data:image/png;base64,([^']+)'").matcher(op.getHtml());
     assertTrue(m.find(), op.getHtml());
     assertArrayEquals(png.toByteArray(), Base64.getDecoder().decode(m.group(1)));
+    // a label keeps the encrypted image's ord and shows the plain image
+    BEasyLabel label = new BEasyLabel();
+    label.setImage(BImage.make("file:^img/logo.png"));
+    label.computePreferredSize();
+    assertEquals(BImage.make("file:^img/logo.png"), label.getEncryptedImagePath());
+    assertEquals(7, label.getImage().getWidth());
+
     // an SVG is sized by the picture's drawing backend and sent as SVG
     String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"40\" height=\"30\"/>";
     Files.write(HOME.resolve("img/icon.svg"), KitpxUtils.encrypt(svg.getBytes("UTF-8")));

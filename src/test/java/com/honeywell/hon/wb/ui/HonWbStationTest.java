@@ -173,4 +173,37 @@ class HonWbStationTest
     steps.finish();
     assertTrue(device.getEnabled());
   }
+
+  @Test
+  void pointManagerDiscoversTheDevicesObjectsWithTheirAvailableProperties() throws Exception
+  {
+    BComponent points = (BComponent) BOrd.make("station:|" + DEVICE + "/points").get();
+    assertTrue(points.getAgents(null).get("honBACnetUtilities:HonBacnetPointManager") != null);
+    BHonBacnetPointManager manager = new BHonBacnetPointManager();
+    manager.loadValue(points);
+    manager.getController().doDiscover(null);
+    com.tridium.bacnet.job.BDiscoveryPoint zone = null;
+    for (Object o : manager.getLearn().getDiscovery())
+      if (((com.tridium.bacnet.job.BDiscoveryPoint) o).getObjectId().toString().equals("analogValue:1")) zone = (com.tridium.bacnet.job.BDiscoveryPoint) o;
+    assertTrue(zone != null);
+    String available = zone.getFacets().gets("AvailableBacnetProperties", "");
+    assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList("77", "87", "104")), available);
+  }
+
+  @Test
+  void virtualPropertyBindingRebindsToTheDevicesVirtualProperty() throws Exception
+  {
+    javax.baja.ui.BPicture label = new javax.baja.ui.BPicture();
+    javax.baja.ui.BValueBinding source = new javax.baja.ui.BValueBinding();
+    source.setOrd(BOrd.make("station:|" + DEVICE + "/points/ZoneTemp"));
+    label.add("source", source);
+    BHonBacnetVirtualPropertyBinding binding = new BHonBacnetVirtualPropertyBinding();
+    binding.setBacnetPropertyId(javax.baja.bacnet.enums.BBacnetPropertyIdentifier.presentValue);
+    label.add("virtual", binding);
+    ((BComponent) BOrd.make("station:|slot:/").get()).add("Graphic", label);
+    binding.bindingCheckNow();
+    binding.bindingCheckNow();
+    assertEquals("station:|slot:/Drivers/BacnetNetwork/Dev1/virtual|virtual:/analogValue_1/presentValue", binding.getOrd().toString());
+    assertEquals("21.5", ((javax.baja.bacnet.virtual.BBacnetVirtualProperty) binding.get()).getValue().toString());
+  }
 }

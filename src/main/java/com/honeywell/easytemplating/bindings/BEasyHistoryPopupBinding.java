@@ -8,7 +8,7 @@
  */
 package com.honeywell.easytemplating.bindings;
 
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.tridium.kitpx.BPopupProfile;
 import com.tridium.ui.UiEnv;
 import com.tridium.workbench.shell.BNiagaraWbDialog;

@@ -9,7 +9,7 @@
  */
 package com.honeywell.easytemplating.bindings;
 
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.util.EasyTemplatingUtils;
 import com.tridium.kitpx.BPopupProfile;
 import com.tridium.ui.UiEnv;

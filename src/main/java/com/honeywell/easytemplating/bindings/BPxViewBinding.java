@@ -6,7 +6,7 @@
  */
 package com.honeywell.easytemplating.bindings;
 
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 
 import java.io.IOException;
 

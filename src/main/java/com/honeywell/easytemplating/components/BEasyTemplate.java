@@ -12,7 +12,7 @@ import com.honeywell.easytemplating.px.BSimpleObjectFile;
 import com.honeywell.easytemplating.util.BEasyTemplatingToast;
 import com.honeywell.easytemplating.util.EasyTemplatingBuilderException;
 import com.honeywell.easytemplating.util.EasyTemplatingGenerationHelper;
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.util.EasyTemplatingUtils;
 
 import javax.baja.file.BIFile;

@@ -10,7 +10,7 @@
 package com.honeywell.easytemplating.components;
 
 import com.honeywell.easytemplating.util.EasyTemplatingBuilderException;
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.util.EasyTemplatingUtils;
 import com.tridium.template.BTemplateConfig;
 

@@ -9,7 +9,7 @@
 package com.honeywell.easytemplating.job;
 
 import com.honeywell.easytemplating.services.BEasyTemplatingVirtualService;
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.util.EasyTemplatingVirtualUtils;
 
 import java.util.LinkedList;

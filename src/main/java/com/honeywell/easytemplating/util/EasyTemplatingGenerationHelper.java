@@ -9,6 +9,8 @@
  */
 package com.honeywell.easytemplating.util;
 
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
+
 import com.honeywell.easytemplating.enums.BEasyTemplatingToastEnum;
 import com.tridium.install.BDependency;
 import com.tridium.install.BVersion;

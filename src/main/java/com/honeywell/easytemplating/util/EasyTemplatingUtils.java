@@ -10,6 +10,8 @@
  */
 package com.honeywell.easytemplating.util;
 
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
+
 import com.honeywell.easytemplating.beans.VirtualCommonRootInfo;
 import com.honeywell.easytemplating.components.BEasyTemplatingLinker;
 import com.honeywell.easytemplating.px.BSimpleObjectFile;

@@ -8,6 +8,8 @@
  */
 package com.honeywell.easytemplating.util;
 
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
+
 import com.honeywell.easytemplating.beans.VirtualCommonRootInfo;
 import com.honeywell.easytemplating.services.BEasyTemplatingVirtualService;
 

@@ -12,7 +12,7 @@
 package com.honeywell.easytemplating.widgets;
 
 import com.honeywell.easytemplating.util.EasyTemplateUtil;
-import com.honeywell.easytemplating.util.EasyTemplatingLogger;
+import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.util.EasyTemplatingOrdPairHelper;
 import com.honeywell.easytemplating.util.EasyTemplatingPxUtils;
 import com.honeywell.easytemplating.util.EasyTemplatingSimpleObjectUtils;

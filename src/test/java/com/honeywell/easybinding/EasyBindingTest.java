@@ -44,7 +44,13 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BButton;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.file.BFileChooser;
+import javax.baja.ui.pane.BTextEditorPane;
+import javax.baja.ui.wizard.BWizard;
+import javax.baja.workbench.BWbShell;
+import java.util.List;
 import javax.baja.ui.BWidgetShell;
 import javax.baja.ui.px.PxDecoder;
 import javax.imageio.ImageIO;
@@ -62,6 +68,9 @@ import com.honeywell.easybinding.easywidgets.EasyImageManager;
 import com.honeywell.easybinding.easywidgets.BHxPxEasyPicture;
 import com.honeywell.easybinding.ui.BEasyBindingWidget;
 import com.honeywell.easybinding.ui.BHxPxEasyBindingWidget;
+import com.honeywell.easybinding.updatepx.easypictureupdater.px.BHonEbPxUpdateTool;
+import com.honeywell.easybinding.updatepx.easypictureupdater.px.commands.SelectFileCommand;
+import com.honeywell.easybinding.updatepx.easypictureupdater.px.commands.UpdatePxFilesCommand;
 import com.honeywell.easybinding.updatepx.easypictureupdater.px.parser.PxUpdateParser;
 import com.honeywell.easybinding.util.FileByteData;
 import com.honeywell.easybinding.util.KitpxUtils;
@@ -211,8 +220,8 @@ class EasyBindingTest
     assertTrue(spy.find(SpyWriter.addCsrfToken("trimAll")) != null);
   }
 
-  // Job 4: the Picture elements inside each easy-binding canvas pane become EasyPicture; one
-  // count a pane, none on a second run.
+  // Job 4: the px updater tool's wizard: in each chosen px file the Picture elements inside each
+  // easy-binding canvas pane become EasyPicture, one count a pane; a second run finds nothing.
   @Test
   void pxUpdaterRenamesPicturesInCanvasPanes() throws Exception
   {
@@ -221,12 +230,32 @@ class EasyBindingTest
       + "<EasyBindingCanvasPane><Picture n=\"c\"/></EasyBindingCanvasPane>"
       + "<CanvasPane><Picture n=\"d\"/></CanvasPane></p></bajaObjectGraph>";
     Files.write(HOME.resolve("page.px"), px.getBytes(StandardCharsets.UTF_8));
-    BPxFile file = (BPxFile) BOrd.make("file:^page.px").get();
-    assertEquals(Optional.of(2), PxUpdateParser.update(file));
+    String summary = updatePx();
+    assertTrue(summary.contains("page.px: Updated 2 entries successfully."), summary);
     String out = new String(Files.readAllBytes(HOME.resolve("page.px")), StandardCharsets.UTF_8);
     assertEquals(3, out.split("<EasyPicture", -1).length - 1, out);
     assertTrue(out.contains("<Picture n=\"d\""), out);
-    assertEquals(Optional.empty(), PxUpdateParser.update(file));
+    assertEquals(Optional.empty(), PxUpdateParser.update((BPxFile) BOrd.make("file:^page.px").get()));
+  }
+
+  /** Runs the tool's wizard on page.px; the summary its last step shows. */
+  static String updatePx() throws Exception
+  {
+    new BHonEbPxUpdateTool().invoke(new BWbShell());
+    BWizard wizard = BWizard.current();
+    wizard.next();
+    List<BButton> buttons = EasyPaletteBuilderTest.find(wizard.getModel().getContent(), BButton.class);
+    BFileChooser.choose(BOrd.make("file:^page.px"));
+    button(buttons, SelectFileCommand.class).doClick();
+    button(buttons, UpdatePxFilesCommand.class).doClick();
+    wizard.next();
+    return EasyPaletteBuilderTest.find(wizard.getModel().getContent(), BTextEditorPane.class).get(0).getText();
+  }
+
+  static BButton button(List<BButton> buttons, Class<?> command)
+  {
+    for (BButton b : buttons) if (command.isInstance(b.getCommand())) return b;
+    throw new AssertionError(command.getSimpleName());
   }
 
   // Job 5: the web app view shows the easy-binding web widget, the singleton's script.

@@ -62,7 +62,9 @@ import org.junit.jupiter.api.Test;
 import com.honeywell.easybinding.converter.BIEbConverter;
 import com.honeywell.easybinding.easybinding.BEasyBinding;
 import com.honeywell.easybinding.easybinding.BEasyBindingView;
+import com.honeywell.easybinding.easywidgets.BEasyLabel;
 import com.honeywell.easybinding.easywidgets.BEasyPicture;
+import com.honeywell.easybinding.easywidgets.BHxPxEasyLabel;
 import com.honeywell.easybinding.easywidgets.EasyImageData;
 import com.honeywell.easybinding.easywidgets.EasyImageManager;
 import com.honeywell.easybinding.easywidgets.BHxPxEasyPicture;
@@ -193,6 +195,14 @@ class EasyBindingTest
     HxOp op = new HxOp(null, picture, BOrd.NULL);
     BHxPxEasyPicture.INSTANCE.update(100, 100, true, op);
     assertTrue(op.getHtml().contains("data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())), op.getHtml());
+
+    // a label keeps the encrypted source and shows its plain image
+    BEasyLabel label = new BEasyLabel();
+    label.setImage(BImage.make("file:^img/fan.png"));
+    label.computePreferredSize();
+    assertEquals(BImage.make("file:^img/fan.png"), label.getEncryptedImagePath());
+    assertEquals(6, label.getImage().getWidth());
+    assertSame(BHxPxEasyLabel.INSTANCE, label.getAgents().filter(AgentFilter.is(BHxPxWidget.TYPE)).get(0).getInstance());
   }
 
   // The image cache decrypts a module image of the palette scheme; its spy page lists it and links

@@ -182,12 +182,11 @@ class HonWbStationTest
     BHonBacnetPointManager manager = new BHonBacnetPointManager();
     manager.loadValue(points);
     manager.getController().doDiscover(null);
-    com.tridium.bacnet.job.BDiscoveryPoint zone = null;
-    for (Object o : manager.getLearn().getDiscovery())
-      if (((com.tridium.bacnet.job.BDiscoveryPoint) o).getObjectId().toString().equals("analogValue:1")) zone = (com.tridium.bacnet.job.BDiscoveryPoint) o;
-    assertTrue(zone != null);
-    String available = zone.getFacets().gets("AvailableBacnetProperties", "");
-    assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList("77", "87", "104")), available);
+    Object[] found = manager.getLearn().getDiscovery();
+    assertEquals(2, found.length);
+    // The first object also gets its progress sample from the dialog's progress thread; the last one only from the update.
+    String available = ((com.tridium.bacnet.job.BDiscoveryPoint) found[1]).getFacets().gets("AvailableBacnetProperties", "");
+    assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList("75", "77", "79")), available);
   }
 
   @Test

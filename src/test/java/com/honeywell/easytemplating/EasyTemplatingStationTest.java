@@ -355,16 +355,41 @@ class EasyTemplatingStationTest
   void fieldEditorListsWhereTheObjectMatches() throws Exception
   {
     workbench();
+    // a second air handler holding only a SupplyTemp: a partial match
+    BComponent ahu2 = new javax.baja.util.BFolder();
+    ahu2.add("SupplyTemp", new javax.baja.control.BNumericWritable());
+    ((BComponent)BOrd.make("station:|slot:/Floor1").get()).add("AHU2", ahu2);
+    // the object dropped into a graphic that is edited in the px editor
+    BWidget graphic = new javax.baja.ui.pane.BCanvasPane();
+    graphic.setDocumentOrd(BOrd.make("file:^px/graphic.px"));
     BPxInclude include = new BPxInclude();
     include.setOrd(BOrd.make("local:|file:~EasyTemplates/SimpleObjects/Plant_lib/ahu/ahu.etso"));
     BEasyTemplatingBinding b = new BEasyTemplatingBinding();
     include.add("etBinding", b);
-    ((BComponent)BOrd.make("station:|slot:/").get()).add("edited", include);
+    graphic.add("edited", include);
+    ((BComponent)BOrd.make("station:|slot:/").get()).add("edited", graphic);
     com.honeywell.easytemplating.bindings.BEtDataSourceFe fe = new com.honeywell.easytemplating.bindings.BEtDataSourceFe();
     fe.loadValue(b.getData());
     // the object's NEQL (a SupplyTemp and a Fan below one component) runs against the station:
-    // the first match becomes the data source's location
+    // the first match becomes the data source's location, and exact matches are listed
     assertEquals("station:|slot:/Floor1/AHU1", b.getData().getData());
+    com.honeywell.easytemplating.widgets.BSelectLocationWidget select = (com.honeywell.easytemplating.widgets.BSelectLocationWidget)fe.getContent();
+    assertEquals("[Floor1/AHU1]", rows(select));
+    // "show exact matches only" unchecked: the partial matches join, marked with a warning
+    select.getCheckboxShowExactMatchesOnly().doClick();
+    assertEquals("[Floor1/AHU1, Floor1/AHU2]", rows(select));
+    // the user ticks the partial match and saves for that one target
+    ((javax.baja.ui.BCheckBox)select.getResultTable().getModel().getValueAt(1, 0)).setImage(com.honeywell.easytemplating.util.EasyTemplatingWBConst.CHECKBOX_SELECTED);
+    fe.saveValue();
+    assertEquals("station:|slot:/Floor1/AHU2", b.getData().getData());
+  }
+
+  static String rows(com.honeywell.easytemplating.widgets.BSelectLocationWidget select)
+  {
+    java.util.List<String> rows = new java.util.ArrayList<>();
+    javax.baja.ui.table.TableModel m = select.getResultTable().getModel();
+    for (int r = 0; r < m.getRowCount(); r++) rows.add(m.getText(r, 1));
+    return rows.toString();
   }
 
   @Test

@@ -57,9 +57,14 @@ public abstract class BAbstractButton extends BWidget
   public static final Property halign = newProperty(0, BHalign.center, null);
   public BHalign getHalign() { return (BHalign)get(halign); }
   public void setHalign(BHalign v) { set(halign, v, null); }
-  /** Invokes the button's action as a press does. */
-  public void invokeAction() { doClick(); }
-  public void doInvokeAction() { doClick(); }
+  /** Invokes the button's action: its command runs and actionPerformed fires; unlike a press, a toggle keeps its state. */
+  public void invokeAction()
+  {
+    try { if (command != null) command.invoke(); }
+    catch (Exception e) { throw new RuntimeException(e); }
+    fire(actionPerformed, null, null);
+  }
+  public void doInvokeAction() { invokeAction(); }
   public static final Type TYPE = Sys.loadType(BAbstractButton.class);
   public Type getType() { return TYPE; }
 }

@@ -12,6 +12,8 @@ public final class BAlarmTransitionBits extends BSimple
 
   public static BAlarmTransitionBits make(int bits) { return new BAlarmTransitionBits(bits); }
 
+  /** All three transitions set, or none. */
+  public static BAlarmTransitionBits make(boolean all) { return all ? ALL : EMPTY; }
   /** The bits with those of mask set (or cleared). */
   public static BAlarmTransitionBits make(BAlarmTransitionBits bits, BAlarmTransitionBits mask, boolean set)
   {

@@ -113,6 +113,7 @@ public class BComponent
 
   public BOrd getOrdInSession() { return isMounted() ? BOrd.make(getSlotPath().toString()) : null; }
 
+  public Subscriber[] getSubscribers() { return subscribers.toArray(new Subscriber[0]); }
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
   /** Keeps the component subscribed for a while (everything here is always live). */

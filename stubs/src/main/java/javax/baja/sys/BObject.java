@@ -18,6 +18,9 @@ public abstract class BObject
   /** True for the null value of a type; plain objects are never null. */
   public boolean isNull() { return false; }
 
+  public BObject asObject() { return this; }
+  /** The type and the value, for logs. */
+  public String toDebugString() { return getType() + " " + toString(); }
   public BComponent asComponent() { return (BComponent) this; }
   public BComplex asComplex() { return (BComplex) this; }
   public BValue asValue() { return (BValue) this; }

@@ -41,6 +41,9 @@ public class Subscriber
 
   public void unsubscribeAll() { for (BComponent c : getComponents()) unsubscribe(c); }
 
+  /** Drops the subscriptions of components that are no longer mounted in a tree. */
+  public void gc() { for (BComponent c : getComponents()) if (c.getParent() == null) unsubscribe(c); }
+
   public BComponent[] getComponents() { return components.toArray(new BComponent[0]); }
 
   public BComponent[] getSubscriptions() { return getComponents(); }

@@ -67,6 +67,7 @@ public class BWidget extends BComponent
   public IRectGeom getBounds() { return new RectGeom(x, y, w, h); }
   public void setBounds(double x, double y, double w, double h) { this.x = x; this.y = y; this.w = w; this.h = h; }
   public void setSize(double w, double h) { this.w = w; this.h = h; }
+  public void setLocation(double x, double y) { this.x = x; this.y = y; }
   public void setX(double x) { this.x = x; }
   public void setY(double y) { this.y = y; }
   public void setWidth(double w) { this.w = w; }

@@ -13,6 +13,7 @@ public class Command
   public Command(BWidget owner, javax.baja.util.Lexicon lex, String key)
   {
     this(owner, lex.get(key + ".label", key));
+    this.keyBase = key;
     this.description = lex.get(key + ".description", null);
   }
   public Command(BWidget owner) { this(owner, ""); }
@@ -29,6 +30,9 @@ public class Command
 
   public BWidget getOwner() { return owner; }
   public BWidgetShell getShell() { return owner == null ? null : owner.getShell(); }
+  /** The lexicon key the command was made from (null without one). */
+  public String getKeyBase() { return keyBase; }
+  private String keyBase;
   public String getLabel() { return label; }
   public void setLabel(String s) { label = s; }
   public BImage getIcon() { return icon; }

@@ -12,6 +12,12 @@ import javax.baja.sys.Type;
 public class BBacnetListOf extends BComponent implements BIBacnetDataType
 {
   public BBacnetListOf() {}
+  public BBacnetListOf(Type elementType) { this.elementType = elementType; }
+  private Type elementType;
+  public Type getElementType() { return elementType; }
+
+  public void addListElement(BValue v, javax.baja.sys.Context cx) { add("element" + (getDynamicPropertiesArray().length + 1), v.newCopy(), 0, null, cx); }
+  public boolean contains(BValue v) { return getElements().contains(v); }
 
   public List<BValue> getElements()
   {

@@ -56,6 +56,8 @@ public final class BBacnetObjectIdentifier extends BSimple implements BIBacnetDa
     return make(type, Integer.parseInt(s.substring(c + 1).trim()));
   }
 
+  /** The type tag and the instance without separator, for names. */
+  public String toShortString() { return BBacnetObjectType.tag(objectType) + instance; }
   public String toString(Context cx) { return encodeToString(); }
 
   private final int objectType;

@@ -11,6 +11,7 @@ public final class BBacnetTime extends BSimple implements BIBacnetDataType
 {
   public static BBacnetTime make(int h, int m, int s, int hu) { return new BBacnetTime(h, m, s, hu); }
 
+  public static BBacnetTime make(javax.baja.sys.BTime t) { return make(t.getHour(), t.getMinute(), t.getSecond(), t.getMillisecond() / 10); }
   public static BBacnetTime fromString(String s)
   {
     String[] p = s.trim().split("[:.]");

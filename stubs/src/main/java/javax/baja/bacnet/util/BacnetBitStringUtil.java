@@ -1,6 +1,9 @@
 // Stand-in for the host framework's BACnet bit string helpers: bit names as facets.
 package javax.baja.bacnet.util;
 
+import javax.baja.alarm.BAlarmTransitionBits;
+import javax.baja.alarm.ext.BLimitEnable;
+import javax.baja.bacnet.datatypes.BBacnetBitString;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
@@ -22,5 +25,7 @@ public final class BacnetBitStringUtil
     return t == null || t.toString().isEmpty() ? new String[0] : t.toString().split(",");
   }
 
+  public static BBacnetBitString getBacnetLimitEnable(BLimitEnable v) { return BBacnetBitString.make(new boolean[] { v.getLowLimitEnable(), v.getHighLimitEnable() }); }
+  public static BBacnetBitString getBacnetEventTransitionBits(BAlarmTransitionBits v) { return BBacnetBitString.make(new boolean[] { v.isToOffnormal(), v.isToFault(), v.isToNormal() }); }
   public static final Context BacnetEventTransitionBits = new BasicContext(null, BACNET_EVENT_TRANSITION_BITS_FACETS, null);
 }

@@ -32,6 +32,9 @@ public class BBacnetVirtualObject extends BVirtualComponent
     }
   }
 
+  /** The object's display facets; the stand-in's objects carry none of their own. */
+  public javax.baja.sys.BFacets getFacets() { return javax.baja.sys.BFacets.NULL; }
+
   /** The device whose virtual gateway holds this object. */
   public javax.baja.bacnet.BBacnetDevice device()
   {

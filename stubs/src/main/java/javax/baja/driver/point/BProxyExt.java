@@ -71,6 +71,9 @@ public abstract class BProxyExt extends BAbstractProxyExt
     set(status, BStatus.ok, null);
   }
 
+  /** Marks the value stale (or fresh) until the next read. */
+  public void setStale(boolean v, javax.baja.sys.Context cx) { set(status, BStatus.make(getStatus(), BStatus.STALE, v), cx); }
+
   public void writeFail(String cause)
   {
     setString(faultCause, cause == null ? "" : cause, null);

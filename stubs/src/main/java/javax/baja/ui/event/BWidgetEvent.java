@@ -12,6 +12,8 @@ public class BWidgetEvent extends BSimple
   public BWidgetEvent() { this(0, null); }
   public BWidgetEvent(int id, BWidget widget) { this.id = id; this.widget = widget; }
   public int getId() { return id; }
+  /** The event's name from its id. */
+  public String getName() { return id == ACTION_PERFORMED ? "actionPerformed" : id == MODIFIED ? "modified" : id == SELECTION_MODIFIED ? "selectionModified" : String.valueOf(id); }
   public BWidget getWidget() { return widget; }
   public void consume() { consumed = true; }
   public boolean isConsumed() { return consumed; }

@@ -22,6 +22,7 @@ public class BCanvasPane extends BPane
   public double getMaxScaleFactor() { return maxScale; }
   public void setMaxScaleFactor(double d) { maxScale = d; }
   public void setHalign(javax.baja.ui.enums.BHalign h) {}
+  public void setValign(javax.baja.ui.enums.BValign v) {}
   private double minScale = 0, maxScale = 0;
   public static final Type TYPE = Sys.loadType(BCanvasPane.class);
   public Type getType() { return TYPE; }

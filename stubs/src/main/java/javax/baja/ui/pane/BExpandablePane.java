@@ -13,6 +13,9 @@ public class BExpandablePane extends BLabelPane
   public boolean getExpanded() { return getBoolean(expanded); }
   public boolean isExpanded() { return getExpanded(); }
   public void setExpanded(boolean v) { setBoolean(expanded, v, null); }
+  public void setExpanderVisible(boolean b) { expanderVisible = b; }
+  public boolean isExpanderVisible() { return expanderVisible; }
+  private boolean expanderVisible = true;
   public static final Type TYPE = Sys.loadType(BExpandablePane.class);
   public Type getType() { return TYPE; }
 }

@@ -20,6 +20,8 @@ public class BTabbedPane extends BPane
   public int getSelectedIndex() { return getInt(selectedIndex); }
   public void setSelectedIndex(int i) { setInt(selectedIndex, i, null); fire(selectionModified, null, null); }
   public BLabelPane getSelectedLabelPane() { BLabelPane[] k = getLabelPanes(); int i = getSelectedIndex(); return i >= 0 && i < k.length ? k[i] : null; }
+  /** The content of the selected tab. */
+  public BWidget getSelectedPane() { BLabelPane p = getSelectedLabelPane(); return p == null ? null : p.getContent(); }
   public void selectLabelPane(BLabelPane p) { BLabelPane[] k = getLabelPanes(); for (int i = 0; i < k.length; i++) if (k[i] == p) setSelectedIndex(i); }
   public void setTabPlacement(BAlign a) {}
   public void setPaintFullBorder(boolean b) {}

@@ -12,7 +12,7 @@ public class BWbView extends BWbPlugin
   public static final javax.baja.sys.Action setModified = newAction(javax.baja.sys.Flags.HIDDEN, null);
   public void doSetModified() { setModified(); }
   /** Loads a value as the shell does when it opens this view on it. */
-  public void loadValue(BObject value, Context cx) throws Exception { this.value = value; doLoadValue(value, cx); clearModified(); }
+  public void loadValue(BObject value, Context cx) throws Exception { this.value = value; this.cx = cx; doLoadValue(value, cx); clearModified(); }
   public void loadValue(BObject value) throws Exception { loadValue(value, null); }
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   public void save() throws Exception { doSave(); clearModified(); }
@@ -25,6 +25,9 @@ public class BWbView extends BWbPlugin
   public void setContent(javax.baja.ui.BWidget w) { setCenter(w); }
   public void loadComplete() {}
   private BObject value;
+  private Context cx;
+  /** The context the view was loaded with. */
+  public Context getCurrentContext() { return cx; }
   public javax.baja.naming.BISession getCurrentValueSession() { return null; }
   public static final Type TYPE = Sys.loadType(BWbView.class);
   public Type getType() { return TYPE; }

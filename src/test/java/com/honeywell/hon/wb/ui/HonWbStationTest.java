@@ -104,7 +104,7 @@ class HonWbStationTest
   }
 
   @Test
-  void networkViewsAreRegisteredAndSaveIsRefusedWithoutLicence() throws Exception
+  void networkViewsAreRegisteredAndTheDeviceManagerOffersHonDevicesFirst() throws Exception
   {
     BBacnetNetwork network = (BBacnetNetwork) BOrd.make("station:|slot:/Drivers/BacnetNetwork").get();
     assertTrue(network.getAgents(null).get("honBACnetUtilities:HonBacnetNetworkView") != null);
@@ -113,9 +113,31 @@ class HonWbStationTest
     BHonBacnetDeviceManager manager = new BHonBacnetDeviceManager();
     manager.loadValue(network);
     assertEquals(BHonBacnetDevice.TYPE, manager.getModel().getNewTypes()[0].getType());
+  }
 
-    // The save of the setup pane runs this check first; the licence stand-in refuses the brand feature.
-    assertFalse(new BHonBacnetNetworkSetupPane().isLicenseValid());
+  @Test
+  void networkViewShowsTheLocalDeviceAndIpPortAndItsSaveIsRefusedWithoutLicence() throws Exception
+  {
+    BBacnetNetwork network = (BBacnetNetwork) BOrd.make("station:|slot:/Drivers/BacnetNetwork").get();
+    BHonBacnetNetworkView view = new BHonBacnetNetworkView();
+    view.loadValue(network);
+    BHonBacnetNetworkSetupPane pane = new BHonBacnetNetworkSetupPane();
+    pane.doLoadValue(network, null); // as the view loads it
+    assertEquals(network.getLocalDevice().getObjectId().toString(), shown(pane._bindingObjectId));
+    assertEquals("47808", shown(pane._bindingUdpPort));
+    assertEquals("true", shown(pane._bindingPortEnabled));
+    assertEquals(network.getLocalDevice().getCharacterSet(), pane._bindingCharacterSet.getFieldEditor().saveValue());
+
+    // An edited UDP port is not written: the save runs the licence check first, which the stand-in refuses.
+    ((com.tridium.workbench.fieldeditors.BStringFE) pane._bindingUdpPort.getFieldEditor()).getField().setText("47809");
+    pane.doSave(network, null);
+    assertEquals("47808", pane._bindingUdpPort.get().toString());
+    assertEquals("License expired or not valid!", pane._labelFaultCause.getText());
+  }
+
+  static String shown(BNoModifyWbFieldEditorBinding binding) throws Exception
+  {
+    return binding.getFieldEditor().saveValue().toString();
   }
 
   @Test

@@ -16,7 +16,8 @@ public class BBacnetStack extends BBacnetComm
 {
   public BBacnetClientLayer getClient() { return client; }
   public BBacnetServerLayer getServer() { return server; }
-  public BBacnetNetworkLayer getNetwork() { return network; }
+  public static final javax.baja.sys.Property network = newProperty(0, new BBacnetNetworkLayer(), null);
+  public BBacnetNetworkLayer getNetwork() { return (BBacnetNetworkLayer)get(network); }
 
   public byte[] readProperty(BBacnetAddress a, BBacnetObjectIdentifier o, int p) throws BacnetException
   {
@@ -40,7 +41,6 @@ public class BBacnetStack extends BBacnetComm
 
   private final BBacnetClientLayer client = new BBacnetClientLayer(this);
   private final BBacnetServerLayer server = new BBacnetServerLayer(this);
-  private final BBacnetNetworkLayer network = new BBacnetNetworkLayer(this);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetStack.class);

@@ -9,7 +9,11 @@ public class BStringFE extends BWbFieldEditor
 {
   public BStringFE() { setCenter(field); }
   protected void doLoadValue(BObject v, Context cx) { field.setText(v == null ? "" : v.toString()); }
-  protected BObject doSaveValue(BObject v, Context cx) { return BString.make(field.getText()); }
+  /** A simple value other than a string is decoded back to its own type. */
+  protected BObject doSaveValue(BObject v, Context cx) throws Exception
+  {
+    return v instanceof BSimple && !(v instanceof BString) ? ((BSimple)v).decodeFromString(field.getText()) : BString.make(field.getText());
+  }
   public BTextField getField() { return field; }
   private final BTextField field = new BTextField();
   public static final Type TYPE = Sys.loadType(BStringFE.class);

@@ -47,6 +47,13 @@ public class BLabel extends BWidget
   public void setBlink(boolean b) { blink = b; }
   public boolean getBlink() { return blink; }
   private boolean wrap, blink;
+  /** Preferred size: its text in its font (12 pt when it has none) inside its padding. */
+  public void computePreferredSize()
+  {
+    BFont f = getFont().isNull() ? BFont.make("sans-serif", 12) : getFont();
+    BInsets p = getPadding();
+    setPreferredSize(f.width(getText()) + p.left + p.right, (getText().isEmpty() ? 0 : f.getHeight()) + p.top + p.bottom);
+  }
   protected void paintIcon(javax.baja.gx.Graphics g, BImage image, double x, double y) {}
   public static final Type TYPE = Sys.loadType(BLabel.class);
   public Type getType() { return TYPE; }

@@ -102,7 +102,8 @@ public class BWidget extends BComponent
   private MouseCursor cursor = MouseCursor.normal;
 
   public javax.baja.ui.BBinding[] getBindings() { return getChildren(javax.baja.ui.BBinding.class); }
-  public Object widgetSupport(Object o) { return null; }
+  /** The windowing support of the widget's shell (its AwtShellManager); null outside a shell. */
+  public Object widgetSupport(Object o) { BWidgetShell s = getShell(); return s == null ? null : s.shellManager; }
   /** The ord of the px document this widget is the root of, when it was decoded from one. */
   public javax.baja.naming.BOrd getDocumentOrd() { return documentOrd; }
   public void setDocumentOrd(javax.baja.naming.BOrd o) { documentOrd = o; }

@@ -32,6 +32,7 @@ public class BWidgetShell extends BWidget
   public javax.baja.naming.OrdTarget getActiveOrdTarget() { return null; }
   public BWindow getWindow() { return null; }
   public void showStatus(String s) {}
+  final com.tridium.ui.awt.AwtShellManager shellManager = new com.tridium.ui.awt.AwtShellManager();
   public static final Type TYPE = Sys.loadType(BWidgetShell.class);
   public Type getType() { return TYPE; }
 }

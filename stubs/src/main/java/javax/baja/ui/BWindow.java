@@ -16,7 +16,10 @@ public class BWindow extends BWidgetShell
   public String getTitle() { return getString(title); }
   public void setTitle(String s) { setString(title, s == null ? "" : s, null); }
   public BWidget getOwner() { return owner; }
-  public void open() { opened = true; }
+  public void open() { opened = true; lastOpened = this; }
+  /** The window opened last. */
+  public static BWindow lastOpened() { return lastOpened; }
+  private static volatile BWindow lastOpened;
   public void close() { opened = false; }
   public boolean isOpen() { return opened; }
   public boolean isShowing() { return opened; }
@@ -36,7 +39,7 @@ public class BWindow extends BWidgetShell
   public void toFront() {}
 
   private BWidget owner;
-  private boolean opened;
+  private volatile boolean opened;
   public static final Type TYPE = Sys.loadType(BWindow.class);
   public Type getType() { return TYPE; }
 }

@@ -212,6 +212,24 @@ class HonWbStationTest
   }
 
   @Test
+  void alarmManagerDiscoversTheDevicesNotificationClassesAndAddsThemAsHonNotificationClasses() throws Exception
+  {
+    BComponent alarms = (BComponent) BOrd.make("station:|" + DEVICE + "/alarms").get();
+    assertTrue(alarms.getAgents(null).get("honBACnetUtilities:HonBacnetAlarmManager") != null);
+    BHonBacnetAlarmManager manager = new BHonBacnetAlarmManager();
+    manager.loadValue(alarms);
+    manager.getController().doDiscover(null);
+    Object[] found = manager.getLearn().getDiscovery();
+    assertEquals(1, found.length);
+    assertEquals("notificationClass:5", ((com.tridium.bacnet.job.BDiscoveryConfig) found[0]).getObjectId().toString());
+
+    manager.getController().doAdd(null);
+    com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass[] added = alarms.getChildren(com.honeywell.hon.rt.alarm.BHonBacnetNotificationClass.class);
+    assertEquals(1, added.length);
+    assertEquals("notificationClass:5", added[0].getObjectId().toString());
+  }
+
+  @Test
   void virtualPropertyBindingRebindsToTheDevicesVirtualProperty() throws Exception
   {
     javax.baja.ui.BPicture label = new javax.baja.ui.BPicture();

@@ -1,5 +1,5 @@
 // Stand-in for the host framework's BACnet configuration discovery job: reads the device's object list and adds a
-// BDiscoveryConfig row (id and name read from the device) for each object that doForId accepts.
+// BDiscoveryConfig row (id and name read from the device, the types it can be added as) for each object that doForId accepts.
 package com.tridium.bacnet.job;
 
 import com.tridium.bacnet.stack.BBacnetStack;
@@ -7,8 +7,12 @@ import com.tridium.bacnet.stack.client.DeviceStore;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.config.BBacnetConfigDeviceExt;
+import javax.baja.bacnet.config.BBacnetDeviceObject;
+import javax.baja.bacnet.config.BBacnetEventEnrollment;
+import javax.baja.bacnet.config.BBacnetNotificationClass;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.job.BSimpleJob;
+import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -36,8 +40,21 @@ public class BBacnetDiscoverConfigJob extends BSimpleJob
       row.setString(BDiscoveryConfig.objectName, text(s, id, 77), null);
       row.setString(BDiscoveryConfig.value, text(s, id, 85), null);
       row.setString(BDiscoveryConfig.description, text(s, id, 28), null);
+      row.setString(BDiscoveryConfig.typeSpecs, typeSpecs(id.getObjectType()), null);
       add("obj" + (n++), row);
     }
+  }
+
+  /** The registered concrete types (";"-separated) of the configuration object class of an object type, or "" for a type with none. */
+  static String typeSpecs(int objectType)
+  {
+    Type base = objectType == 8 ? BBacnetDeviceObject.TYPE : objectType == 9 ? BBacnetEventEnrollment.TYPE
+      : objectType == 15 ? BBacnetNotificationClass.TYPE : null;
+    if (base == null) return "";
+    StringBuilder specs = new StringBuilder();
+    for (TypeInfo t : Sys.getRegistry().getConcreteTypes(Sys.getRegistry().getType(base)))
+      specs.append(specs.length() == 0 ? "" : ";").append(t.getTypeSpec());
+    return specs.toString();
   }
 
   private static String text(DeviceStore s, BBacnetObjectIdentifier id, int pid)

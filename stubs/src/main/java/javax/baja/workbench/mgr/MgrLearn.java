@@ -19,7 +19,17 @@ public class MgrLearn
   public boolean isMatchable(Object discovery, BComponent c) { return false; }
   public BImage getIcon(Object discovery) { return BImage.NULL; }
   /** The discovery job: set by its ord or itself. */
-  public void setJob(BOrd job) { this.jobOrd = job; this.job = null; }
+  /** Follows a submitted job: once it completes (waited for here, the stand-in draws no progress), jobComplete gets it. */
+  public void setJob(BOrd job)
+  {
+    this.jobOrd = job; this.job = null;
+    javax.baja.job.BJob j = getJob();
+    if (j == null) return;
+    try { j.join(60000L); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
+    if (j.getJobState().isComplete()) jobComplete(j);
+  }
+  /** Called when the followed job completes. */
+  public void jobComplete(javax.baja.job.BJob job) {}
   public void setJob(javax.baja.job.BJob job) { this.job = job; }
   public javax.baja.job.BJob getJob() { if (job == null && jobOrd != null && !jobOrd.isNull()) job = (javax.baja.job.BJob)jobOrd.get(); return job; }
   public void setDiscovery(Object[] items) { discovery = new ArrayList<>(Arrays.asList(items)); }

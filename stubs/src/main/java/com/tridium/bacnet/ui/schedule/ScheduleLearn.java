@@ -10,4 +10,6 @@ public class ScheduleLearn extends MgrLearn
   public ScheduleLearn(BAbstractManager manager) { super(manager); }
   /** Whether a discovered schedule is already the given component. */
   public boolean isExisting(Object discovery, BComponent component) { return false; }
+  /** The discovered schedules of the finished job become the learn's rows. */
+  public void jobComplete(javax.baja.job.BJob job) { updateRoots(job.getChildren(com.tridium.bacnet.job.BDiscoverySchedule.class)); }
 }

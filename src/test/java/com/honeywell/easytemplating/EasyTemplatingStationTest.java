@@ -239,6 +239,39 @@ class EasyTemplatingStationTest
     assertEquals("station:|slot:/Floor1/AHU1", javax.baja.naming.SlotPath.unescape(((BPxInclude)page.getChildWidgets()[0].getChildWidgets()[0]).getVariables().get("var").toString()));
   }
 
+  @Test
+  void clickOnAHistoryPopupBindingOpensTheIncludesHistoryPopup() throws Exception
+  {
+    javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Floor1"));
+    BPxInclude include = new BPxInclude();
+    include.add("HistoryPopupOrd", BOrd.make("file:^px/popup.px"));
+    javax.baja.ui.BLabel label = new javax.baja.ui.BLabel("Trend");
+    label.add("historyBinding", new com.honeywell.easytemplating.bindings.BEasyHistoryPopupBinding());
+    include.add("label", label);
+    ((BFolder)BOrd.make("station:|slot:/Floor1").get()).add("historyInclude", include);
+    com.tridium.workbench.shell.BNiagaraWbDialog before = com.tridium.workbench.shell.BNiagaraWbDialog.lastOpened();
+
+    label.fire(BWidget.mouseEvent, new javax.baja.ui.event.BMouseEvent(javax.baja.ui.event.BMouseEvent.MOUSE_ENTERED, label, 0, 1, 1, 0, false), null);
+    label.fire(BWidget.mouseEvent, new javax.baja.ui.event.BMouseEvent(javax.baja.ui.event.BMouseEvent.MOUSE_RELEASED, label, javax.baja.ui.event.BInputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false), null);
+
+    com.tridium.workbench.shell.BNiagaraWbDialog dlg = com.tridium.workbench.shell.BNiagaraWbDialog.lastOpened();
+    assertNotSame(before, dlg, "the history popup opened");
+    assertTrue(dlg.getOrd().toString().endsWith("px/popup.px"), dlg.getOrd().toString());
+    assertEquals("History Pop up", dlg.getTitle());
+  }
+
+  @Test
+  void pxViewBindingPassesTheViewedComponentToItsInclude()
+  {
+    javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();
+    shell.hyperlink(BOrd.make("local:|foxs:|station:|slot:/Floor1/AHU1|view:easyTemplating:PxView"));
+    BPxInclude include = new BPxInclude();
+    include.add("viewBinding", new com.honeywell.easytemplating.bindings.BPxViewBinding());
+    shell.setContent(include);
+    assertEquals("station:|slot:/Floor1/AHU1", javax.baja.naming.SlotPath.unescape(include.getVariables().get("var").toString()));
+  }
+
   static javax.baja.workbench.BWbShell workbench()
   {
     javax.baja.workbench.BWbShell shell = new javax.baja.workbench.BWbShell();

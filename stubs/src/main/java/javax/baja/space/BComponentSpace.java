@@ -25,8 +25,12 @@ public class BComponentSpace
 
   public BComponent getRootComponent() { return root; }
 
-  /** The session the space is reached through: here always the local station's. */
-  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BISession.LOCAL; }
+  /** The session the space is reached through: a desktop client's open session to the in-process station, else the local station's. */
+  public javax.baja.naming.BISession getSession()
+  {
+    com.tridium.fox.sys.BFoxSession[] open = com.tridium.fox.sys.BFoxSession.list();
+    return open.length > 0 ? open[0] : javax.baja.naming.BISession.LOCAL;
+  }
 
   /** Brings a remote copy up to date; a station space is always current. */
   public void sync() {}

@@ -45,7 +45,7 @@ public abstract class BAbstractButton extends BWidget
     pressed();
     try { if (command != null) command.invoke(); }
     catch (Exception e) { throw new RuntimeException(e); }
-    fire(actionPerformed, null, null);
+    fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null);
   }
   protected void pressed() {}
 

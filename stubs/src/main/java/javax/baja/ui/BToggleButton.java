@@ -14,7 +14,7 @@ public class BToggleButton extends BAbstractButton
   public boolean getSelected() { return getBoolean(selected); }
   public boolean isSelected() { return getSelected(); }
   public void setSelected(boolean v) { setBoolean(selected, v, null); }
-  public void setSelected(boolean v, boolean fire) { setSelected(v); if (fire) fire(actionPerformed, null, null); }
+  public void setSelected(boolean v, boolean fire) { setSelected(v); if (fire) fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.ACTION_PERFORMED, this), null); }
   protected void pressed() { setSelected(!getSelected()); }
   public BToggleButton(Command cmd, boolean useIcon, boolean useLabel) { setCommand(cmd, useIcon, useLabel); }
   public static final Type TYPE = Sys.loadType(BToggleButton.class);

@@ -24,8 +24,9 @@ public class BWbPlugin extends BEdgePane
   public boolean isModified() { return modified; }
   public void setModified() { if (lockCount > 0) return; modified = true; fire(pluginModified, null, null); }
   public void clearModified() { modified = false; }
-  public void lockModifiedState() { lockCount++; }
-  public void unlockModifiedState() { if (lockCount > 0) lockCount--; }
+  /** The lock is a flag, not a count: an unlock (such as the one ending a load) clears it. */
+  public void lockModifiedState() { lockCount = 1; }
+  public void unlockModifiedState() { lockCount = 0; }
   public boolean isReadonly() { return readonly; }
   public void setReadonly(boolean b) { readonly = b; doSetReadonly(b); }
   protected void doSetReadonly(boolean b) {}

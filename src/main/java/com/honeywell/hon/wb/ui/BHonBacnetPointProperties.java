@@ -5430,14 +5430,14 @@ public class BHonBacnetPointProperties extends BWbComponentView
 		{
 			BObject obj = null;
 			// For ordinal 33 the text is read straight from the string editor's text field instead
-			// of saveValue, parsed as a BACnet time, and only its seconds value is sent as an
+			// of saveValue, parsed as a BACnet time "HH:MM:SS", and sent as its elapsed seconds, an
 			// unsigned. The editor must be a BStringFE whose content is a BTextField, or the casts
 			// fail.
 			if (bacnetProxyExt.getPropertyId().getOrdinal() == 33)
 			{
 				String timeString = ((BTextField)((BStringFE)editor.asObject()).getContent()).getText();
 				BBacnetTime time = BBacnetTime.fromString(timeString);
-				obj = BBacnetUnsigned.make(time.getSecond());
+				obj = BBacnetUnsigned.make(time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond());
 			}
 			else
 				obj = (BObject) editor.saveValue(context);
@@ -5469,11 +5469,11 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			}
 			else
 			{
-				// A time value from the editor is reduced to its seconds as an unsigned, which
+				// A time value from the editor is sent as its elapsed seconds, an unsigned, which
 				// matches the ordinal 33 path above.
 				if (obj instanceof BBacnetTime)
 				{
-					obj = BBacnetUnsigned.make(((BBacnetTime)obj).getSecond());
+					obj = BBacnetUnsigned.make(((BBacnetTime)obj).getHour() * 3600 + ((BBacnetTime)obj).getMinute() * 60 + ((BBacnetTime)obj).getSecond());
 				}
 				
 				Helper.log.finer("BacnetHelper: saveWbFieldEditorValue: propertyPoint-enum/bacnetProxyExt: OBJ="+(obj!=null?obj.toDebugString():"null"));

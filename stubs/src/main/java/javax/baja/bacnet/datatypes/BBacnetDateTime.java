@@ -17,6 +17,7 @@ public class BBacnetDateTime extends BStruct implements BIBacnetDataType, Compar
 
   public static BBacnetDateTime fromString(String s)
   {
+    if (s.indexOf('*') >= 0) return new BBacnetDateTime(); // unspecified fields: no date and time
     try { return new BBacnetDateTime((BAbsTime)BAbsTime.DEFAULT.decodeFromString(s.trim())); }
     catch (java.io.IOException e) { throw new IllegalArgumentException(s); }
   }

@@ -31,17 +31,23 @@ public class BBacnetVirtualProperty extends BVirtualComponent
 
   public void setValue(BValue v) { setValue(v, null); }
 
+  /** Action writing its argument to the device's property. */
+  public static final javax.baja.sys.Action set = newAction(0, BString.DEFAULT, null);
+  public void doSet(BValue v, javax.baja.sys.Context cx) { setValue(v, cx); }
+
   /** Writes the value to the device's property, then holds it. */
   public void setValue(BValue v, javax.baja.sys.Context cx)
   {
     BBacnetVirtualObject o = object();
-    for (BComplex p = o == null ? null : o.getParent(); p != null; p = p.getParent())
-      if (p instanceof BBacnetVirtualGateway)
-      {
-        try { ((BBacnetVirtualGateway)p).store().write(o.getObjectId(), getPropertyId(), -1, v, 16); }
-        catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e.toString()); }
-        break;
-      }
+    BComplex p = o == null ? null : o.getParent();
+    while (p != null && !(p instanceof BBacnetVirtualGateway)) p = p.getParent();
+    // objects of a gateway's virtual space hang under its virtual root: the space names the gateway
+    if (p == null && o != null && o.getVirtualSpace() != null) p = o.getVirtualSpace().getGateway();
+    if (p instanceof BBacnetVirtualGateway)
+    {
+      try { ((BBacnetVirtualGateway)p).store().write(o.getObjectId(), getPropertyId(), -1, v, 16); }
+      catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e.toString()); }
+    }
     set("value", v.newCopy(), cx);
   }
 

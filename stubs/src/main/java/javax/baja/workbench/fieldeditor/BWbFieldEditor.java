@@ -23,6 +23,9 @@ public class BWbFieldEditor extends BWbPlugin
     if (value instanceof BBoolean) fe = new com.tridium.workbench.fieldeditors.BBooleanFE();
     else if (value instanceof BFrozenEnum) fe = new com.tridium.workbench.fieldeditors.BFrozenEnumFE();
     else if (value instanceof BDynamicEnum) fe = new com.tridium.workbench.fieldeditors.BDynamicEnumFE();
+    else if (value instanceof javax.baja.bacnet.datatypes.BBacnetTimeStamp) fe = new com.tridium.bacnet.ui.fe.BBacnetTimeStampFE();
+    else if (value instanceof javax.baja.alarm.BAlarmTransitionBits) fe = new com.tridium.alarm.ui.BAlarmTransitionBitsFE();
+    else if (value instanceof javax.baja.alarm.ext.BLimitEnable) fe = new com.tridium.alarm.ui.BLimitEnableFE();
     else fe = new com.tridium.workbench.fieldeditors.BStringFE();
     try { fe.loadValue(value, cx); } catch (Exception e) { throw new RuntimeException(e); }
     return fe;

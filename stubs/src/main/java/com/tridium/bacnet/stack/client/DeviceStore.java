@@ -71,6 +71,9 @@ public class DeviceStore
       BStatusValue sv = ((BControlPoint)ext.getParent()).getOutStatusValue();
       v = sv == null ? null : sv.getValueValue();
     }
+    // an analog object's present value and relinquish default are BACnet REALs
+    int t = id.getObjectType();
+    if ((t == 0 || t == 1 || t == 2) && v instanceof javax.baja.sys.BDouble) v = javax.baja.sys.BFloat.make((float)((javax.baja.sys.BDouble)v).getDouble());
     int pid = ext.getPropertyId().getOrdinal();
     if (v != null && !o.containsKey(pid)) o.put(pid, v.newCopy());
     if (pid == 85 && isCommandable(id.getObjectType()) && v != null && !o.containsKey(87))

@@ -8,8 +8,6 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusEnum;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.Action;
-import javax.baja.sys.BRelTime;
-import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -86,11 +84,11 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
 
   public void doEmergencyOverride(BDynamicEnum v) { setIn1(new BStatusEnum(v)); }
   public void doEmergencyAuto() { setIn1(new BStatusEnum(BDynamicEnum.DEFAULT, BStatus.nullStatus)); }
-  public void doOverride(BEnumOverride v) { setIn8(new BStatusEnum(v.getValue())); scheduleAuto(v.getDuration()); }
-  public void doAuto() { cancelAuto(); setIn8(new BStatusEnum(BDynamicEnum.DEFAULT, BStatus.nullStatus)); }
+  public void doOverride(BEnumOverride v) { setIn8(new BStatusEnum(v.getValue())); priorities().scheduleAuto(v.getDuration()); }
+  public void doAuto() { priorities().cancelAuto(); setIn8(new BStatusEnum(BDynamicEnum.DEFAULT, BStatus.nullStatus)); }
   public void doSet(BDynamicEnum v) { setFallback(new BStatusEnum(v)); }
 
-  public BPriorityLevel getActiveLevel() { return activeLevel; }
+  public BPriorityLevel getActiveLevel() { return priorities().getActiveLevel(); }
 
   @Override
   public void started() throws Exception
@@ -103,49 +101,22 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);
-    if (p == fallback || p.getName().matches("in([1-9]|1[0-6])")) execute();
+    if (p == fallback || PriorityArray.isInput(p)) execute();
   }
 
   /** Copies the highest-priority non-null input, or the fallback, to out. */
   public void execute()
   {
-    BStatusEnum source = getFallback();
-    BPriorityLevel level = BPriorityLevel.fallback;
-    for (int i = 1; i <= 16; i++)
-    {
-      BStatusEnum in = (BStatusEnum) get("in" + i);
-      if (in != null && !in.getStatus().isNull())
-      {
-        source = in;
-        level = BPriorityLevel.make(i);
-        break;
-      }
-    }
-    activeLevel = level;
-    int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
-    if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
-    BStatusEnum now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
-    BStatusEnum result = (BStatusEnum) source.newCopy();
-    result.setStatus(BStatus.make(bits));
-    setOut(result);
+    if (priorities().execute()) super.execute();
   }
 
-  private void scheduleAuto(BRelTime duration)
+  private PriorityArray priorities()
   {
-    cancelAuto();
-    if (duration != null && duration.getMillis() > 0)
-      autoTicket = Clock.schedule(this, duration, auto, null);
+    if (priorities == null) priorities = new PriorityArray(this, auto);
+    return priorities;
   }
 
-  private void cancelAuto()
-  {
-    if (autoTicket != null) autoTicket.cancel();
-    autoTicket = null;
-  }
-
-  private BPriorityLevel activeLevel = BPriorityLevel.fallback;
-  private Clock.Ticket autoTicket;
+  private PriorityArray priorities;
 
   @Override
   public Type getType() { return TYPE; }

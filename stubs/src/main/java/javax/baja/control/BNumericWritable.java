@@ -8,8 +8,6 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.Action;
-import javax.baja.sys.BRelTime;
-import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -87,11 +85,11 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
 
   public void doEmergencyOverride(BDouble v) { setIn1(new BStatusNumeric(v.getDouble())); }
   public void doEmergencyAuto() { setIn1(new BStatusNumeric(0, BStatus.nullStatus)); }
-  public void doOverride(BNumericOverride v) { setIn8(new BStatusNumeric(v.getValue())); scheduleAuto(v.getDuration()); }
-  public void doAuto() { cancelAuto(); setIn8(new BStatusNumeric(0, BStatus.nullStatus)); execute(); }
+  public void doOverride(BNumericOverride v) { setIn8(new BStatusNumeric(v.getValue())); priorities().scheduleAuto(v.getDuration()); }
+  public void doAuto() { priorities().cancelAuto(); setIn8(new BStatusNumeric(0, BStatus.nullStatus)); execute(); }
   public void doSet(BDouble v) { setFallback(new BStatusNumeric(v.getDouble())); }
 
-  public BPriorityLevel getActiveLevel() { return activeLevel; }
+  public BPriorityLevel getActiveLevel() { return priorities().getActiveLevel(); }
 
   @Override
   public void started() throws Exception
@@ -104,49 +102,22 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);
-    if (p == fallback || p.getName().matches("in([1-9]|1[0-6])")) execute();
+    if (p == fallback || PriorityArray.isInput(p)) execute();
   }
 
   /** Copies the highest-priority non-null input, or the fallback, to out. */
   public void execute()
   {
-    BStatusNumeric source = getFallback();
-    BPriorityLevel level = BPriorityLevel.fallback;
-    for (int i = 1; i <= 16; i++)
-    {
-      BStatusNumeric in = (BStatusNumeric) get("in" + i);
-      if (in != null && !in.getStatus().isNull())
-      {
-        source = in;
-        level = BPriorityLevel.make(i);
-        break;
-      }
-    }
-    activeLevel = level;
-    int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
-    if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
-    BStatusNumeric now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
-    BStatusNumeric result = (BStatusNumeric) source.newCopy();
-    result.setStatus(BStatus.make(bits));
-    setOut(result);
+    if (priorities().execute()) super.execute();
   }
 
-  private void scheduleAuto(BRelTime duration)
+  private PriorityArray priorities()
   {
-    cancelAuto();
-    if (duration != null && duration.getMillis() > 0)
-      autoTicket = Clock.schedule(this, duration, auto, null);
+    if (priorities == null) priorities = new PriorityArray(this, auto);
+    return priorities;
   }
 
-  private void cancelAuto()
-  {
-    if (autoTicket != null) autoTicket.cancel();
-    autoTicket = null;
-  }
-
-  private BPriorityLevel activeLevel = BPriorityLevel.fallback;
-  private Clock.Ticket autoTicket;
+  private PriorityArray priorities;
 
   @Override
   public Type getType() { return TYPE; }

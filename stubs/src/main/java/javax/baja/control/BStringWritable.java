@@ -8,8 +8,6 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusString;
 import javax.baja.sys.Action;
-import javax.baja.sys.BRelTime;
-import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -86,11 +84,11 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
 
   public void doEmergencyOverride(BString v) { setIn1(new BStatusString(v.getString())); }
   public void doEmergencyAuto() { setIn1(new BStatusString("", BStatus.nullStatus)); }
-  public void doOverride(BStringOverride v) { setIn8(new BStatusString(v.getValue())); scheduleAuto(v.getDuration()); }
-  public void doAuto() { cancelAuto(); setIn8(new BStatusString("", BStatus.nullStatus)); }
+  public void doOverride(BStringOverride v) { setIn8(new BStatusString(v.getValue())); priorities().scheduleAuto(v.getDuration()); }
+  public void doAuto() { priorities().cancelAuto(); setIn8(new BStatusString("", BStatus.nullStatus)); }
   public void doSet(BString v) { setFallback(new BStatusString(v.getString())); }
 
-  public BPriorityLevel getActiveLevel() { return activeLevel; }
+  public BPriorityLevel getActiveLevel() { return priorities().getActiveLevel(); }
 
   @Override
   public void started() throws Exception
@@ -103,49 +101,22 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);
-    if (p == fallback || p.getName().matches("in([1-9]|1[0-6])")) execute();
+    if (p == fallback || PriorityArray.isInput(p)) execute();
   }
 
   /** Copies the highest-priority non-null input, or the fallback, to out. */
   public void execute()
   {
-    BStatusString source = getFallback();
-    BPriorityLevel level = BPriorityLevel.fallback;
-    for (int i = 1; i <= 16; i++)
-    {
-      BStatusString in = (BStatusString) get("in" + i);
-      if (in != null && !in.getStatus().isNull())
-      {
-        source = in;
-        level = BPriorityLevel.make(i);
-        break;
-      }
-    }
-    activeLevel = level;
-    int bits = source.getStatus().getBits() & ~BStatus.OVERRIDDEN;
-    if (level == BPriorityLevel.level_1 || level == BPriorityLevel.level_8) bits |= BStatus.OVERRIDDEN;
-    BStatusString now = getOut();
-    if (now.getValueValue().equals(source.getValueValue()) && now.getStatus().getBits() == bits) { super.execute(); return; }
-    BStatusString result = (BStatusString) source.newCopy();
-    result.setStatus(BStatus.make(bits));
-    setOut(result);
+    if (priorities().execute()) super.execute();
   }
 
-  private void scheduleAuto(BRelTime duration)
+  private PriorityArray priorities()
   {
-    cancelAuto();
-    if (duration != null && duration.getMillis() > 0)
-      autoTicket = Clock.schedule(this, duration, auto, null);
+    if (priorities == null) priorities = new PriorityArray(this, auto);
+    return priorities;
   }
 
-  private void cancelAuto()
-  {
-    if (autoTicket != null) autoTicket.cancel();
-    autoTicket = null;
-  }
-
-  private BPriorityLevel activeLevel = BPriorityLevel.fallback;
-  private Clock.Ticket autoTicket;
+  private PriorityArray priorities;
 
   @Override
   public Type getType() { return TYPE; }

@@ -253,10 +253,20 @@ public class BComponent
       slots().removeSlot(p);
       if (old instanceof BComplex) ((BComplex) old).unparent();
     }
+    String oldHandle = old instanceof BComponent ? ((BComponent) old).handle : null;
     if (old instanceof BComponent) ((BComponent) old).unmounted();
-    try { removed(p, old, cx); } catch (RuntimeException e) { log("removed " + p.getName(), e); }
-    if (old instanceof BComponent) { try { childUnparented(p, old, cx); } catch (RuntimeException e) { log("childUnparented", e); } }
-    event(BComponentEvent.PROPERTY_REMOVED, p, old, cx);
+    // The removed component keeps its handle while its removal is told, so listeners can tell what it was.
+    if (oldHandle != null) ((BComponent) old).handle = oldHandle;
+    try
+    {
+      try { removed(p, old, cx); } catch (RuntimeException e) { log("removed " + p.getName(), e); }
+      if (old instanceof BComponent) { try { childUnparented(p, old, cx); } catch (RuntimeException e) { log("childUnparented", e); } }
+      event(BComponentEvent.PROPERTY_REMOVED, p, old, cx);
+    }
+    finally
+    {
+      if (oldHandle != null) ((BComponent) old).handle = null;
+    }
   }
 
   public void rename(Property property, String newName) { rename(property, newName, null); }

@@ -230,6 +230,48 @@ class HonWbStationTest
   }
 
   @Test
+  void scheduleExportManagerAddsTheDiscoveredScheduleAsANamedHonScheduleAndRemovesItWithItsExport() throws Exception
+  {
+    com.tridium.bacnet.schedule.BBacnetScheduleDeviceExt schedules = (com.tridium.bacnet.schedule.BBacnetScheduleDeviceExt) BOrd.make("station:|" + DEVICE + "/schedules").get();
+    BHonBacnetDevice device = (BHonBacnetDevice) schedules.getParent();
+    javax.baja.bacnet.datatypes.BBacnetObjectIdentifier id = javax.baja.bacnet.datatypes.BBacnetObjectIdentifier.make(17, 3);
+    ((com.tridium.bacnet.stack.BBacnetStack) ((BBacnetNetwork) device.getNetwork()).getBacnetComm()).getClient()
+      .getDeviceStore(device.getAddress()).object(id).put(77, javax.baja.sys.BString.make("Heating Floor1"));
+
+    BHonBacnetScheduleExportManager manager = new BHonBacnetScheduleExportManager();
+    manager.loadValue(schedules);
+    manager.getController().doDiscover(null);
+    Object heating = null;
+    for (Object d : manager.getLearn().getDiscovery())
+      if (((com.tridium.bacnet.job.BDiscoverySchedule) d).getObjectId().equals(id)) heating = d;
+    assertTrue(heating != null);
+
+    // What the Hon BACnet service's start subscribes once licensed (the licence stand-in refuses it): it turns an added export into a Hon schedule.
+    com.honeywell.hon.rt.bacnetservice.ObjectSubscriber service = new com.honeywell.hon.rt.bacnetservice.ObjectSubscriber(
+      (com.honeywell.hon.rt.bacnetservice.BHonBacnetService) BOrd.make("station:|slot:/Services/HonBacnetService").get());
+    service.subscribe();
+    try
+    {
+      ((BHonBacnetScheduleExportManager.Controller) manager.getController()).doAdd(new Object[] { heating }, null);
+    }
+    finally
+    {
+      service.unsubscribe();
+    }
+    // The learn's row name is escaped once more as the slot name; the display name is the object name.
+    String name = javax.baja.naming.SlotPath.escape(javax.baja.naming.SlotPath.escape("Heating Floor1"));
+    BComponent schedule = (BComponent) schedules.get(name);
+    assertTrue(schedule instanceof com.honeywell.hon.rt.schedule.IHonSchedule, String.valueOf(schedule));
+    assertEquals("Heating Floor1", schedules.getDisplayName(schedule.getPropertyInParent(), null));
+    com.tridium.bacnet.schedule.BBacnetScheduleExport export = schedule.getChildren(com.tridium.bacnet.schedule.BBacnetScheduleExport.class)[0];
+    assertEquals(id, export.getObjectId());
+
+    // Removing the export removes its Hon schedule.
+    schedule.remove(export);
+    assertTrue(schedules.get(name) == null);
+  }
+
+  @Test
   void virtualPropertyBindingRebindsToTheDevicesVirtualProperty() throws Exception
   {
     javax.baja.ui.BPicture label = new javax.baja.ui.BPicture();

@@ -16,8 +16,28 @@ public abstract class BAbstractManager extends BWbComponentView
   public MgrLearn getLearn() { if (!learnMade) { learn = makeLearn(); learnMade = true; } return learn; }
   protected void doLoadValue(BObject value, Context cx)
   {
-    if (value instanceof BComponent) getModel().load((BComponent)value);
+    if (!(value instanceof BComponent)) return;
+    getModel().load((BComponent)value);
+    getLearn();
+    subscriber.unsubscribeAll();
+    target = (BComponent)value;
+    subscriber.subscribe(target, getModel().getSubscribeDepth());
   }
+  /** Hears the target and its descendants to the model's depth (those added later too) and hands their events on. */
+  private final Subscriber subscriber = new Subscriber()
+  {
+    public void event(BComponentEvent e)
+    {
+      if (e.getId() == BComponentEvent.PROPERTY_ADDED && e.getValue() instanceof BComponent)
+      {
+        int level = 0;
+        for (BComplex p = (BComponent)e.getValue(); p != null && p != target; p = p.getParent()) level++;
+        if (level <= getModel().getSubscribeDepth()) subscribe((BComponent)e.getValue(), getModel().getSubscribeDepth() - level);
+      }
+      handleComponentEvent(e);
+    }
+  };
+  private BComponent target;
   /** A component under the manager's target changed: the model hears of it. */
   public void handleComponentEvent(javax.baja.sys.BComponentEvent e) { getModel().handleComponentEvent(e); }
   private MgrModel model;

@@ -35,7 +35,7 @@ public class MgrEditRow
     for (Map.Entry<Integer, BValue> e : cells.entrySet())
     {
       MgrColumn c = e.getKey() < cols.length ? cols[e.getKey()] : null;
-      if (c instanceof MgrColumn.Prop) target.set(((MgrColumn.Prop)c).getProperty().getName(), e.getValue(), cx);
+      if (c instanceof MgrColumn.Prop) target.set(((MgrColumn.Prop)c).getProperty(), e.getValue(), cx);
     }
     return null;
   }

@@ -69,4 +69,40 @@ class HonWbServiceTest
       session.disconnect();
     }
   }
+
+  @Test
+  void savingAPxViewLinksItsBoundHonPointsAlarmViewToIt() throws Exception
+  {
+    com.honeywell.hon.rt.point.BHonBacnetNumericWritable zone = (com.honeywell.hon.rt.point.BHonBacnetNumericWritable)
+      BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    BFoxSession session = new BFoxSession();
+    session.connect();
+    javax.baja.ui.BWidgetApplication app = new javax.baja.ui.BWidgetApplication();
+    javax.baja.ui.BWidgetApplication.setApplication(app);
+    com.tridium.workbench.shell.BNiagaraWbFrame frame = new com.tridium.workbench.shell.BNiagaraWbFrame();
+    app.addShell(frame);
+    javax.baja.px.editor.BPxEditor editor = new javax.baja.px.editor.BPxEditor(
+      (javax.baja.file.BIFile) BOrd.make("file:^px/Floor1.px").get(), (BComponent) BOrd.make("station:|slot:/").get());
+    frame.setActiveView(editor);
+    frame.hyperlink(BOrd.make("station:|slot:/Graphics/Floor1|view:pxEditor:PxEditor"));
+    BHonWbService wb = new BHonWbService();
+    wb.serviceStarted();
+    try
+    {
+      // The monitor listens to the active Px editor from its next scan; a save before that is not heard.
+      BOrd view = BOrd.make("station:|slot:/Graphics/Floor1");
+      waitFor(() -> { save(editor); return view.equals(zone.getAlarmViewHyperlink()); });
+      assertEquals(view, zone.getAlarmViewHyperlink());
+    }
+    finally
+    {
+      wb.serviceStopped();
+      session.disconnect();
+    }
+  }
+
+  static void save(javax.baja.px.editor.BPxEditor editor)
+  {
+    try { editor.save(); } catch (Exception e) { throw new IllegalStateException(e); }
+  }
 }

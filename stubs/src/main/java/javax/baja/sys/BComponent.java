@@ -436,7 +436,8 @@ public class BComponent
   /** Makes a link whose source is the given component's slot and whose target is this one's slot. */
   public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
   {
-    return new BLink(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), sourceSlot.getName(), targetSlot.getName(), true);
+    // resolving names the slots of a type not yet introspected
+    return new BLink(source.getHandleOrd() == null ? BOrd.NULL : source.getHandleOrd(), source.resolve(sourceSlot).getName(), resolve(targetSlot).getName(), true);
   }
 
   /** Links the source's slot to this component's slot under a generated name. */

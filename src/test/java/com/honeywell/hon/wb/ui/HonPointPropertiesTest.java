@@ -139,6 +139,11 @@ class HonPointPropertiesTest
     assertEquals(BDouble.make(23), ((BStatusValue) point.get("in8")).getValueValue());
     assertEquals(BFloat.make(23), device(2, 1, 85), "written to the device");
 
+    ((BRadioButton) find(view, "auto")).setSelected(true, true);
+    view.invoke(BHonBacnetPointProperties.save, new BWidgetEvent(), null);
+    assertTrue(((BStatusValue) point.get("in8")).getStatus().isNull(), "Auto releases the override");
+    assertEquals(BFloat.make(21.5f), device(2, 1, 85), "the device falls back to its relinquish default");
+
   }
 
   @Test

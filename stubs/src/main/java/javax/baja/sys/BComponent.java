@@ -131,10 +131,13 @@ public class BComponent
   public <T> T[] getChildren(Class<T> cls)
   {
     List<T> out = new ArrayList<>();
-    for (Property p : getPropertiesArray())
+    synchronized (slotLock())
     {
-      BValue v = get(p);
-      if (cls.isInstance(v)) out.add((T) v);
+      for (Property p : getPropertiesArray())
+      {
+        BValue v = get(p);
+        if (cls.isInstance(v)) out.add((T) v);
+      }
     }
     return out.toArray((T[]) java.lang.reflect.Array.newInstance(cls, out.size()));
   }

@@ -672,30 +672,34 @@ public class BHonBacnetPointManager extends BBacnetPointManager
                   // ticks of this step become the base sleep.
                   BDiscoveryPoint discPoint = lastLearn[0];
                   int id = discPoint.getPropertyId();
-                  BFacets deviceFacets = (BFacets)discPoint.getFacets();
-                  if ((deviceFacets == null) || (deviceFacets.isNull()))
-                    deviceFacets = getDiscoveryJob().discoverFacets(discPoint.getObjectId());
-                  
-                  String enumList = "";
-                  if (deviceFacets != null)
+                  // The loop below appends to the same object: one read-modify-write at a time.
+                  synchronized (discPoint)
                   {
-                    enumList = deviceFacets.gets("AvailableBacnetProperties", "");
-                    deviceFacets = BFacets.makeRemove(deviceFacets, "AvailableBacnetProperties");
-                  }
-                  // Ids form a semicolon-separated list: an empty list becomes 12, and 12 becomes
-                  // 12;34 when id 34 is added.
-                  if (enumList.length() == 0)
-                    enumList += id;
-                  else
-                    enumList += new StringBuffer().append(';').append(id).toString();
+                    BFacets deviceFacets = (BFacets)discPoint.getFacets();
+                    if ((deviceFacets == null) || (deviceFacets.isNull()))
+                      deviceFacets = getDiscoveryJob().discoverFacets(discPoint.getObjectId());
                   
-                  if (deviceFacets != null)
-                  {
-                    BFacets facets = BFacets.make(deviceFacets, "AvailableBacnetProperties", BString.make(enumList));
-                    discPoint.setFacets(facets);
+                    String enumList = "";
+                    if (deviceFacets != null)
+                    {
+                      enumList = deviceFacets.gets("AvailableBacnetProperties", "");
+                      deviceFacets = BFacets.makeRemove(deviceFacets, "AvailableBacnetProperties");
+                    }
+                    // Ids form a semicolon-separated list: an empty list becomes 12, and 12 becomes
+                    // 12;34 when id 34 is added.
+                    if (enumList.length() == 0)
+                      enumList += id;
+                    else
+                      enumList += new StringBuffer().append(';').append(id).toString();
+                  
+                    if (deviceFacets != null)
+                    {
+                      BFacets facets = BFacets.make(deviceFacets, "AvailableBacnetProperties", BString.make(enumList));
+                      discPoint.setFacets(facets);
+                    }
+                    else
+                      discPoint.setFacets(BFacets.make("AvailableBacnetProperties", BString.make(enumList)));
                   }
-                  else
-                    discPoint.setFacets(BFacets.make("AvailableBacnetProperties", BString.make(enumList)));
                   
                   long endTime = Clock.ticks();
                   maxTime = endTime-startTime;
@@ -760,32 +764,36 @@ public class BHonBacnetPointManager extends BBacnetPointManager
                   BDiscoveryPoint discPoint = (BDiscoveryPoint)discoveryPoints[j];
 
                   int id = discPoint.getPropertyId();
-                  BFacets deviceFacets = (BFacets)discoveryObject.getFacets();
-                  // The discovery job is asked for facets only while the object still has none or
-                  // a null set, so after the first store the object's own facets are used.
-                  if ((deviceFacets == null) || (deviceFacets.isNull()))
-                    deviceFacets = getDiscoveryJob().discoverFacets(discoveryObject.getObjectId());
+                  // The progress thread appends to the first object too: one read-modify-write at a time.
+                  synchronized (discoveryObject)
+                  {
+                    BFacets deviceFacets = (BFacets)discoveryObject.getFacets();
+                    // The discovery job is asked for facets only while the object still has none or
+                    // a null set, so after the first store the object's own facets are used.
+                    if ((deviceFacets == null) || (deviceFacets.isNull()))
+                      deviceFacets = getDiscoveryJob().discoverFacets(discoveryObject.getObjectId());
                   
-                  String enumList = "";
-                  if (deviceFacets != null)
-                  {
-                    enumList = deviceFacets.gets("AvailableBacnetProperties", "");
-                    // The key is removed before it is added back with the longer list, so the
-                    // facets hold a single entry for it.
-                    deviceFacets = BFacets.makeRemove(deviceFacets, "AvailableBacnetProperties");
-                  }
-                  if (enumList.length() == 0)
-                    enumList += id;
-                  else
-                    enumList += new StringBuffer().append(';').append(id).toString();
+                    String enumList = "";
+                    if (deviceFacets != null)
+                    {
+                      enumList = deviceFacets.gets("AvailableBacnetProperties", "");
+                      // The key is removed before it is added back with the longer list, so the
+                      // facets hold a single entry for it.
+                      deviceFacets = BFacets.makeRemove(deviceFacets, "AvailableBacnetProperties");
+                    }
+                    if (enumList.length() == 0)
+                      enumList += id;
+                    else
+                      enumList += new StringBuffer().append(';').append(id).toString();
 
-                  if (deviceFacets != null)
-                  {
-                    BFacets facets = BFacets.make(deviceFacets, "AvailableBacnetProperties", BString.make(enumList));
-                    discoveryObject.setFacets(facets);
+                    if (deviceFacets != null)
+                    {
+                      BFacets facets = BFacets.make(deviceFacets, "AvailableBacnetProperties", BString.make(enumList));
+                      discoveryObject.setFacets(facets);
+                    }
+                    else
+                      discoveryObject.setFacets(BFacets.make("AvailableBacnetProperties", BString.make(enumList)));
                   }
-                  else
-                    discoveryObject.setFacets(BFacets.make("AvailableBacnetProperties", BString.make(enumList)));
                 }
               }
               

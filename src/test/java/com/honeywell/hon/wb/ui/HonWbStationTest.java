@@ -184,9 +184,14 @@ class HonWbStationTest
     manager.getController().doDiscover(null);
     Object[] found = manager.getLearn().getDiscovery();
     assertEquals(2, found.length);
-    // The first object also gets its progress sample from the dialog's progress thread; the last one only from the update.
-    String available = ((com.tridium.bacnet.job.BDiscoveryPoint) found[1]).getFacets().gets("AvailableBacnetProperties", "");
-    assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList("75", "77", "79")), available);
+    // The first object also gets the progress thread's sample; it keeps the ids the update gathered.
+    for (Object o : found)
+    {
+      com.tridium.bacnet.job.BDiscoveryPoint object = (com.tridium.bacnet.job.BDiscoveryPoint) o;
+      String[] expected = object.getObjectId().toString().equals("analogValue:1") ? new String[] { "77", "87", "104" } : new String[] { "75", "77", "79" };
+      String available = object.getFacets().gets("AvailableBacnetProperties", "");
+      assertTrue(java.util.Arrays.asList(available.split(";")).containsAll(java.util.Arrays.asList(expected)), available);
+    }
   }
 
   @Test

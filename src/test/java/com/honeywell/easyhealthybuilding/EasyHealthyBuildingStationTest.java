@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
@@ -26,6 +27,8 @@ import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.alarm.ext.offnormal.BBooleanChangeOfStateAlgorithm;
 import javax.baja.control.BNumericWritable;
+import javax.baja.job.BJob;
+import javax.baja.job.BJobService;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusNumeric;
@@ -77,6 +80,9 @@ class EasyHealthyBuildingStationTest
     System.setProperty("baja.userHome", Files.createTempDirectory("ehb-user").toString());
     web = com.tridium.launch.StationLauncher.start(home.toFile(), 0);
     service = (BEasyHealthyBuildingService) Sys.getService(BEasyHealthyBuildingService.TYPE);
+    // The service's start submits a clear-zones job: it ends before the tests add zones and points.
+    BJob[] jobs = BJobService.getService().getChildren(BJob.class);
+    await("start-up jobs done", () -> Arrays.stream(jobs).allMatch(j -> j.getJobState().isComplete()));
   }
 
   @AfterAll

@@ -258,7 +258,7 @@ class SbcStationTest
     // a cancel request left set stops the next scan before its first row
     service.setDataPointsScanCancelRequested(true);
     service.scanDataPoints();
-    Thread.sleep(200);
+    waitFor(() -> service.getDataPoints().getDataPointsScanningState());
     waitFor(() -> !service.getDataPoints().getDataPointsScanningState());
     assertEquals(0, service.getDataPoints().getScannedDataPointsCount());
     service.setDataPointsScanCancelRequested(false);
@@ -275,7 +275,7 @@ class SbcStationTest
     // an empty input location scans nothing
     service.setInputLocation(BOrd.DEFAULT);
     service.scanDataPoints();
-    Thread.sleep(200);
+    waitFor(() -> service.getDataPoints().getDataPointsScanningState());
     waitFor(() -> !service.getDataPoints().getDataPointsScanningState());
     assertEquals(0, service.getDataPoints().getScannedDataPointsCount());
 

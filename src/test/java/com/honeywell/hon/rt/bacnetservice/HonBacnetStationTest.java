@@ -141,7 +141,7 @@ class HonBacnetStationTest
   void newPointUnderAHonDeviceBecomesAHonPoint() throws Exception
   {
     service.subscribePoints();
-    Thread.sleep(300);
+    awaitWorker();
     BNumericWritable plain = new BNumericWritable();
     BBacnetNumericProxyExt ext = new BBacnetNumericProxyExt();
     ext.setObjectId(BBacnetObjectIdentifier.make(2, 3));
@@ -216,8 +216,12 @@ class HonBacnetStationTest
     device.pingFail("test");
     assertTrue(device.getHealth().getDown());
     service.invoke(BHonBacnetService.AddDeviceToPingList, device, null);
-    Thread.sleep(300);
-    service.invoke(BHonBacnetService.pingSchedulerProc, null, null);
+    // The device joins the list on a thread of its own; the scheduler pings only the listed ones.
+    for (int i = 0; i < 100 && device.getHealth().getDown(); i++)
+    {
+      Thread.sleep(50);
+      service.invoke(BHonBacnetService.pingSchedulerProc, null, null);
+    }
     assertFalse(device.getHealth().getDown());
     service.invoke(BHonBacnetService.RemoveDeviceFromPingList, device, null);
   }
@@ -316,6 +320,14 @@ class HonBacnetStationTest
     assertEquals("celsius", String.valueOf(((javax.baja.sys.BFacets)overrides.get("valueFacets")).get("units")));
   }
 
+  /** Waits until the service's worker (one thread, in order) has run what was posted to it before. */
+  static void awaitWorker() throws Exception
+  {
+    java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    service.getWorker().post(done::countDown);
+    assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+  }
+
   static BValue awaitValue(BComponent parent, String name, Class<?> cls) throws Exception
   {
     BValue v = null;
@@ -331,7 +343,7 @@ class HonBacnetStationTest
   void newNetworkAndScheduleExportAreConverted() throws Exception
   {
     service.subscribePoints();
-    Thread.sleep(300);
+    awaitWorker();
     BComponent drivers = (BComponent)BOrd.make("station:|slot:/Drivers").get();
     BBacnetNetwork second = new BBacnetNetwork();
     drivers.add("SecondNetwork", second);

@@ -55,9 +55,12 @@ class HonWbServiceTest
     wb.serviceStarted();
     try
     {
-      Thread.sleep(1500); // the monitor registers the session on its next scan
+      // The monitor registers the session on its next scan: its subscriber watches the drivers.
+      BComponent drivers = (BComponent) BOrd.make("station:|slot:/Drivers").get();
+      waitFor(drivers::isSubscribed);
+      assertTrue(drivers.isSubscribed());
       BBacnetNetwork network = new BBacnetNetwork();
-      ((BComponent) BOrd.make("station:|slot:/Drivers").get()).add("NewNetwork", network);
+      drivers.add("NewNetwork", network);
       waitFor(() -> network.getLocalDevice().getCharacterSet() == BCharacterSetEncoding.iso10646_UCS2);
       assertEquals(BCharacterSetEncoding.iso10646_UCS2, network.getLocalDevice().getCharacterSet());
       waitFor(() -> services.get("HonBACnetService") != null);

@@ -67,6 +67,7 @@ public class BWidget extends BComponent
   public IRectGeom getBounds() { return new RectGeom(x, y, w, h); }
   public void setBounds(double x, double y, double w, double h) { this.x = x; this.y = y; this.w = w; this.h = h; }
   public void setSize(double w, double h) { this.w = w; this.h = h; }
+  public void setLocation(double x, double y) { this.x = x; this.y = y; }
   public void setX(double x) { this.x = x; }
   public void setY(double y) { this.y = y; }
   public void setWidth(double w) { this.w = w; }
@@ -101,7 +102,8 @@ public class BWidget extends BComponent
   private MouseCursor cursor = MouseCursor.normal;
 
   public javax.baja.ui.BBinding[] getBindings() { return getChildren(javax.baja.ui.BBinding.class); }
-  public Object widgetSupport(Object o) { return null; }
+  /** The windowing support of the widget's shell (its AwtShellManager); null outside a shell. */
+  public Object widgetSupport(Object o) { BWidgetShell s = getShell(); return s == null ? null : s.shellManager; }
   /** The ord of the px document this widget is the root of, when it was decoded from one. */
   public javax.baja.naming.BOrd getDocumentOrd() { return documentOrd; }
   public void setDocumentOrd(javax.baja.naming.BOrd o) { documentOrd = o; }

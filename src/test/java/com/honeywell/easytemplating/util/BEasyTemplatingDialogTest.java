@@ -24,7 +24,7 @@ class BEasyTemplatingDialogTest
     // its right edge on the right edge of the (virtual 1920x1080) screen, rising from 50 px above the bottom
     assertEquals(1920, toast.getScreenBounds().x() + toast.getScreenBounds().width(), 0.1);
     assertTrue(y <= 1030 && toast.getScreenBounds().height() > 0);
-    Thread.sleep(150);
+    while (toast.getScreenBounds().y() >= y && System.currentTimeMillis() < end) Thread.sleep(5);
     assertTrue(toast.getScreenBounds().y() < y, "slides up");
     while (toast.isOpen() && System.currentTimeMillis() < end + 10000) Thread.sleep(20);
     assertFalse(toast.isOpen(), "closed after its timeout");

@@ -1,9 +1,6 @@
 // Stand-in for the host framework's BACnet event state enumeration.
 package javax.baja.bacnet.enums;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -22,27 +19,6 @@ public final class BBacnetEventState extends BFrozenEnum
   public static final BBacnetEventState DEFAULT = normal;
 
   public static BBacnetEventState make(int ordinal) { return (BBacnetEventState)normal.getRange().get(ordinal, false); }
-  public static BBacnetEventState make(String tag) { return (BBacnetEventState)normal.getRange().get(tag); }
-
-  /** The tag of an ordinal, or a generated name for one this range does not list. */
-  public static String tag(int ordinal)
-  {
-    String t = tags().get(ordinal);
-    return t != null ? t : "proprietary" + ordinal;
-  }
-
-  private static synchronized Map<Integer, String> tags()
-  {
-    if (TAGS == null)
-    {
-      TAGS = new HashMap<>();
-      for (Field f : BBacnetEventState.class.getFields())
-        if (f.getType() == BBacnetEventState.class && !f.getName().equals("DEFAULT"))
-          try { TAGS.put(((BBacnetEventState)f.get(null)).getOrdinal(), f.getName()); } catch (IllegalAccessException e) { }
-    }
-    return TAGS;
-  }
-  private static Map<Integer, String> TAGS;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetEventState.class);

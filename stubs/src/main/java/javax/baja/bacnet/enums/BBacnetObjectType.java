@@ -1,9 +1,6 @@
 // Stand-in for the host framework's BACnet object type enumeration (standard object types).
 package javax.baja.bacnet.enums;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,25 +50,7 @@ public final class BBacnetObjectType extends BFrozenEnum
   public static BBacnetObjectType make(int ordinal) { return (BBacnetObjectType)analogInput.getRange().get(ordinal, false); }
   public static BBacnetObjectType make(String tag) { return (BBacnetObjectType)analogInput.getRange().get(tag); }
 
-  /** The tag of an ordinal, or a generated name for one this range does not list. */
-  public static String tag(int ordinal)
-  {
-    String t = tags().get(ordinal);
-    return t != null ? t : "proprietary" + ordinal;
-  }
-
-  private static synchronized Map<Integer, String> tags()
-  {
-    if (TAGS == null)
-    {
-      TAGS = new HashMap<>();
-      for (Field f : BBacnetObjectType.class.getFields())
-        if (f.getType() == BBacnetObjectType.class && !f.getName().equals("DEFAULT"))
-          try { TAGS.put(((BBacnetObjectType)f.get(null)).getOrdinal(), f.getName()); } catch (IllegalAccessException e) { }
-    }
-    return TAGS;
-  }
-  private static Map<Integer, String> TAGS;
+  public static String tag(int ordinal) { return EnumTags.tag(BBacnetObjectType.class, ordinal); }
 
   /** Facets of an object identifier of the given object type. */
   public static javax.baja.sys.BFacets getObjectIdFacets(int objectType)

@@ -1,9 +1,6 @@
 // Stand-in for the host framework's BACnet property identifier enumeration (standard property ids).
 package javax.baja.bacnet.enums;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -80,25 +77,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static BBacnetPropertyIdentifier make(int ordinal) { return (BBacnetPropertyIdentifier)ackedTransitions.getRange().get(ordinal, false); }
   public static BBacnetPropertyIdentifier make(String tag) { return (BBacnetPropertyIdentifier)ackedTransitions.getRange().get(tag); }
 
-  /** The tag of an ordinal, or a generated name for one this range does not list. */
-  public static String tag(int ordinal)
-  {
-    String t = tags().get(ordinal);
-    return t != null ? t : "proprietary" + ordinal;
-  }
-
-  private static synchronized Map<Integer, String> tags()
-  {
-    if (TAGS == null)
-    {
-      TAGS = new HashMap<>();
-      for (Field f : BBacnetPropertyIdentifier.class.getFields())
-        if (f.getType() == BBacnetPropertyIdentifier.class && !f.getName().equals("DEFAULT"))
-          try { TAGS.put(((BBacnetPropertyIdentifier)f.get(null)).getOrdinal(), f.getName()); } catch (IllegalAccessException e) { }
-    }
-    return TAGS;
-  }
-  private static Map<Integer, String> TAGS;
+  public static String tag(int ordinal) { return EnumTags.tag(BBacnetPropertyIdentifier.class, ordinal); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetPropertyIdentifier.class);

@@ -35,39 +35,9 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
   public static final Property in16 = newProperty(Flags.SUMMARY, new BStatusBoolean(false, BStatus.nullStatus), null);
   public static final Property fallback = newProperty(0, new BStatusBoolean(), null);
 
-  public BStatusBoolean getIn1() { return (BStatusBoolean) get(in1); }
   public void setIn1(BStatusBoolean v) { set(in1, v, null); }
-  public BStatusBoolean getIn2() { return (BStatusBoolean) get(in2); }
-  public void setIn2(BStatusBoolean v) { set(in2, v, null); }
-  public BStatusBoolean getIn3() { return (BStatusBoolean) get(in3); }
-  public void setIn3(BStatusBoolean v) { set(in3, v, null); }
-  public BStatusBoolean getIn4() { return (BStatusBoolean) get(in4); }
-  public void setIn4(BStatusBoolean v) { set(in4, v, null); }
-  public BStatusBoolean getIn5() { return (BStatusBoolean) get(in5); }
-  public void setIn5(BStatusBoolean v) { set(in5, v, null); }
-  public BStatusBoolean getIn6() { return (BStatusBoolean) get(in6); }
-  public void setIn6(BStatusBoolean v) { set(in6, v, null); }
-  public BStatusBoolean getIn7() { return (BStatusBoolean) get(in7); }
-  public void setIn7(BStatusBoolean v) { set(in7, v, null); }
   public BStatusBoolean getIn8() { return (BStatusBoolean) get(in8); }
   public void setIn8(BStatusBoolean v) { set(in8, v, null); }
-  public BStatusBoolean getIn9() { return (BStatusBoolean) get(in9); }
-  public void setIn9(BStatusBoolean v) { set(in9, v, null); }
-  public BStatusBoolean getIn10() { return (BStatusBoolean) get(in10); }
-  public void setIn10(BStatusBoolean v) { set(in10, v, null); }
-  public BStatusBoolean getIn11() { return (BStatusBoolean) get(in11); }
-  public void setIn11(BStatusBoolean v) { set(in11, v, null); }
-  public BStatusBoolean getIn12() { return (BStatusBoolean) get(in12); }
-  public void setIn12(BStatusBoolean v) { set(in12, v, null); }
-  public BStatusBoolean getIn13() { return (BStatusBoolean) get(in13); }
-  public void setIn13(BStatusBoolean v) { set(in13, v, null); }
-  public BStatusBoolean getIn14() { return (BStatusBoolean) get(in14); }
-  public void setIn14(BStatusBoolean v) { set(in14, v, null); }
-  public BStatusBoolean getIn15() { return (BStatusBoolean) get(in15); }
-  public void setIn15(BStatusBoolean v) { set(in15, v, null); }
-  public BStatusBoolean getIn16() { return (BStatusBoolean) get(in16); }
-  public void setIn16(BStatusBoolean v) { set(in16, v, null); }
-  public BStatusBoolean getFallback() { return (BStatusBoolean) get(fallback); }
   public void setFallback(BStatusBoolean v) { set(fallback, v, null); }
 
   public static final Action emergencyActive = newAction(Flags.OPERATOR, null);

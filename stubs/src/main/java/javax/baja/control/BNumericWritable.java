@@ -36,39 +36,9 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public static final Property fallback = newProperty(0, new BStatusNumeric(), null);
   public static final Property overrideExpiration = newProperty(Flags.READONLY, javax.baja.sys.BAbsTime.NULL, null);
 
-  public BStatusNumeric getIn1() { return (BStatusNumeric) get(in1); }
   public void setIn1(BStatusNumeric v) { set(in1, v, null); }
-  public BStatusNumeric getIn2() { return (BStatusNumeric) get(in2); }
-  public void setIn2(BStatusNumeric v) { set(in2, v, null); }
-  public BStatusNumeric getIn3() { return (BStatusNumeric) get(in3); }
-  public void setIn3(BStatusNumeric v) { set(in3, v, null); }
-  public BStatusNumeric getIn4() { return (BStatusNumeric) get(in4); }
-  public void setIn4(BStatusNumeric v) { set(in4, v, null); }
-  public BStatusNumeric getIn5() { return (BStatusNumeric) get(in5); }
-  public void setIn5(BStatusNumeric v) { set(in5, v, null); }
-  public BStatusNumeric getIn6() { return (BStatusNumeric) get(in6); }
-  public void setIn6(BStatusNumeric v) { set(in6, v, null); }
-  public BStatusNumeric getIn7() { return (BStatusNumeric) get(in7); }
-  public void setIn7(BStatusNumeric v) { set(in7, v, null); }
   public BStatusNumeric getIn8() { return (BStatusNumeric) get(in8); }
   public void setIn8(BStatusNumeric v) { set(in8, v, null); }
-  public BStatusNumeric getIn9() { return (BStatusNumeric) get(in9); }
-  public void setIn9(BStatusNumeric v) { set(in9, v, null); }
-  public BStatusNumeric getIn10() { return (BStatusNumeric) get(in10); }
-  public void setIn10(BStatusNumeric v) { set(in10, v, null); }
-  public BStatusNumeric getIn11() { return (BStatusNumeric) get(in11); }
-  public void setIn11(BStatusNumeric v) { set(in11, v, null); }
-  public BStatusNumeric getIn12() { return (BStatusNumeric) get(in12); }
-  public void setIn12(BStatusNumeric v) { set(in12, v, null); }
-  public BStatusNumeric getIn13() { return (BStatusNumeric) get(in13); }
-  public void setIn13(BStatusNumeric v) { set(in13, v, null); }
-  public BStatusNumeric getIn14() { return (BStatusNumeric) get(in14); }
-  public void setIn14(BStatusNumeric v) { set(in14, v, null); }
-  public BStatusNumeric getIn15() { return (BStatusNumeric) get(in15); }
-  public void setIn15(BStatusNumeric v) { set(in15, v, null); }
-  public BStatusNumeric getIn16() { return (BStatusNumeric) get(in16); }
-  public void setIn16(BStatusNumeric v) { set(in16, v, null); }
-  public BStatusNumeric getFallback() { return (BStatusNumeric) get(fallback); }
   public void setFallback(BStatusNumeric v) { set(fallback, v, null); }
 
   public static final Action emergencyOverride = newAction(Flags.OPERATOR, BDouble.DEFAULT, null);

@@ -13,7 +13,6 @@ public class BVersion extends BStruct
   public String getVendor() { return getString(vendor); }
   public String getVersion() { return getString(version); }
   public void setBajaVersionString(String s) { setString(bajaVersion, s, null); }
-  public String getBajaVersionString() { return getString(bajaVersion); }
   public String toString(Context cx) { return getVendor() + " " + getVersion(); }
   public static final Type TYPE = Sys.loadType(BVersion.class);
   public Type getType() { return TYPE; }

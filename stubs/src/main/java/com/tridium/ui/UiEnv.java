@@ -14,7 +14,5 @@ public class UiEnv
   public void input(BWidget editor, Object layout) {}
   public void openBubbleHelp(BWidget owner, double x, double y, String text) { bubble = text; }
   public void closeBubbleHelp() { bubble = null; }
-  /** The bubble help text open now, if any. */
-  public String getBubbleHelp() { return bubble; }
   private String bubble;
 }

@@ -21,7 +21,6 @@ public final class BInsets extends BSimple
   {
     this.top = top; this.right = right; this.bottom = bottom; this.left = left;
   }
-  public Insets toInsets() { return new Insets(top, right, bottom, left); }
   public double top() { return top; }
   public double right() { return right; }
   public double bottom() { return bottom; }

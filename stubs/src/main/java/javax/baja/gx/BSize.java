@@ -16,7 +16,6 @@ public final class BSize extends BSimple
   public double height() { return height; }
   public double getWidth() { return width; }
   public double getHeight() { return height; }
-  public Size toSize() { return new Size(width, height); }
   public boolean equals(Object o) { return o instanceof BSize && ((BSize)o).width == width && ((BSize)o).height == height; }
   public int hashCode() { return encodeToString().hashCode(); }
   public String encodeToString() { return width + "," + height; }

@@ -47,7 +47,6 @@ public class HxOp extends OrdTarget implements Context
   public WebOp getWebOp() { return webOp; }
   public PrintWriter getWriter() { return html; }
   public void addJavaScript(BOrd ord) { scripts.add(ord); }
-  public List<BOrd> getJavaScripts() { return scripts; }
   public BUser getUser() { return webOp == null ? null : webOp.getUser(); }
   public BFacets getFacets() { return facets == null ? BFacets.NULL : facets; }
   public BObject getFacet(String name) { return getFacets().get(name); }

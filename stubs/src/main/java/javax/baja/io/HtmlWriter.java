@@ -10,7 +10,6 @@ public class HtmlWriter extends PrintWriter
   public HtmlWriter w(Object s) { print(String.valueOf(s)); return this; }
   public HtmlWriter w(int i) { print(i); return this; }
   public HtmlWriter w(double d) { print(d); return this; }
-  public HtmlWriter nl() { print('\n'); return this; }
   public HtmlWriter attr(String name, Object value) { print(' '); print(name.trim()); print("='"); print(safe(String.valueOf(value))); print('\''); return this; }
   public HtmlWriter safe(Object s) { print(safe(String.valueOf(s))); return this; }
   public static String safe(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;"); }

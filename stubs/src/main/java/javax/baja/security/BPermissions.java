@@ -46,7 +46,6 @@ public final class BPermissions
   /** True when every bit of the given permissions is held here. */
   public boolean includes(BPermissions p) { return (mask & p.mask) == p.mask; }
 
-  public boolean hasOperatorRead() { return (mask & OPERATOR_READ) != 0; }
   public boolean hasOperatorWrite() { return (mask & OPERATOR_WRITE) != 0; }
   public boolean hasOperatorInvoke() { return (mask & OPERATOR_INVOKE) != 0; }
   public boolean hasAdminRead() { return (mask & ADMIN_READ) != 0; }

@@ -58,7 +58,6 @@ public class BComponentSpace
     for (BComponent kid : c.getChildComponents()) addMixIn(kid, t, on);
   }
   public synchronized void disableMixIn(Type t) { mixIns.remove(t); }
-  public synchronized boolean isMixInEnabled(Type t) { return mixIns.contains(t); }
   private final java.util.Set<Type> mixIns = new java.util.HashSet<>();
 
   /** Gives a mounted component its handle (hex, unique in the space). */

@@ -10,7 +10,6 @@ public abstract class BSpace
 {
   protected BSpace(String name) { this.name = name; }
 
-  public String getSpaceName() { return name; }
 
   public static final Type TYPE = Sys.loadType(BSpace.class);
 

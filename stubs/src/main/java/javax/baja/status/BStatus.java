@@ -56,12 +56,6 @@ public final class BStatus extends BSimple
     return make(bits, status.facets);
   }
 
-  public static BStatus makeDisabled(BStatus s, boolean v) { return make(s, DISABLED, v); }
-  public static BStatus makeFault(BStatus s, boolean v) { return make(s, FAULT, v); }
-  public static BStatus makeDown(BStatus s, boolean v) { return make(s, DOWN, v); }
-  public static BStatus makeAlarm(BStatus s, boolean v) { return make(s, ALARM, v); }
-  public static BStatus makeStale(BStatus s, boolean v) { return make(s, STALE, v); }
-  public static BStatus makeOverridden(BStatus s, boolean v) { return make(s, OVERRIDDEN, v); }
   public static BStatus makeNull(BStatus s, boolean v) { return make(s, NULL, v); }
   public static BStatus makeUnackedAlarm(BStatus s, boolean v) { return make(s, UNACKED_ALARM, v); }
 

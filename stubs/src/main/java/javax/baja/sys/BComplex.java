@@ -136,8 +136,6 @@ public abstract class BComplex
 
   public Property[] getPropertiesArray() { return filter(Property.class, false, false); }
   public Property[] getDynamicPropertiesArray() { return filter(Property.class, false, true); }
-  public Action[] getActionsArray() { return filter(Action.class, false, false); }
-  public Topic[] getTopicsArray() { return filter(Topic.class, false, false); }
 
   public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, getPropertiesArray()); }
 

@@ -37,7 +37,6 @@ public class BLabel extends BWidget
   public void setHalign(BHalign v) { set(halign, v, null); }
   public BValign getValign() { return (BValign)get(valign); }
   public void setValign(BValign v) { set(valign, v, null); }
-  public void setTextToIconAlign(BHalign v) {}
 
   public static final Property padding = newProperty(0, BInsets.NULL, null);
   public BInsets getPadding() { return (BInsets)get(padding); }

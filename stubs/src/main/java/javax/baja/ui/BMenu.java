@@ -12,7 +12,6 @@ public class BMenu extends BWidget implements javax.baja.ui.menu.BIMenu
   public void setText(String s) { text = s; }
   public void add(Command c) { commands.add(c); }
   public void add(String name, Command c) { commands.add(c); add(name, new BActionMenuItem(c)); }
-  public void addSeparator() {}
   public Command[] getCommands() { return commands.toArray(new Command[0]); }
   public BWidget getItem(String name) { BValue v = get(name); return v instanceof BWidget ? (BWidget)v : null; }
   public void open(BWidget owner, double x, double y) {}

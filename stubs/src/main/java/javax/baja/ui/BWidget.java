@@ -46,7 +46,6 @@ public class BWidget extends BComponent
   public void repaint(double x, double y, double w, double h) {}
   public void paint(Graphics g) {}
   public void requestFocus() {}
-  public boolean hasFocus() { return false; }
   public void doLayout(BWidget[] kids) {}
   public void computePreferredSize()
   {
@@ -57,7 +56,6 @@ public class BWidget extends BComponent
   public void setPreferredSize(double w, double h) { prefW = w; prefH = h; }
   public double getPreferredWidth() { return prefW; }
   public double getPreferredHeight() { return prefH; }
-  public Size getPreferredSize() { return new Size(prefW, prefH); }
 
   public double getX() { return x; }
   public double getY() { return y; }
@@ -73,10 +71,7 @@ public class BWidget extends BComponent
   public void setWidth(double w) { this.w = w; }
   public void setHeight(double h) { this.h = h; }
 
-  public String getToolTipText() { return toolTip; }
-  public void setToolTipText(String s) { toolTip = s; }
   public BWidget getToolTip(BMouseEvent e) { return null; }
-  public MouseCursor getMouseCursor() { return cursor; }
   public MouseCursor setMouseCursor(MouseCursor c) { MouseCursor old = cursor; cursor = c; return old; }
   /** Busy while work runs: the count of enterBusy calls not yet ended by exitBusy. */
   public void enterBusy() { busy++; }
@@ -91,7 +86,6 @@ public class BWidget extends BComponent
   public void mouseExited(BMouseEvent e) {}
   public void mouseMoved(BMouseEvent e) {}
   public void mouseDragged(BMouseEvent e) {}
-  public void mouseWheel(BMouseEvent e) {}
   public void keyPressed(BKeyEvent e) {}
   public void keyReleased(BKeyEvent e) {}
   public void keyTyped(BKeyEvent e) {}

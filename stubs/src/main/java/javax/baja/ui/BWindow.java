@@ -28,15 +28,10 @@ public class BWindow extends BWidgetShell
   public void setBoundsCenteredOnScreen() {}
   public void setScreenSizeToPreferredSize() {}
   public void setScreenBounds(double x, double y, double w, double h) { setBounds(x, y, w, h); }
-  public void setScreenSize(double w, double h) { setSize(w, h); }
   public IRectGeom getScreenBounds() { return getBounds(); }
   public void setIcon(BImage i) {}
   public void setResizable(boolean b) {}
   public void windowClosing(BWindowEvent e) { close(); }
-  public void windowClosed(BWindowEvent e) {}
-  public void windowOpened(BWindowEvent e) {}
-  public void windowActivated(BWindowEvent e) {}
-  public void toFront() {}
 
   private BWidget owner;
   private volatile boolean opened;

@@ -4,5 +4,4 @@ package javax.baja.ui;
 public interface CommandArtifact
 {
   default void undo() throws Exception {}
-  default void redo() throws Exception {}
 }

@@ -30,8 +30,6 @@ public class BVirtualGateway extends BComponent
   /** Adds the virtual children of a component; a gateway for a device fills this in. */
   protected void loadVirtualChildren(BVirtualComponent parent) {}
 
-  /** Drops the loaded virtual components, so the next access loads them again. */
-  public void clearVirtualSpace() { space = null; }
 
   private BVirtualComponentSpace space;
 

@@ -6,6 +6,5 @@ public class BTemplateOptions
   public static BTemplateOptions get() { return INSTANCE; }
   private static final BTemplateOptions INSTANCE = new BTemplateOptions();
   public boolean getUseMinorVersionOnDeployment() { return useMinor; }
-  public void setUseMinorVersionOnDeployment(boolean b) { useMinor = b; }
   private boolean useMinor;
 }

@@ -7,6 +7,5 @@ public class WbMain
 {
   public static void exit(BNiagaraWbFrame frame) { exited = true; }
   public static boolean isKioskAccessible(BOrd ord) { return true; }
-  public static boolean hasExited() { return exited; }
   private static boolean exited;
 }

@@ -11,7 +11,6 @@ public class BBookmark extends BComponent
   public BBookmark(String name, BOrd o) { this.name = name; setOrd(o); }
   public BOrd getOrd() { return (BOrd)get(ord); }
   public void setOrd(BOrd v) { set(ord, v, null); }
-  public String getBookmarkName() { return name; }
   private String name;
   public BOrd getBookmarkOrd() { return getOrd(); }
   public static final Type TYPE = Sys.loadType(BBookmark.class);

@@ -14,9 +14,6 @@ public class BInputEvent extends BWidgetEvent
   public BInputEvent(int id, BWidget widget, int modifiers) { super(id, widget); this.modifiers = modifiers; }
   public int getModifiers() { return modifiers; }
   public boolean isButton1Down() { return (modifiers & BUTTON1_DOWN_MASK) != 0; }
-  public boolean isButton3Down() { return (modifiers & BUTTON3_DOWN_MASK) != 0; }
-  public boolean isShiftDown() { return (modifiers & SHIFT_DOWN_MASK) != 0; }
-  public boolean isControlDown() { return (modifiers & CTRL_DOWN_MASK) != 0; }
   private int modifiers;
   public static final Type TYPE = Sys.loadType(BInputEvent.class);
   public Type getType() { return TYPE; }

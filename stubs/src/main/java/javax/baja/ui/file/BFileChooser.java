@@ -34,7 +34,6 @@ public class BFileChooser extends BDialog
   public void setConfirmOverwrite(boolean b) {}
   public void setCreateFileOnSave(boolean b) {}
   public void setSpaces(Object[] spaces) {}
-  public void setMultiSelectionEnabled(boolean b) {}
   public void setBoundsCenteredOnScreen() {}
   public boolean isSave() { return save; }
 

@@ -8,7 +8,6 @@ public class ListModel
 {
   public int getItemCount() { return items.size(); }
   public Object getItem(int i) { return items.get(i); }
-  public String getItemText(int i) { Object o = items.get(i); return o == null ? "" : o.toString(); }
   public BImage getItemIcon(int i) { return icons.get(i); }
   public void addItem(Object o) { addItem(null, o); }
   public void addItem(BImage icon, Object o) { items.add(o); icons.add(icon); modified(); }

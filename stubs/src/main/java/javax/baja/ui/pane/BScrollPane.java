@@ -18,7 +18,6 @@ public class BScrollPane extends BPane
   public void setHpolicy(BScrollBarPolicy v) { set(hpolicy, v, null); }
   public BScrollBarPolicy getVpolicy() { return (BScrollBarPolicy)get(vpolicy); }
   public void setVpolicy(BScrollBarPolicy v) { set(vpolicy, v, null); }
-  public void scrollToTop() {}
   public void setBorderPolicy(BScrollBarPolicy p) {}
   public static final Type TYPE = Sys.loadType(BScrollPane.class);
   public Type getType() { return TYPE; }

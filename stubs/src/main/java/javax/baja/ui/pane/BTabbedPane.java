@@ -16,7 +16,6 @@ public class BTabbedPane extends BPane
   public void addTab(String label, BWidget content) { addPane(new BLabelPane(label, content)); }
   public void addTab(BLabel label, BWidget content) { addPane(new BLabelPane(label, content)); }
   public BLabelPane[] getLabelPanes() { return getChildren(BLabelPane.class); }
-  public int getTabCount() { return getLabelPanes().length; }
   public int getSelectedIndex() { return getInt(selectedIndex); }
   public void setSelectedIndex(int i) { setInt(selectedIndex, i, null); fire(selectionModified, null, null); }
   public BLabelPane getSelectedLabelPane() { BLabelPane[] k = getLabelPanes(); int i = getSelectedIndex(); return i >= 0 && i < k.length ? k[i] : null; }

@@ -25,9 +25,6 @@ public class BTable extends BWidget
   public TableHeaderRenderer getHeaderRenderer() { return headerRenderer; }
   public void setHeaderRenderer(TableHeaderRenderer r) { headerRenderer = r; r.setTable(this); }
   public void setMultipleSelection(boolean b) {}
-  public void setColumnHeadersVisible(boolean b) {}
-  public void setShowHeader(boolean b) {}
-  public void setColumnVisible(int col, boolean b) {}
   public int getSortColumn() { return sortColumn; }
   public boolean isSortAscending() { return sortAscending; }
   public void sortByColumn(int col, boolean ascending) { sortColumn = col; sortAscending = ascending; model.sortByColumn(col, ascending); }

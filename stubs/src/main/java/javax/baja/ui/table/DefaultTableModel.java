@@ -12,12 +12,8 @@ public class DefaultTableModel extends TableModel
   public int getColumnCount() { return columns.length; }
   public String getColumnName(int col) { return columns[col]; }
   public Object getValueAt(int row, int col) { Object[] r = rows.get(row); return col < r.length ? r[col] : null; }
-  public void setValueAt(Object v, int row, int col) { rows.get(row)[col] = v; }
   public void addRow(Object[] row) { rows.add(row); updateTable(); }
-  public void insertRow(int index, Object[] row) { rows.add(index, row); updateTable(); }
-  public void removeRow(int row) { rows.remove(row); updateTable(); }
   public void removeAllRows() { rows.clear(); updateTable(); }
-  public void setColumnNames(String[] cols) { columns = cols; updateTable(); }
   private String[] columns;
   private final List<Object[]> rows = new ArrayList<>();
   public Object[] getColumnValues(int col) { Object[] r = new Object[rows.size()]; for (int i = 0; i < r.length; i++) r[i] = getValueAt(i, col); return r; }

@@ -13,7 +13,6 @@ public class TableCellRenderer
   public BBrush getBackground(Cell cell) { return BBrush.NULL; }
   public BBrush getForeground(Cell cell) { return BBrush.NULL; }
   public String getCellText(Cell cell) { return cell.value == null ? "" : cell.value.toString(); }
-  public BImage getCellIcon(Cell cell) { return null; }
   public double getCellHeight() { return 18; }
   public double getPreferredCellWidth(Cell cell) { return getCellText(cell).length() * 7; }
   public void paintCell(Graphics g, Cell cell) {}

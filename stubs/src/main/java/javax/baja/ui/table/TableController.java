@@ -9,8 +9,6 @@ public class TableController
   public TableController() {}
   public BTable getTable() { return table; }
   public void setTable(BTable t) { table = t; }
-  protected void cellPressed(BMouseEvent e, int row, int col) {}
-  protected void cellReleased(BMouseEvent e, int row, int col) {}
   protected void cellDoubleClicked(BMouseEvent e, int row, int col) {}
   protected void cellPopup(BMouseEvent e, int row, int col) {}
   protected void backgroundPopup(BMouseEvent e) {}

@@ -11,8 +11,6 @@ public abstract class TableModel
   public String getColumnName(int col) { return String.valueOf(col); }
   public abstract Object getValueAt(int row, int col);
   public String getText(int row, int col) { Object v = getValueAt(row, col); return v == null ? "" : v.toString(); }
-  public BImage getRowIcon(int row) { return null; }
-  public boolean isColumnSortable(int col) { return false; }
   public void sortByColumn(int col, boolean ascending) {}
   public BTable getTable() { return table; }
   public void setTable(BTable t) { table = t; }

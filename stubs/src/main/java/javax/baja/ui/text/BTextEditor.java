@@ -45,8 +45,6 @@ public class BTextEditor extends BWidget
   }
   public void selectAll() {}
   public void setSelection(int start, int end) {}
-  public void moveCaretToEnd() {}
-  public void setCaretPosition(int p) {}
   private TextModel model;
   private TextRenderer renderer = new TextRenderer();
   private TextController controller = new TextController();

@@ -11,8 +11,6 @@ public class TextController
   public void keyTyped(BKeyEvent e) {}
   public void keyReleased(BKeyEvent e) {}
   public void mousePressed(BMouseEvent e) {}
-  public void focusGained() {}
-  public void focusLost() {}
   public BTextEditor getEditor() { return editor; }
   public void setEditor(BTextEditor e) { editor = e; }
   private BTextEditor editor;

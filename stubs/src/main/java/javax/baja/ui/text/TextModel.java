@@ -14,7 +14,6 @@ public class TextModel
     textModified();
     if (editor != null) editor.modelModified();
   }
-  public int getLineCount() { return text.split("\n", -1).length; }
   public String getLine(int i) { return text.split("\n", -1)[i]; }
   protected void textModified() {}
   public BTextEditor getEditor() { return editor; }

@@ -16,11 +16,9 @@ public class BTree extends BWidget
   public TreeSelection getSelection() { return selection; }
   public TreeController getController() { return controller; }
   public void setController(TreeController c) { controller = c; c.setTree(this); }
-  public void expand(TreeNode n) { n.setExpanded(true); }
   public void collapse(TreeNode n) { n.setExpanded(false); }
   public void expandAll() { if (model != null) for (TreeNode r : model.getRoots()) expandAll(r); }
   private void expandAll(TreeNode n) { n.setExpanded(true); for (TreeNode k : n.getChildren()) expandAll(k); }
-  public void scrollToVisible(TreeNode n) {}
   public void setRootVisible(boolean b) {}
   public void treeModified() { fire(treeModified, null, null); }
   public void selectionChanged() { fire(selectionModified, null, null); }

@@ -10,8 +10,6 @@ public class TreeController
   public BTree getTree() { return tree; }
   public void setTree(BTree t) { tree = t; }
   protected void mouseSelection(TreeNode target, BMouseEvent e) { if (tree != null && target != null) { tree.getSelection().deselectAll(); tree.getSelection().select(target); } }
-  protected void nodeDoubleClicked(BMouseEvent e, TreeNode node) {}
-  protected void nodePopup(BMouseEvent e, TreeNode node) {}
   protected void backgroundReleased(BMouseEvent e) {}
   protected void backgroundPressed(BMouseEvent e) {}
   public void mousePressed(BMouseEvent e) {}

@@ -21,7 +21,6 @@ public class TreeNode
   }
   protected void loadChildren() {}
   public void addChild(TreeNode n) { if (kids == null) kids = new ArrayList<>(); kids.add(n); }
-  public void removeAllChildren() { kids = new ArrayList<>(); }
   public void refresh() { kids = null; }
   public boolean isExpanded() { return expanded; }
   public void setExpanded(boolean b) { expanded = b; }

@@ -41,7 +41,6 @@ public class BWizard extends BDialog
   public boolean isFinishEnabled() { return finishEnabled; }
   public boolean isCancelEnabled() { return cancelEnabled; }
   public void setNextAsDefault() {}
-  public void setFinishAsDefault() {}
   private WizardModel model;
   private boolean backEnabled = true, nextEnabled = true, finishEnabled = true, cancelEnabled = true;
   public static final Type TYPE = Sys.loadType(BWizard.class);

@@ -13,7 +13,6 @@ public class BWizardHeader extends BWidget
   public void setTitle(String s) { title = s; }
   public String getDescription() { return description; }
   public void setDescription(String s) { description = s; }
-  public BImage getHeaderIcon() { return icon; }
   private BImage icon;
   private String title, description;
   public void setIcon(BImage i) { icon = i; }

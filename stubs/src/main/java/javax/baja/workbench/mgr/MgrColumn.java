@@ -58,7 +58,6 @@ public class MgrColumn
   {
     public PropPath(Property[] path, int flags) { this(path[path.length - 1].getName(), path, flags); }
     public PropPath(String name, Property[] path, int flags) { super(name, flags); this.path = path; }
-    public Property[] getPropertyPath() { return path; }
     public Object get(Object row)
     {
       Object o = row;

@@ -10,7 +10,6 @@ public class BWbComponentView extends BWbView
   public void registerForComponentEvents(BComponent c) {}
   public void registerForComponentEvents(BComponent c, int depth) {}
   public void registerForComponentEvents(BComponent c, int depth, int mask) {}
-  public void unregisterForComponentEvents(BComponent c) {}
   public static final Type TYPE = Sys.loadType(BWbComponentView.class);
   public Type getType() { return TYPE; }
 }

@@ -24,7 +24,6 @@ public class BWbView extends BWbPlugin
   public void doLoad() {}
   /** The view shows the given widget. */
   public void setContent(javax.baja.ui.BWidget w) { setCenter(w); }
-  public void loadComplete() {}
   private BObject value;
   private Context cx;
   /** The context the view was loaded with. */

@@ -138,7 +138,6 @@ public class DeviceStore
     return o;
   }
 
-  public synchronized boolean hasObject(BBacnetObjectIdentifier id) { return objects.containsKey(id); }
 
   public synchronized List<BBacnetObjectIdentifier> getObjectIds() { return new ArrayList<>(objects.keySet()); }
 

@@ -10,7 +10,6 @@ public class DefaultNavTreeModel extends TreeModel
   public NavTreeNode makeNavTreeNode(NavTreeNode parent, BINavNode navNode) { return new NavTreeNode(this, parent, navNode); }
   public int getRootCount() { return 1; }
   public TreeNode getRoot(int i) { if (rootNode == null) rootNode = new NavTreeNode(this, null, root); return rootNode; }
-  public BINavNode getRootNavNode() { return root; }
   private final BINavNode root;
   private NavTreeNode rootNode;
   public void setRootVisible(boolean b) { rootVisible = b; }

@@ -7,6 +7,5 @@ import javax.baja.ui.*;
 public class StyleUtils
 {
   public static void addStyleClass(BWidget w, String cls) { classes.computeIfAbsent(w, k -> new LinkedHashSet<>()).add(cls); }
-  public static boolean hasStyleClass(BWidget w, String cls) { Set<String> s = classes.get(w); return s != null && s.contains(cls); }
   private static final Map<BWidget, Set<String>> classes = new WeakHashMap<>();
 }

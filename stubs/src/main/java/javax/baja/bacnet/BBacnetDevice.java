@@ -141,6 +141,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
     info(17, "notificationClass", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
     info(25, "deadband", ASN_REAL, "baja:Float");
     info(28, "description", ASN_CHARACTER_STRING, "baja:String");
+    info(33, "elapsedActiveTime", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
     info(35, "eventEnable", ASN_BIT_STRING, "bacnet:BacnetBitString");
     info(36, "eventState", ASN_ENUMERATED, "bacnet:BacnetEventState");
     info(45, "highLimit", ASN_REAL, "baja:Float");

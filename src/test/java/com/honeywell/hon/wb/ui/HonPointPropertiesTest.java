@@ -174,4 +174,17 @@ class HonPointPropertiesTest
     view.setFieldValue(presentValue);
     assertEquals(shown, text(find(view, "PresentValue")));
   }
+
+  @Test
+  void anElapsedTimeIsWrittenAsItsSecondsInTotal() throws Exception
+  {
+    BControlPoint fanStage = (BControlPoint) BOrd.make(POINTS + "FanStage").get();
+    javax.baja.control.BEnumWritable elapsed = new javax.baja.control.BEnumWritable();
+    javax.baja.bacnet.point.BBacnetEnumProxyExt ext = new javax.baja.bacnet.point.BBacnetEnumProxyExt();
+    ext.setPropertyId(BDynamicEnum.make(33));
+    elapsed.setProxyExt(ext);
+    BWbFieldEditor editor = BWbFieldEditor.makeFor(BString.make("01:02:03"));
+    BHonBacnetPointProperties.saveWbFieldEditorValue(editor, fanStage, elapsed, null);
+    assertEquals(javax.baja.bacnet.datatypes.BBacnetUnsigned.make(3723L), device(19, 2, 33));
+  }
 }

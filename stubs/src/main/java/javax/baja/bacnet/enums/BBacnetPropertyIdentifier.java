@@ -27,6 +27,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static final BBacnetPropertyIdentifier description = new BBacnetPropertyIdentifier(28);
   public static final BBacnetPropertyIdentifier deviceType = new BBacnetPropertyIdentifier(31);
   public static final BBacnetPropertyIdentifier effectivePeriod = new BBacnetPropertyIdentifier(32);
+  public static final BBacnetPropertyIdentifier elapsedActiveTime = new BBacnetPropertyIdentifier(33);
   public static final BBacnetPropertyIdentifier eventEnable = new BBacnetPropertyIdentifier(35);
   public static final BBacnetPropertyIdentifier eventState = new BBacnetPropertyIdentifier(36);
   public static final BBacnetPropertyIdentifier eventType = new BBacnetPropertyIdentifier(37);

@@ -37,10 +37,6 @@ public class BBoxService extends BComponent implements BIService
     if (s.getParent() == getSsession()) getSsession().remove(s.getName());
   }
 
-  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
-  public void serviceStarted() throws Exception {}
-  public void serviceStopped() throws Exception {}
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBoxService.class);
 }

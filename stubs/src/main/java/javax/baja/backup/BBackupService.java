@@ -22,19 +22,6 @@ public class BBackupService extends BComponent implements BIService {
 
     public static final Type TYPE = Sys.loadType(BBackupService.class);
 
-    @Override
-    public Type[] getServiceTypes() {
-        return new Type[] { TYPE };
-    }
-
-    @Override
-    public void serviceStarted() throws Exception {
-    }
-
-    @Override
-    public void serviceStopped() throws Exception {
-    }
-
     /**
      * Writes a zip of every file under the station home to out, entries named by their path
      * below the home. The backups folder itself is left out so a backup never holds older ones.

@@ -20,19 +20,6 @@ public class BJobService extends BComponent implements BIService {
         return (BJobService) Sys.getService(TYPE);
     }
 
-    @Override
-    public Type[] getServiceTypes() {
-        return new Type[] { TYPE };
-    }
-
-    @Override
-    public void serviceStarted() throws Exception {
-    }
-
-    @Override
-    public void serviceStopped() throws Exception {
-    }
-
     /** Adds the job under this service, starts it and returns its ord. */
     public BOrd submit(BJob job, Context cx) {
         synchronized (this) {

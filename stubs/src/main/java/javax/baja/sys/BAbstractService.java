@@ -15,11 +15,5 @@ public abstract class BAbstractService
 
   public Type getType() { return TYPE; }
 
-  public Type[] getServiceTypes() { return new Type[] { getType() }; }
-
-  public void serviceStarted() throws Exception {}
-
-  public void serviceStopped() throws Exception {}
-
   public boolean isServiceEnabled() { return getEnabled(); }
 }

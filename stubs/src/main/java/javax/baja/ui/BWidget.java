@@ -92,7 +92,6 @@ public class BWidget extends BComponent
 
   private BWidgetShell shell;
   private double x, y, w, h, prefW, prefH;
-  private String toolTip;
   private MouseCursor cursor = MouseCursor.normal;
 
   public javax.baja.ui.BBinding[] getBindings() { return getChildren(javax.baja.ui.BBinding.class); }

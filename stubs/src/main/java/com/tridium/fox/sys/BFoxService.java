@@ -16,10 +16,6 @@ public class BFoxService extends BComponent implements BIService
 
   public BComponent getServerConnections() { return (BComponent) get(serverConnections); }
 
-  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
-  public void serviceStarted() throws Exception {}
-  public void serviceStopped() throws Exception {}
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxService.class);
 }

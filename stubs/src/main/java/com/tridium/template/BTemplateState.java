@@ -15,8 +15,6 @@ public final class BTemplateState extends BFrozenEnum
   public static final int RELEASED = 1;
   public static final BTemplateState draft = new BTemplateState(DRAFT);
   public static final BTemplateState released = new BTemplateState(RELEASED);
-  public static BTemplateState make(int ordinal) { return (BTemplateState)draft.getRange().get(ordinal, false); }
-  public static BTemplateState make(String tag) { return (BTemplateState)draft.getRange().get(tag); }
   private BTemplateState(int ordinal) { super(ordinal); }
   public static final BTemplateState DEFAULT = draft;
   public static final Type TYPE = Sys.loadType(BTemplateState.class);

@@ -21,9 +21,7 @@ public final class BAckState
   public static final BAckState unacked = new BAckState(UNACKED);
   public static final BAckState ackPending = new BAckState(ACK_PENDING);
 
-  public static BAckState make(int ordinal) { return (BAckState) acked.getRange().get(ordinal, false); }
 
-  public static BAckState make(String tag) { return (BAckState) acked.getRange().get(tag); }
 
   private BAckState(int ordinal) { super(ordinal); }
 

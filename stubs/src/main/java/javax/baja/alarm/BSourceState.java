@@ -23,9 +23,7 @@ public final class BSourceState
   public static final BSourceState fault = new BSourceState(FAULT);
   public static final BSourceState alert = new BSourceState(ALERT);
 
-  public static BSourceState make(int ordinal) { return (BSourceState) normal.getRange().get(ordinal, false); }
 
-  public static BSourceState make(String tag) { return (BSourceState) normal.getRange().get(tag); }
 
   private BSourceState(int ordinal) { super(ordinal); }
 

@@ -27,7 +27,6 @@ public final class BAlarmState extends BFrozenEnum
 
   public static final BAlarmState DEFAULT = normal;
 
-  public static BAlarmState make(int ordinal) { return (BAlarmState)normal.getRange().get(ordinal, false); }
 
   private BAlarmState(int ordinal) { super(ordinal); }
 

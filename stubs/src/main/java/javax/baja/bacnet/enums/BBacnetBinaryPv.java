@@ -14,8 +14,6 @@ public final class BBacnetBinaryPv extends BFrozenEnum
 
   public static final BBacnetBinaryPv DEFAULT = inactive;
 
-  public static BBacnetBinaryPv make(int ordinal) { return (BBacnetBinaryPv)inactive.getRange().get(ordinal, false); }
-  public static BBacnetBinaryPv make(boolean active) { return active ? BBacnetBinaryPv.active : inactive; }
 
   public boolean isActive() { return this == active; }
 

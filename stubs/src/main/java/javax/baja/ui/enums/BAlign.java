@@ -14,18 +14,11 @@ import javax.baja.sys.*;
 })
 public final class BAlign extends BFrozenEnum
 {
-  public static final int LEFT = 0;
-  public static final int CENTER = 1;
-  public static final int RIGHT = 2;
-  public static final int TOP = 3;
-  public static final int BOTTOM = 4;
   public static final BAlign left = new BAlign(0);
   public static final BAlign center = new BAlign(1);
   public static final BAlign right = new BAlign(2);
   public static final BAlign top = new BAlign(3);
   public static final BAlign bottom = new BAlign(4);
-  public static BAlign make(int ordinal) { return (BAlign)left.getRange().get(ordinal, false); }
-  public static BAlign make(String tag) { return (BAlign)left.getRange().get(tag); }
   private BAlign(int ordinal) { super(ordinal); }
   public static final BAlign DEFAULT = left;
   public static final Type TYPE = Sys.loadType(BAlign.class);

@@ -13,16 +13,10 @@ import javax.baja.sys.*;
 })
 public final class BButtonStyle extends BFrozenEnum
 {
-  public static final int NORMAL = 0;
-  public static final int TOOLBAR = 1;
-  public static final int HYPERLINK = 2;
-  public static final int NONE = 3;
   public static final BButtonStyle normal = new BButtonStyle(0);
   public static final BButtonStyle toolBar = new BButtonStyle(1);
   public static final BButtonStyle hyperlink = new BButtonStyle(2);
   public static final BButtonStyle none = new BButtonStyle(3);
-  public static BButtonStyle make(int ordinal) { return (BButtonStyle)normal.getRange().get(ordinal, false); }
-  public static BButtonStyle make(String tag) { return (BButtonStyle)normal.getRange().get(tag); }
   private BButtonStyle(int ordinal) { super(ordinal); }
   public static final BButtonStyle DEFAULT = normal;
   public static final Type TYPE = Sys.loadType(BButtonStyle.class);

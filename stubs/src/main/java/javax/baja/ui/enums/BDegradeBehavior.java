@@ -12,14 +12,9 @@ import javax.baja.sys.*;
 })
 public final class BDegradeBehavior extends BFrozenEnum
 {
-  public static final int NONE = 0;
-  public static final int DISABLE = 1;
-  public static final int HIDE = 2;
   public static final BDegradeBehavior none = new BDegradeBehavior(0);
   public static final BDegradeBehavior disable = new BDegradeBehavior(1);
   public static final BDegradeBehavior hide = new BDegradeBehavior(2);
-  public static BDegradeBehavior make(int ordinal) { return (BDegradeBehavior)none.getRange().get(ordinal, false); }
-  public static BDegradeBehavior make(String tag) { return (BDegradeBehavior)none.getRange().get(tag); }
   private BDegradeBehavior(int ordinal) { super(ordinal); }
   public static final BDegradeBehavior DEFAULT = none;
   public static final Type TYPE = Sys.loadType(BDegradeBehavior.class);

@@ -13,10 +13,6 @@ import javax.baja.sys.*;
 })
 public final class BHalign extends BFrozenEnum
 {
-  public static final int LEFT = 0;
-  public static final int CENTER = 1;
-  public static final int RIGHT = 2;
-  public static final int FILL = 3;
   public static final BHalign left = new BHalign(0);
   public static final BHalign center = new BHalign(1);
   public static final BHalign right = new BHalign(2);

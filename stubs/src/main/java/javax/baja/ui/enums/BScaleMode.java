@@ -13,16 +13,10 @@ import javax.baja.sys.*;
 })
 public final class BScaleMode extends BFrozenEnum
 {
-  public static final int NONE = 0;
-  public static final int FIT = 1;
-  public static final int FITRATIO = 2;
-  public static final int ZOOM = 3;
   public static final BScaleMode none = new BScaleMode(0);
   public static final BScaleMode fit = new BScaleMode(1);
   public static final BScaleMode fitRatio = new BScaleMode(2);
   public static final BScaleMode zoom = new BScaleMode(3);
-  public static BScaleMode make(int ordinal) { return (BScaleMode)none.getRange().get(ordinal, false); }
-  public static BScaleMode make(String tag) { return (BScaleMode)none.getRange().get(tag); }
   private BScaleMode(int ordinal) { super(ordinal); }
   public static final BScaleMode DEFAULT = none;
   public static final Type TYPE = Sys.loadType(BScaleMode.class);

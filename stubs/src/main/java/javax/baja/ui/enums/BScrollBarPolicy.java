@@ -12,14 +12,9 @@ import javax.baja.sys.*;
 })
 public final class BScrollBarPolicy extends BFrozenEnum
 {
-  public static final int ASNEEDED = 0;
-  public static final int ALWAYS = 1;
-  public static final int NEVER = 2;
   public static final BScrollBarPolicy asNeeded = new BScrollBarPolicy(0);
   public static final BScrollBarPolicy always = new BScrollBarPolicy(1);
   public static final BScrollBarPolicy never = new BScrollBarPolicy(2);
-  public static BScrollBarPolicy make(int ordinal) { return (BScrollBarPolicy)asNeeded.getRange().get(ordinal, false); }
-  public static BScrollBarPolicy make(String tag) { return (BScrollBarPolicy)asNeeded.getRange().get(tag); }
   private BScrollBarPolicy(int ordinal) { super(ordinal); }
   public static final BScrollBarPolicy DEFAULT = asNeeded;
   public static final Type TYPE = Sys.loadType(BScrollBarPolicy.class);

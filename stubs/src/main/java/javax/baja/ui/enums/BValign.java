@@ -13,16 +13,10 @@ import javax.baja.sys.*;
 })
 public final class BValign extends BFrozenEnum
 {
-  public static final int TOP = 0;
-  public static final int CENTER = 1;
-  public static final int BOTTOM = 2;
-  public static final int FILL = 3;
   public static final BValign top = new BValign(0);
   public static final BValign center = new BValign(1);
   public static final BValign bottom = new BValign(2);
   public static final BValign fill = new BValign(3);
-  public static BValign make(int ordinal) { return (BValign)top.getRange().get(ordinal, false); }
-  public static BValign make(String tag) { return (BValign)top.getRange().get(tag); }
   private BValign(int ordinal) { super(ordinal); }
   public static final BValign DEFAULT = top;
   public static final Type TYPE = Sys.loadType(BValign.class);

@@ -71,7 +71,6 @@ public class FilePath
     return new FilePath(scheme, body + sep + child.body);
   }
 
-  public BOrd toOrd() { return BOrd.make(toString()); }
 
   public String toString() { return scheme + ":" + body; }
 

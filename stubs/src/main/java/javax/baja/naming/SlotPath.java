@@ -50,7 +50,6 @@ public class SlotPath
     return new SlotPath(scheme, b);
   }
 
-  public BOrd toOrd() { return BOrd.make(toString()); }
 
   public String toString() { return scheme + ":" + body; }
 

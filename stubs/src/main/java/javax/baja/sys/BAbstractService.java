@@ -15,5 +15,4 @@ public abstract class BAbstractService
 
   public Type getType() { return TYPE; }
 
-  public boolean isServiceEnabled() { return getEnabled(); }
 }

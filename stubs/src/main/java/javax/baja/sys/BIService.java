@@ -13,5 +13,4 @@ public interface BIService
 
   default void serviceStopped() throws Exception {}
 
-  default boolean isServiceEnabled() { return true; }
 }

@@ -87,8 +87,6 @@ public class BWidget extends BComponent
   public void mouseMoved(BMouseEvent e) {}
   public void mouseDragged(BMouseEvent e) {}
   public void keyPressed(BKeyEvent e) {}
-  public void keyReleased(BKeyEvent e) {}
-  public void keyTyped(BKeyEvent e) {}
 
   private BWidgetShell shell;
   private double x, y, w, h, prefW, prefH;

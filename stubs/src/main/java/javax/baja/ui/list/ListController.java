@@ -11,7 +11,6 @@ public class ListController
   public void setList(BList l) { list = l; }
   protected void itemPressed(BMouseEvent e, int index) { if (list != null && index >= 0) list.setSelectedIndex(index); }
   protected void itemReleased(BMouseEvent e, int index) {}
-  protected void backgroundPressed(BMouseEvent e) {}
   protected void backgroundReleased(BMouseEvent e) {}
   public void mousePressed(BMouseEvent e) {}
   public void mouseReleased(BMouseEvent e) {}

@@ -13,8 +13,6 @@ public class BTabbedPane extends BPane
   public BTabbedPane() {}
   public void addPane(BLabelPane pane) { add(null, pane); }
   public void addPane(BLabel label, BWidget content) { addPane(new BLabelPane(label, content)); }
-  public void addTab(String label, BWidget content) { addPane(new BLabelPane(label, content)); }
-  public void addTab(BLabel label, BWidget content) { addPane(new BLabelPane(label, content)); }
   public BLabelPane[] getLabelPanes() { return getChildren(BLabelPane.class); }
   public int getSelectedIndex() { return getInt(selectedIndex); }
   public void setSelectedIndex(int i) { setInt(selectedIndex, i, null); fire(selectionModified, null, null); }

@@ -13,7 +13,6 @@ public class TableController
   protected void cellPopup(BMouseEvent e, int row, int col) {}
   protected void backgroundPopup(BMouseEvent e) {}
   protected void backgroundReleased(BMouseEvent e) {}
-  protected void backgroundPressed(BMouseEvent e) {}
   protected void headerPressed(BMouseEvent e, int col) {}
   public void mousePressed(BMouseEvent e) {}
   public void mouseReleased(BMouseEvent e) {}

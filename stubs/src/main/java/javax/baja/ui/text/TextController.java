@@ -8,8 +8,6 @@ public class TextController
 {
   public TextController() {}
   public void keyPressed(BKeyEvent e) {}
-  public void keyTyped(BKeyEvent e) {}
-  public void keyReleased(BKeyEvent e) {}
   public void mousePressed(BMouseEvent e) {}
   public BTextEditor getEditor() { return editor; }
   public void setEditor(BTextEditor e) { editor = e; }

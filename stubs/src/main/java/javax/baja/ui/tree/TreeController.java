@@ -11,7 +11,6 @@ public class TreeController
   public void setTree(BTree t) { tree = t; }
   protected void mouseSelection(TreeNode target, BMouseEvent e) { if (tree != null && target != null) { tree.getSelection().deselectAll(); tree.getSelection().select(target); } }
   protected void backgroundReleased(BMouseEvent e) {}
-  protected void backgroundPressed(BMouseEvent e) {}
   public void mousePressed(BMouseEvent e) {}
   public void mouseReleased(BMouseEvent e) {}
   public void keyPressed(BKeyEvent e) {}

@@ -7,9 +7,6 @@ public class BWbComponentView extends BWbView
 {
   public BWbComponentView() {}
   public BComponent getCurrentComponent() { BObject v = getCurrentValue(); return v instanceof BComponent ? (BComponent)v : null; }
-  public void registerForComponentEvents(BComponent c) {}
-  public void registerForComponentEvents(BComponent c, int depth) {}
-  public void registerForComponentEvents(BComponent c, int depth, int mask) {}
   public static final Type TYPE = Sys.loadType(BWbComponentView.class);
   public Type getType() { return TYPE; }
 }

@@ -31,12 +31,6 @@ public class BBoxService extends BComponent implements BIService
     return s;
   }
 
-  /** Removes the session from the list. */
-  public synchronized void closeSession(BServerSession s)
-  {
-    if (s.getParent() == getSsession()) getSsession().remove(s.getName());
-  }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBoxService.class);
 }

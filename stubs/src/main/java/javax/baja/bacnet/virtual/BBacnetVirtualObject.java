@@ -43,13 +43,6 @@ public class BBacnetVirtualObject extends BVirtualComponent
     return null;
   }
 
-  /** Loads the virtual properties through the gateway above. */
-  public void loadVirtualProperties()
-  {
-    for (BComplex p = getParent(); p != null; p = p.getParent())
-      if (p instanceof BBacnetVirtualGateway) { ((BBacnetVirtualGateway)p).loadVirtualSlots(this); return; }
-  }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetVirtualObject.class);
 }

@@ -25,18 +25,24 @@ public class BBacnetArray extends BComponent implements BIBacnetDataType
   /** Element at a 1-based BACnet index. */
   public BValue getElement(int index) { return get(getDynamicPropertiesArray()[index - 1]); }
 
-  public List<BValue> getElements()
+  public List<BValue> getElements() { return elementsOf(this); }
+
+  public void setElements(List<BValue> l) { setElementsOf(this, l); }
+
+  /** The dynamic properties' values, in order (the elements of an array or list). */
+  static List<BValue> elementsOf(BComponent c)
   {
     List<BValue> l = new ArrayList<>();
-    for (Property p : getDynamicPropertiesArray()) l.add(get(p));
+    for (Property p : c.getDynamicPropertiesArray()) l.add(c.get(p));
     return l;
   }
 
-  public void setElements(List<BValue> l)
+  /** Replaces the dynamic properties by copies of the values, named element1, element2 and on. */
+  static void setElementsOf(BComponent c, List<BValue> l)
   {
-    removeAll();
+    c.removeAll();
     int i = 1;
-    for (BValue v : l) add("element" + (i++), v.newCopy());
+    for (BValue v : l) c.add("element" + (i++), v.newCopy());
   }
 
   public void readAsn(AsnInputStream in) throws AsnException

@@ -23,6 +23,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.baja.io.ValueDocDecoder;
+import javax.baja.gx.BImage;
 import javax.baja.license.FeatureNotLicensedException;
 import javax.baja.sys.BComponent;
 import javax.baja.ui.BTextField;
@@ -69,6 +70,8 @@ class EasyPaletteBuilderTest
     write("Folder_Fans/Widget_Fan/ON/on.png", ON);
     write("Folder_Fans/Widget_Fan/OFF/off.png", "off-image".getBytes(StandardCharsets.US_ASCII));
     write("Folder_Fans/Widget_Fan/ALARM/alarm.png", "alarm-image".getBytes(StandardCharsets.US_ASCII));
+    write("Folder_Fans/Widget_Fan/STATE/half.png", "half-image".getBytes(StandardCharsets.US_ASCII));
+    write("Folder_Fans/Widget_Fan/STATE/state.values", "1=half.png\n".getBytes(StandardCharsets.US_ASCII));
     write("Widget_Pump/ON/run.png", "run-image".getBytes(StandardCharsets.US_ASCII));
   }
 
@@ -89,14 +92,15 @@ class EasyPaletteBuilderTest
     EasyPaletteWizardDataModel model = new EasyPaletteWizardDataModel();
     model.setModuleName("pal");
     model.setModuleDescription("Fans and pumps");
-    model.setWidgetDirectoryPath("/" + INPUT);
-    model.setWidgetRootPath("/" + INPUT);
+    model.setWidgetDirectoryPath(INPUT.toString());
+    model.setWidgetRootPath(INPUT.toString());
     model.setZipFile(false);
     return new EasyPaletteJarGenerator(model).execute();
   }
 
   // Job 3: the tool needs the EasyBinding licence; behind it, the five steps of its wizard: the
-  // folder, a new module's name, the widget table, then the module written (its palette, its
+  // folder (a plain local path), a new module's name, the widget table (a STATE folder with its
+  // state.values checked), then the module written (its palette with the state images, its
   // module.xml and the encrypted images) and, on finish, copied into the system home's modules.
   @Test
   void wizardStepsWriteAndInstallTheModule() throws Exception
@@ -107,7 +111,7 @@ class EasyPaletteBuilderTest
     BWizard wizard = BWizard.current();
     EasyPaletteWizardMain main = (EasyPaletteWizardMain) wizard.getModel();
     wizard.next();
-    find(main.getContent(), BTextField.class).get(0).setText("/" + INPUT);
+    find(main.getContent(), BTextField.class).get(0).setText(INPUT.toString());
     wizard.next();
     List<BTextField> fields = find(main.getContent(), BTextField.class);
     fields.get(0).setText("my-pal");
@@ -134,6 +138,7 @@ class EasyPaletteBuilderTest
       assertEquals("module://pal/image/Folder_Fans/Widget_Fan/ON/on.png", fan.getValueOnImage().encodeToString());
       assertEquals(fan.getValueOnImage(), ((BIEbConverter) fan.getValueBinding().get("valueImage")).getTrueValue());
       assertEquals("module://pal/image/Folder_Fans/Widget_Fan/ALARM/alarm.png", fan.getAlarmImage().encodeToString());
+      assertEquals("module://pal/image/Folder_Fans/Widget_Fan/STATE/half.png", ((BImage) fan.getImages().get("V1")).encodeToString());
       assertTrue(palette.get("Pump") instanceof BEasyBindingWidget);
     }
     assertFalse(INPUT.resolve("module.palette").toFile().exists());

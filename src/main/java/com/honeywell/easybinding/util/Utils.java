@@ -461,17 +461,17 @@ public class Utils {
 	}
 
 	public static String getDriveNameFromPath(String path) {
-		// Prefers the first ":/" over the first ":\", then returns the substring from the
-		// character before that colon up to index 2. Example: C:/data has its colon at 1 and gives
-		// C:, and a path with neither pattern gives its first two characters.
+		// Prefers the first ":/" over the first ":\", then returns the character before that colon
+		// and the colon. Example: C:/data and /C:/data give C:, and a path with neither pattern
+		// (or with the colon first) gives "".
 		int idx = path.toLowerCase(Locale.ROOT).indexOf(":/");
 		int idx1 = path.toLowerCase(Locale.ROOT).indexOf(":\\");
-		int index = 1;
+		int index = 0;
 		if (idx > -1) {
 			index = idx;
 		} else if (idx1 > -1) {
 			index = idx1;
 		}
-		return path.substring(index - 1, 2);
+		return index > 0 ? path.substring(index - 1, index + 1) : "";
 	}
 }

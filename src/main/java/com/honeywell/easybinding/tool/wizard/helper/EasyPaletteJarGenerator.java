@@ -566,7 +566,7 @@ public class EasyPaletteJarGenerator {
   private Map<String, String> getImages(File stateFolder, Map<String, String> images) throws IOException {
     String st;
     // Reads state.values from the STATE folder.
-    File file = new File(stateFolder.getCanonicalPath() + "\\state.values");
+    File file = new File(stateFolder.getCanonicalPath() + "/state.values");
     // Each line is expected as value=image
     try (BufferedReader br = new BufferedReader(new FileReader(file))) {
       // Each line must split into exactly two parts on "=". "1.5=half.png" maps "1.5" to
@@ -649,8 +649,8 @@ public class EasyPaletteJarGenerator {
     ValueDocEncoder encoder = new ValueDocEncoder(out);
     BUnrestrictedFolder paletteFolder = new BUnrestrictedFolder();
     // Turns the FilePath text into a local path by normalizing separators and removing the
-    // "file:/" scheme.
-    File directory = new File(rootPath.toString().replace("\\", "/").replace("file:/", ""));
+    // "file:" scheme (and on Windows the slash before the drive).
+    File directory = new File(rootPath.toString().replace("\\", "/").replace(File.separatorChar == '\\' ? "file:/" : "file:", ""));
     BFolder[] paletteChildren = generatePaletteFolders(directory, directory);
 
     // Unwraps the single folder returned by generatePaletteFolders. Each child is copied because
@@ -728,10 +728,10 @@ public class EasyPaletteJarGenerator {
       }
 
       File f = new File(jar.getFilePath().toString()
-              .replace("\\", "/").replace("file:/", ""));
+              .replace("\\", "/").replace(File.separatorChar == '\\' ? "file:/" : "file:", ""));
 
       File moduleParent = new File(moduleFolder.getFilePath().toString()
-              .replace("\\", "/").replace("file:/", ""));
+              .replace("\\", "/").replace(File.separatorChar == '\\' ? "file:/" : "file:", ""));
 
       File moduleXmlFile = new File(moduleParent.getCanonicalPath().concat("/META-INF/module.xml"));
 
@@ -754,7 +754,7 @@ public class EasyPaletteJarGenerator {
         File widgetLocation = new File(easyPaletteWizardDataModel.getWidgetDirectoryPath());
         File widgetParentLocation = new File(widgetLocation.getParent());
         // Places a second copy of the jar one level above the widget directory.
-        File targetLocation = new File(widgetParentLocation.getPath() + "\\" + f.getName());
+        File targetLocation = new File(widgetParentLocation.getPath() + File.separator + f.getName());
         FileUtil.copyFile(f, targetLocation);
       }
       // execute reports this path, and cleanupOnFail later deletes it.
@@ -786,7 +786,7 @@ public class EasyPaletteJarGenerator {
     // "META-INF/module.xml".
     String name = (source.getPath().replace("\\", "/").replace(rootPath.toString().
                     concat("\\" + moduleFileName.concat("-rt")).replace("\\", "/").
-                    replace("file:/", ""), "")).substring(1);
+                    replace(File.separatorChar == '\\' ? "file:/" : "file:", ""), "")).substring(1);
 
     try {
       // A directory adds its own entry before its children, so the jar lists parents first.
@@ -913,7 +913,7 @@ public class EasyPaletteJarGenerator {
     // at a time.
     deleteSvgDirectory(getSvgDir());
     getSvgDir().mkdir();
-    File svg = new File(Sys.getNiagaraUserHome() + "\\svg\\tempSvg.svg");
+    File svg = new File(Sys.getNiagaraUserHome() + "/svg/tempSvg.svg");
     FileUtil.copy(read, svg);
     // Resolves the copy through a local file ord so it can be read as a BSvgFile.
     return (BSvgFile) BOrd.make("local:|file:~svg/tempSvg.svg").resolve().get();

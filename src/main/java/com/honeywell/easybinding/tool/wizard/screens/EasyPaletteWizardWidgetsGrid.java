@@ -561,13 +561,13 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
     try {
       // The installed module is looked up in the modules folder of the home directory as
       // moduleFileName followed by "-rt.jar".
-      String existingJar = SystemFiles.getNiagaraHomeDirectory() + "\\modules\\" + moduleFileName + "-rt.jar";
+      String existingJar = SystemFiles.getNiagaraHomeDirectory() + "/modules/" + moduleFileName + "-rt.jar";
       File jar = new File(existingJar);
       // Without an installed jar, compareRoot keeps its previous value and nothing is extracted.
       if (jar.exists()) {
-        // Strips a leading slash, drops the last path segment and appends a temp name, so
-        // "/C:/pal/widgets" becomes "C:/pal/" followed by Utils.getFileName("temp").
-        compareRoot = paletteFileDir.startsWith("/") ? paletteFileDir.substring(1) : paletteFileDir;
+        // Strips the slash before a Windows drive, drops the last path segment and appends a temp
+        // name, so "/C:/pal/widgets" becomes "C:/pal/" followed by Utils.getFileName("temp").
+        compareRoot = paletteFileDir.startsWith("/") && File.separatorChar == '\\' ? paletteFileDir.substring(1) : paletteFileDir;
         compareRoot = compareRoot.substring(0, compareRoot.lastIndexOf('/'));
         compareRoot = compareRoot + "/" + Utils.getFileName("temp");
 
@@ -590,9 +590,10 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
     DefaultTableModel tableModel = new DefaultTableModel(getTableHeader());
     String jar = ".jar";
     String zip = ".zip";
-    // Jar contents are extracted under a fixed temp folder on the same drive as the palette path.
+    // Jar contents are extracted under a fixed temp folder on the same drive as the palette path
+    // (the system temp folder when the path names no drive).
     String drive = Utils.getDriveNameFromPath(paletteFileDir);
-    String jarUnzipTempPath = drive + ":/temp/easyBindingTempUnzip";
+    String jarUnzipTempPath = (drive.isEmpty() ? System.getProperty("java.io.tmpdir") : drive) + "/temp/easyBindingTempUnzip";
 	String temp = paletteFileDir;
     FilePath rootPath;
 
@@ -601,8 +602,8 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
       String zipFile = paletteFileDir;
       String ext = temp.toLowerCase().endsWith(zip) ? zip : jar;
 
-      //Removes '/' at the begin of the path if exists
-      zipFile = zipFile.startsWith("/") ? zipFile.substring(1) : zipFile;
+      //Removes '/' at the begin of the path before a Windows drive
+      zipFile = zipFile.startsWith("/") && File.separatorChar == '\\' ? zipFile.substring(1) : zipFile;
 
       // Unzip and get unzip path
       String toExtractDirName = ext.equals(jar) ? jarUnzipTempPath + new File(temp).getName().replace(jar, "") + "_tempUnzip" : zipFile.replace(ext, "") + "_tempUnzip" + new Date().toString().replace(
@@ -656,8 +657,8 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
   private DefaultTableModel getTableModel(DefaultTableModel tableModel, FilePath path) {
 
     // Turns the FilePath text into a plain file path by converting backslashes to slashes and
-    // removing the "file:/" prefix.
-    File directory = new File(path.toString().replace("\\", "/").replace("file:/", ""));
+    // removing the "file:" prefix (and on Windows the slash before the drive).
+    File directory = new File(path.toString().replace("\\", "/").replace(File.separatorChar == '\\' ? "file:/" : "file:", ""));
 
     File[] files = directory.listFiles();
     if (files == null) {

@@ -103,6 +103,43 @@ class HonPointPropertiesTest
     assertNotNull(find(multistate, "MSOffNormalCond"), "a multistate point gets its off-normal states");
   }
 
+  @Test
+  void anUnsupportedDeviceOrAPointWithoutPropertiesOpensInThePropertySheet() throws Exception
+  {
+    BWidgetApplication app = new BWidgetApplication();
+    BWidgetApplication.setApplication(app);
+    com.tridium.workbench.shell.BNiagaraWbFrame frame = new com.tridium.workbench.shell.BNiagaraWbFrame();
+    app.addShell(frame);
+    BBacnetDevice dev = (BBacnetDevice) BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get();
+    BControlPoint fanStage = (BControlPoint) BOrd.make(POINTS + "FanStage").get();
+    BOrd sheet = BOrd.make(fanStage.getAbsoluteOrd() + "|view:workbench:PropertySheet");
+    try
+    {
+      dev.set("vendorId", BInteger.make(5));
+      assertNull(findTabs(open("FanStage")), "no view is built");
+      waitFor(() -> sheet.equals(frame.getActiveOrd()));
+      assertEquals(sheet, frame.getActiveOrd());
+
+      dev.set("vendorId", BInteger.make(17));
+      com.honeywell.hon.rt.point.BHonBacnetEnumWritable none = new com.honeywell.hon.rt.point.BHonBacnetEnumWritable();
+      javax.baja.bacnet.point.BBacnetEnumProxyExt ext = new javax.baja.bacnet.point.BBacnetEnumProxyExt();
+      ext.setObjectId(BBacnetObjectIdentifier.make(19, 2));
+      none.setProxyExt(ext);
+      none.add("AvailableBacnetProperties", BString.make("9999"));
+      fanStage.getParent().asComponent().add("NoProps", none);
+      BOrd noSheet = BOrd.make(none.getAbsoluteOrd() + "|view:workbench:PropertySheet");
+      assertNull(findTabs(open("NoProps")), "a point without property specifications");
+      waitFor(() -> noSheet.equals(frame.getActiveOrd()));
+      assertEquals(noSheet, frame.getActiveOrd());
+    }
+    finally
+    {
+      dev.set("vendorId", BInteger.make(17));
+      if (fanStage.getParent().asComponent().get("NoProps") != null) fanStage.getParent().asComponent().remove("NoProps");
+      BWidgetApplication.setApplication(null);
+    }
+  }
+
   static BTabbedPane findTabs(BComplex c)
   {
     for (Property p : c.getPropertiesArray())

@@ -138,6 +138,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
     info(0, "ackedTransitions", ASN_BIT_STRING, "bacnet:BacnetBitString");
     info(1, "ackRequired", ASN_BIT_STRING, "bacnet:BacnetBitString");
     info(4, "activeText", ASN_CHARACTER_STRING, "baja:String");
+    info(15, "changeOfStateCount", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
     info(17, "notificationClass", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
     info(25, "deadband", ASN_REAL, "baja:Float");
     info(28, "description", ASN_CHARACTER_STRING, "baja:String");

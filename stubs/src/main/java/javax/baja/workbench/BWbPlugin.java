@@ -22,7 +22,7 @@ public class BWbPlugin extends BEdgePane
   protected void doLoadValue(BObject value, javax.baja.sys.Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, javax.baja.sys.Context cx) throws Exception { return value; }
   public boolean isModified() { return modified; }
-  public void setModified() { if (lockCount > 0) return; modified = true; fire(pluginModified, null, null); }
+  public void setModified() { if (lockCount > 0) return; modified = true; fire(pluginModified, new javax.baja.ui.event.BWidgetEvent(javax.baja.ui.event.BWidgetEvent.MODIFIED, this), null); }
   public void clearModified() { modified = false; }
   /** The lock is a flag, not a count: an unlock (such as the one ending a load) clears it. */
   public void lockModifiedState() { lockCount = 1; }

@@ -184,6 +184,44 @@ class HonPointPropertiesTest
   }
 
   @Test
+  void theCountersTabResetsTheChangeOfStateCountAndTheActiveTimeOnTheDevice() throws Exception
+  {
+    BHonBacnetPointProperties view = open("FanRun");
+    String labels = "";
+    for (javax.baja.ui.pane.BLabelPane p : findTabs(view).getLabelPanes()) labels += p.getLabel().getText() + ";";
+    assertTrue(labels.contains("Counters;"), labels);
+    BWbFieldEditor count = find(view, "ChangeOfStateCount");
+    waitFor(() -> text(count).equals("7"));
+    assertEquals("7", text(count));
+
+    view.invoke(BHonBacnetPointProperties.resetChangeOfStateCount, new BWidgetEvent(), null);
+    assertEquals(javax.baja.bacnet.datatypes.BBacnetUnsigned.make(0L), device(5, 3, 15));
+    view.invoke(BHonBacnetPointProperties.resetActiveTime, new BWidgetEvent(), null);
+    assertEquals(javax.baja.bacnet.datatypes.BBacnetUnsigned.make(0L), device(5, 3, 33));
+  }
+
+  @Test
+  void refreshSavesAConfirmedEditAndReloadsTheView() throws Exception
+  {
+    BControlPoint point = (BControlPoint) BOrd.make(POINTS + "ZoneTemp").get();
+    BHonBacnetPointProperties view = open("ZoneTemp");
+    BWbFieldEditor presentValue = find(view, "PresentValue");
+    waitFor(() -> !text((BWbFieldEditor) find(view, "Description")).equals("..."));
+    ((BRadioButton) find(view, "manual")).setSelected(true, true);
+    ((BTextField) presentValue.getContent()).setText("24");
+    presentValue.setModified();
+    assertTrue(view.isModified());
+    view.invoke(BHonBacnetPointProperties.refresh, new BWidgetEvent(), null);
+    assertEquals(BFloat.make(24), device(2, 1, 85), "the confirmed edit is saved first");
+    assertFalse(view.isModified());
+    assertEquals("24.0", text(find(view, "PresentValue")), "then reloaded from the point");
+
+    ((BRadioButton) find(view, "auto")).setSelected(true, true);
+    view.invoke(BHonBacnetPointProperties.save, new BWidgetEvent(), null);
+    assertFalse(point.getStatus().isOverridden());
+  }
+
+  @Test
   void editorsFollowTheValueTypeOfEachProperty() throws Exception
   {
     BHonBacnetPointProperties view = open("ZoneTemp");

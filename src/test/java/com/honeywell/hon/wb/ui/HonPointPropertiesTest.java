@@ -103,6 +103,43 @@ class HonPointPropertiesTest
     assertNotNull(find(multistate, "MSOffNormalCond"), "a multistate point gets its off-normal states");
   }
 
+  @Test
+  void anUnsupportedDeviceOrAPointWithoutPropertiesOpensInThePropertySheet() throws Exception
+  {
+    BWidgetApplication app = new BWidgetApplication();
+    BWidgetApplication.setApplication(app);
+    com.tridium.workbench.shell.BNiagaraWbFrame frame = new com.tridium.workbench.shell.BNiagaraWbFrame();
+    app.addShell(frame);
+    BBacnetDevice dev = (BBacnetDevice) BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get();
+    BControlPoint fanStage = (BControlPoint) BOrd.make(POINTS + "FanStage").get();
+    BOrd sheet = BOrd.make(fanStage.getAbsoluteOrd() + "|view:workbench:PropertySheet");
+    try
+    {
+      dev.set("vendorId", BInteger.make(5));
+      assertNull(findTabs(open("FanStage")), "no view is built");
+      waitFor(() -> sheet.equals(frame.getActiveOrd()));
+      assertEquals(sheet, frame.getActiveOrd());
+
+      dev.set("vendorId", BInteger.make(17));
+      com.honeywell.hon.rt.point.BHonBacnetEnumWritable none = new com.honeywell.hon.rt.point.BHonBacnetEnumWritable();
+      javax.baja.bacnet.point.BBacnetEnumProxyExt ext = new javax.baja.bacnet.point.BBacnetEnumProxyExt();
+      ext.setObjectId(BBacnetObjectIdentifier.make(19, 2));
+      none.setProxyExt(ext);
+      none.add("AvailableBacnetProperties", BString.make("9999"));
+      fanStage.getParent().asComponent().add("NoProps", none);
+      BOrd noSheet = BOrd.make(none.getAbsoluteOrd() + "|view:workbench:PropertySheet");
+      assertNull(findTabs(open("NoProps")), "a point without property specifications");
+      waitFor(() -> noSheet.equals(frame.getActiveOrd()));
+      assertEquals(noSheet, frame.getActiveOrd());
+    }
+    finally
+    {
+      dev.set("vendorId", BInteger.make(17));
+      if (fanStage.getParent().asComponent().get("NoProps") != null) fanStage.getParent().asComponent().remove("NoProps");
+      BWidgetApplication.setApplication(null);
+    }
+  }
+
   static BTabbedPane findTabs(BComplex c)
   {
     for (Property p : c.getPropertiesArray())
@@ -144,6 +181,44 @@ class HonPointPropertiesTest
     assertTrue(((BStatusValue) point.get("in8")).getStatus().isNull(), "Auto releases the override");
     assertEquals(BFloat.make(21.5f), device(2, 1, 85), "the device falls back to its relinquish default");
 
+  }
+
+  @Test
+  void theCountersTabResetsTheChangeOfStateCountAndTheActiveTimeOnTheDevice() throws Exception
+  {
+    BHonBacnetPointProperties view = open("FanRun");
+    String labels = "";
+    for (javax.baja.ui.pane.BLabelPane p : findTabs(view).getLabelPanes()) labels += p.getLabel().getText() + ";";
+    assertTrue(labels.contains("Counters;"), labels);
+    BWbFieldEditor count = find(view, "ChangeOfStateCount");
+    waitFor(() -> text(count).equals("7"));
+    assertEquals("7", text(count));
+
+    view.invoke(BHonBacnetPointProperties.resetChangeOfStateCount, new BWidgetEvent(), null);
+    assertEquals(javax.baja.bacnet.datatypes.BBacnetUnsigned.make(0L), device(5, 3, 15));
+    view.invoke(BHonBacnetPointProperties.resetActiveTime, new BWidgetEvent(), null);
+    assertEquals(javax.baja.bacnet.datatypes.BBacnetUnsigned.make(0L), device(5, 3, 33));
+  }
+
+  @Test
+  void refreshSavesAConfirmedEditAndReloadsTheView() throws Exception
+  {
+    BControlPoint point = (BControlPoint) BOrd.make(POINTS + "ZoneTemp").get();
+    BHonBacnetPointProperties view = open("ZoneTemp");
+    BWbFieldEditor presentValue = find(view, "PresentValue");
+    waitFor(() -> !text((BWbFieldEditor) find(view, "Description")).equals("..."));
+    ((BRadioButton) find(view, "manual")).setSelected(true, true);
+    ((BTextField) presentValue.getContent()).setText("24");
+    presentValue.setModified();
+    assertTrue(view.isModified());
+    view.invoke(BHonBacnetPointProperties.refresh, new BWidgetEvent(), null);
+    assertEquals(BFloat.make(24), device(2, 1, 85), "the confirmed edit is saved first");
+    assertFalse(view.isModified());
+    assertEquals("24.0", text(find(view, "PresentValue")), "then reloaded from the point");
+
+    ((BRadioButton) find(view, "auto")).setSelected(true, true);
+    view.invoke(BHonBacnetPointProperties.save, new BWidgetEvent(), null);
+    assertFalse(point.getStatus().isOverridden());
   }
 
   @Test

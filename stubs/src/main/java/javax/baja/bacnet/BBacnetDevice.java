@@ -140,6 +140,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
     info(4, "activeText", ASN_CHARACTER_STRING, "baja:String");
     info(15, "changeOfStateCount", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
     info(17, "notificationClass", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
+    info(19, "controlledVariableReference", ASN_CONSTRUCTED_DATA, "bacnet:BacnetObjectPropertyReference");
     info(25, "deadband", ASN_REAL, "baja:Float");
     info(28, "description", ASN_CHARACTER_STRING, "baja:String");
     info(33, "elapsedActiveTime", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
@@ -149,6 +150,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
     info(46, "inactiveText", ASN_CHARACTER_STRING, "baja:String");
     info(52, "limitEnable", ASN_BIT_STRING, "bacnet:BacnetBitString");
     info(59, "lowLimit", ASN_REAL, "baja:Float");
+    info(60, "manipulatedVariableReference", ASN_CONSTRUCTED_DATA, "bacnet:BacnetObjectPropertyReference");
     info(62, "maxApduLengthAccepted", ASN_UNSIGNED, "bacnet:BacnetUnsigned");
     info(65, "maxPresValue", ASN_REAL, "baja:Float");
     info(69, "minPresValue", ASN_REAL, "baja:Float");
@@ -163,6 +165,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
     info(97, "protocolServicesSupported", ASN_BIT_STRING, "bacnet:BacnetBitString");
     info(102, "recipientList", ASN_BACNET_LIST, "bacnet:BacnetDestination");
     info(103, "reliability", ASN_ENUMERATED, "bacnet:BacnetReliability");
+    info(109, "setpointReference", ASN_CONSTRUCTED_DATA, "bacnet:BacnetSetpointReference");
     info(110, "stateText", ASN_BACNET_ARRAY, "baja:String");
     info(111, "statusFlags", ASN_BIT_STRING, "bacnet:BacnetBitString");
     info(112, "systemStatus", ASN_ENUMERATED, "baja:DynamicEnum");

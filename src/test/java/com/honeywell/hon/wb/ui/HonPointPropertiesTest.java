@@ -201,6 +201,19 @@ class HonPointPropertiesTest
   }
 
   @Test
+  void theReferencesTabOfALoopNamesThePointItManipulates() throws Exception
+  {
+    BHonBacnetPointProperties view = open("ZoneLoop");
+    String labels = "";
+    for (javax.baja.ui.pane.BLabelPane p : findTabs(view).getLabelPanes()) labels += p.getLabel().getText() + ";";
+    assertEquals("References;Other Properties;", labels);
+    BWbFieldEditor name = find(view, "MVRN");
+    waitFor(() -> text(name).equals("ZoneTemp"));
+    assertEquals("ZoneTemp", text(name));
+    assertEquals("analogValue:1", text(find(view, "MVRT")));
+  }
+
+  @Test
   void refreshSavesAConfirmedEditAndReloadsTheView() throws Exception
   {
     BControlPoint point = (BControlPoint) BOrd.make(POINTS + "ZoneTemp").get();

@@ -21,6 +21,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static final BBacnetPropertyIdentifier all = new BBacnetPropertyIdentifier(8);
   public static final BBacnetPropertyIdentifier changeOfStateCount = new BBacnetPropertyIdentifier(15);
   public static final BBacnetPropertyIdentifier notificationClass = new BBacnetPropertyIdentifier(17);
+  public static final BBacnetPropertyIdentifier controlledVariableReference = new BBacnetPropertyIdentifier(19);
   public static final BBacnetPropertyIdentifier deadband = new BBacnetPropertyIdentifier(25);
   public static final BBacnetPropertyIdentifier description = new BBacnetPropertyIdentifier(28);
   public static final BBacnetPropertyIdentifier deviceType = new BBacnetPropertyIdentifier(31);
@@ -35,6 +36,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static final BBacnetPropertyIdentifier limitEnable = new BBacnetPropertyIdentifier(52);
   public static final BBacnetPropertyIdentifier listOfObjectPropertyReferences = new BBacnetPropertyIdentifier(54);
   public static final BBacnetPropertyIdentifier lowLimit = new BBacnetPropertyIdentifier(59);
+  public static final BBacnetPropertyIdentifier manipulatedVariableReference = new BBacnetPropertyIdentifier(60);
   public static final BBacnetPropertyIdentifier maxApduLengthAccepted = new BBacnetPropertyIdentifier(62);
   public static final BBacnetPropertyIdentifier maxPresValue = new BBacnetPropertyIdentifier(65);
   public static final BBacnetPropertyIdentifier minPresValue = new BBacnetPropertyIdentifier(69);
@@ -57,6 +59,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static final BBacnetPropertyIdentifier reliability = new BBacnetPropertyIdentifier(103);
   public static final BBacnetPropertyIdentifier relinquishDefault = new BBacnetPropertyIdentifier(104);
   public static final BBacnetPropertyIdentifier required = new BBacnetPropertyIdentifier(105);
+  public static final BBacnetPropertyIdentifier setpointReference = new BBacnetPropertyIdentifier(109);
   public static final BBacnetPropertyIdentifier stateText = new BBacnetPropertyIdentifier(110);
   public static final BBacnetPropertyIdentifier statusFlags = new BBacnetPropertyIdentifier(111);
   public static final BBacnetPropertyIdentifier systemStatus = new BBacnetPropertyIdentifier(112);

@@ -17,11 +17,6 @@ public class BBooleanOverride extends BOverride
 
   public BBooleanOverride() { }
 
-  public BBooleanOverride(boolean v)
-  {
-    setValue(v);
-  }
-
   public BBooleanOverride(BRelTime duration, boolean v)
   {
     super(duration);

@@ -17,11 +17,6 @@ public class BStringOverride extends BOverride
 
   public BStringOverride() { }
 
-  public BStringOverride(String v)
-  {
-    setValue(v);
-  }
-
   public BStringOverride(BRelTime duration, String v)
   {
     super(duration);

@@ -61,31 +61,15 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
   public BPriorityLevel getActiveLevel() { return priorities().getActiveLevel(); }
 
   @Override
-  public void started() throws Exception
-  {
-    super.started();
-    execute();
-  }
+  public void started() throws Exception { super.started(); execute(); }
 
   @Override
-  public void changed(Property p, Context cx)
-  {
-    super.changed(p, cx);
-    if (p == fallback || PriorityArray.isInput(p)) execute();
-  }
+  public void changed(Property p, Context cx) { super.changed(p, cx); if (p == fallback || PriorityArray.isInput(p)) execute(); }
 
   /** Copies the highest-priority non-null input, or the fallback, to out. */
-  public void execute()
-  {
-    if (priorities().execute()) super.execute();
-  }
+  public void execute() { if (priorities().execute()) super.execute(); }
 
-  private PriorityArray priorities()
-  {
-    if (priorities == null) priorities = new PriorityArray(this, auto);
-    return priorities;
-  }
-
+  private PriorityArray priorities() { return priorities != null ? priorities : (priorities = new PriorityArray(this, auto)); }
   private PriorityArray priorities;
 
   @Override

@@ -48,9 +48,6 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
   public static final Action auto = newAction(Flags.OPERATOR, null);
   public static final Action set = newAction(Flags.OPERATOR, BBoolean.FALSE, null);
 
-  public void emergencyActive() { invoke(emergencyActive, null, null); }
-  public void emergencyInactive() { invoke(emergencyInactive, null, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void active(BOverride v) { invoke(active, v, null); }
   public void inactive(BOverride v) { invoke(inactive, v, null); }
   public void auto() { invoke(auto, null, null); }

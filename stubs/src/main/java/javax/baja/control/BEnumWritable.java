@@ -46,8 +46,6 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
   public static final Action auto = newAction(Flags.OPERATOR, null);
   public static final Action set = newAction(Flags.OPERATOR, BDynamicEnum.DEFAULT, null);
 
-  public void emergencyOverride(BDynamicEnum v) { invoke(emergencyOverride, v, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void override(BEnumOverride v) { invoke(override, v, null); }
   public void auto() { invoke(auto, null, null); }
   public void set(BDynamicEnum v) { invoke(set, v, null); }

@@ -47,8 +47,6 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public static final Action auto = newAction(Flags.OPERATOR, null);
   public static final Action set = newAction(Flags.OPERATOR, BDouble.DEFAULT, null);
 
-  public void emergencyOverride(BDouble v) { invoke(emergencyOverride, v, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void override(BNumericOverride v) { invoke(override, v, null); }
   public void auto() { invoke(auto, null, null); }
   public void set(BDouble v) { invoke(set, v, null); }

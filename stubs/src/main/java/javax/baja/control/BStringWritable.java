@@ -46,8 +46,6 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
   public static final Action auto = newAction(Flags.OPERATOR, null);
   public static final Action set = newAction(Flags.OPERATOR, BString.DEFAULT, null);
 
-  public void emergencyOverride(BString v) { invoke(emergencyOverride, v, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void override(BStringOverride v) { invoke(override, v, null); }
   public void auto() { invoke(auto, null, null); }
   public void set(BString v) { invoke(set, v, null); }

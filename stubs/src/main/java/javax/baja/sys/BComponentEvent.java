@@ -11,7 +11,6 @@ public final class BComponentEvent
   public static final int PROPERTY_REORDERED = 4;
   public static final int TOPIC_FIRED = 5;
   public static final int ACTION_INVOKED = 6;
-  public static final int FLAGS_CHANGED = 7;
 
   BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
   {

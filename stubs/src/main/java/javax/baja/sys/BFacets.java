@@ -23,12 +23,7 @@ public final class BFacets
   public static final String TRUE_TEXT = "trueText";
   public static final String FALSE_TEXT = "falseText";
   public static final String MULTI_LINE = "multiLine";
-  public static final String FIELD_EDITOR = "fieldEditor";
-  public static final String UX_FIELD_EDITOR = "uxFieldEditor";
   public static final String SHOW_SECONDS = "showSeconds";
-  public static final String SHOW_MILLISECONDS = "showMilliseconds";
-  public static final String SHOW_UNITS = "showUnits";
-  public static final String TARGET_TYPE = "targetType";
 
   public static final BFacets NULL = new BFacets(Collections.<String, BObject>emptyMap());
   public static final BFacets DEFAULT = NULL;

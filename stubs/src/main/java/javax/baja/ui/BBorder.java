@@ -16,7 +16,6 @@ public final class BBorder extends BSimple
   public String encodeToString() { return s; }
   public BObject decodeFromString(String s) { return make(s); }
   private final String s;
-  public static final int SOLID = 1;
   public static final BBorder none = new BBorder("none");
   public static final BBorder NULL = none;
   public static final BBorder DEFAULT = none;

@@ -10,14 +10,11 @@ public class BDialog extends BWindow
   public static final int CANCEL = 2;
   public static final int YES = 4;
   public static final int NO = 8;
-  public static final int OK_CANCEL = OK | CANCEL;
   public static final int YES_NO = YES | NO;
-  public static final int YES_NO_CANCEL = YES | NO | CANCEL;
   public static final String TITLE_INFO = "Information";
   public static final String TITLE_WARNING = "Warning";
   public static final String TITLE_ERROR = "Error";
   public static final String TITLE_CONFIRM = "Confirm";
-  public static final String TITLE_QUESTION = "Question";
   public static final BImage INFO_ICON = BImage.make("module://icons/x32/info.png");
   public static final BImage WARNING_ICON = BImage.make("module://icons/x32/warning.png");
   public static final BImage ERROR_ICON = BImage.make("module://icons/x32/error.png");

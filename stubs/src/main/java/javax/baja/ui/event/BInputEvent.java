@@ -7,9 +7,6 @@ import javax.baja.ui.*;
 public class BInputEvent extends BWidgetEvent
 {
   public static final int BUTTON1_DOWN_MASK = 1 << 10;
-  public static final int BUTTON3_DOWN_MASK = 1 << 12;
-  public static final int SHIFT_DOWN_MASK = 1 << 6;
-  public static final int CTRL_DOWN_MASK = 1 << 7;
   public BInputEvent() {}
   public BInputEvent(int id, BWidget widget, int modifiers) { super(id, widget); this.modifiers = modifiers; }
   public int getModifiers() { return modifiers; }

@@ -6,9 +6,6 @@ import javax.baja.ui.*;
 
 public class BKeyEvent extends BInputEvent
 {
-  public static final int KEY_PRESSED = 401;
-  public static final int KEY_RELEASED = 402;
-  public static final int KEY_TYPED = 400;
   public BKeyEvent() {}
   public BKeyEvent(int id, BWidget widget, int modifiers, int keyCode, char keyChar) { super(id, widget, modifiers); this.keyCode = keyCode; this.keyChar = keyChar; }
   public int getKeyCode() { return keyCode; }

@@ -6,13 +6,8 @@ import javax.baja.ui.*;
 
 public class BMouseEvent extends BInputEvent
 {
-  public static final int MOUSE_PRESSED = 501;
   public static final int MOUSE_RELEASED = 502;
-  public static final int MOUSE_CLICKED = 500;
-  public static final int MOUSE_MOVED = 503;
   public static final int MOUSE_ENTERED = 504;
-  public static final int MOUSE_EXITED = 505;
-  public static final int MOUSE_DRAGGED = 506;
   public BMouseEvent() {}
   public BMouseEvent(int id, BWidget widget, int modifiers, double x, double y, int clickCount, boolean popupTrigger)
   {

@@ -6,7 +6,6 @@ import javax.baja.ui.*;
 
 public class BWindowEvent extends BWidgetEvent
 {
-  public static final int WINDOW_CLOSING = 201;
   public BWindowEvent() {}
   public BWindowEvent(int id, BWidget w) { super(id, w); }
   public static final Type TYPE = Sys.loadType(BWindowEvent.class);

@@ -9,7 +9,6 @@ public class BWizard extends BDialog
   public static final int BACK = 1;
   public static final int NEXT = 2;
   public static final int FINISH = 4;
-  public static final int CANCEL_BUTTON = 8;
 
   public static BWizard open(BWidget owner, WizardModel model)
   {

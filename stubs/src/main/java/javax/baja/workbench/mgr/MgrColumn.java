@@ -6,7 +6,6 @@ import javax.baja.sys.*;
 public class MgrColumn
 {
   public static final int EDITABLE = 1;
-  public static final int UNSEEN = 2;
   public static final int READONLY = 4;
   public MgrColumn(String name, int flags) { this.name = name; this.flags = flags; }
   public String getName() { return name; }

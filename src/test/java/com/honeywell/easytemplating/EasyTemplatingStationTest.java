@@ -150,6 +150,9 @@ class EasyTemplatingStationTest
     assertEquals(1, source.getChildren(BLink.class).length, "template out to source in16");
     assertEquals(0, ((BComponent)copy.get("Extra")).getChildren(BLink.class).length, "no same-named source point");
     assertTrue(target.isRelationTarget() || source.getChildren(BLink.class).length == 1);
+    // the links carry values: the template point follows its source
+    ((BNumericWritable)source).setFallback(new javax.baja.status.BStatusNumeric(777));
+    assertEquals(777.0, ((javax.baja.status.BStatusNumeric)target.get("in2")).getValue());
   }
 
   @Test

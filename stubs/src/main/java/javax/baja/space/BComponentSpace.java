@@ -41,12 +41,12 @@ public class BComponentSpace
   /** Types of mix-ins that components of this space get. */
   public synchronized void enableMixIn(Type t)
   {
-    mixIns.add(t);
     java.util.List<Type> on = new java.util.ArrayList<>();
     javax.baja.nre.annotations.NiagaraType nt = t.getTypeClass().getAnnotation(javax.baja.nre.annotations.NiagaraType.class);
     if (nt != null)
       for (javax.baja.nre.annotations.AgentOn a : nt.agent())
         for (String spec : a.types()) { try { on.add(Sys.getType(spec)); } catch (Exception e) { /* type not installed */ } }
+    mixIns.put(t, on);
     addMixIn(root, t, on);
   }
 
@@ -57,8 +57,10 @@ public class BComponentSpace
     for (Type o : on) if (c.getType().is(o) && c.get(name) == null) { c.add(name, (BComponent) t.getInstance()); break; }
     for (BComponent kid : c.getChildComponents()) addMixIn(kid, t, on);
   }
+  /** Gives a component mounted later, and its subtree, each enabled mix-in of its types. */
+  public void addMixIns(BComponent c) { mixIns.forEach((t, on) -> addMixIn(c, t, on)); }
   public synchronized void disableMixIn(Type t) { mixIns.remove(t); }
-  private final java.util.Set<Type> mixIns = new java.util.HashSet<>();
+  private final Map<Type, java.util.List<Type>> mixIns = new ConcurrentHashMap<>();
 
   /** Gives a mounted component its handle (hex, unique in the space). */
   public String register(BComponent c)

@@ -174,6 +174,8 @@ public class BComponent
       if (value instanceof BComplex) ((BComplex) value).setParent(this, p);
     }
     if (value instanceof BComplex) mountChild((BComplex) value, cx);
+    // a link added to a running component carries its source's later changes (no push of the current value)
+    if (value instanceof BLink && running) ((BLink) value).activate();
     try { added(p, cx); } catch (RuntimeException e) { log("added " + name, e); }
     if (value instanceof BComponent)
     {
@@ -529,6 +531,7 @@ public class BComponent
   {
     mountTree(space);
     if (space.isRunning()) { startTree(); if (Sys.atSteadyState()) steadyStateTree(); }
+    space.addMixIns(this);
   }
 
   private void mountTree(BComponentSpace space)

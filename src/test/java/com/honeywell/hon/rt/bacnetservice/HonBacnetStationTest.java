@@ -308,13 +308,13 @@ class HonBacnetStationTest
   @Test
   void trendLogOfThePointIsLinkedAndGetsItsFacets() throws Exception
   {
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    p.set("facets", javax.baja.sys.BFacets.make("units", "celsius"));
+    // an import added at run time gets the trend log mix-in its device enabled, which links it
     com.tridium.bacnet.history.BBacnetHistoryImport imp = new com.tridium.bacnet.history.BBacnetHistoryImport();
     imp.setObjectId(TREND_LOG);
     device.getTrendLogs().add("ZoneTempLog", imp);
-    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
-    p.set("facets", javax.baja.sys.BFacets.make("units", "celsius"));
 
-    new com.honeywell.hon.rt.helper.TrendLogLinkHelper().startLinkProcess(imp);
     assertEquals("history:/Dev1/ZoneTempLog", String.valueOf(p.get("linkedLogLocation")));
     BComponent overrides = (BComponent)imp.get("configOverrides");
     assertEquals("celsius", String.valueOf(((javax.baja.sys.BFacets)overrides.get("valueFacets")).get("units")));

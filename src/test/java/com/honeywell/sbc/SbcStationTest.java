@@ -139,7 +139,6 @@ class SbcStationTest
   void clockSetFailsWhileTheHeadStationIsDisabled()
   {
     head.setEnabled(false);
-    head.updateStatus();
     try
     {
       clock.Set();
@@ -150,7 +149,6 @@ class SbcStationTest
     finally
     {
       head.setEnabled(true);
-      head.updateStatus();
     }
     clock.Set();
     assertEquals(BStatus.ok, ((BSbcProxyExt) clock.getProxyExt()).getStatus());

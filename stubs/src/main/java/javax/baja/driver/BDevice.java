@@ -72,6 +72,12 @@ public class BDevice extends BComponent
     updateStatus();
   }
 
+  /** Disabling or enabling the device updates its status at once, without waiting for a ping. */
+  public void changed(Property p, Context cx)
+  {
+    if (p == enabled && isRunning()) updateStatus();
+  }
+
   public void updateStatus()
   {
     int bits = 0;

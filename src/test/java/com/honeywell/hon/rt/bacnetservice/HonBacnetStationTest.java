@@ -157,7 +157,7 @@ class HonBacnetStationTest
   }
 
   @Test
-  void eventInformationOfTheDeviceBecomesRoutedAlarms() throws Exception
+  void eventInformationOfTheDeviceBecomesRoutedAlarmsAckedAtTheDevice() throws Exception
   {
     store().write(AV1, 36, -1, javax.baja.bacnet.enums.BBacnetEventState.offnormal, -1);
     store().write(AV1, 0, -1, javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {false, true, true}), -1);
@@ -168,6 +168,9 @@ class HonBacnetStationTest
       if (r.getSourceState() == javax.baja.alarm.BSourceState.offnormal) found = r;
     assertNotNull(found);
     assertEquals("ZoneTemp", String.valueOf(found.getAlarmFacet("sourceName")));
+    // the point is local, so the extension hands the ack to its parent, which acks at the device
+    ((com.honeywell.hon.rt.alarm.BHonBacnetAlarmDeviceExt)device.getAlarms()).doAckAlarm(found);
+    assertEquals("111", store().read(AV1, 0, -1).toString());
   }
 
   @Test

@@ -1,7 +1,8 @@
 // Stand-in for the host framework's BACnet alarm device extension: routes alarm records of the device's
-// objects to the station's alarm service and takes their acknowledgements.
+// objects to the station's alarm service and acknowledges them at the device.
 package javax.baja.bacnet.alarm;
 
+import com.tridium.bacnet.stack.client.AckAlarmRequest;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.driver.BDeviceExt;
@@ -17,9 +18,10 @@ public class BBacnetAlarmDeviceExt extends BDeviceExt
     ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
   }
 
-  /** Acknowledges the record: it is marked acked and routed again. */
+  /** Acknowledges the record: an AcknowledgeAlarm request goes to the device, then it is marked acked and routed again. */
   public BBoolean doAckAlarm(BAlarmRecord record)
   {
+    new AckAlarmRequest(record).run();
     record.ackAlarm();
     try { ((BAlarmService)Sys.getService(BAlarmService.TYPE)).routeAlarm(record); }
     catch (java.io.IOException e) { return BBoolean.FALSE; }

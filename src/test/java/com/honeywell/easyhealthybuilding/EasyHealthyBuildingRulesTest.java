@@ -69,6 +69,17 @@ class EasyHealthyBuildingRulesTest
   }
 
   @Test
+  void fahrenheitZoneScoresAsTheSameZoneInCelsius()
+  {
+    BEasyHealthyBuildingZone zone = new BEasyHealthyBuildingZone();
+    range(zone.getTemperatureKpi(), 64.4, 69.8);
+    zone.getTemperatureKpi().setFacets(BAbstractKpi.kpiValue, BFacets.make(BFacets.UNITS, BUnit.getUnit("fahrenheit")));
+    IaqCalculatorExt calc = new IaqCalculatorExt();
+    calc.initalizeConfig(zone);
+    scores(calc, "temperature", new double[] { (75 - 32) / 1.8, (70.5 - 32) / 1.8 }, new int[] { 3, 7 });
+  }
+
+  @Test
   void rangeEditorShowsTheRecommendedValueAndConfirmsADifferentOne() throws Exception
   {
     BRangeKpiValue range = new BRangeKpiValue();

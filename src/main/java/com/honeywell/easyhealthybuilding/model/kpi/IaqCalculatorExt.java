@@ -472,16 +472,17 @@ public class IaqCalculatorExt
 
     private int calculateTempScore(double value)
     {
-        // Both bounds are converted to Celsius on each call, and each band widens the range by one
-        // degree on both sides. For example, with 20–24: 25 → 7, 26 → 5, 17 → 3, 16 → 1.
+        // Both bounds are converted to Celsius on each call and rounded to 1/1000 (64.4 °F is 18, not
+        // 18.000000000000004), and each band widens the range by one degree on both sides. For
+        // example, with 20–24: 25 → 7, 26 → 5, 17 → 3, 16 → 1.
         BUnit unit = (BUnit)(zone.getTemperatureKpi().getSlotFacets(BAbstractKpi.kpiValue)
                 .get("units"));
-        double minExcelMetricRange =
+        double minExcelMetricRange = Math.round(1000 *
                 EasyHealthyBuildingUtils.getCelsiusValue(zone.getTemperatureKpi().getMinKpiValue(),
-                        BRangeKpiValue.value, unit);
-        double maxExcelMetricRange =
+                        BRangeKpiValue.value, unit)) / 1000.0;
+        double maxExcelMetricRange = Math.round(1000 *
                 EasyHealthyBuildingUtils.getCelsiusValue(zone.getTemperatureKpi().getMaxKpiValue(),
-                        BRangeKpiValue.value, unit);
+                        BRangeKpiValue.value, unit)) / 1000.0;
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
             return 9;
         else if ((value >= minExcelMetricRange - 1) && (value <= maxExcelMetricRange + 1))

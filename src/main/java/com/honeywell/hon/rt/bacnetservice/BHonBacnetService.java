@@ -242,8 +242,8 @@ public BHonBacnetService(){
   honBacnetService = this;
 }
 
-// Filled by startService, which only tests it for emptiness; vendor lookups reload the file
-// through the private getPropertyAssignmentMap instead of reading this field.
+// Filled by startService, which tests it for emptiness; the private getPropertyAssignmentMap reads
+// the vendor lookups from this field and loads the file only while it is still null.
 private HashMap propertyAssignmentMap = null;
 // Serializes the subscribe and unsubscribe tasks that run on the worker thread, so the two never
 // overlap there.

@@ -6,6 +6,7 @@
  */
 package com.honeywell.hon.rt.schedule;
 
+import com.tridium.bacnet.asn.AsnUtil;
 import com.tridium.bacnet.schedule.BBacnetScheduleExport;
 
 import javax.baja.bacnet.BBacnetDevice;
@@ -43,7 +44,8 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
       BValue read;
       try
       {
-        read = client().getDeviceStore(device.getAddress()).read(getObjectId(), IDS[i], -1);
+        byte[] encoded = client().readProperty(device.getAddress(), getObjectId(), IDS[i]);
+        read = AsnUtil.fromAsn(encoded, current instanceof BStatusValue ? ((BStatusValue)current).getValueValue() : current);
       }
       catch (BacnetException e)
       {

@@ -18,10 +18,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.file.BIFile;
+import javax.baja.file.BLocalFileStore;
 import javax.baja.gx.Size;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -447,15 +447,11 @@ public class BHonBacnetObjectsImporterWizard
 
       if (order != null)
       {
-        // The chosen ord is resolved to a file, and its path is taken as text.
-        String fileName = ((BIFile) order.get()).getFilePath().toString();
+        // The chosen ord is resolved to a file, and the local path of its store is taken, for
+        // example "/tmp/x/ede.csv" for "file:/tmp/x/ede.csv".
+        String fileName = ((BLocalFileStore) ((BIFile) order.get()).getStore()).getLocalFile().getAbsolutePath();
         if (fileName.length() > 0)
         {
-          // we must remove file:/
-          // from the begin of this fileName
-          fileName = TextUtil.replace(fileName, "file:/", "");
-          // Example: a path text of "file:/C:/data/ede.csv" becomes "C:/data/ede.csv" before it is
-          // put into the field.
           if (currentStep == 2)
           {
             edeFileName.setText(fileName);

@@ -182,11 +182,11 @@ class HonWbStationTest
 
     BHonBacnetObjectsImporterWizard.CImporterWizard steps = (BHonBacnetObjectsImporterWizard.CImporterWizard) wizard.getModel();
     steps.next();
-    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:/" + write(dir, "ahu.csv", HEADER, "Ahu;100;Ahu;16;2;Ahu program;;;;;;;;;;",
+    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:" + write(dir, "ahu.csv", HEADER, "Ahu;100;Ahu;16;2;Ahu program;;;;;;;;;;",
       "SupplyTemp;100;SupplyTemp;0;7;Supply temperature;;;;;;;;;62;")));
     steps.doSelectButton();
     steps.next();
-    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:/" + write(dir, "states.csv", "#Reference;Texts", "1;Off;On")));
+    javax.baja.ui.file.BFileChooser.choose(BOrd.make("file:" + write(dir, "states.csv", "#Reference;Texts", "1;Off;On")));
     steps.doSelectButton();
     steps.next();
     BControlPoint supply = find((BComponent) BOrd.make("station:|" + DEVICE + "/points/Ahu").get(), "SupplyTemp");

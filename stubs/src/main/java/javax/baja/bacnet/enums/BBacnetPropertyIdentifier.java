@@ -19,6 +19,7 @@ public final class BBacnetPropertyIdentifier extends BFrozenEnum
   public static final BBacnetPropertyIdentifier alarmValue = new BBacnetPropertyIdentifier(6);
   public static final BBacnetPropertyIdentifier alarmValues = new BBacnetPropertyIdentifier(7);
   public static final BBacnetPropertyIdentifier all = new BBacnetPropertyIdentifier(8);
+  public static final BBacnetPropertyIdentifier firmwareRevision = new BBacnetPropertyIdentifier(12);
   public static final BBacnetPropertyIdentifier changeOfStateCount = new BBacnetPropertyIdentifier(15);
   public static final BBacnetPropertyIdentifier notificationClass = new BBacnetPropertyIdentifier(17);
   public static final BBacnetPropertyIdentifier controlledVariableReference = new BBacnetPropertyIdentifier(19);

@@ -50,6 +50,7 @@ public class BAlarmRecord
   public BFacets getAlarmData() { return (BFacets) get(alarmData); }
   public void setAlarmData(BFacets v) { set(alarmData, v, null); }
 
+  public static final Property ackTime = newProperty(0, BAbsTime.NULL, null);
   public static final Type TYPE = Sys.loadType(BAlarmRecord.class);
 
   public Type getType() { return TYPE; }
@@ -73,7 +74,6 @@ public class BAlarmRecord
     if (id != null && !id.isNull()) setUuid(id);
   }
 
-  public static final Property ackTime = newProperty(0, BAbsTime.NULL, null);
   public BAbsTime getAckTime() { return (BAbsTime) get(ackTime); }
 
   /** Marks the record acknowledged now. */

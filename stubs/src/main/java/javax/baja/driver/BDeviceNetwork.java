@@ -24,8 +24,8 @@ public class BDeviceNetwork extends BComponent
   public boolean isDisabled() { return !getEnabled(); }
 
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BDeviceNetwork.class);
   public static final javax.baja.sys.Property faultCause = newProperty(javax.baja.sys.Flags.READONLY, "", null);
+  public static final Type TYPE = Sys.loadType(BDeviceNetwork.class);
   public String getFaultCause() { return getString(faultCause); }
 
   /** The licence feature of the network's driver module (vendor tridium); the licence manager decides. */

@@ -33,6 +33,7 @@ public final class Sys
       Type prev = types.putIfAbsent(cls, t);
       if (prev != null) t = prev;
     }
+    t.getFrozenSlots(); // names the class's slot constants as its TYPE is made, when the class is initialised
     return t;
   }
 

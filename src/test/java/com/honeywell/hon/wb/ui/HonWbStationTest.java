@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -133,6 +135,23 @@ class HonWbStationTest
     pane.doSave(network, null);
     assertEquals("47808", pane._bindingUdpPort.get().toString());
     assertEquals("License expired or not valid!", pane._labelFaultCause.getText());
+  }
+
+  @Test
+  void networkViewOpensInAFreshProcess() throws Exception
+  {
+    // Its classes loaded afresh, as in a new process: the view links by slot constants whose types nothing asked for yet.
+    Thread thread = Thread.currentThread();
+    ClassLoader was = thread.getContextClassLoader();
+    try (URLClassLoader fresh = new URLClassLoader(new URL[] { BHonBacnetNetworkView.class.getProtectionDomain().getCodeSource().getLocation() }, ClassLoader.getSystemClassLoader().getParent()))
+    {
+      thread.setContextClassLoader(fresh);
+      fresh.loadClass(BHonBacnetNetworkView.class.getName()).getConstructor().newInstance();
+    }
+    finally
+    {
+      thread.setContextClassLoader(was);
+    }
   }
 
   static String shown(BNoModifyWbFieldEditorBinding binding) throws Exception

@@ -39,6 +39,7 @@ import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BScrollPane;
 import javax.baja.user.BUser;
 import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.util.BNotificationHandler;
 
 import org.junit.jupiter.api.AfterAll;
@@ -52,6 +53,7 @@ import com.honeywell.galileo.point.config.BPointListViewConfiguration;
 import com.honeywell.galileo.point.config.BPointListViewNotification;
 import com.honeywell.galileo.point.config.ConfigData;
 import com.honeywell.galileo.point.enums.BSelectModeEnum;
+import com.honeywell.galileo.point.fe.BPointConfigurationFE;
 import com.honeywell.galileo.point.enums.BThemeEnum;
 import com.honeywell.galileo.point.operations.PointFactory;
 import com.honeywell.galileo.point.services.BPointListViewService;
@@ -350,6 +352,11 @@ class PointListViewTest
     {
       assertEquals("BacnetNetwork;AV,", saved.getConfiguration().toString());
       assertEquals("slot:/Drivers/BacnetNetwork", saved.getNetworkList().toArray()[0].toString());
+      // The saved configuration's editor is the one registered on its type, started before it loads,
+      // so the network's event fills its point-type list and the saved type is selected again.
+      BWbFieldEditor fe = BWbFieldEditor.makeFor(saved.getConfiguration());
+      assertEquals(BPointConfigurationFE.TYPE, fe.getType());
+      assertEquals("BacnetNetwork;AV,", fe.saveValue().toString());
     }
     finally
     {

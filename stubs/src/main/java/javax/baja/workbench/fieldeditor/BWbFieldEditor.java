@@ -15,18 +15,21 @@ public class BWbFieldEditor extends BWbPlugin
   public static final Topic actionPerformed = newTopic(0, null);
   /** The widget the editor shows. */
   public void setContent(BWidget content) { setCenter(content); }
-  /** The field editor for a value: the one registered on its type, else a string editor. */
+  /** The field editor for a value: the first one registered on its type, else one by its kind (at last a string editor). */
   public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
   public static BWbFieldEditor makeFor(BObject value, Context cx)
   {
     BWbFieldEditor fe;
-    if (value instanceof BBoolean) fe = new com.tridium.workbench.fieldeditors.BBooleanFE();
+    javax.baja.agent.AgentInfo[] agents = value.getAgents(cx).filter(javax.baja.agent.AgentFilter.is(TYPE)).list();
+    if (agents.length > 0) fe = (BWbFieldEditor) agents[0].getInstance();
+    else if (value instanceof BBoolean) fe = new com.tridium.workbench.fieldeditors.BBooleanFE();
     else if (value instanceof BFrozenEnum) fe = new com.tridium.workbench.fieldeditors.BFrozenEnumFE();
     else if (value instanceof BDynamicEnum) fe = new com.tridium.workbench.fieldeditors.BDynamicEnumFE();
     else if (value instanceof javax.baja.bacnet.datatypes.BBacnetTimeStamp) fe = new com.tridium.bacnet.ui.fe.BBacnetTimeStampFE();
     else if (value instanceof javax.baja.alarm.BAlarmTransitionBits) fe = new com.tridium.alarm.ui.BAlarmTransitionBitsFE();
     else if (value instanceof javax.baja.alarm.ext.BLimitEnable) fe = new com.tridium.alarm.ui.BLimitEnableFE();
     else fe = new com.tridium.workbench.fieldeditors.BStringFE();
+    fe.startTree(); // started as the host starts a widget it shows, before it loads the value
     try { fe.loadValue(value, cx); } catch (Exception e) { throw new RuntimeException(e); }
     return fe;
   }

@@ -214,6 +214,17 @@ class HonBacnetStationTest
   }
 
   @Test
+  void virtualValueFollowsAManualWrite() throws Exception
+  {
+    BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
+    com.honeywell.hon.ux.BHonServerSideCallHandler h = com.honeywell.hon.ux.BHonServerSideCallHandler.INSTANCE;
+    h.getBacnetVirtualPropValue(p, javax.baja.sys.BString.make("85"), null);
+    h.setPointToManual(p, BDouble.make(19), null);
+    assertEquals("19.0", h.getBacnetVirtualPropValue(p, javax.baja.sys.BString.make("85"), null).toString());
+    h.setPointToAuto(p, null, null);
+  }
+
+  @Test
   void pingListPingsTheDevicesListed() throws Exception
   {
     device.pingFail("test");

@@ -29,6 +29,7 @@ public class BBacnetVirtualObject extends BVirtualComponent
     {
       String name = BBacnetPropertyIdentifier.tag(id);
       if (get(name) == null) add(name, new BBacnetVirtualProperty(id, s.read(getObjectId(), id, -1)));
+      else ((BComplex)get(name)).set("value", s.read(getObjectId(), id, -1), null);
     }
   }
 

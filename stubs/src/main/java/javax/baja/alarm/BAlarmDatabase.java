@@ -1,4 +1,4 @@
-// Stand-in for the host framework's alarm database: an in-memory list of records that routed alarms land in.
+// Stand-in for the host framework's alarm database: an in-memory list of records that routed alarms land in (BQL reads them all, or the open ones from openAlarms).
 package javax.baja.alarm;
 
 import java.util.ArrayList;
@@ -28,8 +28,13 @@ public class BAlarmDatabase
 
   public synchronized void clear() { records.clear(); }
 
-  /** BQL reads every record of the database. */
-  public List<BAlarmRecord> bqlRows(String from, Context cx) { return getRecords(); }
+  /** BQL reads every record of the database; "openAlarms" only those not both normal and acked. */
+  public List<BAlarmRecord> bqlRows(String from, Context cx)
+  {
+    List<BAlarmRecord> list = getRecords();
+    if ("openAlarms".equals(from)) list.removeIf(r -> r.isNormal() && r.isAcknowledged());
+    return list;
+  }
 
   private synchronized BAlarmRecord find(BUuid uuid)
   {

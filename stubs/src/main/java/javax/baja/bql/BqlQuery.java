@@ -1,4 +1,4 @@
-// Stand-in for the host framework's BQL: "select <cols|*> [from <type|table>] [where <expr>] [order by <col> [asc|desc]]" over the component tree under the base, or over the rows of a table base.
+// Stand-in for the host framework's BQL: "select <cols|*> [from <type|table>] [where <expr>] [order by <col> [asc|desc]]" over the component tree under the base, or over the rows of a table base; a projection gives BDataRow rows, on the alarm space the records themselves.
 package javax.baja.bql;
 
 import java.lang.reflect.Method;
@@ -71,6 +71,7 @@ public final class BqlQuery
     }
     boolean aggregate = false;
     for (Expr e : projection) aggregate |= e.isAggregate();
+    if (!aggregate && base instanceof javax.baja.alarm.BAlarmDatabase) return new BListTable(rows, cols, cx);
     List<BIObject> out = new ArrayList<>();
     if (aggregate)
     {

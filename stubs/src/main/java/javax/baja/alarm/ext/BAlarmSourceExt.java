@@ -1,4 +1,4 @@
-// Stand-in for the host framework's alarm source extension: on each execution of its parent point it asks its fault and offnormal algorithms for the state and, on a change, routes an alarm record of its alarm class through the alarm service (unless alarms are inhibited).
+// Stand-in for the host framework's alarm source extension: on each execution of its parent point it asks its fault and offnormal algorithms for the state and, on a change, routes an alarm record of its alarm class through the alarm service (unless alarms are inhibited); a return to normal closes the source's open record and routes it again.
 package javax.baja.alarm.ext;
 
 import java.util.LinkedHashMap;
@@ -22,6 +22,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Cursor;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -118,6 +119,16 @@ public class BAlarmSourceExt extends BPointExtension implements BIAlarmMessages
     try
     {
       BAlarmService service = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+      BAlarmRecord open = null;
+      if (state == BAlarmState.normal)
+        for (Cursor<BAlarmRecord> c = service.getAlarmDb().getDbConnection(null).getAlarmsForSource(record.getSource()); c.next(); )
+          if (!c.get().isNormal()) open = c.get();
+      if (open != null)
+      {
+        open.setSourceState(BSourceState.normal);
+        open.setNormalTime(record.getTimestamp());
+        record = open;
+      }
       service.routeAlarm(record);
     }
     catch (Exception e)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's alarm source extension: on each execution of its parent point it asks its fault and offnormal algorithms for the state and, on a change, routes an alarm record of its alarm class through the alarm service (unless alarms are inhibited).
+// Stand-in for the host framework's alarm source extension: on each execution of its parent point it asks its fault and offnormal algorithms for the state and, on a change, routes an alarm record of its alarm class through the alarm service (unless alarms are inhibited), unacked when the class requires an ack of that transition.
 package javax.baja.alarm.ext;
 
 import java.util.LinkedHashMap;
@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.alarm.BAckState;
+import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BSourceState;
@@ -118,6 +120,13 @@ public class BAlarmSourceExt extends BPointExtension implements BIAlarmMessages
     try
     {
       BAlarmService service = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+      BAlarmClass alarmClass = service.lookupAlarmClass(getAlarmClass());
+      if (alarmClass != null && (state == BAlarmState.fault ? alarmClass.getAckRequired().isToFault()
+          : state.isOffnormal() && alarmClass.getAckRequired().isToOffnormal()))
+      {
+        record.setAckRequired(true);
+        record.setAckState(BAckState.unacked);
+      }
       service.routeAlarm(record);
     }
     catch (Exception e)

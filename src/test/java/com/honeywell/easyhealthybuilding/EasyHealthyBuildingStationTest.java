@@ -22,6 +22,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import javax.baja.agent.AgentInfo;
+import javax.baja.alarm.BAckState;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
@@ -262,6 +263,16 @@ class EasyHealthyBuildingStationTest
     // either of its points gets its notification level.
     await("notification level", () -> record.getAlarmFacet("Notification") != null);
     assertEquals(1, ((JSONObject) rpc("getHbTotalAlarmsCount")).getInt("totalHbAlarmsCount"));
+    assertEquals(1, ((JSONObject) rpc("getNotificationCounts", new JSONObject())).getInt("high"));
+    // The CO2 falls back: the same record closes, still unacked, until it is acknowledged.
+    co2.setFallback(new BStatusNumeric(400));
+    await("alarm closed", record::isNormal);
+    assertEquals(1, alarms.getAlarmDb().getRecords().size());
+    assertEquals(1, ((JSONObject) rpc("getNotificationCounts", new JSONObject())).getInt("medium"));
+    assertEquals(1, ((JSONObject) rpc("getHbTotalAlarmsCount")).getInt("totalHbAlarmsCount"));
+    record.setAckState(BAckState.acked);
+    alarms.routeAlarm(record);
+    assertEquals(0, ((JSONObject) rpc("getHbTotalAlarmsCount")).getInt("totalHbAlarmsCount"));
     co2.setFallback(new BStatusNumeric(800));
   }
 

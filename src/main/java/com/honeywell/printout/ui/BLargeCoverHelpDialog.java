@@ -18,7 +18,8 @@ import com.honeywell.printout.util.BPointLabelLargeCoverEnum;
 import com.honeywell.printout.util.ModuleLex;
 
 /**
- * Help on the large cover of the point labels: the covers to choose from.
+ * Help on the large cover of the point labels: the covers to choose from. The small cover's help
+ * is the same dialog on its own keys and covers.
  */
 public class BLargeCoverHelpDialog
 	extends BDialog
@@ -36,16 +37,22 @@ public class BLargeCoverHelpDialog
 	}
 
 	public BLargeCoverHelpDialog(BWidget parent) {
-		super(parent, ModuleLex.get("largeCover.help.title", "Large cover"), true);
+		this(parent, "largeCover", "Large", BPointLabelLargeCoverEnum.DEFAULT.getRange());
+	}
+
+	BLargeCoverHelpDialog(BWidget parent, String key, String name, BEnumRange range) {
+		super(parent, ModuleLex.get(key + ".help.title", name + " cover"), true);
+		this.key = key;
+		this.name = name;
+		this.range = range;
 	}
 
 	public void show() {
 		BGridPane content = new BGridPane(1);
-		content.add(null, new BLabel(ModuleLex.get("largeCover.help.text", "The large cover of the point labels, one of:")));
-		BEnumRange range = BPointLabelLargeCoverEnum.DEFAULT.getRange();
+		content.add(null, new BLabel(ModuleLex.get(key + ".help.text", "The " + name.toLowerCase() + " cover of the point labels, one of:")));
 		for (int i : range.getOrdinals())
 			content.add(null, new BLabel(range.getDisplayTag(i, null)));
-		BButton closeButton = new BButton(ModuleLex.get("largeCover.help.close", "Close"));
+		BButton closeButton = new BButton(ModuleLex.get(key + ".help.close", "Close"));
 		linkTo(closeButton, BAbstractButton.actionPerformed, close);
 		content.add(null, closeButton);
 		setDefaultButton(closeButton);
@@ -56,4 +63,8 @@ public class BLargeCoverHelpDialog
 	public void doClose(BWidgetEvent event, Context cx) {
 		close();
 	}
+
+	private String key;
+	private String name;
+	private BEnumRange range;
 }

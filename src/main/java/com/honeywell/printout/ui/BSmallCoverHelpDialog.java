@@ -1,32 +1,17 @@
 package com.honeywell.printout.ui;
 
-import javax.baja.sys.Action;
-import javax.baja.sys.BEnumRange;
-import javax.baja.sys.Context;
-import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BAbstractButton;
-import javax.baja.ui.BButton;
-import javax.baja.ui.BDialog;
-import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
-import javax.baja.ui.event.BWidgetEvent;
-import javax.baja.ui.pane.BGridPane;
 
 import com.honeywell.printout.util.BPointLabelSmallCoverEnum;
-import com.honeywell.printout.util.ModuleLex;
 
 /**
  * Help on the small cover of the point labels: the covers to choose from.
  */
 public class BSmallCoverHelpDialog
-	extends BDialog
+	extends BLargeCoverHelpDialog
 {
-	public static final Action close = newAction(Flags.HIDDEN, new BWidgetEvent(), null);
-
-	public void close(BWidgetEvent event) { invoke(close, event, null); }
-
 	@Override
 	public Type getType() { return TYPE; }
 	public static final Type TYPE = Sys.loadType(BSmallCoverHelpDialog.class);
@@ -36,24 +21,6 @@ public class BSmallCoverHelpDialog
 	}
 
 	public BSmallCoverHelpDialog(BWidget parent) {
-		super(parent, ModuleLex.get("smallCover.help.title", "Small cover"), true);
-	}
-
-	public void show() {
-		BGridPane content = new BGridPane(1);
-		content.add(null, new BLabel(ModuleLex.get("smallCover.help.text", "The small cover of the point labels, one of:")));
-		BEnumRange range = BPointLabelSmallCoverEnum.DEFAULT.getRange();
-		for (int i : range.getOrdinals())
-			content.add(null, new BLabel(range.getDisplayTag(i, null)));
-		BButton closeButton = new BButton(ModuleLex.get("smallCover.help.close", "Close"));
-		linkTo(closeButton, BAbstractButton.actionPerformed, close);
-		content.add(null, closeButton);
-		setDefaultButton(closeButton);
-		setContent(content);
-		open();
-	}
-
-	public void doClose(BWidgetEvent event, Context cx) {
-		close();
+		super(parent, "smallCover", "Small", BPointLabelSmallCoverEnum.DEFAULT.getRange());
 	}
 }

@@ -20,6 +20,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BNumber;
+import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 
@@ -33,6 +34,7 @@ import com.honeywell.hon.rt.helper.BPropertySpecification;
 import com.honeywell.hon.rt.helper.BPropertyValue;
 import com.honeywell.hon.rt.helper.HonConfigFile;
 import com.honeywell.hon.rt.point.BHonBacnetNumericWritable;
+import com.honeywell.hon.ux.BHonServerSideCallHandler;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.bacnet.stack.client.DeviceStore;
 import com.tridium.web.WebHost;
@@ -217,10 +219,10 @@ class HonBacnetStationTest
   void virtualValueFollowsAManualWrite() throws Exception
   {
     BComponent p = (BComponent)BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1/points/ZoneTemp").get();
-    com.honeywell.hon.ux.BHonServerSideCallHandler h = com.honeywell.hon.ux.BHonServerSideCallHandler.INSTANCE;
-    h.getBacnetVirtualPropValue(p, javax.baja.sys.BString.make("85"), null);
+    BHonServerSideCallHandler h = BHonServerSideCallHandler.INSTANCE;
+    h.getBacnetVirtualPropValue(p, BString.make("85"), null);
     h.setPointToManual(p, BDouble.make(19), null);
-    assertEquals("19.0", h.getBacnetVirtualPropValue(p, javax.baja.sys.BString.make("85"), null).toString());
+    assertEquals("19.0", h.getBacnetVirtualPropValue(p, BString.make("85"), null).toString());
     h.setPointToAuto(p, null, null);
   }
 

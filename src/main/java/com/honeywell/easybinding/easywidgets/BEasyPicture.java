@@ -425,9 +425,9 @@ public class BEasyPicture extends BWidget
    */
   public void doLayout(BWidget[] kids)
   {
-    // Size and scale are recomputed only when no peer reset happened in this pass; after a reset,
-    // this pass keeps the previous offsets.
-    if (!wipePreviousPeer())
+    // Size and scale are recomputed only when there is an implementation and no peer reset
+    // happened in this pass; otherwise this pass keeps the previous offsets.
+    if (!wipePreviousPeer() && impl.isPresent())
     {
       KitpxUtils.getPlainImageOfBytes(this.getImage());
       ImagePeer imagePeer = impl.get().ensurePeer();

@@ -152,7 +152,10 @@ public class EasyAwtImagePeer implements ImagePeer
     @Override
     public boolean isLoaded()
     {
-        return data.loaded;
+        synchronized (data)
+        {
+            return data.loaded;
+        }
     }
 
     public void sync()

@@ -65,7 +65,7 @@ public class EasyImageManager
     /**
      * Clear entire cache.
      */
-     public static void trimAll()
+     public static synchronized void trimAll()
     {
         // Swaps in a new empty map; entries already handed out remain usable but are no longer
         // found in the cache.
@@ -525,7 +525,11 @@ public class EasyImageManager
             throws Exception
         {
             // get images as array and use my comparator
-            EasyImageData[] datas = cache.values().toArray(new EasyImageData[cache.size()]);
+            EasyImageData[] datas;
+            synchronized (EasyImageManager.class)
+            {
+                datas = cache.values().toArray(new EasyImageData[cache.size()]);
+            }
             SortUtil.sort(datas, datas, this);
 
             // build table of results
@@ -671,8 +675,7 @@ public class EasyImageManager
 
     private static Logger log = KitpxUtils.getLogger();
     /**
-     * Accessed from the synchronized fetchImageData and trim, and also from trimAll and the spy
-     * pages.
+     * Accessed under the class lock only: from fetchImageData, trim, trimAll and the spy pages.
      */
     private static HashMap<String, EasyImageData> cache = new HashMap<>();
     private static Queue queue = new Queue();

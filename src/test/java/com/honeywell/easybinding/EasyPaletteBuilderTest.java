@@ -165,6 +165,16 @@ class EasyPaletteBuilderTest
     assertFalse(INPUT.resolve("pal-rt.jar").toFile().exists());
   }
 
+  // An SVG image whose size uses an unsupported unit fails the build and leaves no jar.
+  @Test
+  void anSvgOfUnsupportedUnitLeavesNoJar() throws Exception
+  {
+    write("Widget_Pump/OFF/stop.svg", "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"2em\" height=\"2em\"/>".getBytes(StandardCharsets.UTF_8));
+    Map<String, Object> result = build();
+    assertEquals(true, result.get("processShouldFail"));
+    assertFalse(INPUT.resolve("pal-rt.jar").toFile().exists());
+  }
+
   static String read(ZipFile z, String name) throws Exception
   {
     return new String(readBytes(z, name), StandardCharsets.UTF_8);

@@ -91,8 +91,9 @@ import org.xml.sax.SAXException;
 public class EasyPaletteJarGenerator {
 
   /**
-   * Static, so all instances share it. execute overwrites it on its normal path, svgImageSize sets
-   * it when an SVG uses an unsupported unit, and a true value makes execute delete the jar.
+   * Static, so all instances share it. execute resets it at the start of each run and sets it when
+   * the images were already encrypted, svgImageSize sets it when an SVG uses an unsupported unit,
+   * and a true value makes execute delete the jar.
    */
   private static boolean processShouldFail = false;
   // Folder path under which the images would be read. Images would be mapped as provided in the folder structure.
@@ -157,9 +158,10 @@ public class EasyPaletteJarGenerator {
     // The order matters: build the palette and jar, record the results, report the jar path,
     // delete the unpacked zip folder, and only then decide whether to remove the jar.
     try {
-      // Must be reset here because the flag is static and would otherwise keep the value from a
-      // previous run.
+      // Both flags must be reset here because they are static and would otherwise keep the values
+      // from a previous run.
       isAlreadyEncrypted = false;
+      processShouldFail = false;
       createPaletteFile(new FilePath(this.rootPathOfFolder));
       // The jar counts as created only when the images were not already encrypted. If an exception
       // occurs instead, the catch block marks the step failed and leaves "jarEncrypted" as the
@@ -167,7 +169,7 @@ public class EasyPaletteJarGenerator {
       easyPaletteWizardDataModel.setJarCreationSuccess(!isAlreadyEncrypted);
       resultSet.put("jarStepSuccess", !isAlreadyEncrypted);
       resultSet.put("jarEncrypted", isAlreadyEncrypted);
-      processShouldFail = isAlreadyEncrypted;
+      processShouldFail = processShouldFail || isAlreadyEncrypted;
     } catch (Exception ex) {
       EasyBindingLogger.error(ex.getMessage(), ex);
       easyPaletteWizardDataModel.setJarCreationSuccess(false);
@@ -402,7 +404,7 @@ public class EasyPaletteJarGenerator {
    */
   private BWidget addGenericWidget(File dir, File root) {
 
-    String widgetPath = dir.toPath().toString();
+    String widgetPath = dir.getName();
     File[] booleanFolders = dir.listFiles();
     File trueFolder;
     // An empty path marks "no image found" for each role until a matching subfolder replaces it.
@@ -461,8 +463,8 @@ public class EasyPaletteJarGenerator {
       widget = new BEasyBindingWidget();
       BEasyBindingCanvasPane content = widget.getContent();
 
-      // The name is taken from the full path, just after the first "widget_" found in any letter
-      // case. For example, ".../Widget_Fan Coil" gives "Fan Coil".
+      // The name is taken from the folder's own name, just after the first "widget_" found in any
+      // letter case. For example, "Widget_Fan Coil" gives "Fan Coil".
       if (widgetPath.toLowerCase().contains("widget_")) {
         String widgetName = widgetPath.substring(widgetPath.toLowerCase().indexOf("widget_") + 7);
         widget.setWidgetName(widgetName);
@@ -745,10 +747,13 @@ public class EasyPaletteJarGenerator {
 
       // Each top-level entry of the module directory is written recursively, which keeps entry
       // names relative to the module directory.
-      for (int i = 0; i < files.length; i++) {
-        this.writeToJar(files[i], target, rootPath);
+      try {
+        for (int i = 0; i < files.length; i++) {
+          this.writeToJar(files[i], target, rootPath);
+        }
+      } finally {
+        target.close();
       }
-      target.close();
       if (isZipSelected) {
         // target path should go one level up while jar created in a zip file
         File widgetLocation = new File(easyPaletteWizardDataModel.getWidgetDirectoryPath());
@@ -1039,9 +1044,12 @@ public class EasyPaletteJarGenerator {
       // Every failure, including an unsupported unit, reaches the caller as an
       // IllegalArgumentException.
       throw new IllegalArgumentException(error);
+    } finally {
+      if (parser != null) {
+        parser.close();
+      }
+      deleteSvgDirectory(getSvgDir());
     }
-    parser.close();
-    deleteSvgDirectory(getSvgDir());
     return new Dimension(dimensions[0], dimensions[1]);
   }
 

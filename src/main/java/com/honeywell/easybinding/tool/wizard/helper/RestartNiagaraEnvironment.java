@@ -29,10 +29,10 @@ public class RestartNiagaraEnvironment {
         try {
             restartStation();
             // launch a new workbench instance before exiting the current one
-            String nigaraWbPath = SystemFiles.getNiagaraHomeDirectory().getAbsolutePath() + "\\bin\\wb.exe -profile:galileoSupervisor:GalileoProfile";
+            String nigaraWbPath = SystemFiles.getNiagaraHomeDirectory().getAbsolutePath() + "\\bin\\wb.exe";
             // The new process is started before exiting; if exec throws an IOException, the exit
             // is skipped and the current Workbench stays open.
-            Runtime.getRuntime().exec(nigaraWbPath);
+            Runtime.getRuntime().exec(new String[] {nigaraWbPath, "-profile:galileoSupervisor:GalileoProfile"});
             // The cast requires the shell given to the constructor to be a BNiagaraWbFrame.
             WbMain.exit((BNiagaraWbFrame) shell);
         } catch (IOException ex) {

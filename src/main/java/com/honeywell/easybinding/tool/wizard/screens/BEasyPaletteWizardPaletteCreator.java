@@ -650,13 +650,14 @@ public class BEasyPaletteWizardPaletteCreator extends BWidget
     listModel.getList().setSelectedIndex(-1);
     // Both separator kinds are mapped to the platform separator before matching, so on a backslash
     // platform "a/b" searches as "a\b". Matching is a case-insensitive substring test in the
-    // English locale, and an empty search keeps every item.
+    // English locale, and an empty search keeps every item; as in the initial list, names that
+    // are empty or contain whitespace are left out.
     String searchString = textModel.getText().replace('\\',File.separatorChar).replace('/',File.separatorChar);
     int len = searchString.length();
 
     listModel.removeAllItems();
     for(String item: list) {
-      if ((len == 0) || item.toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase(Locale.ENGLISH))) {
+      if (!hasWhiteSpace(item) && ((len == 0) || item.toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase(Locale.ENGLISH)))) {
         listModel.addItem(item);
       }
     }

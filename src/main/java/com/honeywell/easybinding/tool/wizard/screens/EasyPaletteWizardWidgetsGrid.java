@@ -297,7 +297,7 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
         // The baseline sits 6 pixels below the theme header font's ascent.
         g.drawString(s, x, Theme.table().getHeaderFont().getAscent() + 6d);
       } else {
-        double x = (header.width - tableCellFont.width(s)) / 2;
+        double x = (header.width - tableHeaderFont.width(s)) / 2;
         g.drawString(s, x, Theme.table().getHeaderFont().getAscent() + 6d);
       }
 

@@ -1,6 +1,6 @@
 /*
  * Opens a file chooser limited to .px files and hands any chosen files to the wizard through
- * setPxFileSeleciton, where the update command later reads them. It also toggles the update
+ * setPxFileSeleciton, where the update command later reads them. It also enables the update
  * button, which the owner must inject with setUpdateButton before the command runs.
  */
 package com.honeywell.easybinding.updatepx.easypictureupdater.px.commands;
@@ -50,18 +50,15 @@ public class SelectFileCommand extends Command {
 		// selection.
 		BOrd[] selection = pxFileChooser.show(true);
 		
-		// Enables the button only when files were chosen and the button was disabled; every other
-		// case disables it.
-		if (selection.length > 0 && updateButton != null && !updateButton.isEnabled()) {
+		// Enables the button when files were chosen; a cancelled chooser leaves it as it was, so a
+		// selection already updated (or none) keeps it disabled.
+		if (selection.length > 0 && updateButton != null) {
 			updateButton.setEnabled(true);
-		} else {
-			updateButton.setEnabled(false);
 		}
 		if (selection.length > 0) {
 			wizard.setPxFileSeleciton(selection);
 		}
 		
-		updateButton.setEnabled(true);
 		return null;
 	}
 }

@@ -248,14 +248,31 @@ class EasyBindingTest
     assertEquals(Optional.empty(), PxUpdateParser.update((BPxFile) BOrd.make("file:^page.px").get()));
   }
 
+  // A chosen file that is gone by the update is reported, and the other files are still updated.
+  @Test
+  void pxUpdaterGoesOnPastAMissingFile() throws Exception
+  {
+    Files.write(HOME.resolve("other.px"), ("<bajaObjectGraph version=\"1.0\"><p t=\"u:CanvasPane\">"
+      + "<EasyBindingCanvasPane><Picture n=\"a\"/></EasyBindingCanvasPane></p></bajaObjectGraph>").getBytes(StandardCharsets.UTF_8));
+    String summary = updatePx(BOrd.make("file:^gone.px"), BOrd.make("file:^other.px"));
+    assertTrue(summary.contains("gone.px: ERROR"), summary);
+    assertTrue(summary.contains("other.px: Updated 1 entry successfully."), summary);
+  }
+
   /** Runs the tool's wizard on page.px; the summary its last step shows. */
   static String updatePx() throws Exception
+  {
+    return updatePx(BOrd.make("file:^page.px"));
+  }
+
+  /** Runs the tool's wizard on the chosen files; the summary its last step shows. */
+  static String updatePx(BOrd... chosen) throws Exception
   {
     new BHonEbPxUpdateTool().invoke(new BWbShell());
     BWizard wizard = BWizard.current();
     wizard.next();
     List<BButton> buttons = EasyPaletteBuilderTest.find(wizard.getModel().getContent(), BButton.class);
-    BFileChooser.choose(BOrd.make("file:^page.px"));
+    BFileChooser.choose(chosen);
     button(buttons, SelectFileCommand.class).doClick();
     button(buttons, UpdatePxFilesCommand.class).doClick();
     wizard.next();

@@ -68,11 +68,12 @@ public class UpdatePxFilesCommand extends Command {
 			
 			log.info(()-> MessageFormat.format("{0}.doInvoke() process: {1}", LOG_PREFIX, file));
 			Optional<Integer> result = Optional.empty();
-			// Resolving and casting happen outside the try, so an ord that does not resolve to a
-			// BPxFile ends the whole command with an exception rather than an error entry.
-			BPxFile fileToUpdate = (BPxFile) file.resolve().get();
+			// Resolving and casting happen inside the try, so an ord that does not resolve to a
+			// BPxFile is recorded as an error entry and the loop moves on.
+			BPxFile fileToUpdate = null;
 			
 			try {
+				fileToUpdate = (BPxFile) file.resolve().get();
 				result = PxUpdateParser.update(fileToUpdate);
 				if (result.isPresent()) {
 
@@ -95,9 +96,9 @@ public class UpdatePxFilesCommand extends Command {
 			} catch (Exception e) {
 				log.warning(()-> MessageFormat.format("{0}.doInvoke() Could not update {1} due to error: {2}", LOG_PREFIX, file, e.getLocalizedMessage()));
 				// The dialog line names the file by its ord, while the summary line uses the bare
-				// file name.
+				// file name, or the ord when it did not resolve.
 				errorLog.add(MessageFormat.format("Could not process {0}: {1} ", file, e.getLocalizedMessage()));
-				updateLog.add(MessageFormat.format("{0}: ERROR, {1} ", fileToUpdate.getFileName(), e.getLocalizedMessage()));
+				updateLog.add(MessageFormat.format("{0}: ERROR, {1} ", fileToUpdate != null ? fileToUpdate.getFileName() : file, e.getLocalizedMessage()));
 			}
 		}
 		

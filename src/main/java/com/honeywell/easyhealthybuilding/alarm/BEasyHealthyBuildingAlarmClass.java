@@ -46,8 +46,8 @@ public class BEasyHealthyBuildingAlarmClass extends BAlarmClass {
     public void routeAlarm(BAlarmRecord alarm) {
 
         BOrdList ords = alarm.getSource();
-        // If the source list is empty, the alarm gets no facet and is not passed to
-        // super.routeAlarm here. When there are several source ords, only the first one is read.
+        // If the source list is empty, the alarm gets no facet but is still passed to
+        // super.routeAlarm. When there are several source ords, only the first one is read.
         if (ords.size() > 0) {
             String notificationType = EasyHealthyBuildingZoneUtils.getPointNotificationType(ords.get(0));
 
@@ -55,8 +55,8 @@ public class BEasyHealthyBuildingAlarmClass extends BAlarmClass {
             if (notificationType != null) {
                 alarm.addAlarmFacet("Notification", BString.make(notificationType));
             }
-            super.routeAlarm(alarm);
         }
+        super.routeAlarm(alarm);
 
     }
     /**
@@ -83,6 +83,8 @@ public class BEasyHealthyBuildingAlarmClass extends BAlarmClass {
             // caller cannot tell whether the write happened.
             if (EasyHealthyBuildingHelper.isLoggable(Level.FINER))
                 EasyHealthyBuildingHelper.logError(Level.FINER, "Error in loading updateAlarmDb" , ex);
+        } finally {
+            alarmDbConnection.close();
         }
     }
 }

@@ -32,7 +32,7 @@ public class BEasyHealthyBuildingAlarmsRecipient extends BConsoleRecipient {
 
     public void addAlarmClassLink(BAlarmClass bAlarmClass) {
 
-        // Any failure while building or adding the link is caught and logged only at FINER. No
+        // Any failure while building or adding the link is caught and logged at SEVERE. No
         // link is added and the caller sees no error.
         try {
 
@@ -42,8 +42,7 @@ public class BEasyHealthyBuildingAlarmsRecipient extends BConsoleRecipient {
             // add link
             this.add(getUniqueSlotName("alarmLink"), bLink);
         } catch (Exception ex) {
-            if (EasyHealthyBuildingHelper.isLoggable(Level.FINER))
-                EasyHealthyBuildingHelper.logError(Level.FINER, "Error in creating Links", ex);
+            EasyHealthyBuildingHelper.logError(Level.SEVERE, "Error in creating Links", ex);
         }
     }
 

@@ -279,8 +279,7 @@ public class EasyHealthyBuildingAlarmUtils {
         // at least one class.
         if(hbAlarmClasses.size()==0)
         {
-          // This returns a freshly built instance, which is attached to the service only when its
-          // fixed slot name was still free.
+          // This returns the class in the fixed slot, adding a new one when the slot is free.
           BAlarmClass firstClass = addAlarmClassToAlarmService(bAlarmService);
           hbAlarmClasses.add(firstClass);
         }
@@ -496,9 +495,12 @@ public class EasyHealthyBuildingAlarmUtils {
 
   private static BAlarmClass addAlarmClassToAlarmService(BAlarmService bAlarmService) {
     BEasyHealthyBuildingAlarmClass easyHealthyBuildingAlarmClass = new BEasyHealthyBuildingAlarmClass();
-    // Checks the slot first, because adding a second slot under a name already in use would fail.
+    // Checks the slot first, because adding a second slot under a name already in use would fail;
+    // a class already in that slot is returned instead.
     if (bAlarmService.get(EasyHealthyBuildingAlarmUtils.EASY_HB_ALARM_CLASS_NAME) == null) {
       bAlarmService.add(EasyHealthyBuildingAlarmUtils.EASY_HB_ALARM_CLASS_NAME, easyHealthyBuildingAlarmClass);
+    } else if (bAlarmService.get(EasyHealthyBuildingAlarmUtils.EASY_HB_ALARM_CLASS_NAME) instanceof BAlarmClass) {
+      return (BAlarmClass) bAlarmService.get(EasyHealthyBuildingAlarmUtils.EASY_HB_ALARM_CLASS_NAME);
     }
     return easyHealthyBuildingAlarmClass;
   }

@@ -656,7 +656,7 @@ public class EasyHealthyBuildingApi {
 	
 	/**
 	 * Copies in 1024-byte chunks; try-with-resources closes both streams, and any exception from
-	 * opening, copying or closing is caught and logged at FINER rather than rethrown.
+	 * opening, copying or closing is logged at FINER and then rethrown to the caller.
 	 */
 	public static void copyFile(File src, BIFile imageDataFile) throws IOException {
 		final int BUFFER_SIZE = 1024;
@@ -671,6 +671,7 @@ public class EasyHealthyBuildingApi {
 	        }
 		} catch (Exception ex) {
 			LOGGER.log(Level.FINER, "Failed to copy the File to shared folder of station.", ex);
+			throw ex;
 		}
 	}
 	
@@ -716,8 +717,8 @@ public class EasyHealthyBuildingApi {
 	
 
 	/**
-	 * Shared by every buildingNotifications call: the same object is returned each time, and its
-	 * counts are overwritten, so a result held from an earlier call changes on the next one.
+	 * Shared by every buildingNotifications call as working storage; each call returns a copy of
+	 * it, so a result held from an earlier call does not change on the next one.
 	 */
 	private static final JSONObject resultObj = new JSONObject();
 	private static int urgentCount;
@@ -729,7 +730,7 @@ public class EasyHealthyBuildingApi {
 	 * Counters must be cleared before counting, because they are static and would otherwise keep
 	 * growing across calls; only enabled zones are visited.
 	 */
-	public static JSONObject buildingNotifications() {
+	public static synchronized JSONObject buildingNotifications() {
 	    clearCount();
 		List<BEasyHealthyBuildingZone> allZones = EasyHealthyBuildingZoneUtils.getAllEnabledZones();
 		Iterator<BEasyHealthyBuildingZone> zones = allZones.iterator();
@@ -738,7 +739,7 @@ public class EasyHealthyBuildingApi {
 			findZoneWiseNotification(zone);
 		}
 		calculateTotalAlarmNotification();
-		return resultObj;
+		return new JSONObject(resultObj.toString());
 		
 	}
 

@@ -39,8 +39,7 @@ public class BEasyHealthyBuildingUser
 
  @Override
  public void changed(Property property, Context cx){
-     // Any failure, such as a name missing from userMap, is swallowed here and logged only when
-     // FINER logging is enabled.
+     // Any failure, such as a name missing from userMap, is caught here and logged as an error.
      try{
          List<Property> properties = Arrays.asList(this.getDynamicPropertiesArray());
          if(property.getName().equals("All")){
@@ -49,8 +48,7 @@ public class BEasyHealthyBuildingUser
              onSetOfHealthyBuildingUser(property, properties);
          }
      }catch (Exception ex){
-         if (EasyHealthyBuildingHelper.isLoggable(Level.FINER))
-                 EasyHealthyBuildingHelper.logError(Level.FINER, "Failed to Update the Easy Healthy Building Navigation Settings for User.", ex);
+         EasyHealthyBuildingHelper.logError(Level.SEVERE, "Failed to Update the Easy Healthy Building Navigation Settings for User.", ex);
      }
  }
 
@@ -60,9 +58,9 @@ public class BEasyHealthyBuildingUser
             BEasyHealthyBuildingService service = EasyHealthyBuildingUtils.getEasyHealthyBuildingService();
             String username = BEasyHealthyBuildingService.userMap.get(property.getName());
             UserUtils.updateNiagaraUserNav(username,service.getNavOrd().toString());
-            // The check covers every dynamic property, "All" included; when all read "true",
-            // setting "All" re-enters changed on the "All" branch.
-            if (properties.stream().allMatch(x -> x.getDefaultValue().toString().equals("true"))) {
+            // The check covers every dynamic property other than "All" and "displayNames"; when all
+            // read "true", setting "All" re-enters changed on the "All" branch.
+            if (properties.stream().filter(x -> !x.getName().equals("All") && !x.getName().equals("displayNames")).allMatch(x -> x.getDefaultValue().toString().equals("true"))) {
                 this.asComponent().set("All", BBoolean.make("true"));
             }
         }else{
@@ -87,8 +85,8 @@ public class BEasyHealthyBuildingUser
     private void onSetOfAllHealthyBuildingUser(List<Property> properties, Property property) {
         for (Property property1 : properties) {
             // The test reads the "All" property, not property1, so only a true "All" is copied
-            // onward; a false "All" changes no user property.
-            if(property.getDefaultValue().toString().equals("true")){
+            // onward, and never onto "displayNames"; a false "All" changes no user property.
+            if(property.getDefaultValue().toString().equals("true") && !property1.getName().equals("displayNames")){
                 this.asComponent().set(property1.getName(),BBoolean.make(property.getDefaultValue().toString()));
             }
         }

@@ -36,6 +36,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.BMarker;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
@@ -167,6 +168,8 @@ class EasyHealthyBuildingStationTest
   @Order(2)
   void enabledZoneScoresItsKpisAndTheSummary() throws Exception
   {
+    // A sensor tag on a folder makes it no member of any zone and stops no zone's run.
+    ((BComponent) BOrd.make("station:|slot:/Sensors").get()).add(SlotPath.escape("ehb:sensor"), BMarker.MARKER);
     JSONObject link = new JSONObject().put("zoneId", 1).put("kpiType", 3).put("pointOrd", SENSORS + "Co2b");
     assertTrue(((JSONObject) rpc("addPointToZone", link)).getBoolean("success"));
     rpc("setZoneEnabled", new JSONObject().put("zoneId", 1).put("enabled", true));

@@ -1131,17 +1131,17 @@ public class BEasyHealthyBuildingZone
         }
     }
 
-    // Collects every sensor-tagged object whose zone matches the current zoneId. Each query result
-    // is cast to BControlPoint before the zone test.
+    // Collects every sensor-tagged object whose zone matches the current zoneId. Query results that
+    // are not control points are skipped before the zone test.
     private List<BControlPoint> getTaggedPoints() {
         List<BControlPoint> result = new ArrayList<>();
         String neql = "neql:ehb:sensor";
         BITable<?> table = (BITable<?>)BOrd.make(neql).get(Sys.getStation());
         for (TableCursor cursor = table.cursor(); cursor.next(); ) {
-            BControlPoint point = (BControlPoint)cursor.get();
+            BObject obj = (BObject)cursor.get();
 
-            if (EasyHealthyBuildingPointUtils.isPointInZone(point, getZoneId())) {
-                result.add(point);
+            if (obj instanceof BControlPoint && EasyHealthyBuildingPointUtils.isPointInZone((BControlPoint)obj, getZoneId())) {
+                result.add((BControlPoint)obj);
             }
         }
         return result;

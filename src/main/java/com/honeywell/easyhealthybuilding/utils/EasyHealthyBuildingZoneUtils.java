@@ -312,8 +312,8 @@ public class EasyHealthyBuildingZoneUtils {
 
   /**
    * Queries every component tagged ehb:sensor in the station and keeps the slot-path ords of those
-   * that isPointInZone reports as linked to this zone's id. Each result is cast to BControlPoint,
-   * so a tagged component of another type throws and ends the whole removal in removeZone's catch.
+   * that isPointInZone reports as linked to this zone's id. Tagged components that are not control
+   * points are skipped.
    */
   private static List<String> getLinkedPointOrds(BEasyHealthyBuildingZone zone) {
     List<String> linkedPointOrds = new ArrayList<>();
@@ -322,6 +322,9 @@ public class EasyHealthyBuildingZoneUtils {
     BITable tableCursor = (BITable) BOrd.make(neql).get(Sys.getStation());
     TableCursor cursor = tableCursor.cursor();
     while (cursor.next()) {
+      if (!(cursor.get() instanceof BControlPoint)) {
+        continue;
+      }
       BControlPoint point = (BControlPoint) cursor.get();
       if (EasyHealthyBuildingPointUtils.isPointInZone(point, zone.getZoneId())) {
         linkedPointOrds.add(point.getSlotPathOrd().toString());

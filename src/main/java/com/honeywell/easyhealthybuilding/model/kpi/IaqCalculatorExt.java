@@ -606,8 +606,7 @@ public class IaqCalculatorExt
         double minExcelMetricRange = zone.getOccupancyKpi().getMinKpiValue().getValue();
         JSONObject jsonObject = getMainConfiguration();
         // The built-in bands have no rating 5, and higher occupancy scores lower. With a minimum
-        // of 0: 40 → 9, 60 → 7, 85 → 3, 120 → 1. Fractional values in a gap, such as 49.5, and
-        // values below the minimum also give 1.
+        // of 0: 40 → 9, 60 → 7, 85 → 3, 120 → 1. Values below the minimum give 1.
         if (jsonObject != null)
         {
             JSONObject occupancyRatings = getJSONObject(jsonObject, "occupancyRatings");
@@ -622,17 +621,17 @@ public class IaqCalculatorExt
                 return 1;
             }
             else if (occupancyValue >= (minExcelMetricRange + 80) &&
-                    occupancyValue <= (minExcelMetricRange + 99))
+                    occupancyValue < (minExcelMetricRange + 100))
             {
                 return 3;
             }
             else if ((occupancyValue >= (minExcelMetricRange + 50)) &&
-                    (occupancyValue <= (minExcelMetricRange + 79)))
+                    (occupancyValue < (minExcelMetricRange + 80)))
             {
                 return 7;
             }
             else if (occupancyValue >= minExcelMetricRange &&
-                    occupancyValue <= (minExcelMetricRange + 49))
+                    occupancyValue < (minExcelMetricRange + 50))
             {
                 return 9;
             }

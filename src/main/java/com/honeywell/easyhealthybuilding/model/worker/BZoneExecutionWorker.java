@@ -40,8 +40,8 @@ public class BZoneExecutionWorker extends BWorker {
 
     public IFuture postAsync(Runnable r)
     {
-        // Throws only when the component is stopped and no queue exists yet.
-        if(!isRunning() && queue == null) {
+        // Throws when the component is stopped or no queue exists yet.
+        if(!isRunning() || queue == null) {
             throw new NotRunningException();
         }
         queue.enqueue(r);

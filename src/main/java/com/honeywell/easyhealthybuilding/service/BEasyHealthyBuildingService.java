@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 
-import javax.baja.file.BIFile;
 import javax.baja.file.types.image.BImageFile;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraProperties;
@@ -308,7 +307,7 @@ public class BEasyHealthyBuildingService extends BAbstractService {
     private void handleImageChange(BOrd imageOrd)
     {
         if(!imageOrd.equals(BOrd.NULL) && !imageOrd.equals(BOrd.DEFAULT)) {
-            BIFile fileObj = (BIFile)imageOrd.resolve(this).get();
+            Object fileObj = imageOrd.resolve(this).get();
             if (fileObj instanceof BImageFile) {
                 BImageFile buildingImg = (BImageFile)fileObj;
                 String img = EasyHealthyBuildingUtils.encodeFileToBase64Binary(buildingImg);

@@ -307,6 +307,15 @@ class EasyHealthyBuildingStationTest
     assertTrue(admin.getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
     assertTrue(new File(Sys.getStationHome(), "easyHealthyBuildingUserNavigation.nav").isFile());
     assertFalse(((BWebProfileConfig) admin.get("webProfile")).getNavTreeSideBar());
+
+    // A renamed user's flag moves to its new name and still reaches the user; once every user's
+    // flag is on, so is All.
+    users.rename(users.getProperty("guest"), "visitor");
+    assertNull(service.getHealthyBuildingUser().get("guest"));
+    service.getHealthyBuildingUser().set("visitor", BBoolean.TRUE);
+    assertTrue(((BUser) users.get("visitor")).getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
+    assertEquals(BBoolean.TRUE, service.getHealthyBuildingUser().get("All"));
+    assertFalse(service.getHealthyBuildingUser().get("displayNames") instanceof BBoolean);
   }
 
   @Test

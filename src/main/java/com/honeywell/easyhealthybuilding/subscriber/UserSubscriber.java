@@ -67,6 +67,9 @@ public class UserSubscriber extends Subscriber {
           return;
         }
         BUser user = userService.getUser(event.getSlotName());
+        if (user == null) {
+          return;
+        }
         // Subscribing to the new user lets its own slot events reach this handler too.
         subscribe(user);
         
@@ -84,6 +87,9 @@ public class UserSubscriber extends Subscriber {
         // The removed slot name is the username; its mapped display name names the property to
         // drop, and both map directions are then cleared.
         String displayName = BEasyHealthyBuildingService.userMap.get(event.getSlotName());
+        if (displayName == null) {
+          break;
+        }
         _service.getHealthyBuildingUser().remove(displayName);
         BEasyHealthyBuildingService.userMap.remove(event.getSlotName());
         BEasyHealthyBuildingService.userMap.remove(displayName);
@@ -92,13 +98,20 @@ public class UserSubscriber extends Subscriber {
 
       case BComponentEvent.PROPERTY_RENAMED: {
         BEasyHealthyBuildingUser healthyBuildingUser = _service.getHealthyBuildingUser();
-        // The event value is read as the old name and the slot name as the new one; the new name
-        // is then mapped to itself.
-        String oldDisplay = BEasyHealthyBuildingService.userMap.get( event.getValue().toString() );
+        // The event's old name is the old username and the slot name the new one; the property
+        // and both map directions move to the renamed user's display name.
+        String oldDisplay = BEasyHealthyBuildingService.userMap.get( event.getOldName() );
+        BUser renamed = userService.getUser(event.getSlotName());
+        if (oldDisplay == null || renamed == null) {
+          break;
+        }
+        String newDisplay = renamed.getDisplayName(null);
         healthyBuildingUser.remove(oldDisplay);
         BEasyHealthyBuildingService.userMap.remove(oldDisplay);
-        BEasyHealthyBuildingService.userMap.put(event.getSlotName(), event.getSlotName());
-        healthyBuildingUser.add(event.getSlotName(), BBoolean.make(false));
+        BEasyHealthyBuildingService.userMap.remove(event.getOldName());
+        BEasyHealthyBuildingService.userMap.put(event.getSlotName(), newDisplay);
+        BEasyHealthyBuildingService.userMap.put(newDisplay, event.getSlotName());
+        healthyBuildingUser.add(newDisplay, BBoolean.make(false));
         break;
       }
 
@@ -114,9 +127,10 @@ public class UserSubscriber extends Subscriber {
                                                         BUserService userService) {
     String[] userUsernameAndDisplayname = new String[2];
     for (String str : userDisplayNames) {
-      // Each entry needs an '=' so that index 1 exists.
+      // Entries without a display part after '=' are skipped.
       userUsernameAndDisplayname = str.split("=");
-      if (userService.getUser(userUsernameAndDisplayname[0]) != null
+      if (userUsernameAndDisplayname.length > 1
+          && userService.getUser(userUsernameAndDisplayname[0]) != null
           && BEasyHealthyBuildingService.userMap.get(userUsernameAndDisplayname[1]) == null) {
         Property userProperty = getUserPropertyByDisplayName(userUsernameAndDisplayname);
         if (userProperty != null) {

@@ -295,7 +295,7 @@ public class BComponent
       slots().map.put(newName, p);
     }
     try { renamed(p, oldName, cx); } catch (RuntimeException e) { log("renamed " + newName, e); }
-    event(BComponentEvent.PROPERTY_RENAMED, p, get(p), cx);
+    event(BComponentEvent.PROPERTY_RENAMED, p, get(p), cx, oldName);
   }
 
   /** Puts the dynamic properties in the given order (frozen slots stay first). */
@@ -486,10 +486,12 @@ public class BComponent
       try { unsubscribed(); } catch (RuntimeException e) { log("unsubscribed", e); }
   }
 
-  void event(int id, Slot slot, BValue value, Context cx)
+  void event(int id, Slot slot, BValue value, Context cx) { event(id, slot, value, cx, null); }
+
+  void event(int id, Slot slot, BValue value, Context cx, String oldName)
   {
     if (subscribers.isEmpty()) return;
-    BComponentEvent ev = new BComponentEvent(id, this, slot, value, cx);
+    BComponentEvent ev = new BComponentEvent(id, this, slot, value, cx, oldName);
     for (Subscriber s : subscribers)
     {
       try { s.event(ev); } catch (RuntimeException e) { log("subscriber event", e); }

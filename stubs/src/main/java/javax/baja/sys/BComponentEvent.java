@@ -12,8 +12,9 @@ public final class BComponentEvent
   public static final int TOPIC_FIRED = 5;
   public static final int ACTION_INVOKED = 6;
 
-  BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
+  BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx, String oldName)
   {
+    this.oldName = oldName;
     this.id = id;
     this.source = source;
     this.slot = slot;
@@ -37,6 +38,9 @@ public final class BComponentEvent
 
   public BValue getValue() { return value; }
 
+  /** The slot's name before a rename; null for other events. */
+  public String getOldName() { return oldName; }
+
   public Context getContext() { return cx; }
 
   public String toString() { return "BComponentEvent[" + id + " " + getSlotName() + "]"; }
@@ -50,4 +54,5 @@ public final class BComponentEvent
   private final Slot slot;
   private final BValue value;
   private final Context cx;
+  private final String oldName;
 }

@@ -83,7 +83,7 @@ public class EasyHealthyBuildingAlarmUtils {
     int mediumCount = 0;
     int lowCount = 0;
     try {
-      TableCursor cursor = ((BITable) BOrd.make(buildQuery()).get(Sys.getStation())).cursor();
+      try (TableCursor cursor = ((BITable) BOrd.make(buildQuery()).get(Sys.getStation())).cursor()) {
       while (cursor.next()) {
         BAlarmRecord alarmRecord = (BAlarmRecord) cursor.get();
         BSourceState sourceState = (alarmRecord.getSourceState());
@@ -97,6 +97,7 @@ public class EasyHealthyBuildingAlarmUtils {
         } else {
           lowCount++;
         }
+      }
       }
       result.put("high", highCount);
       result.put("medium", mediumCount);
@@ -212,7 +213,10 @@ public class EasyHealthyBuildingAlarmUtils {
 
           healthyBuildingAlarmsRecipient = (BEasyHealthyBuildingAlarmsRecipient) bFolder.get(p);
         } else if (bFolder.get(p) instanceof BFolder) {
-          healthyBuildingAlarmsRecipient = getHealthyBuildingRecipientFromFolders((BFolder) bFolder.get(p));
+          BEasyHealthyBuildingAlarmsRecipient inFolder = getHealthyBuildingRecipientFromFolders((BFolder) bFolder.get(p));
+          if (inFolder != null) {
+            healthyBuildingAlarmsRecipient = inFolder;
+          }
         }
       }
     } catch (Exception ex) {
@@ -713,7 +717,7 @@ public class EasyHealthyBuildingAlarmUtils {
       String bql = "alarm:|bql:select * from openAlarms where alarmClass='"
           + EasyHealthyBuildingAlarmUtils.EASY_HB_ALARM_CLASS_NAME
           + "'";
-      TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor();
+      try (TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor()) {
       while (cursor.next()) {
         BAlarmRecord record = (BAlarmRecord) cursor.get();
         // When a recipient exists, a record counts only if its alarm class name is among the
@@ -723,6 +727,7 @@ public class EasyHealthyBuildingAlarmUtils {
           continue;
         }
         alarmRecordSet.add((BAlarmRecord) cursor.get());
+      }
       }
     } catch (Exception e) {
       if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {
@@ -747,7 +752,7 @@ public class EasyHealthyBuildingAlarmUtils {
       String bql = "alarm:|bql:select * from openAlarms where alarmClass='"
           + EasyHealthyBuildingAlarmUtils.EASY_HB_ALARM_CLASS_NAME
           + "'";
-      TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor();
+      try (TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor()) {
       // This counter is never incremented or returned; the method always returns 0 whether or not
       // any records were updated.
       int count = 0;
@@ -763,6 +768,7 @@ public class EasyHealthyBuildingAlarmUtils {
         if (Arrays.asList(linkedPoint.split("\n")).contains(alarmParentComp.getSlotPathOrd().toString())) {
           BEasyHealthyBuildingAlarmClass.updateAlarmDb(ala, EasyHealthyBuildingZoneUtils.getPointNotificationType(ord));
         }
+      }
       }
     } catch (Exception e) {
       if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {

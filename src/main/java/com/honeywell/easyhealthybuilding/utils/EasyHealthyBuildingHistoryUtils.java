@@ -194,18 +194,25 @@ public class EasyHealthyBuildingHistoryUtils
             // The ord is resolved against the running station, and each row is expected to be a
             // BHistoryRecord; any other row type throws ClassCastException, which is caught below.
             TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor();
-            while (cursor.next())
+            try
             {
-                BHistoryRecord record = (BHistoryRecord) cursor.get();
-                // Repeats the inclusive time test in Java on BAbsTime with the same bounds as the
-                // BQL condition, so a record is kept only if it passes both.
-                if (isWithinRange(record.getTimestamp(), start, end))
+                while (cursor.next())
                 {
-                    JSONObject jsonObject = toJsonObject(record);
-                    // Record types other than the four handled in toJsonObject make it return
-                    // null, and that null is passed to put unchanged.
-                    jsonArray.put(jsonObject);
+                    BHistoryRecord record = (BHistoryRecord) cursor.get();
+                    // Repeats the inclusive time test in Java on BAbsTime with the same bounds as the
+                    // BQL condition, so a record is kept only if it passes both.
+                    if (isWithinRange(record.getTimestamp(), start, end))
+                    {
+                        JSONObject jsonObject = toJsonObject(record);
+                        // Record types other than the four handled in toJsonObject make it return
+                        // null, and that null is passed to put unchanged.
+                        jsonArray.put(jsonObject);
+                    }
                 }
+            }
+            finally
+            {
+                cursor.close();
             }
             return jsonArray;
         }
@@ -265,16 +272,23 @@ public class EasyHealthyBuildingHistoryUtils
             String bql = "history:|bql:select * " + ((namePre.isEmpty()) ? "" : "where id like '%" + namePre + "%'");
             TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor();
 
-            while (cursor.next())
+            try
             {
-                Object object = cursor.get();
-                // Stops at the first exact match; the result stays false when no row matches or
-                // when any exception is thrown.
-                exists = isHistoryExistForHistoryId(object, historyId);
-                if (exists)
+                while (cursor.next())
                 {
-                    break;
+                    Object object = cursor.get();
+                    // Stops at the first exact match; the result stays false when no row matches or
+                    // when any exception is thrown.
+                    exists = isHistoryExistForHistoryId(object, historyId);
+                    if (exists)
+                    {
+                        break;
+                    }
                 }
+            }
+            finally
+            {
+                cursor.close();
             }
         }
         catch (Exception ex)
@@ -423,17 +437,31 @@ public class EasyHealthyBuildingHistoryUtils
             // If this first query fails, the boolean query is skipped as well and the list is
             // returned empty.
             TableCursor cursor = ((BITable) BOrd.make(numericIntervalQuery).get(Sys.getStation())).cursor();
-            while (cursor.next())
+            try
             {
-                BEasyNumericIntervalHistoryExt historyExt = (BEasyNumericIntervalHistoryExt) cursor.get();
-                historyExts.add(historyExt);
+                while (cursor.next())
+                {
+                    BEasyNumericIntervalHistoryExt historyExt = (BEasyNumericIntervalHistoryExt) cursor.get();
+                    historyExts.add(historyExt);
+                }
+            }
+            finally
+            {
+                cursor.close();
             }
 
             TableCursor cursorBoolean = ((BITable) BOrd.make(booleanIntervalQuery).get(Sys.getStation())).cursor();
-            while (cursorBoolean.next())
+            try
             {
-                BEasyBooleanIntervalHistoryExt historyExt = (BEasyBooleanIntervalHistoryExt) cursorBoolean.get();
-                historyExts.add(historyExt);
+                while (cursorBoolean.next())
+                {
+                    BEasyBooleanIntervalHistoryExt historyExt = (BEasyBooleanIntervalHistoryExt) cursorBoolean.get();
+                    historyExts.add(historyExt);
+                }
+            }
+            finally
+            {
+                cursorBoolean.close();
             }
         }
         catch (Exception ex)

@@ -529,13 +529,17 @@ public class EasyHealthyBuildingPointUtils {
             // Type 0 returns null without running the query.
             if (kpiType != 0) {
                 String kpiTag = SlotPath.escape(EasyHealthyBuildingCommonUtil.getKpiTag(kpiType));
-                // Scans every sensor-marked component and returns the first in query order that
+                // Scans every sensor-marked control point and returns the first in query order that
                 // belongs to the zone and has the KPI tag slot.
-                TableCursor cursor = ((BITable) BOrd.make(neql).get(Sys.getStation())).cursor();
-                while (cursor.next()) {
-                    BControlPoint point = (BControlPoint) cursor.get();
-                    if (isPointInZone(point, ZoneId) && point.get(kpiTag) != null) {
-                        return point;
+                try (TableCursor cursor = ((BITable) BOrd.make(neql).get(Sys.getStation())).cursor()) {
+                    while (cursor.next()) {
+                        if (!(cursor.get() instanceof BControlPoint)) {
+                            continue;
+                        }
+                        BControlPoint point = (BControlPoint) cursor.get();
+                        if (isPointInZone(point, ZoneId) && point.get(kpiTag) != null) {
+                            return point;
+                        }
                     }
                 }
             }
@@ -585,13 +589,17 @@ public class EasyHealthyBuildingPointUtils {
         try {
             // Only components that carry both the sensor and the occupancy markers are scanned.
             String neql = "neql:ehb:sensor and ehb:occupancy";
-            TableCursor cursor = ((BITable) BOrd.make(neql).get(Sys.getStation())).cursor();
-            while (cursor.next()) {
-                BControlPoint point = (BControlPoint) cursor.get();
-                // A point whose status bits equal those of nullStatus is skipped, so the first
-                // zone member whose status is anything else is returned.
-                if (isPointInZone(point, ZoneId) && point.getStatus().getBits() != BStatus.nullStatus.getBits()) {
-                    return point;
+            try (TableCursor cursor = ((BITable) BOrd.make(neql).get(Sys.getStation())).cursor()) {
+                while (cursor.next()) {
+                    if (!(cursor.get() instanceof BControlPoint)) {
+                        continue;
+                    }
+                    BControlPoint point = (BControlPoint) cursor.get();
+                    // A point whose status bits equal those of nullStatus is skipped, so the first
+                    // zone member whose status is anything else is returned.
+                    if (isPointInZone(point, ZoneId) && point.getStatus().getBits() != BStatus.nullStatus.getBits()) {
+                        return point;
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -612,13 +620,14 @@ public class EasyHealthyBuildingPointUtils {
             // marker and the zone slot, but starts no extension change. An exception stops the
             // scan and leaves the remaining points untouched.
             String pointQuery = "slot:|bql:select * from control:ControlPoint";
-            TableCursor cursor = ((BITable) BOrd.make(pointQuery).get(Sys.getStation())).cursor();
-            while (cursor.next()) {
-                BControlPoint point = (BControlPoint) cursor.get();
-                removeKpiTags(point);
-                String propertyName = SlotPath.escape("ehb:zoneId");
-                if (isPropertyExist(point, propertyName)) {
-                    point.remove(propertyName);
+            try (TableCursor cursor = ((BITable) BOrd.make(pointQuery).get(Sys.getStation())).cursor()) {
+                while (cursor.next()) {
+                    BControlPoint point = (BControlPoint) cursor.get();
+                    removeKpiTags(point);
+                    String propertyName = SlotPath.escape("ehb:zoneId");
+                    if (isPropertyExist(point, propertyName)) {
+                        point.remove(propertyName);
+                    }
                 }
             }
         } catch (Exception ex) {

@@ -265,11 +265,15 @@ public class EasyHealthyBuildingScheduleUtils {
             // Returns the first marked schedule in query order whose zone ids include ZoneId; a
             // query failure is logged and gives null.
             TableCursor cursor = ((BITable) BOrd.make(neql).get(Sys.getStation())).cursor();
-            while (cursor.next()) {
-                BControlSchedule schedule = (BControlSchedule) cursor.get();
-                if (isScheduleInZone(schedule, ZoneId)) {
-                    return schedule;
+            try {
+                while (cursor.next()) {
+                    BControlSchedule schedule = (BControlSchedule) cursor.get();
+                    if (isScheduleInZone(schedule, ZoneId)) {
+                        return schedule;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         } catch (Exception ex) {
             if (LOGGER.isLoggable(Level.SEVERE)) {

@@ -948,35 +948,37 @@ public class BEasyHealthyBuildingZone
         // cost of a run therefore grows with the number of tagged objects in the station, not with
         // the size of this zone.
         BITable<?> table = (BITable<?>)BOrd.make(neql).get(Sys.getStation());
-        for (TableCursor cursor = table.cursor(); cursor.next(); ) {
-            BObject obj = (BObject)cursor.get();
+        try (TableCursor cursor = table.cursor()) {
+            while (cursor.next()) {
+                BObject obj = (BObject)cursor.get();
 
-            // Membership for both schedules and points is decided by the utility helpers from the
-            // current zone id. Objects that match neither branch are skipped, and so are tagged
-            // objects that belong to other zones.
-            if (obj instanceof BControlSchedule && EasyHealthyBuildingScheduleUtils.isScheduleInZone((BControlSchedule)obj, getZoneId())) {
-                BControlSchedule schedule = (BControlSchedule)obj;
-                linkedScheduleOrd = schedule.getSlotPathOrd().toString();
-                linkedComps.add(schedule);
-                linkedSchedules.add(schedule);
-            } else if (obj instanceof BControlPoint && EasyHealthyBuildingPointUtils.isPointInZone((BControlPoint)obj, getZoneId())) {
-                BControlPoint point = (BControlPoint)obj;
-                linkedPointOrds.add(point.getSlotPathOrd().toString());
-                linkedComps.add(point);
+                // Membership for both schedules and points is decided by the utility helpers from the
+                // current zone id. Objects that match neither branch are skipped, and so are tagged
+                // objects that belong to other zones.
+                if (obj instanceof BControlSchedule && EasyHealthyBuildingScheduleUtils.isScheduleInZone((BControlSchedule)obj, getZoneId())) {
+                    BControlSchedule schedule = (BControlSchedule)obj;
+                    linkedScheduleOrd = schedule.getSlotPathOrd().toString();
+                    linkedComps.add(schedule);
+                    linkedSchedules.add(schedule);
+                } else if (obj instanceof BControlPoint && EasyHealthyBuildingPointUtils.isPointInZone((BControlPoint)obj, getZoneId())) {
+                    BControlPoint point = (BControlPoint)obj;
+                    linkedPointOrds.add(point.getSlotPathOrd().toString());
+                    linkedComps.add(point);
 
-                // Each point goes into exactly one group, keyed by its first matching tag. For
-                // example, a point tagged both co2 and humidity is grouped under humidity, because
-                // humidity is checked first.
-                BKpiTypeEnum kpiType = getControlPointKpiType(point);
-                // Appends to the list for the point's kind, creating that list the first time the
-                // kind is seen.
-                if (linkedPoints.containsKey(kpiType)) {
-                    List<BControlPoint> points = linkedPoints.get(kpiType);
-                    points.add(point);
-                } else {
-                    List<BControlPoint> points = new LinkedList<>();
-                    points.add(point);
-                    linkedPoints.put(kpiType, points);
+                    // Each point goes into exactly one group, keyed by its first matching tag. For
+                    // example, a point tagged both co2 and humidity is grouped under humidity, because
+                    // humidity is checked first.
+                    BKpiTypeEnum kpiType = getControlPointKpiType(point);
+                    // Appends to the list for the point's kind, creating that list the first time the
+                    // kind is seen.
+                    if (linkedPoints.containsKey(kpiType)) {
+                        List<BControlPoint> points = linkedPoints.get(kpiType);
+                        points.add(point);
+                    } else {
+                        List<BControlPoint> points = new LinkedList<>();
+                        points.add(point);
+                        linkedPoints.put(kpiType, points);
+                    }
                 }
             }
         }
@@ -1137,11 +1139,13 @@ public class BEasyHealthyBuildingZone
         List<BControlPoint> result = new ArrayList<>();
         String neql = "neql:ehb:sensor";
         BITable<?> table = (BITable<?>)BOrd.make(neql).get(Sys.getStation());
-        for (TableCursor cursor = table.cursor(); cursor.next(); ) {
-            BObject obj = (BObject)cursor.get();
+        try (TableCursor cursor = table.cursor()) {
+            while (cursor.next()) {
+                BObject obj = (BObject)cursor.get();
 
-            if (obj instanceof BControlPoint && EasyHealthyBuildingPointUtils.isPointInZone((BControlPoint)obj, getZoneId())) {
-                result.add((BControlPoint)obj);
+                if (obj instanceof BControlPoint && EasyHealthyBuildingPointUtils.isPointInZone((BControlPoint)obj, getZoneId())) {
+                    result.add((BControlPoint)obj);
+                }
             }
         }
         return result;

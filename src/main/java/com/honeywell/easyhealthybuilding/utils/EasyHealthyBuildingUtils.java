@@ -174,15 +174,22 @@ public class EasyHealthyBuildingUtils
     BITable<?> table = (BITable<?>)ord.get(Sys.getStation());
     
     TableCursor<?> cursor = table.cursor();
-    while(cursor.next())
+    try
     {
-      BAbstractKpi kpiComp = (BAbstractKpi)cursor.get();
-      // A null kpiType keeps every row. Otherwise the types are compared by reference.
-      if(kpiType != null && !(kpiComp.getKpiType() == kpiType))
+      while(cursor.next())
       {
-        continue;
+        BAbstractKpi kpiComp = (BAbstractKpi)cursor.get();
+        // A null kpiType keeps every row. Otherwise the types are compared by reference.
+        if(kpiType != null && !(kpiComp.getKpiType() == kpiType))
+        {
+          continue;
+        }
+        kpiComps.add(kpiComp);
       }
-      kpiComps.add(kpiComp);
+    }
+    finally
+    {
+      cursor.close();
     }
     
     return kpiComps;
@@ -245,14 +252,21 @@ public class EasyHealthyBuildingUtils
     BITable<?> table = (BITable<?>)ord.get(Sys.getStation());
     
     TableCursor<?> cursor = table.cursor();
-    while(cursor.next())
+    try
     {
-    	BAbstractKpiSummary kpiSummaryComp = (BAbstractKpiSummary)cursor.get();
-      if(kpiType != null && !(kpiSummaryComp.getKpiType() == kpiType))
+      while(cursor.next())
       {
-        continue;
+      	BAbstractKpiSummary kpiSummaryComp = (BAbstractKpiSummary)cursor.get();
+        if(kpiType != null && !(kpiSummaryComp.getKpiType() == kpiType))
+        {
+          continue;
+        }
+        kpiSummaryComps.add(kpiSummaryComp);
       }
-      kpiSummaryComps.add(kpiSummaryComp);
+    }
+    finally
+    {
+      cursor.close();
     }
     
     return kpiSummaryComps;
@@ -329,9 +343,16 @@ public class EasyHealthyBuildingUtils
     TableCursor<?> cursor = table.cursor();
     Map<String,String> map = new HashMap<>();   
     
-    while(cursor.next())
+    try
     {
-    	zonesList.add((BEasyHealthyBuildingZone)cursor.get());                  
+      while(cursor.next())
+      {
+      	zonesList.add((BEasyHealthyBuildingZone)cursor.get());                  
+      }
+    }
+    finally
+    {
+      cursor.close();
     }
     
     return zonesList;
@@ -416,9 +437,16 @@ public class EasyHealthyBuildingUtils
     
     // If several zones share the id, the loop keeps the last row. If none matches, null is
     // returned.
-    while(cursor.next())
+    try
     {
-    	zone = (BEasyHealthyBuildingZone)cursor.get();                    
+      while(cursor.next())
+      {
+      	zone = (BEasyHealthyBuildingZone)cursor.get();                    
+      }
+    }
+    finally
+    {
+      cursor.close();
     }
     
     return zone;
@@ -1131,9 +1159,8 @@ public class EasyHealthyBuildingUtils
 	public static String encodeFileToBase64Binary(BImageFile fileObj)
 	{
 		String outputString = "";
-		try
+		try (InputStream fileInputStreamReader = fileObj.getInputStream())
 		{
-			InputStream fileInputStreamReader = fileObj.getInputStream();
 			// The buffer is sized from getSize cast to int. The result stays the empty string when
 			// read returns 0 or less, or when any exception occurs.
 			byte[] bytes = new byte[(int)fileObj.getSize()];

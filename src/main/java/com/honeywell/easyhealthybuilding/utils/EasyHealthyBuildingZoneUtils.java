@@ -320,14 +320,15 @@ public class EasyHealthyBuildingZoneUtils {
 
     String neql = "neql:ehb:sensor";
     BITable tableCursor = (BITable) BOrd.make(neql).get(Sys.getStation());
-    TableCursor cursor = tableCursor.cursor();
-    while (cursor.next()) {
-      if (!(cursor.get() instanceof BControlPoint)) {
-        continue;
-      }
-      BControlPoint point = (BControlPoint) cursor.get();
-      if (EasyHealthyBuildingPointUtils.isPointInZone(point, zone.getZoneId())) {
-        linkedPointOrds.add(point.getSlotPathOrd().toString());
+    try (TableCursor cursor = tableCursor.cursor()) {
+      while (cursor.next()) {
+        if (!(cursor.get() instanceof BControlPoint)) {
+          continue;
+        }
+        BControlPoint point = (BControlPoint) cursor.get();
+        if (EasyHealthyBuildingPointUtils.isPointInZone(point, zone.getZoneId())) {
+          linkedPointOrds.add(point.getSlotPathOrd().toString());
+        }
       }
     }
     return linkedPointOrds;
@@ -454,10 +455,11 @@ public class EasyHealthyBuildingZoneUtils {
       zones = new ArrayList<>();
       String bql = "bql:select * from easyHealthyBuilding:EasyHealthyBuildingZone where zoneId=" + zoneId;
       BITable tableCursor = (BITable) BOrd.make(bql).get(Sys.getStation());
-      TableCursor cursor = tableCursor.cursor();
-      while (cursor.next()) {
-        BEasyHealthyBuildingZone zone = (BEasyHealthyBuildingZone) cursor.get();
-        zones.add(zone);
+      try (TableCursor cursor = tableCursor.cursor()) {
+        while (cursor.next()) {
+          BEasyHealthyBuildingZone zone = (BEasyHealthyBuildingZone) cursor.get();
+          zones.add(zone);
+        }
       }
     } catch (Exception ex) {
       LOGGER.log(Level.FINER, "Failed to get zone", ex);
@@ -521,9 +523,10 @@ public class EasyHealthyBuildingZoneUtils {
 
     String bql = "bql:select zoneId from easyHealthyBuilding:EasyHealthyBuildingZone where licensed=false";
     BITable tableCursor = (BITable) BOrd.make(bql).get(Sys.getStation());
-    TableCursor cursor = tableCursor.cursor();
-    while (cursor.next()) {
-      zoneIds.add((Integer) cursor.get());
+    try (TableCursor cursor = tableCursor.cursor()) {
+      while (cursor.next()) {
+        zoneIds.add((Integer) cursor.get());
+      }
     }
     if (zoneIds.size() > 0) {
       Collections.sort(zoneIds);
@@ -542,10 +545,11 @@ public class EasyHealthyBuildingZoneUtils {
       zones = new ArrayList<>();
       String bql = "bql:select * from easyHealthyBuilding:EasyHealthyBuildingZone where enabled=true";
       BITable tableCursor = (BITable) BOrd.make(bql).get(Sys.getStation());
-      TableCursor cursor = tableCursor.cursor();
-      while (cursor.next()) {
-        BEasyHealthyBuildingZone zone = (BEasyHealthyBuildingZone) cursor.get();
-        zones.add(zone);
+      try (TableCursor cursor = tableCursor.cursor()) {
+        while (cursor.next()) {
+          BEasyHealthyBuildingZone zone = (BEasyHealthyBuildingZone) cursor.get();
+          zones.add(zone);
+        }
       }
     } catch (Exception ex) {
       LOGGER.log(Level.FINER, "Failed to get zone", ex);

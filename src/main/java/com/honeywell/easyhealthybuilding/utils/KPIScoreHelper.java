@@ -68,6 +68,7 @@ public class KPIScoreHelper
 	public KPIScoreHelper(BEasyHealthyBuildingZone zone)
 	{
 		this.zone=zone;
+		this.ext=new IaqCalculatorExt();
 	}
 
 	/**

@@ -38,8 +38,8 @@ public class NeqlEntity {
 
 	/**
 	 * Adds one child hop per level, then a name match: level 2, type control:ControlPoint, name
-	 * AHU gives n:child->n:child->(n:point and n:name="AHU"), while an empty type gives only
-	 * (n:name="AHU"); any other type adds no prefix.
+	 * AHU gives n:child->n:child->(n:point and n:name="AHU"), while an empty or any other type
+	 * gives only (n:name="AHU").
 	 */
 	public String toNeqlCondition() {
 		StringBuilder builder = new StringBuilder();
@@ -54,6 +54,8 @@ public class NeqlEntity {
 			builder.append("n:name=\"");
 		} else if ("control:ControlPoint".equals(type)) {
 			builder.append("n:point and n:name=\"");
+		} else {
+			builder.append("n:name=\"");
 		}
 
 		builder.append(name);

@@ -304,20 +304,26 @@ public class BEasyPopupBinding
 			BPxFile wPopupFile = EasyTemplatingUtils.getWritableBPxFile((BPxFile)popupOrd.resolve().get());
 
 			PxDecoder decodedPx = new PxDecoder( wPopupFile );
-			BWidget rootWidget = decodedPx.decodeDocument();
-			// Expects the popup document's first child's first child to be a BPxInclude, which
-			// receives the enclosing include's variables so values set on the page carry into the
-			// popup. Any other layout throws, is logged below, and no dialog opens.
-			BPxInclude popupIncludeWidget = (BPxInclude)rootWidget.getChildWidgets()[0].getChildWidgets()[0];
-			popupIncludeWidget.setVariables(variableFacets);
+			try {
+				BWidget rootWidget = decodedPx.decodeDocument();
+				// Expects the popup document's first child's first child to be a BPxInclude, which
+				// receives the enclosing include's variables so values set on the page carry into the
+				// popup. Any other layout throws, is logged below, and no dialog opens.
+				BPxInclude popupIncludeWidget = (BPxInclude)rootWidget.getChildWidgets()[0].getChildWidgets()[0];
+				popupIncludeWidget.setVariables(variableFacets);
 
-			// The changed tree is written back through the file's output stream, and the encoder
-			// is closed to finish the write. The file is then marked read-only, and a failure
-			// there is only logged.
-			PxEncoder encoder = new PxEncoder( wPopupFile.getOutputStream() );
-			encoder.encodeDocument(rootWidget);
-			encoder.close();
-			decodedPx.close();
+				// The changed tree is written back through the file's output stream, and the encoder
+				// is closed to finish the write. The file is then marked read-only, and a failure
+				// there is only logged.
+				PxEncoder encoder = new PxEncoder( wPopupFile.getOutputStream() );
+				try {
+					encoder.encodeDocument(rootWidget);
+				} finally {
+					encoder.close();
+				}
+			} finally {
+				decodedPx.close();
+			}
 			if( !EasyTemplatingUtils.getFile(wPopupFile).setReadOnly() ){
 				EasyTemplatingLogger.info("Unable to set file readonly: " + EasyTemplatingUtils.getFile(wPopupFile).getPath());
 			}

@@ -185,6 +185,22 @@ class EasyTemplatingStationTest
   }
 
   @Test
+  void unlicensedTemplateInAGraphicNotShownInAnIncludeIsRemoved() throws Exception
+  {
+    // the graphic's own root is a canvas, so no include lies three levels above the binding
+    javax.baja.ui.pane.BCanvasPane graphic = new javax.baja.ui.pane.BCanvasPane();
+    BPxInclude pump = new BPxInclude();
+    javax.baja.ui.pane.BCanvasPane inner = new javax.baja.ui.pane.BCanvasPane();
+    inner.add("etBinding", new BEasyTemplatingBinding());
+    pump.add("root", inner);
+    graphic.add("pump", pump);
+    BDialog.message(null, "none", "none");
+    ((BComponent)BOrd.make("station:|slot:/").get()).add("graphic2", graphic);
+    assertNull(graphic.get("pump"), "the tagged include is removed");
+    assertTrue(BDialog.lastShown().contains(javax.baja.util.Lexicon.make("easyTemplating").getText("EasyTemplate.Unlicensed.Feature.Error")));
+  }
+
+  @Test
   void behindTheLicenceAnEtcoIncludeSubstitutesItsVariable() throws Exception
   {
     BPxInclude etco = new BPxInclude();

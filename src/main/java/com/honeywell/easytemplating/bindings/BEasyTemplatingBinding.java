@@ -195,10 +195,16 @@ public class BEasyTemplatingBinding
         // Walks upward from the bound widget; null means no enclosing ".etco" include exists.
         BComplex complex = findComplexObject(this.getParent());
         
-        // Three component levels above the widget's parent must be a `BPxInclude`, otherwise the
-        // cast throws out of `started()`. Only the first segment of its parsed base ord is kept,
-        // with every ':' turned into a space, so a segment "ip:host" becomes "ip host".
-        String stationIp = ((BPxInclude) getParent().getParentComponent().getParentComponent().getParentComponent()).getBaseOrd().parse()[0].toString().replace(":", " ");
+        // Three component levels above the widget's parent is expected to be a `BPxInclude`;
+        // otherwise the station string is empty. Only the first segment of its parsed base ord is
+        // kept, with every ':' turned into a space, so a segment "ip:host" becomes "ip host".
+        BComponent stationInclude = Objects.isNull(getParent()) ? null : getParent().getParentComponent();
+        for (int i = 0; i < 2 && Objects.nonNull(stationInclude); i++) {
+            stationInclude = stationInclude.getParentComponent();
+        }
+        String stationIp = stationInclude instanceof BPxInclude
+            ? ((BPxInclude) stationInclude).getBaseOrd().parse()[0].toString().replace(":", " ")
+            : "";
         
         if (!EasyTemplatingSimpleObjectUtils.isLicensedForETFeature()) {
             // When unlicensed, only a binding whose `needsBinding` is still true removes includes
@@ -270,16 +276,17 @@ public class BEasyTemplatingBinding
                 ((BComponent)component.getParent()).remove(component.getName());
             }
         }
-        // The dialog owner comes from the data source's default agent, which must be a
-        // `BEtDataSourceFe`; the title is the edge-controller warning title for both messages.
+        // The dialog owner comes from the data source's default agent when it is a
+        // `BEtDataSourceFe`; otherwise the dialog has no owner. The title is the edge-controller
+        // warning title for both messages.
         final BEtDataSource etDataSource = getData();
         final AgentList agents = etDataSource.getAgents();
         final AgentInfo aDefault = agents.getDefault();
-        final BObject instance = aDefault.getInstance();
+        final BObject instance = Objects.isNull(aDefault) ? null : aDefault.getInstance();
         
         //Show warning/error dialog
         BEasyTemplatingDialog.showTemplateUpdateDialog(
-            ((BEtDataSourceFe)instance).getBaseApplication(),
+            instance instanceof BEtDataSourceFe ? ((BEtDataSourceFe)instance).getBaseApplication() : null,
             lex.getText("EasyTemplate.EdgeController.Warning.Title"),
             lex.getText(message));
     }

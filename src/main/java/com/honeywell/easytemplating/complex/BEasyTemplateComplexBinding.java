@@ -115,17 +115,22 @@ public class BEasyTemplateComplexBinding extends BBinding {
   @Override
   public void started() {
     super.started();
-    // The station address is taken from the base ord of the enclosing px include.
-    String stationIp = ((BPxInclude) getParent().getParentComponent().getParentComponent().getParentComponent())
-      .getBaseOrd()
+    // The station address is taken from the base ord of the enclosing px include, three levels
+    // above the parent; without one it is empty.
+    BComponent include = getParent().getParentComponent();
+    for (int i = 0; i < 2 && include != null; i++) {
+      include = include.getParentComponent();
+    }
+    String stationIp = include instanceof BPxInclude
+      ? ((BPxInclude) include).getBaseOrd()
       .parse()[0]
         .toString()
-        .replace(":",  " ");
+        .replace(":",  " ")
+      : "";
 
     // The station text is the first query of the include's base ord with each colon replaced by a
-    // space. The cast above requires the component three levels above the parent to be a
-    // BPxInclude, otherwise started() throws ClassCastException. The licence check comes first, so
-    // an unlicensed edge controller gets the licence message.
+    // space. The licence check comes first, so an unlicensed edge controller gets the licence
+    // message.
     if (!EasyTemplatingSimpleObjectUtils.isLicensedForETFeature()) {
       removeTemplatePxInclude(false, getNeedsBinding());
     } else if (EasyTemplatingSimpleObjectUtils.checkEdgeController(stationIp)) {
@@ -179,15 +184,16 @@ public class BEasyTemplateComplexBinding extends BBinding {
       }
     }
 
-    // The dialog is owned by the base application of the data source's default agent, cast here to
-    // BEtDataSourceFe. Both warnings share one title key; only the message differs.
+    // The dialog is owned by the base application of the data source's default agent when it is a
+    // BEtDataSourceFe; otherwise it has no owner. Both warnings share one title key; only the
+    // message differs.
     BEtDataSource etDataSource = this.getData();
     AgentList agents = etDataSource.getAgents();
     AgentInfo aDefault = agents.getDefault();
-    BObject instance = aDefault.getInstance();
+    BObject instance = aDefault == null ? null : aDefault.getInstance();
 
     BEasyTemplatingDialog.showTemplateUpdateDialog(
-      ((BEtDataSourceFe) instance).getBaseApplication(),
+      instance instanceof BEtDataSourceFe ? ((BEtDataSourceFe) instance).getBaseApplication() : null,
         lex.getText("EasyTemplate.EdgeController.Warning.Title"),
         lex.getText(warningMessage));
   }

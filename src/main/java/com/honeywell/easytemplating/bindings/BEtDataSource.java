@@ -154,11 +154,12 @@ public class BEtDataSource extends BComponent {
         // Don't do anything while copying to other Classes
         if (context != Context.copying && getParent() != null && !ignoreChangedCallback) {
 
-            // A null grandparent casts to null and the copy is then skipped; a failed cast is only
-            // logged and leaves widget at its previous value.
+            // A null grandparent casts to null and the copy is then skipped; a failed cast is
+            // logged and clears widget, so the copy is skipped as well.
             try {
                 widget = (BPxInclude) getParent().getParent();
             } catch (Exception e) {
+                widget = null;
                 EasyTemplatingLogger.error("Error writing Simple Object properties (could not cast to PxInclude)", e);
             }
 
@@ -623,6 +624,7 @@ public class BEtDataSource extends BComponent {
 
             PxDecoder decoder = new PxDecoder(wNewPopupPxFile);
             BWidget bWidget = decoder.decodeDocument();
+            decoder.close();
 
             //Create new px file bind with new pxinclude
             BPxInclude pxInclude = new BPxInclude();
@@ -668,6 +670,7 @@ public class BEtDataSource extends BComponent {
 
             PxDecoder decoder = new PxDecoder(wNewPopupPxFile);
             BWidget bWidget = decoder.decodeDocument();
+            decoder.close();
 
             //Create new px file bind with new pxinclude
             BPxInclude pxInclude = new BPxInclude();
@@ -724,11 +727,11 @@ public class BEtDataSource extends BComponent {
             PxDecoder decoder = new PxDecoder(pxPopupFile);
             BWidget bWidget = decoder.decodeDocument();
             BSize widget = getWidgetSize(bWidget);
+            decoder.close();
 
             if (widget != null) {
                 return widget;
             }
-            decoder.close();
         } catch (Exception e) {
             throw new EasyTemplatingBindingException(e.getMessage(), e);
         }
@@ -816,8 +819,8 @@ public class BEtDataSource extends BComponent {
                     EasyTemplatingLogger.info("DataSource copyFile(): converting image refs");
                     // Inserts the folder after the scheme, e.g. with niagaraEtsoFrag "etso/Fan",
                     // "file:^img/logo.png" becomes "file:^etso/Fan/img/logo.png"; the text is
-                    // decoded and encoded with the platform default charset.
-                    outBytes = (new String(inBytes)).replaceAll(IMAGE_REF_PATTERN, "$1" + niagaraEtsoFrag + "/$2").getBytes();
+                    // decoded and encoded as UTF-8.
+                    outBytes = (new String(inBytes, StandardCharsets.UTF_8)).replaceAll(IMAGE_REF_PATTERN, "$1" + niagaraEtsoFrag + "/$2").getBytes(StandardCharsets.UTF_8);
                 } else {
                     outBytes = Arrays.copyOf(inBytes, inBytes.length);
                 }
@@ -860,6 +863,7 @@ public class BEtDataSource extends BComponent {
             historyPopUpOrd = null;
             PxDecoder decodedPx = new PxDecoder(stationFile);
             final BWidget rootWidget = decodedPx.decodeDocument();
+            decodedPx.close();
             final BWidget[] childWidgets = rootWidget.getChildWidgets();
             // The walk fills historyPopUpOrd as a side effect; the last matching binding and
             // history extension processed win.

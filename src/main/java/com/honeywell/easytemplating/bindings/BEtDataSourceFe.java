@@ -27,6 +27,7 @@ import com.honeywell.easytemplating.widgets.BSelectLocationWidget;
 import com.tridium.sys.tag.BEntityObjectWrapper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -149,6 +150,9 @@ public class BEtDataSourceFe extends BWbFieldEditor {
 
     // Compared in dialog against the type of the editor created for the target.
     private static BWbFieldEditor defaultEditor;
+
+    // Millisecond value used for the last generated bulk-deploy file name.
+    private static long lastBulkDeployMillis = 0;
 
     private BSelectLocationWidget selectLocationWidget;
     // Set on save: true when several non-virtual targets were deployed, false for a single target.
@@ -313,6 +317,10 @@ public class BEtDataSourceFe extends BWbFieldEditor {
             }
         } catch ( Exception ex ) {
             EasyTemplatingLogger.error("Error whilst rendering Simple Object field editor", ex);
+            if (localEtsoFile != null && !EasyTemplatingUtils.getFile(localEtsoFile).setReadOnly()){
+                EasyTemplatingLogger.info("Unable to set file readonly: " + EasyTemplatingUtils.getFile(localEtsoFile).getPath());
+            }
+            throw ex;
         }
     }
 
@@ -643,7 +651,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
     // "n:child->n:point", which are then parsed into entities.
     private ArrayList<NeqlEntity> parseNeqlQuery(String neqlQuery) {
         String neql = neqlQuery.replace("local:|foxs:|station:|neql:","");
-        String[] strList = neql.split("and");
+        String[] strList = neql.split("\\band\\b(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         String neqlCondition = "";
         ArrayList<String> neqlConditions = new ArrayList<String> ();
         for (String str : strList) {
@@ -673,7 +681,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
     // "control:ControlPoint", name "A".
     private NeqlEntity parseNeqlCondition(String neqlCondition) {
         NeqlEntity entity = new NeqlEntity();
-        String[] strList = neqlCondition.split("->|and");
+        String[] strList = neqlCondition.split("(?:->|\\band\\b)(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         for (String str : strList) {
             if (str.contains("n:child")) {
                 entity.setLevel(entity.getLevel() + 1);
@@ -867,7 +875,12 @@ public class BEtDataSourceFe extends BWbFieldEditor {
             BComplex complex = this.dataSource.getParent();
             if (complex instanceof BEasyTemplateComplexBinding) {
                 PxDecoder decodedPx = new PxDecoder(etsoFile);
-                BWidget rootWidget = decodedPx.decodeDocument();
+                BWidget rootWidget;
+                try {
+                    rootWidget = decodedPx.decodeDocument();
+                } finally {
+                    decodedPx.close();
+                }
                 if (rootWidget.get("neql") != null) {
                     return (((BString) rootWidget.get("neql")).getString());
                 }
@@ -886,6 +899,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
         try {
             PxDecoder decodedPx = new PxDecoder(etsoFile);
             BWidget rootWidget = decodedPx.decodeDocument();
+            decodedPx.close();
             BValue value = rootWidget.get("virtualPaths");
             if (value == null) {
                 return null;
@@ -903,6 +917,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
         try {
             PxDecoder decodedPx = new PxDecoder(etsoFile);
             BWidget rootWidget = decodedPx.decodeDocument();
+            decodedPx.close();
             BValue value = rootWidget.get("neql");
             if (value == null) {
                 return null;
@@ -942,7 +957,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
             if (virtualPaths == null) {
                 // A bare prefix query has no condition, so nothing is searched and the placeholder
                 // is used later.
-                if (!neqlQuery.equals("local:|foxs:|station:|neql:")) {
+                if (neqlQuery != null && !neqlQuery.equals("local:|foxs:|station:|neql:")) {
                     BOrd neqlOrd = BOrd.make(neqlQuery);
                     BITable neqlTable = (BITable) neqlOrd.get(Sys.getStation());
                     varBinding = getVarBinding(varBinding,ordList,neqlTable,isVarBindingFound);
@@ -1072,7 +1087,12 @@ public class BEtDataSourceFe extends BWbFieldEditor {
     // the parents found for the template's variables.
     private String decodeNeqlQueryFromEtso(BIFile etsoFile) throws Exception {
         PxDecoder decodedPx = new PxDecoder(etsoFile);
-        BWidget rootWidget = decodedPx.decodeDocument();
+        BWidget rootWidget;
+        try {
+            rootWidget = decodedPx.decodeDocument();
+        } finally {
+            decodedPx.close();
+        }
         if (rootWidget.get("neql") != null) {
             return (((BString) rootWidget.get("neql")).getString());
         }
@@ -1191,7 +1211,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
                 );
             }
 
-        } else {
+        } else if (!targetFolders.isEmpty()) {
             String targetFolder = targetFolders.get(0);
             if(!targetFolder.contains("/virtual|virtual:/")) {
                 ArrayList<String> resolvedPoints = new ArrayList<String>();
@@ -1241,7 +1261,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
     }
 
     // Mirrors the include's folder path into a bulk-deploy tree and names the file after the
-    // current time in milliseconds. For "file:^EasyTemplates/Ahu/Ahu.etso" this gives
+    // current time in milliseconds, kept above the previous generated name. For "file:^EasyTemplates/Ahu/Ahu.etso" this gives
     // "^EasyTemplatesBulkDeploy/Ahu/<millis>.px". Any failure is logged and returns null.
     private BIFile createBulkDeployPxFile(BEtDataSource dataSource, Context cx) {
         try {
@@ -1258,7 +1278,9 @@ public class BEtDataSourceFe extends BWbFieldEditor {
                     dstStrArray.add(srcStrArray[i]);
                 }
             }
-            dstStrArray.add(BAbsTime.now().getMillis() + ".px");
+            long fileMillis = Math.max(BAbsTime.now().getMillis(), lastBulkDeployMillis + 1);
+            lastBulkDeployMillis = fileMillis;
+            dstStrArray.add(fileMillis + ".px");
             String fileOrd = String.join("/", dstStrArray);
             FilePath filePath = new FilePath(fileOrd);
             return dataSource.determineFileSpace().makeFile(filePath, cx);
@@ -1450,8 +1472,8 @@ public class BEtDataSourceFe extends BWbFieldEditor {
     private void makeVariablizedOrdsFromEtso(String targetFolder, Set<String> varOrdList, BIFile bFile) throws EasyTemplatingBindingException {
         final int OFFSET_5 = 5;
         byte[] fisBytes = new byte[(int) bFile.getSize()];
-        try {
-            if(bFile.getInputStream().read(fisBytes) > 0) {
+        try (InputStream fis = bFile.getInputStream()) {
+            if(fis.read(fisBytes) > 0) {
                 Set<String> ordList = EasyTemplatingUtils.readXml(bFile);
                 for(String ord : ordList){
                     ord = ord.substring(OFFSET_5, ord.length() - 1);
@@ -1537,6 +1559,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
     private BIFile getRealPopupPxFile(BIFile popupPxFile) throws Exception {
         PxDecoder decoder = new PxDecoder(popupPxFile);
         BWidget rootWidget = decoder.decodeDocument();
+        decoder.close();
         BPxInclude pxIncludeWidget = getPxIncludeOfWidget(rootWidget);
         if (pxIncludeWidget == null) {
             return null;
@@ -1558,7 +1581,10 @@ public class BEtDataSourceFe extends BWbFieldEditor {
                 return (BPxInclude) child;
             }
             if (child.getChildWidgets().length != 0) {
-                return getPxIncludeOfWidget(child);
+                BPxInclude found = getPxIncludeOfWidget(child);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -96,7 +96,7 @@ public class BHxPxEasyToolTipBinding extends BHxPxBinding implements BIAgent {
                 PropertiesCollection properties = new PropertiesCollection.Properties();
                 // The text goes into the "title" property, which the browser shows as its native
                 // tooltip.
-                properties.addUnsafe("title", tip);
+                properties.add("title", tip);
                 properties.write(webHxOp);
 
                 PropertiesCollection style = new PropertiesCollection.Styles();

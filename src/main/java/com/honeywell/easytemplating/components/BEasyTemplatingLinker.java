@@ -342,9 +342,13 @@ public class BEasyTemplatingLinker
 		discardVariableTicketIfActive();
 		// Persisting the flag keeps started from scheduling the reset again.
 		setIsTemplateChanged(true);
-		// Assumes root has a templateConfig property holding a BTemplateConfig; otherwise the
-		// lookup or cast fails.
+		// Without a templateConfig property there is no template name to compare, so nothing more
+		// is reset. A templateConfig property that is not a BTemplateConfig makes the cast fail.
 		Property templateConfigProperty = root.getProperty("templateConfig");
+		if (templateConfigProperty == null)
+		{
+			return;
+		}
 		BTemplateConfig templateConfig = (BTemplateConfig) root.get(templateConfigProperty);
 		// When root's name differs from the template name, ignoring case, the station slot with
 		// that name is also reset and must be a BFolder. For example, root Floor2 with template

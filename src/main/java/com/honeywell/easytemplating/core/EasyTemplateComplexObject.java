@@ -434,6 +434,7 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
         // The document is decoded from the given file but written through its writable
         // counterpart.
         PxDecoder decodedPx = new PxDecoder(etsoFile);
+        try {
         BWidget rootWidget = decodedPx.decodeDocument();
         BIFile wEtsoFile = EasyTemplatingUtils.getWritableBIFile(etsoFile);
         // Only the main .etco file gets the root-level "neql" or "virtualPaths" property; popup Px
@@ -511,6 +512,10 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
         if (!EasyTemplatingUtils.getFile(wEtsoFile).setReadOnly()) 
         {
         	EasyTemplatingLogger.info("Failed to set read-only on: " + EasyTemplatingUtils.getFile(wEtsoFile).getPath());
+        }
+        } catch (Exception e) {
+            decodedPx.close();
+            throw e;
         }
         
     }
@@ -734,7 +739,7 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
         String pointPath = pointOrd.toString();
         rootPath = getOnlySlotPath(rootPath);
         pointPath = getOnlySlotPath(pointPath);
-        if (!pointPath.startsWith(rootPath)) 
+        if (!pointPath.equals(rootPath) && !pointPath.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) 
         {
             return new String[0];
         }
@@ -851,6 +856,8 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
     	try 
         {
     		PxDecoder pxDecoder = new PxDecoder(etsoFile);
+            try
+            {
             BWidget rootWidget = pxDecoder.decodeDocument();
             List<BBinding> bindings = EasyTemplatingUtils.getBindingsRecursive(rootWidget);
             for (BBinding binding : bindings) 
@@ -882,7 +889,11 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
                     }
                 }
             }
-            pxDecoder.close();
+            }
+            finally
+            {
+                pxDecoder.close();
+            }
             return popupBindings;
         } 
         catch (Exception ex) 

@@ -203,8 +203,9 @@ public abstract class EasyTemplateObject {
         if (GraphicHelper.isGraphicUserAbsolute(inFile)) {
           outFile = outFile.concat(GraphicHelper.getUserAbsolutePath(inFile));
         } else {
-          // Here the entry is still added, with the bare library folder path as its value.
+          // Here the entry is skipped, since it has no destination file.
           EasyTemplatingLogger.info("Only 'User Absolute' image refs are supported");
+          continue;
         }
       } else {
         outFile = outFile.concat(file.getFileName());
@@ -279,7 +280,9 @@ public abstract class EasyTemplateObject {
         // destination without etUserHome makes substring throw, and that error is wrapped.
         String outOrd = "file:~" + outOrdPath.substring(outOrdPath.indexOf(etUserHome)).replace('\\', '/');
         BIFile out = (BIFile) BOrd.make(outOrd).get();
-        copyFile(input, out);
+        if (!copyFile(input, out)) {
+          throw new IOException("File copy failed: " + output.getName());
+        }
         returnedFilesMap.put(output, entry.getValue());
       } catch (Exception ex) {
         throw new EasyTemplatingBindingException(ex.getMessage(), ex);
@@ -313,9 +316,12 @@ public abstract class EasyTemplateObject {
   protected List<BBinding> getAllBindingsFromFile(BIFile file) throws Exception {
     List<BBinding> bindings = new ArrayList<>();
     final PxDecoder pxDecoder = new PxDecoder(file);
-    final BWidget rootWidget = pxDecoder.decodeDocument();
-    bindings.addAll(EasyTemplatingUtils.getBindingsRecursive(rootWidget));
-    pxDecoder.close();
+    try {
+      final BWidget rootWidget = pxDecoder.decodeDocument();
+      bindings.addAll(EasyTemplatingUtils.getBindingsRecursive(rootWidget));
+    } finally {
+      pxDecoder.close();
+    }
     return bindings;
   }
 
@@ -351,7 +357,7 @@ public abstract class EasyTemplateObject {
       }
       EasyTemplatingUtils.setRealOrd(binding, slotName, BOrd.make(ordStr));
     } else if (isType2Binding(binding) || isType1Binding(binding)) {
-      updateBindingToVar(binding, root);
+      updateSlotToVar(binding, root, slotName, bindingOrd);
     } else if (binding instanceof BPopupBinding) {
       // Only non-file popup ords containing "|view" are changed, and the whole binding ord is used
       // rather than the slot ord. With root slot path "slot:/Floor1",
@@ -405,25 +411,27 @@ public abstract class EasyTemplateObject {
     Map<String, BOrd> ordInfo = EasyTemplatingUtils.getRealOrd(binding);
     Set<Map.Entry<String, BOrd>> entrySet = ordInfo.entrySet();
     for (Map.Entry<String, BOrd> o : entrySet) {
-      String slotName = o.getKey();
-      BOrd ord = o.getValue();
-      // if binding is a hyperlink with null ord, we just keep binding ord as null
-      if ("hyperlink".equals(slotName) && ord.isNull()) {
-        continue;
-      }
-      
-      // Template bindings hold their target in the data source text rather than in a slot. So that
-      // text is rewritten, and the enclosing .etso include receives the new var.
-      if (!(binding instanceof BEasyTemplatingBinding)) {
-        setRealOrd(binding, root, slotName, ord);
-      } else {
-        // If it is an easy template process for ETSO
-        BEasyTemplatingBinding easyBinding = (BEasyTemplatingBinding) binding;
-        BEtDataSource source = easyBinding.getData();
-        String newVar = buildVarBindingFormat(root.getSlotPathOrd().toString(), binding, slotName);
-        source.setData(newVar);
-        updatePxIncludeVariables(easyBinding, newVar);
-      }
+      updateSlotToVar(binding, root, o.getKey(), o.getValue());
+    }
+  }
+
+  private void updateSlotToVar(BBinding binding, BComponent root, String slotName, BOrd ord) {
+    // if binding is a hyperlink with null ord, we just keep binding ord as null
+    if ("hyperlink".equals(slotName) && ord.isNull()) {
+      return;
+    }
+
+    // Template bindings hold their target in the data source text rather than in a slot. So that
+    // text is rewritten, and the enclosing .etso include receives the new var.
+    if (!(binding instanceof BEasyTemplatingBinding)) {
+      setRealOrd(binding, root, slotName, ord);
+    } else {
+      // If it is an easy template process for ETSO
+      BEasyTemplatingBinding easyBinding = (BEasyTemplatingBinding) binding;
+      BEtDataSource source = easyBinding.getData();
+      String newVar = buildVarBindingFormat(root.getSlotPathOrd().toString(), binding, slotName);
+      source.setData(newVar);
+      updatePxIncludeVariables(easyBinding, newVar);
     }
   }
 
@@ -467,13 +475,17 @@ public abstract class EasyTemplateObject {
 
   /**
    * Everything up to and including the first occurrence of rootName is replaced by "$(var)". For
-   * root "slot:/Floor1", "station:|slot:/Floor1/AHU/Temp" becomes "$(var)/AHU/Temp".
+   * root "slot:/Floor1", "station:|slot:/Floor1/AHU/Temp" becomes "$(var)/AHU/Temp". An ord
+   * without rootName is returned unchanged.
    */
   private String buildVarBindingFormat(String rootName, BBinding binding, String slotName) {
     StringBuilder ordWithoutRootName = new StringBuilder();
 
     String fullOrd = findBindingOrd(binding, slotName);
     int startPosition = fullOrd.indexOf(rootName);
+    if (startPosition < 0) {
+      return fullOrd;
+    }
     int rotNameLength = rootName.length();
     String noRoot = fullOrd.substring(startPosition + rotNameLength, fullOrd.length());
     ordWithoutRootName.append("$(var)").append(noRoot);
@@ -531,20 +543,23 @@ public abstract class EasyTemplateObject {
       } catch (Exception error) {
         EasyTemplatingLogger.infoWithException("Resolve BControlPoint failed", error);
       }
-      ord = ord.substring(0, ord.lastIndexOf('/'));
+      int slash = ord.lastIndexOf('/');
+      if (slash < 0) {
+        break;
+      }
+      ord = ord.substring(0, slash);
     }
     return isControlType;
   }
   
   /**
-   * mkdir creates only the last level, so the EasyTemplates folder itself must already exist for
-   * the new folder to be made.
+   * mkdirs also creates the EasyTemplates folder itself when it does not yet exist.
    */
   protected File makeHomeDir(boolean isComplexObject) throws IOException {
     String etHomeFolderPath = getHomeDir(Sys.getNiagaraUserHome().getAbsolutePath() + File.separator, isComplexObject);
     File etDir = new File(etHomeFolderPath);
     if (!etDir.exists()) {
-      etDir.mkdir();
+      etDir.mkdirs();
     }
     return etDir;
   }

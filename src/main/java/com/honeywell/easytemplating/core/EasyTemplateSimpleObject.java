@@ -200,7 +200,12 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
   @Override
   public void updateBindings(BComponent root, List<BBinding> bindings, BIFile etsoFile) throws Exception {
     PxDecoder decodedPx = new PxDecoder(etsoFile);
-    BWidget rootWidget = decodedPx.decodeDocument();
+    BWidget rootWidget;
+    try {
+      rootWidget = decodedPx.decodeDocument();
+    } finally {
+      decodedPx.close();
+    }
     BIFile wEtsoFile = EasyTemplatingUtils.getWritableBIFile(etsoFile);
 
     // Only the .etso file itself gets the search data. Popup Px files keep just the binding
@@ -251,7 +256,6 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
 
 
     // The decoder is closed before the encoder opens an output stream on the same file.
-    decodedPx.close();
     PxEncoder encodedPx = new PxEncoder(wEtsoFile.getOutputStream());
     encodedPx.encodeDocument(rootWidget);
     encodedPx.close();
@@ -413,7 +417,12 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
     List<BIFile> popupBindings = new ArrayList<>();
     try {
       PxDecoder pxDecoder = new PxDecoder(etsoFile);
-      BWidget rootWidget = pxDecoder.decodeDocument();
+      BWidget rootWidget;
+      try {
+        rootWidget = pxDecoder.decodeDocument();
+      } finally {
+        pxDecoder.close();
+      }
 
       List<BBinding> bindings = EasyTemplatingUtils.getBindingsRecursive(rootWidget);
 
@@ -440,7 +449,6 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
           }
         }
       }
-      pxDecoder.close();
     } catch (Exception ex) {
       throw new EasyTemplatingBindingException(ex.getMessage(), ex);
     }

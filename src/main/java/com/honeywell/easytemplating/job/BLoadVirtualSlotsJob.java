@@ -148,24 +148,31 @@ public class BLoadVirtualSlotsJob
         // Runs a BQL query against the station and reads the result as a table cursor, one virtual
         // gateway per row.
         TableCursor cursor = ( (BITable) BOrd.make( bql ).get( Sys.getStation() ) ).cursor();
-        while ( cursor.next() )
+        try
         {
-            BVirtualGateway gateway = (BVirtualGateway) cursor.get();
-            BComplex parent = gateway.getParent();
-            // Gateways whose parent is not a device are skipped entirely.
-            if ( parent instanceof BDevice )
+            while ( cursor.next() )
             {
-                BDevice device = (BDevice) parent;
-                // Only gateways under a device that is enabled, not down, and in neither fault nor
-                // fatal fault are kept.
-                if ( device.isDisabled() == false &&
-                     device.isDown() == false &&
-                     device.isFatalFault() == false &&
-                     device.isFault() == false )
+                BVirtualGateway gateway = (BVirtualGateway) cursor.get();
+                BComplex parent = gateway.getParent();
+                // Gateways whose parent is not a device are skipped entirely.
+                if ( parent instanceof BDevice )
                 {
-                    result.add( gateway );
+                    BDevice device = (BDevice) parent;
+                    // Only gateways under a device that is enabled, not down, and in neither fault nor
+                    // fatal fault are kept.
+                    if ( device.isDisabled() == false &&
+                         device.isDown() == false &&
+                         device.isFatalFault() == false &&
+                         device.isFault() == false )
+                    {
+                        result.add( gateway );
+                    }
                 }
             }
+        }
+        finally
+        {
+            cursor.close();
         }
         
         return result;

@@ -62,13 +62,15 @@ public final class BEasyTemplatingDialog extends BComponent {
 
   public static String zipFileInputDialog(BWidget parent, String directoryName)
   {
+    // Only a trailing _lib is removed from the directory name; for example hvac_lib becomes hvac
+    // and then hvac_yyyy_MM_dd.
+    if (directoryName != null && directoryName.endsWith(BEtLibrary.SUFFIX)) {
+      directoryName = directoryName.substring(0, directoryName.length() - BEtLibrary.SUFFIX.length());
+    }
     // The default name is directoryName and today's date in yyyy_MM_dd form, joined by an
     // underscore.
     String fileNameWithDate = String.format("%s_%s", directoryName,
             LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy_MM_dd")));
-    // Every occurrence of _lib is removed, not only a trailing one; for example hvac_lib becomes
-    // hvac_lib_yyyy_MM_dd and then hvac_yyyy_MM_dd.
-    fileNameWithDate = fileNameWithDate.replace(BEtLibrary.SUFFIX,"");
 
     String fileNameToSave = BDialog.prompt(parent, lex.getText("EasyTemplate.FileName.Save"), fileNameWithDate, 60);
     // A null reply is returned unchanged, before any suffix or slash is added.

@@ -93,6 +93,7 @@ public class BEasyTemplatingUpdate extends BWbView{
     }
 
     private void copyFiles(File source, File destination) throws IOException {
+        boolean destinationCreated = !destination.exists();
         try (FileChannel sourceChannel = new FileInputStream(source).getChannel();
              FileChannel destChannel = new FileOutputStream(destination).getChannel()) {
             // Copies from position 0 up to the source size in a single transferFrom call;
@@ -101,6 +102,10 @@ public class BEasyTemplatingUpdate extends BWbView{
         }
         catch (IOException error) {
             EasyTemplatingLogger.error("File synchronisation error: ", error);
+            if (destinationCreated) {
+                destination.delete();
+            }
+            throw error;
         }
     }
 

@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
 
 import javax.baja.file.BDirectory;
 import javax.baja.file.BIFile;
@@ -125,6 +124,13 @@ public final class EasyTemplateUtil {
             isETCOPX = isPxHasComplexObject(root);
             pxDoc.close();
         } catch (Exception ex) {
+            if (pxDoc != null) {
+                try {
+                    pxDoc.close();
+                } catch (Exception closeEx) {
+                    EasyTemplatingLogger.error("Can't close Px decoder", closeEx);
+                }
+            }
             throw new EasyTemplatingBindingException(ex.getMessage(), ex);
         }
 
@@ -143,7 +149,10 @@ public final class EasyTemplateUtil {
         for (BWidget input : bwidgetArray) {
 
             if (!(input instanceof BPxInclude)) {
-                return isPxHasComplexObject(input);
+                if (isPxHasComplexObject(input)) {
+                    return true;
+                }
+                continue;
             }
             if (((BPxInclude) input).getOrd().toString().endsWith(".etco")) {
                 return true;
@@ -205,7 +214,7 @@ public final class EasyTemplateUtil {
             String neqlChildOneEntry = "n:child->";
             String strAnd = " and";
             int indexPoint = workingNeQl.indexOf(neql);
-            if (indexPoint > 0) {
+            if (indexPoint >= 0) {
                 String secondPart = workingNeQl.substring(indexPoint + neql.length());
                 secondPart = secondPart.startsWith(strAnd) ? secondPart.substring(strAnd.length()) : secondPart;
                 String firstPart = workingNeQl.substring(0, indexPoint);
@@ -320,7 +329,7 @@ public final class EasyTemplateUtil {
             String neqlChildOneEntry = "n:child-&gt;";
             String strAnd = " and";
             int indexPoint = workingNeQl.indexOf(neql);
-            if (indexPoint > 0) {
+            if (indexPoint >= 0) {
                 String secondPart = workingNeQl.substring(indexPoint + neql.length());
                 secondPart = secondPart.startsWith(strAnd) ? secondPart.substring(strAnd.length()) : secondPart;
                 String firstPart = workingNeQl.substring(0, indexPoint);
@@ -366,8 +375,8 @@ public final class EasyTemplateUtil {
         BOrd homeOrd = null;
 
         // Resolving this ord yields the BDirectory. If that fails, the error is logged,
-        // createEtsoDir runs, and the lookup is tried once more without a catch, so a second
-        // failure propagates to the caller.
+        // createEtsoDir runs, the SimpleObjects folder is made, and the lookup is tried once more
+        // without a catch, so a second failure propagates to the caller.
         homeOrd = BOrd.make("local:|file:~EasyTemplates/SimpleObjects");
 
         try {
@@ -375,6 +384,7 @@ public final class EasyTemplateUtil {
         } catch (Exception e) {
             EasyTemplatingLogger.error("Can't find ~etsoFiles directory, creating", e);
             createEtsoDir();
+            new File(Sys.getNiagaraUserHome() + File.separator + "EasyTemplates" + File.separator + "SimpleObjects").mkdirs();
             bDirectory = (BDirectory) homeOrd.get();
         }
 
@@ -394,8 +404,8 @@ public final class EasyTemplateUtil {
 
         BOrd homeOrd = null;
 
-        // Mirrors getEtsoLibraries for the complex-object home, calling createEtcoDir before the
-        // single retry.
+        // Mirrors getEtsoLibraries for the complex-object home, calling createEtcoDir and making
+        // the ComplexObjects folder before the single retry.
         homeOrd = BOrd.make("local:|file:~EasyTemplates/ComplexObjects");
 
         try {
@@ -403,6 +413,7 @@ public final class EasyTemplateUtil {
         } catch (Exception e) {
             EasyTemplatingLogger.error("Can't find ~etsoFiles directory, creating", e);
             createEtcoDir();
+            new File(Sys.getNiagaraUserHome() + File.separator + "EasyTemplates" + File.separator + "ComplexObjects").mkdirs();
             bDirectory = (BDirectory) homeOrd.get();
         }
 
@@ -499,29 +510,29 @@ public final class EasyTemplateUtil {
     }
 
     /**
-     * Get the etsoFiles subdirectory name from a directory.
+     * Get the SimpleObjects subdirectory name from a directory.
      *
      * @param subdir is the directory
      * @return the subdirectory name as a String
      */
     private static String getEtsoSubDirName(BDirectory subdir) {
         String subdirOrd = subdir.getAbsoluteOrd().toString();
-        // Takes the text after the last etsoFiles plus one separator character. For an ord ending
-        // in ~etsoFiles/Foo_lib, pos lands on F and Foo_lib is returned.
-        int pos = subdirOrd.lastIndexOf("etsoFiles") + "etsoFiles".length() + 1;
+        // Takes the text after the last SimpleObjects plus one separator character. For an ord
+        // ending in SimpleObjects/Foo_lib, pos lands on F and Foo_lib is returned.
+        int pos = subdirOrd.lastIndexOf("SimpleObjects") + "SimpleObjects".length() + 1;
         return (subdirOrd.substring(pos));
     }
 
     /**
-     * Get the etcoFiles subdirectory name from a directory.
+     * Get the ComplexObjects subdirectory name from a directory.
      *
      * @param subdir is the directory
      * @return the subdirectory name as a String
      */
     private static String getEtcoSubDirName(BDirectory subdir) {
         String subdirOrd = subdir.getAbsoluteOrd().toString();
-        // Same arithmetic as getEtsoSubDirName, keyed on etcoFiles.
-        int pos = subdirOrd.lastIndexOf("etcoFiles") + "etcoFiles".length() + 1;
+        // Same arithmetic as getEtsoSubDirName, keyed on ComplexObjects.
+        int pos = subdirOrd.lastIndexOf("ComplexObjects") + "ComplexObjects".length() + 1;
         return (subdirOrd.substring(pos));
     }
 
@@ -534,7 +545,7 @@ public final class EasyTemplateUtil {
     private static String getDirName(String dir) {
         // replaceAll reads _dir as a regex, which has no special characters, so every literal
         // occurrence is removed.
-        return (dir.replaceAll("_dir", "").replace("/", Matcher.quoteReplacement(File.separator)));
+        return (dir.replaceAll("_dir", "").replace("/", File.separator));
     }
 
     /**

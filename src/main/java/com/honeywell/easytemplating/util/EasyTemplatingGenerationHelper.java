@@ -563,7 +563,10 @@ public final class EasyTemplatingGenerationHelper
       for (int i = 0; i < pxFiles.length; i++)
       {
         String name = pxFiles[i].getPxName();
-        hm.putIfAbsent(name, pxFiles[i]);
+        if (hm.putIfAbsent(name, pxFiles[i]) != null)
+        {
+          continue;
+        }
 
         BPxFile pxFile = pxFiles[i].getPxFile();
         try
@@ -581,14 +584,15 @@ public final class EasyTemplatingGenerationHelper
           EasyTemplatingLogger.infoWithException("Error modifying the popup px relative ord", e);
         }
 
-        InputStream in = pxFile.getInputStream();
-
-        ZipEntry fileEntry = new ZipEntry("px/" + name);
-        // Entries keep each file's last-modified time.
-        fileEntry.setTime(pxFile.getLastModified().getMillis());
-        zout.putNextEntry(fileEntry);
-        FileUtil.pipe(in, zout);
-        zout.closeEntry();
+        try (InputStream in = pxFile.getInputStream())
+        {
+          ZipEntry fileEntry = new ZipEntry("px/" + name);
+          // Entries keep each file's last-modified time.
+          fileEntry.setTime(pxFile.getLastModified().getMillis());
+          zout.putNextEntry(fileEntry);
+          FileUtil.pipe(in, zout);
+          zout.closeEntry();
+        }
       }
     }// end write the px
 
@@ -631,13 +635,14 @@ public final class EasyTemplatingGenerationHelper
     if (hm.get(name) == null)
     {
       hm.put(name, pxImage);
-      InputStream in = pxImage.getInputStream();
-
-      ZipEntry fileEntry = new ZipEntry("images/" + name);
-      fileEntry.setTime(pxImage.getLastModified().getMillis());
-      zout.putNextEntry(fileEntry);
-      FileUtil.pipe(in, zout);
-      zout.closeEntry();
+      try (InputStream in = pxImage.getInputStream())
+      {
+        ZipEntry fileEntry = new ZipEntry("images/" + name);
+        fileEntry.setTime(pxImage.getLastModified().getMillis());
+        zout.putNextEntry(fileEntry);
+        FileUtil.pipe(in, zout);
+        zout.closeEntry();
+      }
     }
   }
 

@@ -177,8 +177,11 @@ public final class EasyTemplatingPxUtils {
 		// The flag is lowered only around the creation call, which is the window in which
 		// needCheckInvalidOrds reports false.
 		checkInvalidOrds = false;
-	    pxBrowser.createEasyTemplateObject(3);
-	    checkInvalidOrds = true;
+		try {
+			pxBrowser.createEasyTemplateObject(3);
+		} finally {
+			checkInvalidOrds = true;
+		}
 		
 	    String newEtPopupFileOrd = result.get(ET_KEY_NEW_ET_POPUP_FILE_ORD);
 	    // Rebuilds the user-home ords that the creation is expected to produce from the same
@@ -398,12 +401,19 @@ public final class EasyTemplatingPxUtils {
 	 */
 	private static void replaceEditedPointsLabelText(BIFile targetEtsoBajaFile, Map<String, String> updatedOrds) throws Exception {
 		PxDecoder pxDecoder = new PxDecoder(targetEtsoBajaFile);
-		BWidget rootWidget = pxDecoder.decodeDocument();
+		BWidget rootWidget;
+		try {
+			rootWidget = pxDecoder.decodeDocument();
+		} finally {
+			pxDecoder.close();
+		}
 		replaceOldPointLabelTextWithNewPointName(rootWidget.getChildWidgets()[0], updatedOrds);
 		PxEncoder encoder = new PxEncoder(targetEtsoBajaFile.getOutputStream());
-		encoder.encodeDocument(rootWidget);
-		encoder.close();
-		pxDecoder.close();
+		try {
+			encoder.encodeDocument(rootWidget);
+		} finally {
+			encoder.close();
+		}
 	}
 	
 	/**
@@ -546,9 +556,9 @@ public final class EasyTemplatingPxUtils {
 	}
 	
 	/**
-	 * Each match replaces within the original ord string, not the running result, so when several
-	 * keys match, the last one in map iteration order wins. A match on a key with an empty value
-	 * turns the whole ord into "null".
+	 * Each match replaces within the running result, so when several keys match, all of their
+	 * replacements are applied. A match on a key with an empty value turns the whole ord into
+	 * "null".
 	 */
 	private static String getTargetOrd(Map<String, String> updatedOrds, BOrd ord) {
 		String sourceOrd = ord.toString();
@@ -558,7 +568,7 @@ public final class EasyTemplatingPxUtils {
 			String sourceOrdPart = entry.getKey();
 			String targetOrdPart = entry.getValue();
 			if (sourceOrd.contains(sourceOrdPart) && !targetOrdPart.isEmpty()) {
-				targetOrd = sourceOrd.replace(sourceOrdPart, targetOrdPart);
+				targetOrd = targetOrd.replace(sourceOrdPart, targetOrdPart);
 			} else if(sourceOrd.contains(sourceOrdPart) && targetOrdPart.isEmpty()) {
 				targetOrd = ET_ORD_NULL;
 			}

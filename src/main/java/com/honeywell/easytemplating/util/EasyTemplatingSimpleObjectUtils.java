@@ -178,12 +178,15 @@ public final class EasyTemplatingSimpleObjectUtils
      */
     private static List<BBinding> getAllBindingsFromFile(BIFile file) throws Exception {
         // Decodes the whole Px document and walks its widget tree for bindings; the decoder is
-        // closed only after decoding and collection finish.
+        // closed once decoding and collection finish or fail.
         List<BBinding> bindings = new ArrayList<>();
         PxDecoder pxDecoder = new PxDecoder(file);
-        BWidget rootWidget = pxDecoder.decodeDocument();
-        bindings.addAll(EasyTemplatingUtils.getBindingsRecursive(rootWidget));
-        pxDecoder.close();
+        try {
+            BWidget rootWidget = pxDecoder.decodeDocument();
+            bindings.addAll(EasyTemplatingUtils.getBindingsRecursive(rootWidget));
+        } finally {
+            pxDecoder.close();
+        }
         return bindings;
     }
 
@@ -224,10 +227,13 @@ public final class EasyTemplatingSimpleObjectUtils
         PxDecoder pxDecoder;
         try {
             pxDecoder = new PxDecoder(etsoFile);
-            BWidget rootWidget = pxDecoder.decodeDocument();
-            List<BBinding> bindings = EasyTemplatingUtils.getBindingsRecursive(rootWidget);
-            getPopupBindigs(popupBindings, bindings);
-            pxDecoder.close();
+            try {
+                BWidget rootWidget = pxDecoder.decodeDocument();
+                List<BBinding> bindings = EasyTemplatingUtils.getBindingsRecursive(rootWidget);
+                getPopupBindigs(popupBindings, bindings);
+            } finally {
+                pxDecoder.close();
+            }
             return popupBindings;
         }
         catch (Exception ex) {

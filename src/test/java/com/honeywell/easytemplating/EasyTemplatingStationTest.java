@@ -156,6 +156,22 @@ class EasyTemplatingStationTest
   }
 
   @Test
+  void resetVariablesCopiesTheTemplatesDeployFolderForAComponentNamedInCapitals() throws Exception
+  {
+    File deploy = new File(Sys.getStationHome(), "px/deploy");
+    new File(deploy, "plant").mkdirs();
+    Files.copy(new File(Sys.getStationHome(), "px/plain.px").toPath(), new File(deploy, "plant/pump.etso").toPath());
+    BFolder copy = new BFolder();
+    BTemplateConfig config = new BTemplateConfig();
+    config.setTemplateName("plant");
+    copy.add("templateConfig", config);
+    ((BComponent)BOrd.make("station:|slot:/Floor1").get()).add("Plant2", copy);
+
+    com.honeywell.easytemplating.util.EasyTemplatingUtils.resetComplexObjectEtsoBindings(copy);
+    assertTrue(new File(deploy, "plant2/pump.etso").isFile(), "the deploy folder of Plant2 holds the template's files");
+  }
+
+  @Test
   void serviceStartMakesTheLegacyFolderReadOnly() throws Exception
   {
     File f = new File(Sys.getStationHome(), "etsoFiles/legacy.etso");

@@ -660,6 +660,7 @@ public final class EasyTemplatingUtils {
     try {
       List<BWidget> includedEtsoFiles = getAllPxIncludedFilesWidget(rootWidget);
       if (includedEtsoFiles.isEmpty()) {
+        decodedPx.close();
         return true;
       }
       changePxIncludeEntryVariable(includedEtsoFiles, root);
@@ -786,18 +787,18 @@ public final class EasyTemplatingUtils {
       File[] files = targetTemplateDir.listFiles();
       for (File file : files) {
         String filename = String.format("%s%s%s" + File.separator + "%s", Sys.getStationHome(), EasyTemplatingConst.BASE_DEPLOY,
-            root.getName(), file.getName());
+            root.getName().toLowerCase(Locale.ENGLISH), file.getName());
         File destinationFile = new File(filename);
         if (destinationFile.createNewFile()) {
           copyTemplateFiles(file, destinationFile);
-          BIFile newDeployedFile = (BIFile) BOrd.make(ET_WB_LOCAL_SCHEME + "file:^px/deploy/" + root.getName() + "/" + file.getName())
+          BIFile newDeployedFile = (BIFile) BOrd.make(ET_WB_LOCAL_SCHEME + "file:^px/deploy/" + root.getName().toLowerCase(Locale.ENGLISH) + "/" + file.getName())
               .resolve().get();
           PxDecoder decodedPx = new PxDecoder(newDeployedFile);
           BWidget rootWidget = decodedPx.decodeDocument();
+          decodedPx.close();
           if (!getBindingsRecursive(rootWidget).isEmpty()) {
             changeBIFileBindingAtDeployment(newDeployedFile, root.getName());
           }
-          decodedPx.close();
         }
       }
     } catch (Exception e) {
@@ -828,8 +829,8 @@ public final class EasyTemplatingUtils {
 
 
   /**
-   * Copies the whole source in one transferFrom call; I/O errors are logged and not passed on, so
-   * the caller still goes on to decode the destination.
+   * Copies the whole source in one transferFrom call; I/O errors are logged and not passed on, and
+   * the destination is deleted, so the caller's next step on it fails and is logged.
    */
   private static void copyTemplateFiles(File source, File destination) {
     try (FileChannel sourceChannel = new FileInputStream(source).getChannel();
@@ -837,6 +838,9 @@ public final class EasyTemplatingUtils {
       destChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
     } catch (IOException error) {
       EasyTemplatingLogger.error("File copy error", error);
+      if (!destination.delete()) {
+        EasyTemplatingLogger.info("Unable to delete file: " + destination.getPath());
+      }
     }
   }
 
@@ -867,7 +871,7 @@ public final class EasyTemplatingUtils {
    */
   private static void checkDeployedFolderExists(BComponent root) {
     try {
-      BOrd.make(ET_WB_LOCAL_SCHEME + "file:^px/deploy/" + root.getName()).resolve().get();
+      BOrd.make(ET_WB_LOCAL_SCHEME + "file:^px/deploy/" + root.getName().toLowerCase(Locale.ENGLISH)).resolve().get();
     } catch (Exception e) {
       EasyTemplatingLogger.infoWithException("Folder not exists", e);
       makeNewTemplateDeployedDirectory(root);
@@ -1257,6 +1261,7 @@ public final class EasyTemplatingUtils {
     try {
       PxDecoder decodedPx = new PxDecoder(file);
       BWidget rootWidget = decodedPx.decodeDocument();
+      decodedPx.close();
 
       List<BBinding> allBindings = filterEasyTemplatingBindings(getBindingsRecursive(rootWidget));
 
@@ -1277,6 +1282,7 @@ public final class EasyTemplatingUtils {
     try {
       PxDecoder decodedPx = new PxDecoder(file);
       BWidget rootWidget = decodedPx.decodeDocument();
+      decodedPx.close();
       List<BBinding> allBindings = filterEasyTemplatingBindings(getBindingsRecursive(rootWidget));
       excludeNeedlessEasyBindingInstance(allBindings);
       List<BOrd> allBord = getStationOrdsFromBindings(allBindings);
@@ -1588,6 +1594,7 @@ public final class EasyTemplatingUtils {
     try {
       PxDecoder decodedPx = new PxDecoder(selectedFile);
       BWidget rootWidget = decodedPx.decodeDocument();
+      decodedPx.close();
       List<BBinding> bindings = getBindingsRecursive(rootWidget);
       Type easyTemplatingBindingType = Sys.getType("easyTemplating:EasyTemplatingBinding");
       for (BBinding binding : bindings) {
@@ -1611,6 +1618,7 @@ public final class EasyTemplatingUtils {
     try {
       PxDecoder decoderPx = new PxDecoder(selectedFile);
       BWidget rootWidget = decoderPx.decodeDocument();
+      decoderPx.close();
       List<BBinding> bindings = getBindingsRecursive(rootWidget);
       Type easyTemplatingBindingType = Sys.getType("easyTemplating:EasyTemplatingBinding");
       for (BBinding binding : bindings) {
@@ -1683,6 +1691,7 @@ public final class EasyTemplatingUtils {
     try {
       PxDecoder decoder = new PxDecoder(pxFile);
       BWidget rootWidget = decoder.decodeDocument();
+      decoder.close();
       List<BBinding> bindings = getBindingsRecursive(rootWidget);
       for (BBinding binding : bindings) {
         checkBindingTypeForAddingInvalidOrds(commonRoot, invalidOrds, invalidPopupBindingOrds, binding);
@@ -1756,6 +1765,7 @@ public final class EasyTemplatingUtils {
       BIFile popupFile = (BIFile) popupOrd.resolve().get();
       PxDecoder decoder = new PxDecoder(popupFile);
       BWidget rootWidget = decoder.decodeDocument();
+      decoder.close();
       BPxInclude pxIncludeWidget = getPxIncludeOfWidget(rootWidget);
       if (null == pxIncludeWidget) {
         invalidPopupBindingOrds.add(popupOrdStr);

@@ -55,6 +55,10 @@ public class GraphicHelper {
      * They are checked only after the walk.
      */
     private Collection<BSimple> simples = new ArrayList<>();
+    /**
+     * Texts of the .px references already followed, so each referenced document is walked once.
+     */
+    private Collection<String> visitedPx = new HashSet<>();
 
     /**
      * Get full graphic catalog used in the input ETSO file
@@ -69,6 +73,7 @@ public class GraphicHelper {
         try {
             PxDecoder decodedPx = new PxDecoder(etsoFile);
             BWidget rootWidget = decodedPx.decodeDocument();
+            decodedPx.close();
             // Only the root widget's child components are walked; the root's own properties are
             // not checked.
             BComponent[] components = rootWidget.getChildComponents();
@@ -140,7 +145,7 @@ public class GraphicHelper {
         // A value ending in ".px" is treated as a path to another Px document. It is resolved with
         // the local, fox-session and station prefix and walked with the same instance, so its
         // graphics join this catalog.
-        if (v.toString().endsWith(".px")) {
+        if (v.toString().endsWith(".px") && visitedPx.add(v.toString())) {
             try {
                 BIFile px = (BIFile) BOrd.make("local:|foxs:|station:|" + v.toString()).get();
                 collectGraphics(px);

@@ -91,7 +91,9 @@ public class ToastManager {
 
         // Every toast window shares the one frame as its parent.
         BWindow window = new BWindow(frame, pane);
-        hash.put(window, meter);
+        synchronized (hash) {
+            hash.put(window, meter);
+        }
         return window;
     }
 
@@ -119,11 +121,13 @@ public class ToastManager {
             double dy = pos[1];
 
             // determine which position toaster must have so that not two or more toast windows are overlapped
-            for (Iterator i = hash.keySet().iterator(); i.hasNext(); ) {
-                BWindow temp = (BWindow) i.next();
-                if (temp != window) {
-                    y -= (temp.getContent().getPreferredHeight() - 1);
-                    dy -= (temp.getContent().getPreferredHeight() - 1);
+            synchronized (hash) {
+                for (Iterator i = hash.keySet().iterator(); i.hasNext(); ) {
+                    BWindow temp = (BWindow) i.next();
+                    if (temp != window) {
+                        y -= (temp.getContent().getPreferredHeight() - 1);
+                        dy -= (temp.getContent().getPreferredHeight() - 1);
+                    }
                 }
             }
 
@@ -152,7 +156,10 @@ public class ToastManager {
             }
 
             // determine duration
-            BTimeoutMeter m = hash.get(window);
+            BTimeoutMeter m;
+            synchronized (hash) {
+                m = hash.get(window);
+            }
             int dr = 0;
             // E.g. timeout 3000 gives 30 ticks, with the meter set to 2900, 2800 … 0.
             while (dr < timeout) {
@@ -189,7 +196,9 @@ public class ToastManager {
             // already shown do not move.
             window.close();
             // remove from hash
-            hash.remove(window);
+            synchronized (hash) {
+                hash.remove(window);
+            }
         }
     }
 
@@ -205,14 +214,14 @@ public class ToastManager {
         GraphicsDevice gd = config.getDevice();
 
         // Uses the default configuration bounds of the owner's screen device. The result is {right
-        // edge, height − 50}, e.g. {1920, 1030} for a 1920×1080 screen at x 0; the screen's y
-        // origin is not added.
+        // edge, bottom edge − 50}, e.g. {1920, 1030} for a 1920×1080 screen at origin 0,0.
         double tx = gd.getDefaultConfiguration().getBounds().getX();
+        double ty = gd.getDefaultConfiguration().getBounds().getY();
         double th = gd.getDefaultConfiguration().getBounds().getHeight();
         double tw = gd.getDefaultConfiguration().getBounds().getWidth();
 
         return new double[]{
-                tx + tw, th - TOASTER_POSITION
+                tx + tw, ty + th - TOASTER_POSITION
         };
     }
 }

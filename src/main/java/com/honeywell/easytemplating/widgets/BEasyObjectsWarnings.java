@@ -411,6 +411,7 @@ public class BEasyObjectsWarnings extends BConstrainedPane implements ISupportIn
                 try {
                     fisBytes = Files.readAllBytes(file.toPath());
                 } catch (IOException e) {
+                    EasyTemplatingLogger.error(e.getLocalizedMessage(), e);
                 }
 
                 String neqlOriginal = "";
@@ -472,7 +473,7 @@ public class BEasyObjectsWarnings extends BConstrainedPane implements ISupportIn
                         pxFile = pxFile.replace(varOrdStr,  newVarPoint);
                         // Both neql strings come back joined by '#', so neither may contain '#' or
                         // the split goes wrong.
-                        String[] neqls = getNeqlOriginalAndCopy(neqlOriginal, neqlOriginalCopy, varOrdStr,  newVarPoint).split("#");
+                        String[] neqls = getNeqlOriginalAndCopy(neqlOriginal, neqlOriginalCopy, varOrdStr,  newVarPoint).split("#", -1);
                         neqlOriginal = neqls [0];
                         neqlOriginalCopy = neqls [1];
                         isUpdated = true;

@@ -249,6 +249,7 @@ public class BEtPointChooserTree extends BTree
                         BITable table = (BITable) BOrd.make("local:|foxs:|station:|slot:/|bql:select * from baja:VirtualGateway").get(comp);
                         Column ordColumn = table.getColumns().get(0);
                         TableCursor cursor = table.cursor();
+                        try {
                         while (cursor.next()) {
                                 BDataRow row = (BDataRow) cursor.get();
                                 String ord = row.cell(ordColumn).toString();
@@ -258,12 +259,11 @@ public class BEtPointChooserTree extends BTree
                                         BVirtualGateway gateway = (BVirtualGateway) component;
                                         BComplex parent = gateway.getParent();
 
-                                        // A gateway is accepted only if its parent is a device
-                                        // that is not disabled, not down, not in fault and not in
-                                        // fatal fault. The first such gateway in query order wins,
-                                        // and null is returned when none qualifies or the query
-                                        // fails.
-                                        if (parent instanceof BDevice) {
+                                        // A gateway is accepted only if its parent is the given
+                                        // device and that device is not disabled, not down, not in
+                                        // fault and not in fatal fault. Null is returned when none
+                                        // qualifies or the query fails.
+                                        if (parent instanceof BDevice && parent == comp) {
                                                 BDevice device = (BDevice) parent;
                                                 if (!device.isDisabled() && !device.isDown()
                                                                 && !device.isFatalFault()
@@ -273,6 +273,9 @@ public class BEtPointChooserTree extends BTree
                                                 }
                                         }
                                 }
+                        }
+                        } finally {
+                                cursor.close();
                         }
                 }
                 catch (Exception ex)
@@ -298,6 +301,8 @@ public class BEtPointChooserTree extends BTree
                 BITable result = (BITable) BOrd.make(bql).get(base);
                 Column ordColumn = result.getColumns().get(0);
                 TableCursor cursor = result.cursor();
+                try
+                {
                 while (cursor.next())
                 {
                         BDataRow row = (BDataRow) cursor.get();
@@ -309,6 +314,11 @@ public class BEtPointChooserTree extends BTree
                         {
                                 points.add(component);
                         }
+                }
+                }
+                finally
+                {
+                        cursor.close();
                 }
                 return points;
         }

@@ -582,9 +582,9 @@ public class BSelectLocationForSaveAsWidget extends BConstrainedPane {
     private ArrayList<NeqlEntity> parseNeqlQuery(String neqlQuery) {
         // remove 'local:|foxs:|station:|neql:' part
         String neql = neqlQuery.replace("local:|foxs:|station:|neql:", "");
-        // Splits on the literal text "and" wherever it appears in the string, not only on whole
-        // words between conditions.
-        final String[] strList = neql.split("and");
+        // Splits on the word "and" surrounded by whitespace, so letters "and" inside a word are
+        // kept.
+        final String[] strList = neql.split("\\s+and\\s+");
 
         String neqlCondition = "";
         final ArrayList<String> neqlConditions = new ArrayList<String>();
@@ -624,7 +624,7 @@ public class BSelectLocationForSaveAsWidget extends BConstrainedPane {
         // Splits on both "->" and "and", so path steps and joined filters become separate pieces.
         // Every piece naming "n:child" adds one level: "n:child -> n:child -> n:point" gives level
         // 2 and type control:ControlPoint.
-        final String[] strList = neqlCondition.split("->|and");
+        final String[] strList = neqlCondition.split("->|\\s+and\\s+");
         for (String str : strList) {
             // The branches are checked in this order and pieces are read left to right, so a later
             // type or name piece overwrites an earlier one.

@@ -274,7 +274,7 @@ public class BSelectLocationWidget extends BConstrainedPane {
         this.warningWidget.setCurrentBindingLocation(targetOrd);
         // Visibility is computed after the text is set, because getShowWarningButton returns false
         // while lbCurrentLocContent is empty.
-        this.bpWarningPane.setVisible(this.getShowWarningButton());
+        this.setWarningPaneVisibility(!this.getShowWarningButton());
     }
 
     public void setEtFileOrd(String etFileOrd) {
@@ -313,9 +313,10 @@ public class BSelectLocationWidget extends BConstrainedPane {
      */
 
     private boolean setTableRowsDataSelection(TableSelection temp, int selectedRow) {
-        // Column 1 must hold an EasyTemplatingOrdPairHelper, and currentSelectedOrdPair must be
-        // non-null, for this comparison to run.
-        if (((EasyTemplatingOrdPairHelper) this.rows.get(selectedRow).get(1)).getFormattedDisplayOrd().equals(currentSelectedOrdPair.getFormattedDisplayOrd())) {
+        // A row whose column 1 holds no EasyTemplatingOrdPairHelper (the placeholder row) never
+        // matches; currentSelectedOrdPair must be non-null for the comparison to run.
+        if (this.rows.get(selectedRow).get(1) instanceof EasyTemplatingOrdPairHelper
+                && ((EasyTemplatingOrdPairHelper) this.rows.get(selectedRow).get(1)).getFormattedDisplayOrd().equals(currentSelectedOrdPair.getFormattedDisplayOrd())) {
             temp.select(selectedRow);
             this.resultTable.setSelection(temp);
 
@@ -1109,10 +1110,10 @@ public class BSelectLocationWidget extends BConstrainedPane {
             // Recomputes the image of every row from the cache; rows with no cache entry keep
             // their current image.
             for (List<Object> currentRow : rows) {
-                EasyTemplatingOrdPairHelper var = (EasyTemplatingOrdPairHelper) currentRow.get(1);
                 // Only rows that hold an image are updated; the placeholder row stores a string in
                 // this column.
                 if (currentRow.get(2) instanceof BImage) {
+                    EasyTemplatingOrdPairHelper var = (EasyTemplatingOrdPairHelper) currentRow.get(1);
                     // A cached entry whose getStringList(false) is empty becomes a check, and its
                     // original ord is added to the exact-match set.
                     OrdListForVar obj = varPointsMap.get(var.getFormattedDisplayOrd());

@@ -109,22 +109,23 @@ public class BGalileoActionBinding
     // Obtain the workbench shell of the widget, if any
     BWbShell localShell = BWbShell.getWbShell(getWidget());
     
-    // Both branches assign it, so null afterwards means the lookup found no session user, which
+    // Set by the lookup below, so null afterwards means the lookup found no session user, which
     // disables the widget below.
     BUser user = null;
     
-    // A Workbench shell means the active ord's base target is taken to be the fox session;
+    // A Workbench shell means the user comes from the fox session behind the active ord, if any;
     // otherwise the widget is assumed to be hosted in an Hx shell.
     if(localShell != null)
     {
       // Retrieve the active ord target of the workbench shell
       OrdTarget activeOrdTarget = localShell.getActiveOrdTarget();
       
-      // The base target is the fox session
-      BFoxSession session = (BFoxSession) activeOrdTarget.getBaseOrdTarget().get();
+      // The base target is the fox session when the ord is inside a station connection
+      Object base = activeOrdTarget.getBaseOrdTarget().get();
     
       // Obtain the User object from the session
-      user = GalileoBindingUtil.getUserFromSession(session);
+      if (base instanceof BFoxSession)
+        user = GalileoBindingUtil.getUserFromSession((BFoxSession) base);
     }
     else
     {

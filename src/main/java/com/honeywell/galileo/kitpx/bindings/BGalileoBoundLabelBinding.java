@@ -143,8 +143,7 @@ public class BGalileoBoundLabelBinding
     // Obtain the workbench shell of the widget, if any
     BWbShell localShell = BWbShell.getWbShell(getWidget());
     
-    // Both branches assign it; null after the lookup means no session user and disables the
-    // widget.
+    // Null after the lookup below means no session user and disables the widget.
     BUser user = null;
     
     // With a Workbench shell the user comes from the fox session at the base of the active ord
@@ -155,11 +154,12 @@ public class BGalileoBoundLabelBinding
       // Retrieve the active ord target of the workbench shell
       OrdTarget activeOrdTarget = localShell.getActiveOrdTarget();
       
-      // The base target is the fox session
-      BFoxSession session = (BFoxSession) activeOrdTarget.getBaseOrdTarget().get();
+      // The base target is the fox session when the ord is inside a station connection
+      Object base = activeOrdTarget.getBaseOrdTarget().get();
     
       // Obtain the User object from the session
-      user = GalileoBindingUtil.getUserFromSession(session);
+      if (base instanceof BFoxSession)
+        user = GalileoBindingUtil.getUserFromSession((BFoxSession) base);
     }
     else
     {

@@ -94,7 +94,7 @@ public class BGalileoValueBinding
     // Obtain the workbench shell of the widget, if any
     BWbShell localShell = BWbShell.getWbShell(getWidget());
 
-    // Null after both branches means no session user, which disables the widget below.
+    // Null after the lookup below means no session user, which disables the widget below.
     BUser user = null;
 
     if (localShell != null)
@@ -102,11 +102,12 @@ public class BGalileoValueBinding
       // Retrieve the active ord target of the workbench shell
       OrdTarget activeOrdTarget = localShell.getActiveOrdTarget();
 
-      // The base target is the fox session
-      BFoxSession session = (BFoxSession) activeOrdTarget.getBaseOrdTarget().get();
+      // The base target is the fox session when the ord is inside a station connection
+      Object base = activeOrdTarget.getBaseOrdTarget().get();
 
       // Obtain the User object from the session
-      user = GalileoBindingUtil.getUserFromSession(session);
+      if (base instanceof BFoxSession)
+        user = GalileoBindingUtil.getUserFromSession((BFoxSession) base);
     }
     else
     {

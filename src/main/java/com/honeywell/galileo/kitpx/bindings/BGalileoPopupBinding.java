@@ -424,6 +424,8 @@ public class BGalileoPopupBinding
     
     //Obtain the OrdTarget context. this will return a pair component - base. 
     OrdTarget activeOrdTarget = shell.getActiveOrdTarget();
+    if (null == activeOrdTarget || !(activeOrdTarget.get() instanceof BComponent))
+      return null;
     
     //Recupera el componente del OrdTarget que representa realmente la página en uso.
     //Este será el componente a partir del cual obtendremos el usuario activo.

@@ -240,9 +240,9 @@ public class BGalileoBooleanToSimple extends BConverter {
 				if (v != null) {
 					return v;
 				}
-				// For a false value the alarm case matches only when the bits equal unackedAlarm
-				// alone, unlike the true branch above.
-				v = check(status, BStatus.UNACKED_ALARM, to, from, getAlarmOff());
+				// For a false value the alarm case needs the bits to equal alarm and unackedAlarm
+				// together, as in the true branch above.
+				v = check(status, BStatus.ALARM | BStatus.UNACKED_ALARM, to, from, getAlarmOff());
 				if (v != null) {
 					return v;
 				}
@@ -270,13 +270,15 @@ public class BGalileoBooleanToSimple extends BConverter {
 				// An image cannot be formatted, so the on property is returned as it is.
 				v = getOn();
 			} else {
-				// The on property's text is the BFormat pattern; the result is always a BString,
-				// and the true branch returns it without comparing it to the target type.
+				// The on property's text is the BFormat pattern; the result is always a BString.
 				BFormat format = BFormat.make(getOn().toString());
 				v = (BSimple) BString.make(format.format(from));
 			}
 
-			return v;
+			if (v.getType() == to.getType()) {
+				return v;
+			}
+			return to;
 		} else {
 			// Image does not support formatting
 			if (to.getType() == BImage.TYPE) {
@@ -286,7 +288,7 @@ public class BGalileoBooleanToSimple extends BConverter {
 				v = (BSimple) BString.make(format.format(from));
 			}
 
-			// Only the false branch compares types: with the default BBoolean.FALSE in off and an
+			// Both branches compare types: with the default BBoolean.FALSE in off and an
 			// image target, the types differ and the current target value is returned instead.
 			if (v.getType() == to.getType()) {
 				return v;

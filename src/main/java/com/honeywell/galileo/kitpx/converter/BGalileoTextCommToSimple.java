@@ -1,10 +1,10 @@
 /*
  * Maps the output text of a BStringPoint, together with its status bits, to a configurable
  * BSimple. convert first derives app, the on or off mapping text when the value is exactly "I" or
- * "O", then tries the status mappings in priority order through check, which swaps those letters
- * in its formatted output for app. With no status match it picks the on, off, number or text
- * mapping from the value and calls check with actStatus 0, so only a point with no status bits set
- * is formatted; otherwise the target comes back unchanged. String targets get a BFormat result and
+ * "O", then tries the status mappings in priority order through check, which swaps those letters,
+ * where they stand alone, in its formatted output for app. With no status match it picks the on,
+ * off, number or text mapping from the value and calls check with actStatus 0, which matches any
+ * remaining status. String targets get a BFormat result and
  * image targets get the mapping itself.
  */
 package com.honeywell.galileo.kitpx.converter;
@@ -13,6 +13,7 @@ import com.honeywell.galileo.kitpx.util.GalileoBindingUtil;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BStringPoint;
@@ -260,8 +261,8 @@ public class BGalileoTextCommToSimple extends BConverter {
 
 		//Formatting for Non-Status Fields
 		if (TRUE.equals(value)) {
-				// actStatus 0 restricts these mappings to a point with no status bits set, and app
-				// is null so no letter replacement occurs; any unmatched status leaves v null.
+				// actStatus 0 applies these mappings to any status not matched above, and app
+				// is null so no letter replacement occurs.
 				v = check(status, 0, to, from, getOn(),null);
 		} else if (FALSE.equals(value)) {
 			v = check(status, 0, to, from, getOff(),null);
@@ -292,13 +293,13 @@ public class BGalileoTextCommToSimple extends BConverter {
 	private boolean isNumber(String input) {
 		// Accepts an optional sign, digits and an optional fraction, e.g. 12, -3.5 and .5; 1e3 and
 		// 1. do not match and fall through to the text mapping.
-		return input.matches("[+-]?\\d*(\\.\\d+)?");
+		return input.matches("[+-]?(\\d+(\\.\\d+)?|\\.\\d+)");
 	}
 
 	/**
 	 * 
 	 * This method checks the passed in fromStatus and actStatus flags for
-	 * equality and formats the passed in {@link BObject} from to {@link BSimple}.
+	 * a match and formats the passed in {@link BObject} from to {@link BSimple}.
 	 * 
 	 * @param fromStatus the current status flags.
 	 * @param actStatus the status flags to match.
@@ -312,9 +313,8 @@ public class BGalileoTextCommToSimple extends BConverter {
 	public BSimple check(int fromStatus, int actStatus, BObject to,
 			BObject from, BSimple expected, String app) {
 		BSimple v = null;
-		// Exact equality of the bit sets; when convert passes 0 this holds only for a status with
-		// no bits set.
-		if (fromStatus == actStatus) {
+		// Matches when any of the actStatus bits is set; when convert passes 0 any status matches.
+		if (actStatus == 0 || (fromStatus & actStatus) != 0) {
 			if (to.getType() == BImage.TYPE) {
 				v = expected;
 				return v;
@@ -326,7 +326,7 @@ public class BGalileoTextCommToSimple extends BConverter {
 					BFormat format = BFormat.make(input);
 					output = format.format(from);
 					if(app!=null){
-						output=output.replace(TRUE, app).replace(FALSE, app);
+						output=output.replaceAll("\\b[" + TRUE + FALSE + "]\\b", Matcher.quoteReplacement(app));
 					}
 					v = (BSimple) BString.make(output); // Storing the formatted input
 				} catch (Exception e) {

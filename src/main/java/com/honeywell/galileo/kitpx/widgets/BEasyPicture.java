@@ -397,11 +397,11 @@ public class BEasyPicture extends BWidget
    */
   public void doLayout(BWidget[] kids)
   {
-    // On a pass where the peer was just wiped, the scale is not recomputed; only the peer is
-    // ensured at the end.
+    // On a pass where the peer was just wiped after an earlier scale, the scale is not
+    // recomputed; only the peer is ensured at the end.
     boolean wasWiped = wipePreviousPeer();
 
-    if (!wasWiped)
+    if (!wasWiped || !imageWasScaled)
     {
       BImage image = getImage();
       BImage plainImage = KitpxUtils.getPlainImageOfBytes(image);

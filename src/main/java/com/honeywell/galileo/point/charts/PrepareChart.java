@@ -110,13 +110,17 @@ public class PrepareChart {
             fout = file.getOutputStream();
             // Bytes reach the file through a UTF-8 writer.
             Writer writer = new OutputStreamWriter(fout, "UTF-8");
-            writer.write(new String(out.toByteArray()));
+            writer.write(new String(out.toByteArray(), "UTF-8"));
             writer.close();
         } catch (IOException ioe) {
             // Logged here with the file name and rethrown, so prepareChart logs it again and
             // returns the "unknown" path.
             log.log(Level.SEVERE, "Unable to write data to px file:" + file.getFileName() + ":" + ioe.getMessage());
             throw ioe;
+        } finally {
+            if (fout != null) {
+                fout.close();
+            }
         }
     }
 

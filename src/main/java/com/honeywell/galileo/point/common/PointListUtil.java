@@ -1073,9 +1073,12 @@ public final class PointListUtil
         String cacheKey = userName + (request.getLocale()).toString() + (request.getRequestedSessionId());
 
         // A cached locale is returned without consulting the user service again.
-        if (requestLocaleCache.containsKey(cacheKey))
+        synchronized (requestLocaleCache)
         {
-            return requestLocaleCache.get(cacheKey);
+            if (requestLocaleCache.containsKey(cacheKey))
+            {
+                return requestLocaleCache.get(cacheKey);
+            }
         }
 
         Locale locale = getUserLocaleFromService(userName);
@@ -1083,8 +1086,11 @@ public final class PointListUtil
         // recomputed on every call.
         if (locale != null)
         {
-            clearLocaleCache();
-            requestLocaleCache.put(cacheKey, locale);
+            synchronized (requestLocaleCache)
+            {
+                clearLocaleCache();
+                requestLocaleCache.put(cacheKey, locale);
+            }
         }
         else
         {

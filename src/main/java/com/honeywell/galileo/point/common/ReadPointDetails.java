@@ -2,8 +2,8 @@
  * Builds a JSON description of one control point for a point list. readCommonPointData gathers
  * identity, value, status tags, history location, writability, a numeric type id, a row group,
  * units, alarm state, a default view, boolean labels and the active priority level, then passes
- * the object to ReadAdditionalPointDetails for more fields. The helpers keep no state except
- * getCommonTypeId, which writes the shared static id field and reads it back, including across its
+ * the object to ReadAdditionalPointDetails for more fields. The helpers keep no state between
+ * calls; getCommonTypeId passes its id back through return values, including across its
  * recursive calls. Any exception while reading gives null instead of a partial object, so callers
  * must skip null results.
  */
@@ -48,12 +48,6 @@ import javax.baja.web.BServletView;
 import javax.baja.web.js.BIJavaScript;
 
 public class ReadPointDetails {
-	/**
-	 * Scratch slot that getCommonTypeId assigns in each matching branch and then returns; the
-	 * recursive default branch relies on the deeper call having set it, and the last value
-	 * persists between calls.
-	 */
-	private static int id = 0;
 	private static final Lexicon lexicon = PointListUtil.getLexiconReference();
 	private ReadPointDetails() {
 	
@@ -399,10 +393,11 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 	/**
 	 * Walks up the type hierarchy by simple type name until one of the eight known names matches;
 	 * Writable types always get the even id whatever the flag. E.g. an unlisted subtype of
-	 * NumericWritable recurses to NumericWritable, which stores 2, and the outer call then returns
-	 * that stored value.
+	 * NumericWritable recurses to NumericWritable, which returns 2, and the outer call then returns
+	 * that value.
 	 */
 	static int getCommonTypeId(final Type type ,final boolean flag) {
+		int id;
 		switch (type.getTypeName()) {		
 		
 		case "NumericPoint":
@@ -430,8 +425,8 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 			id = 8;
 			break;
 		default:
-			// the recursive call stores its result in the static id field
-			getCommonTypeId(type.getSuperType(),flag);
+			// the recursive call returns the id found for the super type
+			id = getCommonTypeId(type.getSuperType(),flag);
 			break;
 		}
 		return id;

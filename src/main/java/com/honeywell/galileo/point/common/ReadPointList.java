@@ -38,7 +38,7 @@ public class ReadPointList {
 		this.groupingReference = groupingReference;
 		
 		jsonResponse = new JSONArray();
-			if (Objects.equals(input.get("global"), "false")) {
+			if (Objects.equals(input.opt("global"), "false")) {
 				readIndividualPoints(input);
 			} else {
 				readAllPoints();

@@ -411,12 +411,13 @@ public class ReadPointListForNode {
           (BITable) BOrd.make(bqlQry).resolve(Sys.getStation(), ctx).get();
       // First declared the Table cursor. and then calling next method for each point
       // if available.
-      TableCursor scheduleCursor = scheduleImportExt.cursor();
-      while (scheduleCursor.next()) {
-        scheduleExt = (BScheduleImportExt) scheduleCursor.get();
-        BComponent schedule = getParentSchedule(scheduleExt);
-        if (schedule != null) {
-          schedulesArray.put(processSchedules(schedule));
+      try (TableCursor scheduleCursor = scheduleImportExt.cursor()) {
+        while (scheduleCursor.next()) {
+          scheduleExt = (BScheduleImportExt) scheduleCursor.get();
+          BComponent schedule = getParentSchedule(scheduleExt);
+          if (schedule != null) {
+            schedulesArray.put(processSchedules(schedule));
+          }
         }
       }
     } catch (UnresolvedException ure) {
@@ -495,9 +496,10 @@ public class ReadPointListForNode {
           (BITable) BOrd.make(bqlQry).resolve(Sys.getStation()).get();
       // First declared the Table cursor. and then calling next method for each point
       // if available.
-      TableCursor scheduleExtCursor = scheduleImportExt.cursor();
-      while (scheduleExtCursor.next()) {
-        scheduleExt = (BScheduleImportExt) scheduleExtCursor.get();
+      try (TableCursor scheduleExtCursor = scheduleImportExt.cursor()) {
+        while (scheduleExtCursor.next()) {
+          scheduleExt = (BScheduleImportExt) scheduleExtCursor.get();
+        }
       }
     } catch (Exception e) {
       PointListUtil.LOG.log(Level.SEVERE, "Error occurred while processing schedules " + e);

@@ -14,6 +14,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 
 import javax.baja.sys.BObject;
@@ -78,8 +79,15 @@ public final class BConfigInfo
   public BObject decode(DataInput dataInput)throws IOException
   {
     // networkType is read first and pointType second, matching the order encode writes them.
-    return make(dataInput.readLine(), dataInput.readLine());
+    return make(readString(dataInput), readString(dataInput));
     
+  }
+
+  private static String readString(DataInput dataInput) throws IOException
+  {
+    // readLine maps each byte to one char; recover the bytes and decode them as encode wrote them
+    String line = dataInput.readLine();
+    return line == null ? null : new String(line.getBytes(StandardCharsets.ISO_8859_1), Charset.defaultCharset());
   }
 
   public String encodeToString() throws IOException
@@ -104,9 +112,9 @@ public final class BConfigInfo
   public BObject decodeFromString(String input) throws IOException
   {
     // Input without ';' gives a single token, so tokens[1] throws ArrayIndexOutOfBoundsException;
-    // split also drops a trailing empty token, so "BACnet;" fails the same way, and segments after
+    // a trailing empty token is kept, so "BACnet;" gives an empty pointType, and segments after
     // a second ';' are ignored.
-    String[] tokens = input.split(";");
+    String[] tokens = input.split(";", -1);
     return make(tokens[0], tokens[1]);
   }
 

@@ -27,6 +27,7 @@ import javax.baja.rpc.Transport;
 import javax.baja.rpc.TransportType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.ServiceNotFoundException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -127,7 +128,7 @@ public class BPointListViewRpc extends BObject {
                 if (!"".equals(language)) {
                     locale = new Locale(language);
                 }
-                decimalSeparator = DecimalFormatSymbols.getInstance(locale).getDecimalSeparator();
+                decimalSeparator = DecimalFormatSymbols.getInstance("".equals(language) ? new Locale(sysLang, countryCode) : locale).getDecimalSeparator();
 
                 // Example: user language "fr" with country "US" reads back as "fr", which has no
                 // separator, so it becomes "fr_US". The system locale "en_us" already has an
@@ -159,9 +160,14 @@ public class BPointListViewRpc extends BObject {
     @NiagaraRpc(permissions = "unrestricted", transports = {@Transport(type = TransportType.box), @Transport(type = TransportType.web)})
     public static String getSelectedTheme(Context cx) {
         return AccessController.doPrivileged((PrivilegedAction<String>) () -> {
-            // The service may be absent. The null check then sends Light, which is also the theme
+            // The service may be absent. Light is then sent, which is also the theme
             // enum's default.
-            BPointListViewService service = (BPointListViewService) Sys.getService(BPointListViewService.TYPE);
+            BPointListViewService service;
+            try {
+                service = (BPointListViewService) Sys.getService(BPointListViewService.TYPE);
+            } catch (ServiceNotFoundException e) {
+                service = null;
+            }
             if (service != null) {
                 return service.getGalileoTheme().toString();
             }

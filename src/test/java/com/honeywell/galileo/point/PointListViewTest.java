@@ -55,6 +55,7 @@ import com.honeywell.galileo.point.config.ConfigData;
 import com.honeywell.galileo.point.enums.BSelectModeEnum;
 import com.honeywell.galileo.point.fe.BPointConfigurationFE;
 import com.honeywell.galileo.point.enums.BThemeEnum;
+import com.honeywell.galileo.point.models.PxControlPointsScan;
 import com.honeywell.galileo.point.operations.PointFactory;
 import com.honeywell.galileo.point.services.BPointListViewService;
 import com.honeywell.galileo.point.ui.BPointListViewDialog;
@@ -253,6 +254,17 @@ class PointListViewTest
     JSONObject auto = operate("1", "2", point(ZONE, "")).getJSONObject(0);
     assertEquals("Success", auto.getString("status"), auto.toString());
     assertFalse(zone.getStatus().isOverridden());
+  }
+
+  @Test
+  void pointsOfAGraphicWhosePopupOpensItself() throws Exception
+  {
+    Files.createDirectories(HOME.resolve("px"));
+    Files.write(HOME.resolve("px/zone.px"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bajaObjectGraph version=\"1.0\">\n"
+      + "<p t=\"u:CanvasPane\" m=\"u=bajaui k=kitPx\">\n  <p n=\"zone\" t=\"u:Label\">\n"
+      + "    <p n=\"binding\" t=\"u:ValueBinding\"><p n=\"ord\" v=\"" + ZONE + "\"/></p>\n"
+      + "    <p n=\"popup\" t=\"k:PopupBinding\"><p n=\"ord\" v=\"file:^px/zone.px\"/></p>\n  </p>\n</p>\n</bajaObjectGraph>\n").getBytes(StandardCharsets.UTF_8));
+    assertEquals(1, new PxControlPointsScan().getAllControlPointList("file:^px/zone.px").size());
   }
 
   @Test

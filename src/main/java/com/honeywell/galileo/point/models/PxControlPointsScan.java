@@ -13,6 +13,7 @@ import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
 import com.tridium.kitpx.BPopupBinding;
 
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.logging.Level;
@@ -70,6 +71,12 @@ public class PxControlPointsScan extends ControlPointsScan {
 	 * nested scans on this instance stay in it.
 	 */
 	private Set<BControlPoint> set = new LinkedHashSet<BControlPoint>();
+
+	/**
+	 * Popup ords whose nested scan is currently running, so a popup chain that leads back to one
+	 * of them is not entered again.
+	 */
+	private Set<String> popupsInProgress = new HashSet<String>();
 	
 	/**
 	 * <pre>
@@ -238,10 +245,27 @@ public class PxControlPointsScan extends ControlPointsScan {
 			// IllegalArgumentException unless the ord also contains "file:" or "view:". It adds
 			// into the same set, and its returned copy is ignored.
 			if(binding.getOrd().toString().endsWith(PX_EXTENSION)) {
-				getAllControlPointList(binding.getOrd().toString());
+				scanPopup(binding.getOrd().toString());
 			}
 		}
 		
+	}
+	
+	/**
+	 * Scans a popup px file into the set, unless its scan is already running further up, as
+	 * with a popup chain that leads back to it.
+	 * 
+	 * @param popupOrd
+	 * @throws Exception 
+	 */
+	void scanPopup(String popupOrd) throws Exception {
+		if(popupsInProgress.add(popupOrd)) {
+			try {
+				getAllControlPointList(popupOrd);
+			} finally {
+				popupsInProgress.remove(popupOrd);
+			}
+		}
 	}
 	
 	/**

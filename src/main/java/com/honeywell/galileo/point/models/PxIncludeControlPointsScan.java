@@ -118,7 +118,7 @@ public class PxIncludeControlPointsScan extends ControlPointsScan {
 				// The local:|foxs:| prefix is removed. The main scanner accepts the rest only if
 				// it contains "file:" or "view:".
 				popFile = popFile.replace("local:|foxs:|", "");
-				pxControlPointsScan.getAllControlPointList(popFile);
+				pxControlPointsScan.scanPopup(popFile);
 			}
 		}
 	}

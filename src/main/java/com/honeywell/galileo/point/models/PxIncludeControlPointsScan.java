@@ -39,8 +39,8 @@ public class PxIncludeControlPointsScan extends ControlPointsScan {
 	 */
 	private boolean isEtco = false;
 	/**
-	 * Variables of non-etco includes. The same map is reused and never cleared, so entries from
-	 * earlier includes remain unless a later one has the same name.
+	 * Variables of non-etco includes. The map is never cleared, so entries from earlier includes
+	 * remain unless a later one has the same name; a nested include's entries go once it is done.
 	 */
 	private Map<String, String> map = new HashMap<String, String>();
 	/**
@@ -148,10 +148,10 @@ public class PxIncludeControlPointsScan extends ControlPointsScan {
 
 			} else {
 				// Only values containing "$(var)" are substituted, with the replacement taken from
-				// etcoMap. This relies on an .etco include with the same variable name having been
-				// scanned earlier. Example: key var with value slot:/Floor/$(var) and etcoMap var
-				// = AHU1 gives slot:/Floor/AHU1.
-				if(objFacets.get(key).toString().contains("$(var)")) {
+				// etcoMap, which holds it only when an .etco include with the same variable name was
+				// scanned earlier; otherwise the value is kept as written. Example: key var with
+				// value slot:/Floor/$(var) and etcoMap var = AHU1 gives slot:/Floor/AHU1.
+				if(objFacets.get(key).toString().contains("$(var)") && etcoMap.get(key) != null) {
 					variable = "\\$\\(".concat(key).concat("\\)");
 					path = objFacets.get(key).toString();
 					path = path.replaceAll(variable, etcoMap.get(key));
@@ -186,8 +186,14 @@ public class PxIncludeControlPointsScan extends ControlPointsScan {
 				
 				BPxInclude objInclude = (BPxInclude) widget;
 				// A nested include resets the flag and adds its variables to the map before its
-				// own walk.
+				// own walk; the flag and values are put back afterwards for the remaining widgets.
+				boolean savedIsEtco = isEtco;
+				Map<String, String> savedMap = new HashMap<String, String>(map);
+				Map<String, String> savedEtcoMap = new HashMap<String, String>(etcoMap);
 				getAllControlPointsFromIncludedPx(deviceOrd, objInclude, set);
+				isEtco = savedIsEtco;
+				map = savedMap;
+				etcoMap.putAll(savedEtcoMap);
 			} else {
 				// Find control point in current widget
 				checkControlPointForEasyTemplate(set, deviceOrd, widget);

@@ -257,6 +257,16 @@ class PointListViewTest
   }
 
   @Test
+  void overrideBatchReportsAFailingEntryAndOverridesTheRest() throws Exception
+  {
+    JSONArray batch = operate("1", "1", point("station:|slot:/Building/AHU1/Gone", "20"), point(ZONE, "30"));
+    assertEquals(2, batch.length(), batch.toString());
+    assertEquals("Failed", batch.getJSONObject(0).getString("status"), batch.toString());
+    assertTrue(((BNumericWritable) BOrd.make(ZONE).get()).getStatus().isOverridden());
+    operate("1", "2", point(ZONE, ""));
+  }
+
+  @Test
   void pointsOfAGraphicWhosePopupOpensItself() throws Exception
   {
     Files.createDirectories(HOME.resolve("px"));

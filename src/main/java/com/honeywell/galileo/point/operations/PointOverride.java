@@ -20,6 +20,7 @@ import com.tridium.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -97,9 +98,16 @@ public class PointOverride implements PointOperationInterface {
             for (int i = 0; i < pointsData.length(); i++) {
                 String handle = pointsData.getJSONObject(i).get("handle").toString();
                 String value;
-                // A handle that does not resolve throws here, outside the per-point try, so the
-                // exception leaves override() after the finally block has run.
-                BControlPoint point = (BControlPoint) BOrd.make(handle).resolve(this.service).get();
+                // A handle that does not resolve is logged as a failure and skipped, so the
+                // remaining points are still processed.
+                BControlPoint point;
+                try {
+                    point = (BControlPoint) BOrd.make(handle).resolve(this.service).get();
+                } catch (UnresolvedException ure) {
+                    PointListUtil.LOG.log(Level.SEVERE, "Unable to find the control point.", ure);
+                    writeToLogs(handle, logs, "Unable to find control point.");
+                    continue;
+                }
                 if (point instanceof BNumericPoint) {
                     // Each facet is converted to text and parsed; a missing min or max leaves
                     // that side open and a missing precision gives two decimals, as the point
@@ -110,7 +118,13 @@ public class PointOverride implements PointOperationInterface {
                             ((BNumericWritable) BOrd.make(handle).get(Sys.getStation())).getFacets().get("max", BString.make("Infinity"))));
                     Integer FacetPreision = Integer.valueOf(String.valueOf(((BNumericWritable) BOrd
                             .make(handle).get(Sys.getStation())).getFacets().get("precision", BString.make("2"))));
-                    Float value1 = Float.valueOf(pointsData.getJSONObject(i).get("value").toString());
+                    Float value1;
+                    try {
+                        value1 = Float.valueOf(pointsData.getJSONObject(i).get("value").toString());
+                    } catch (NumberFormatException nfe) {
+                        writeToLogs(handle, logs, "InvalidPoint");
+                        continue;
+                    }
                     // With min 0 and max 100, an input of 150 is logged as InvalidPoint and the
                     // point is skipped, so it is not overridden.
                     if (value1 > FacetMaxVal || value1 < FacetMinVal) {
@@ -119,7 +133,7 @@ public class PointOverride implements PointOperationInterface {
                     } else {
                         // The precision facet becomes the format width; for example, precision 0
                         // turns 72.4 into "72", and precision 1 turns 21.56 into "21.6".
-                        value = String.format("%." + FacetPreision + "f", value1);
+                        value = String.format(Locale.ROOT, "%." + FacetPreision + "f", value1);
                     }
                 } else {
                     // Non-numeric values pass through as text; the type-specific override methods

@@ -651,6 +651,14 @@ Adds the SignalService to the station when it is not installed.
     @Override
     public void serviceStopped() throws Exception
     {
+        if (foxServiceSubscriber != null)
+        {
+            foxServiceSubscriber.unsubscribeAll();
+        }
+        if (boxServiceSubscriber != null)
+        {
+            boxServiceSubscriber.unsubscribeAll();
+        }
     }
 
 /**
@@ -726,12 +734,15 @@ Adds the SignalService to the station when it is not installed.
  */
     public void doChangeMode(BSelectModeEnum selectMode, Context cx)
     {
-        // The context must carry a user, since the user's name is the key into sessionMap.
-        String currentUserId = cx.getUser().getName();
+        // The user's name is the key into sessionMap; without a context no per-user flag is kept.
+        String currentUserId = (cx != null) ? cx.getUser().getName() : null;
         boolean newMode = (selectMode.getOrdinal() == 0);
         // The per-user flag is recorded, but the viewMode property set below is shared by every
         // user of the service.
-        setSessionMap(currentUserId, newMode);
+        if (currentUserId != null)
+        {
+            setSessionMap(currentUserId, newMode);
+        }
         if(newMode) //Live
         {
             set(viewMode, BSelectModeEnum.LiveMode);
@@ -749,9 +760,9 @@ Adds the SignalService to the station when it is not installed.
  */
     public BBoolean doFindMode(Context cx)
     {
-        String currentUserId = cx.getUser().getName();
+        String currentUserId = (cx != null) ? cx.getUser().getName() : null;
         // A user seen for the first time is registered as live.
-        if(getSessionMap(currentUserId) == null)
+        if(currentUserId != null && getSessionMap(currentUserId) == null)
         {
             setSessionMap(currentUserId, true);
         }
@@ -762,7 +773,7 @@ Adds the SignalService to the station when it is not installed.
             return BBoolean.make(this.get(viewMode) == BSelectModeEnum.LiveMode);
         }
         // The per-user entry decides only when viewMode is null.
-        return BBoolean.make(getSessionMap(currentUserId));
+        return BBoolean.make(currentUserId == null || getSessionMap(currentUserId));
     }
 
 /**

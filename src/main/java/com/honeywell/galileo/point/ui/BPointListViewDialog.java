@@ -480,7 +480,12 @@ public class BPointListViewDialog extends BDialog {
 				if (!service.getLoading()) {
 					statusMessage.setText(lexicon.getText("pointListView.add.configuration.completed")); //$NON-NLS-1$
 					prepareNetworkTypeList();
-					preparePointTypeList();
+					pointTypes.getSelection().deselectAll();
+					pointTypes.removeAllItems();
+					if (networkTypes.getList().indexOfItem(networkTypes.getText()) != -1) {
+						pointTypes.insertItem(0, "Niagara Points"); //$NON-NLS-1$
+						preparePointTypeList();
+					}
 					// Unsubscribing stops later loading changes from refreshing this dialog, and
 					// each load click subscribes again.
 					fieldSubscriber.unsubscribe(service);
@@ -518,7 +523,7 @@ public class BPointListViewDialog extends BDialog {
 					objConfig.setNetworkList(values);
 					// The name is slot-escaped in the same way as in isConfigurationNameExist, so
 					// the duplicate check and the add use the same slot key.
-					service.add(SlotPath.escape(configurationName.getText()), objConfig);
+					service.add(SlotPath.escape(configurationName.getText().trim()), objConfig);
 					close();// Window will be closed once the save operation is completed.
 				}
 			} else if (widget.equals(cancelBtn)) {
@@ -543,8 +548,10 @@ public class BPointListViewDialog extends BDialog {
 			BValueList valueList = BValueList.DEFAULT;
 			// Looks up the slot paths of every existing network of the selected type.
 			List<String> list = existingNetworks.get(networkTypes.getText());
-			for (String string : list) {
-				valueList = BValueList.add(valueList, BString.make(string));
+			if (list != null) {
+				for (String string : list) {
+					valueList = BValueList.add(valueList, BString.make(string));
+				}
 			}
 			return valueList;
 		}

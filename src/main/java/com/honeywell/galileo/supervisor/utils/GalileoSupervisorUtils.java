@@ -229,7 +229,7 @@ public class GalileoSupervisorUtils
       File brandStationFolder = new File(newStationFolderPath+"\\"+brand);
       if(brandStationFolder.exists())
       {
-        copyDirectory(brandStationFolder, destinationFolder);
+        return copyDirectory(brandStationFolder, destinationFolder);
       }
     }
     return false;

@@ -631,14 +631,10 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 		boolean acked = eventSummary.getAcknowledgedTransitions().getBit(eventIdx);
 		int eventState = getEventStateFromTransition(eventIdx);
 
-		// Offnormal transitions (evIdx 0) skip the acknowledgement and time stamp checks, so an
-		// enabled offnormal transition is built and routed on every pass.
-		if( 2 == eventState )
-			return enabled;
-
-		// Fault and normal transitions are routed only while enabled and not yet acknowledged, and
-		// only when their time stamp is specified.
-		if ( enabled && !acked ) {
+		// Offnormal transitions (evIdx 0) skip the acknowledgement check. Transitions are routed
+		// only while enabled and, except offnormal, not yet acknowledged, and only when their time
+		// stamp is specified.
+		if ( enabled && ( !acked || 2 == eventState ) ) {
 			BBacnetTimeStamp esumTS = eventSummary.getEventTimeStamps()[eventIdx];
 			if ( isNull(esumTS) ) {
 				return false;
@@ -1050,9 +1046,9 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 		String pointName = "";
 		BString str = (BString)alarmRecord.getAlarmFacet( "objectId" );
 
-		// obj is the resolved alarm source, which is this extension when processEventSummary found
-		// no local point; its device supplies the slot path for the virtual ord.
-		BBacnetDevice honBacnetDevice = ((BHonBacnetAlarmDeviceExt)obj).getBacnetDevice();
+		// obj is the resolved alarm source; the device of this extension supplies the slot path for
+		// the virtual ord.
+		BBacnetDevice honBacnetDevice = getBacnetDevice();
 		String ordTemplate = honBacnetDevice.getSlotPathOrd().toString() + "/virtual|virtual:/" + str;
 		BOrd virtualObjectOrd = BOrd.make( "station:" + '|' + ordTemplate );
 		BBacnetVirtualObject virtualObject = (BBacnetVirtualObject)virtualObjectOrd.get();
@@ -1579,7 +1575,7 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 		synchronized (this) {
 			if ( prop.getType().is(BHonBacnetNotificationClass.TYPE)) {
 				try {
-					BHonBacnetNotificationClass currentNotificationClass = (BHonBacnetNotificationClass) get(prop);
+					BHonBacnetNotificationClass currentNotificationClass = (BHonBacnetNotificationClass) oldVal;
 					if ( _myLog.isLoggable( Level.FINER ) )
 						_myLog.finer("BClBacnetAlarmDeviceExt: removed: try remove from recipientList of NotificationClass: "+currentNotificationClass.toString());
 
@@ -1672,7 +1668,7 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 						}
 					}
 					else if (folderProperty.getType().is(BHonBacnetNotificationClassFolder.TYPE)) { // 2nd time subfolder case
-						BHonBacnetNotificationClassFolder classSubFolder =  (BHonBacnetNotificationClassFolder)get(folderProperty);
+						BHonBacnetNotificationClassFolder classSubFolder =  (BHonBacnetNotificationClassFolder)classFolder.get(folderProperty);
 						Property[] subFolderDynProperties = classSubFolder.getDynamicPropertiesArray();
 						for (int k=0; k<subFolderDynProperties.length; k++) {
 							Property subFolderProperty = subFolderDynProperties[k];

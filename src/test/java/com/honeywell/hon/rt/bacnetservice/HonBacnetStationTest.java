@@ -73,6 +73,15 @@ class HonBacnetStationTest
 
   static double number(BValue v) { return ((BNumber)v).getDouble(); }
 
+  /** Event time stamps (property 130) with the offnormal and fault transitions at these times; null leaves one unspecified, as is the normal one. */
+  static javax.baja.bacnet.datatypes.BBacnetArray eventTimeStamps(javax.baja.sys.BAbsTime offnormal, javax.baja.sys.BAbsTime fault)
+  {
+    javax.baja.bacnet.datatypes.BBacnetArray a = new javax.baja.bacnet.datatypes.BBacnetArray();
+    a.setElements(java.util.Arrays.asList(offnormal == null ? new javax.baja.bacnet.datatypes.BBacnetTimeStamp() : new javax.baja.bacnet.datatypes.BBacnetTimeStamp(offnormal),
+      fault == null ? new javax.baja.bacnet.datatypes.BBacnetTimeStamp() : new javax.baja.bacnet.datatypes.BBacnetTimeStamp(fault), new javax.baja.bacnet.datatypes.BBacnetTimeStamp()));
+    return a;
+  }
+
   @Test
   void licenceRefusalKeepsTheServiceStopped()
   {
@@ -163,6 +172,7 @@ class HonBacnetStationTest
   {
     store().write(AV1, 36, -1, javax.baja.bacnet.enums.BBacnetEventState.offnormal, -1);
     store().write(AV1, 0, -1, javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {false, true, true}), -1);
+    store().object(AV1).put(130, eventTimeStamps(javax.baja.sys.BAbsTime.now(), null));
     device.invoke(device.getAction("getEventInfo"), null, null);
     javax.baja.alarm.BAlarmService alarms = (javax.baja.alarm.BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
     javax.baja.alarm.BAlarmRecord found = null;
@@ -173,6 +183,21 @@ class HonBacnetStationTest
     // the point is local, so the extension hands the ack to its parent, which acks at the device
     ((com.honeywell.hon.rt.alarm.BHonBacnetAlarmDeviceExt)device.getAlarms()).doAckAlarm(found);
     assertEquals("111", store().read(AV1, 0, -1).toString());
+  }
+
+  @Test
+  void anObjectInFaultRoutesItsFaultButNoOffnormalItNeverHad() throws Exception
+  {
+    BBacnetObjectIdentifier ai11 = BBacnetObjectIdentifier.make(0, 11);
+    store().object(ai11).put(36, javax.baja.bacnet.enums.BBacnetEventState.fault);
+    store().object(ai11).put(0, javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {true, false, true}));
+    store().object(ai11).put(130, eventTimeStamps(null, javax.baja.sys.BAbsTime.now()));
+    device.invoke(device.getAction("getEventInfo"), null, null);
+    javax.baja.alarm.BAlarmService alarms = (javax.baja.alarm.BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
+    java.util.List<String> states = new java.util.ArrayList<>();
+    for (javax.baja.alarm.BAlarmRecord r : alarms.getAlarmDb().getRecords())
+      if (ai11.toString().equals(String.valueOf(r.getAlarmFacet("objectId")))) states.add(r.getSourceState().getTag());
+    assertEquals("[fault]", states.toString());
   }
 
   @Test
@@ -395,6 +420,7 @@ class HonBacnetStationTest
     BBacnetObjectIdentifier ai9 = BBacnetObjectIdentifier.make(0, 9);
     store().object(ai9).put(36, javax.baja.bacnet.enums.BBacnetEventState.offnormal);
     store().object(ai9).put(0, javax.baja.bacnet.datatypes.BBacnetBitString.make(new boolean[] {false, true, true}));
+    store().object(ai9).put(130, eventTimeStamps(javax.baja.sys.BAbsTime.now(), null));
     device.invoke(device.getAction("getEventInfo"), null, null);
     javax.baja.alarm.BAlarmService alarms = (javax.baja.alarm.BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
     javax.baja.alarm.BAlarmRecord record = null;

@@ -1,7 +1,7 @@
 /*
  * Holds BACnet notification classes under a BHonBacnetAlarmDeviceExt, either directly or inside a
  * nested folder of the same type. isParentLegal records the owning device extension, and every
- * later hook uses that stored reference. checkAdd and checkRename reject a notification class name
+ * later hook refreshes that reference from the current parent. checkAdd and checkRename reject a notification class name
  * that the extension already knows. added and changed pass the event on to the extension. The
  * folder also supplies a folder icon with an alarm badge.
  */
@@ -38,8 +38,8 @@ public class BHonBacnetNotificationClassFolder extends BFolder {
 		
 		// The duplicate check runs only while the folder is running, and only for values whose
 		// type is BHonBacnetNotificationClass. Other children, or adds made while stopped, go
-		// straight to the base check. The lookup depends on deviceExt having been set by
-		// isParentLegal.
+		// straight to the base check. The lookup goes to the extension that getAlarmDeviceExt
+		// finds through the parent chain.
 		if (isRunning() && valueToAdd.getType().is(BHonBacnetNotificationClass.TYPE)){
 			if (name != null){
 				boolean found = getAlarmDeviceExt().lookupNotificationClass(name);
@@ -102,10 +102,15 @@ public class BHonBacnetNotificationClassFolder extends BFolder {
 	}
 
 	/**
-	 * Returns the extension captured by isParentLegal; it stays null until that method has
-	 * accepted a parent.
+	 * Returns the extension of the current parent chain, falling back to the one captured by
+	 * isParentLegal while the folder has no parent; it stays null until a parent is known.
 	 */
 	public BHonBacnetAlarmDeviceExt getAlarmDeviceExt(){
+		Object parent = getParent();
+		if (parent instanceof BHonBacnetAlarmDeviceExt)
+			deviceExt = (BHonBacnetAlarmDeviceExt) parent;
+		else if (parent instanceof BHonBacnetNotificationClassFolder)
+			deviceExt = ((BHonBacnetNotificationClassFolder) parent).getAlarmDeviceExt();
 		if (myLog.isLoggable(Level.FINEST))
 			myLog.log(Level.FINEST, "BHonBacnetNotificationClassFolder: getAlarmDeviceExt: deviceExt = " + deviceExt);
 		return deviceExt;
@@ -144,7 +149,7 @@ public class BHonBacnetNotificationClassFolder extends BFolder {
 	private static final BIcon icon = BIcon.make(BIcon.std("folder.png"), BIcon.std("badges/alarm.png"));
 
 	/**
-	 * Written only in isParentLegal and read by all the event hooks and name checks.
+	 * Written in isParentLegal and getAlarmDeviceExt, and read by all the event hooks and name checks.
 	 */
 	private BHonBacnetAlarmDeviceExt deviceExt = null;
 

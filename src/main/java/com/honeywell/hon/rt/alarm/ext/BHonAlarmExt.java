@@ -312,7 +312,6 @@ public class BHonAlarmExt
 		}else{
 			out.setStatus(out.getStatus()); 
 		}
-		executePoint();
 	}
 
 	// Set in started or atSteadyState and never cleared; it is the gate that onExecute checks.

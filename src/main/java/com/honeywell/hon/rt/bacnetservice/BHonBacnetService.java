@@ -371,6 +371,11 @@ public void serviceStopped() throws Exception
 {
   if (getEnabled())
     stopService();
+  // The I-Am timer is scheduled by started even while disabled, so it is cancelled here as well.
+  if(sendIAmTimer!=null){
+    sendIAmTimer.cancel();
+    sendIAmTimer = null;
+  }
   // The ping timer is cancelled whether or not the service was enabled, because the ping list is
   // filled by actions independent of the running state.
   if(pingScheduler!=null){
@@ -520,6 +525,14 @@ public void startService()
     return;
   }
 
+  // User changes are tracked again when an earlier stopService dropped the user subscription.
+  if (usersUnsubscribed)
+  {
+    userSubscriber.subscribe();
+    loadUsersList();
+    usersUnsubscribed = false;
+  }
+
   // Set only after the map loaded and subscribing was started or posted, so a later startService
   // call returns early.
   setRunning(true);
@@ -536,6 +549,7 @@ public void startService()
 public void started() throws Exception
 {
   userSubscriber.subscribe();
+  usersUnsubscribed = false;
   loadUsersList();
   // start the I-Am timer after the user subscription, unless it already runs
   if(sendIAmTimer==null){
@@ -559,6 +573,7 @@ public void stopService()
   // Unsubscribing may only be posted to the worker, so it can complete after running has already
   // been set to false.
   unsubscribePoints();
+  usersUnsubscribed = true;
   userSubscriber.unsubscribe();  
   setRunning(false);
 
@@ -782,7 +797,7 @@ public void doSetNameInPropertySpecificationsFromDevice(BBacnetDevice device)
           propIdentifier.getPropertyId(), propIdentifier.getArrayIndex(), propIdentifier.getPriorityLevel(), propValue);                    
   }
   
-  // Guards devicesToPing and pingScheduler across the add and remove threads and the timer's ping
+  // Guards devicesToPing and pingScheduler across the add and remove actions and the timer's ping
   // callback.
   private Object pingListLock = new Object();
   // Maps a device's handle ord to the number of times it was added.
@@ -791,7 +806,7 @@ public void doSetNameInPropertySpecificationsFromDevice(BBacnetDevice device)
   
   // counts how often a device was added; pinging starts with the first device
   public void doAddDeviceToPingList(final BBacnetDevice device){
-    // The update runs on a new thread, so this action returns before the count changes.
+    // The update runs on the calling thread, so adds and removes take effect in call order.
     new Thread(new Runnable() {
       public void run() {
         synchronized (pingListLock)
@@ -818,7 +833,7 @@ public void doSetNameInPropertySpecificationsFromDevice(BBacnetDevice device)
           
         }
       }
-    }).start();
+    }).run();
     
   }
 
@@ -858,7 +873,7 @@ public void doSetNameInPropertySpecificationsFromDevice(BBacnetDevice device)
           
         }
       }
-    }).start();
+    }).run();
   }
   
   
@@ -1058,20 +1073,17 @@ public void loadUsersList(){
     }
   }
   catch(Exception ex){
-    // Failures are only logged, at FINER on the BacnetHelper logger, so the user map may stay
-    // partly updated.
-    if (BacnetHelper.log.isLoggable(Level.FINER)) 
-    {
-      BacnetHelper.log.finer("couldn't load users.");
-      BacnetHelper.log.finer(ex.getMessage());
-    }
+    // Failures are logged as warnings on the service logger; the user map may stay partly updated.
+    log.log(Level.WARNING, "couldn't load users.\n" + ex);
   }  
 }
    
    private static final Lexicon lex = Lexicon.make(BHonBacnetService.class);
    
-    // Subscribed in started and unsubscribed in stopService.
+    // Subscribed in started, unsubscribed in stopService and subscribed again by startService.
     private final UserSubscriber userSubscriber = new UserSubscriber(this);
+    // True while stopService has dropped the user subscription and no start has renewed it.
+    private boolean usersUnsubscribed = false;
 
     
 

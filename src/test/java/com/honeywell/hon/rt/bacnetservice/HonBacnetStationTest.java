@@ -257,7 +257,7 @@ class HonBacnetStationTest
     device.pingFail("test");
     assertTrue(device.getHealth().getDown());
     service.invoke(BHonBacnetService.AddDeviceToPingList, device, null);
-    // The device joins the list on a thread of its own; the scheduler pings only the listed ones.
+    // The scheduler pings only the listed devices.
     for (int i = 0; i < 100 && device.getHealth().getDown(); i++)
     {
       Thread.sleep(50);

@@ -706,7 +706,7 @@ public class ObjectSubscriber extends Subscriber
 
 				//Adding calendar with name and getting the name
 				Property propertyCalendar = bacnetScheduleDeviceExt.add(SlotPath.escape(name) + "?", calendarSchedule);
-				String calendarName= SlotPath.unescape(propertyCalendar.getName());
+				String calendarName= propertyCalendar.getName();
 
 				//set the supervisor Ord
 				honScheduleExport.setSupervisorOrd(calendarSchedule.getHandleOrd());

@@ -299,7 +299,7 @@ public class PropertyPointAssigner {
             int j=0;
             listValues = new int [listSize/2];
             // the encoded bytes come in pairs: a leading byte followed by the value byte
-            for(int i=0; i<listSize; i++, j++ )
+            for(int i=0; i+1<listSize; i++, j++ )
             {
                 backupListValues[j] = (int)encodedValue[i];
                 // The ++i here, together with the loop's i++, moves two bytes per pass while j

@@ -1129,8 +1129,10 @@ public static final Action updateDisplayName = newAction(2308, new BDisplayNameU
                 if (dynProperties[i].getType().is(BUuid.TYPE)) {
                     BUuid uuid = (BUuid)offNormalBuffer.get(dynProperties[i]);
                     BAlarmService alarmService = (BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
-                    AlarmSpaceConnection alarmDb = alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord alarmRecord = alarmDb.getRecord(uuid);
+                    BAlarmRecord alarmRecord;
+                    try (AlarmSpaceConnection alarmDb = alarmService.getAlarmDb().getDbConnection(null)) {
+                        alarmRecord = alarmDb.getRecord(uuid);
+                    }
                     if (alarmRecord != null) {
                         _myLog.info(dynProperties[i].toString() + ": " + uuid.toString() + ": alarmRecord = " + alarmRecord.toString());
                     }
@@ -1152,8 +1154,10 @@ public static final Action updateDisplayName = newAction(2308, new BDisplayNameU
                 if (dynProperties[i].getType().is(BUuid.TYPE)) {
                     BUuid uuid = (BUuid)normalBuffer.get(dynProperties[i]);
                     BAlarmService alarmService = (BAlarmService)Sys.getService(javax.baja.alarm.BAlarmService.TYPE);
-                    AlarmSpaceConnection alarmDb = alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord alarmRecord = alarmDb.getRecord(uuid);
+                    BAlarmRecord alarmRecord;
+                    try (AlarmSpaceConnection alarmDb = alarmService.getAlarmDb().getDbConnection(null)) {
+                        alarmRecord = alarmDb.getRecord(uuid);
+                    }
                     if (alarmRecord != null) {
                         _myLog.info(dynProperties[i].toString() + ": " + uuid.toString() + ": alarmRecord = " + alarmRecord.toString());
                     }

@@ -459,9 +459,11 @@ public static final Action updateDisplayName = newAction(2308, new BDisplayNameU
 			lastRestartTimer.cancel();
 			lastRestartTimer=null;
 		}
-        if (logTimer != null) {
-            logTimer.cancel();
-            logTimer = null;
+        synchronized (linkObject) {
+            if (logTimer != null) {
+                logTimer.cancel();
+                logTimer = null;
+            }
         }
         super.stopped();
     }

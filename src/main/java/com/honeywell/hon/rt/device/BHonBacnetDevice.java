@@ -593,9 +593,11 @@ public class BHonBacnetDevice extends BBacnetDevice implements BIBacnetObjectCon
 
         // Cancelling the java.util.Timer ends its thread. putToQueue() may create a new one if
         // components are queued while the station is running.
-        if(logTimer != null) {
-            logTimer.cancel();
-            logTimer = null;
+        synchronized (linkObject) {
+            if(logTimer != null) {
+                logTimer.cancel();
+                logTimer = null;
+            }
         }
 
         super.stopped();
@@ -1206,7 +1208,12 @@ public class BHonBacnetDevice extends BBacnetDevice implements BIBacnetObjectCon
                     BUuid uuid = (BUuid)offNormalBuffer.get(dynProperties[i]);
                     BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
                     AlarmSpaceConnection alarmDb = alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord alarmRecord = alarmDb.getRecord(uuid);
+                    BAlarmRecord alarmRecord;
+                    try {
+                        alarmRecord = alarmDb.getRecord(uuid);
+                    } finally {
+                        alarmDb.close();
+                    }
                     if(alarmRecord != null)
                         _myLog.info(dynProperties[i].toString() + ": "+ uuid.toString() + ": alarmRecord = " +alarmRecord.toString());
                     else
@@ -1227,7 +1234,12 @@ public class BHonBacnetDevice extends BBacnetDevice implements BIBacnetObjectCon
                     BUuid uuid = (BUuid)normalBuffer.get(dynProperties[i]);
                     BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
                     AlarmSpaceConnection alarmDb = alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord alarmRecord = alarmDb.getRecord(uuid);
+                    BAlarmRecord alarmRecord;
+                    try {
+                        alarmRecord = alarmDb.getRecord(uuid);
+                    } finally {
+                        alarmDb.close();
+                    }
                     if(alarmRecord != null)
                         _myLog.info(dynProperties[i].toString() + ": "+ uuid.toString() + ": alarmRecord = " +alarmRecord.toString());
                     else

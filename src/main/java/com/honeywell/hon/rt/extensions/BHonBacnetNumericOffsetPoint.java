@@ -93,6 +93,7 @@ public class BHonBacnetNumericOffsetPoint extends BNumericWritable {
 	@Override
 	public void changed(Property prop, Context ctx)
 	{
+		super.changed(prop, ctx);
 		if(!isRunning())
 		{
 			return;

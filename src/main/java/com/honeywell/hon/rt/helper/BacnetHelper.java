@@ -719,29 +719,44 @@ public class BacnetHelper {
     BOrd ord = BOrd.make("slot:/|bql:select * from bacnet:BacnetDevice");
 
     BITable table = (BITable) ord.resolve(Sys.getStation()).get();
-    for (TableCursor c = table.cursor(); c.next();) {
-      BBacnetDevice bacnetDevice = (BBacnetDevice) c.get();
-      if (bacnetDevice.getAddress().equals(bacnetAddress.getNetworkNumber(), bacnetAddress.getMacAddress().getBytes())) {
-        return bacnetDevice;
+    TableCursor c = table.cursor();
+    try {
+      for (; c.next();) {
+        BBacnetDevice bacnetDevice = (BBacnetDevice) c.get();
+        if (bacnetDevice.getAddress().equals(bacnetAddress.getNetworkNumber(), bacnetAddress.getMacAddress().getBytes())) {
+          return bacnetDevice;
+        }
       }
+    } finally {
+      c.close();
     }
     // Hon Bacnet Device
     ord = BOrd.make("slot:/|bql:select * from honBACnetUtilities:BacnetHonDevice");
     table = (BITable) ord.resolve(Sys.getStation()).get();
-    for (TableCursor c = table.cursor(); c.next();) {
-      BHonBacnetDevice bacnetDevice = (BHonBacnetDevice) c.get();
-      if (bacnetDevice.getAddress().equals(bacnetAddress.getNetworkNumber(), bacnetAddress.getMacAddress().getBytes())) {
-        return bacnetDevice;
+    c = table.cursor();
+    try {
+      for (; c.next();) {
+        BHonBacnetDevice bacnetDevice = (BHonBacnetDevice) c.get();
+        if (bacnetDevice.getAddress().equals(bacnetAddress.getNetworkNumber(), bacnetAddress.getMacAddress().getBytes())) {
+          return bacnetDevice;
+        }
       }
+    } finally {
+      c.close();
     }
     // Hon Bacnet Aws Device
     ord = BOrd.make("slot:/|bql:select * from honBACnetUtilities:BacnetAwsHonDevice");
     table = (BITable) ord.resolve(Sys.getStation()).get();
-    for (TableCursor c = table.cursor(); c.next();) {
-      BHonBacnetAwsDevice bacnetDevice = (BHonBacnetAwsDevice) c.get();
-      if (bacnetDevice.getAddress().equals(bacnetAddress.getNetworkNumber(), bacnetAddress.getMacAddress().getBytes())) {
-        return bacnetDevice;
+    c = table.cursor();
+    try {
+      for (; c.next();) {
+        BHonBacnetAwsDevice bacnetDevice = (BHonBacnetAwsDevice) c.get();
+        if (bacnetDevice.getAddress().equals(bacnetAddress.getNetworkNumber(), bacnetAddress.getMacAddress().getBytes())) {
+          return bacnetDevice;
+        }
       }
+    } finally {
+      c.close();
     }
 
     return null;
@@ -1071,9 +1086,11 @@ public class BacnetHelper {
   // returns false if the timeout expires first.
   public static boolean waitForNetworkIdle(BBacnetNetwork network, long timeout) {
     final Object lock = new Object();
+    final boolean[] done = new boolean[1];
     network.postAsync(new Runnable() {
       public void run() {
         synchronized (lock) {
+          done[0] = true;
           lock.notifyAll();
         }
       }
@@ -1084,7 +1101,9 @@ public class BacnetHelper {
         // timeout 5000, the result is true; a full timeout gives false. A timeout of 0 makes wait
         // block until notified, and then 0 < 0 gives false.
         long start = System.currentTimeMillis();
-        lock.wait(timeout);
+        if (!done[0]) {
+          lock.wait(timeout);
+        }
         return (System.currentTimeMillis() - start) < timeout;
       } catch (InterruptedException e) {
         // The interrupt flag is restored so callers further up can still see the interruption.
@@ -1465,7 +1484,7 @@ public class BacnetHelper {
                 }
               }
             } catch (Exception e) {
-              // ignored
+              log.log(Level.WARNING, "Unable to create calendar schedule export", e);
             }
           }
         }

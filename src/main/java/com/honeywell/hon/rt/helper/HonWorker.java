@@ -79,8 +79,8 @@ public class HonWorker
 	{
 		public void run()
 		{
-			isAlive = true;
-			while(isAlive)
+			Thread me = Thread.currentThread();
+			while(isAlive && thread == me)
 			{
 				try
 				{
@@ -99,9 +99,9 @@ public class HonWorker
 					{
 						log.log(Level.FINER, "Interrupted!\n" + e);
 					}
-					// Sets the interrupt status again; the loop then ends if stop() has cleared
-					// isAlive.
-					Thread.currentThread().interrupt();
+					// Sets the interrupt status again only when the loop is about to end, because
+					// stop() has cleared isAlive or a newer thread has taken over.
+					if (!isAlive || thread != me) Thread.currentThread().interrupt();
 				}
 				catch(Exception e)
 				{
@@ -173,8 +173,8 @@ public class HonWorker
 	private int      timeout    = 0;
 	private Worker.ITodo todo;
 
-	protected boolean  isAlive;
-	protected Thread   thread;
+	protected volatile boolean  isAlive;
+	protected volatile Thread   thread;
 
 	private int      numProcessed;
 	private long     startTime;     // for uptime calc

@@ -393,12 +393,14 @@ public class TrendLogLinkHelper
 					historyDeviceExt.getAbsoluteOrd().toString() +
 					"|bql:select from bacnet:AbstractBacnetHistory where objectId='" + objectId + "'");
 			BITable result = (BITable)query.resolve(device).get();
-			TableCursor cursor = result.cursor();
-			if (! cursor.next())
+			try (TableCursor cursor = result.cursor())
 			{
-				return null;
+				if (! cursor.next())
+				{
+					return null;
+				}
+				return (BAbstractBacnetHistory)cursor.get();
 			}
-			return (BAbstractBacnetHistory)cursor.get();
 		}
 		catch (Exception exp)
 		{
@@ -746,12 +748,14 @@ public class TrendLogLinkHelper
 					"|bql:select from bacnet:BacnetProxyExt where objectId='" + objectId + "'";
 			BOrd queryOrd = BOrd.make(query);
 			BITable result = (BITable)queryOrd.resolve(device).get();
-			TableCursor cursor = result.cursor();
-			if (! cursor.next())
+			try (TableCursor cursor = result.cursor())
 			{
-				return null;
+				if (! cursor.next())
+				{
+					return null;
+				}
+				return ((BBacnetProxyExt)cursor.get()).getParentPoint();
 			}
-			return ((BBacnetProxyExt)cursor.get()).getParentPoint();
 		}
 		catch (Exception exp)
 		{

@@ -309,6 +309,7 @@ public class BHonBacnetBooleanPoint extends BBooleanPoint implements IHonBacnetP
 
 			return propertyPointsIdsMap;
 		} catch (Exception ex) {
+			BacnetHelper.log.warning("BHonBacnetBooleanPoint: getPropertySpecifications: " + ex);
 		}
 
 		return new HashMap();
@@ -340,6 +341,7 @@ public class BHonBacnetBooleanPoint extends BBooleanPoint implements IHonBacnetP
 
 			return bacnetVirtualObject;
 		} catch (Exception ex) {
+			BacnetHelper.log.warning("BHonBacnetBooleanPoint: getBacnetVirtualObject: " + ex);
 		}
 
 		// Reached only after an exception, returning whatever an earlier successful call stored,

@@ -576,7 +576,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			}
 			return propertyPointsIdsMap;
 		}
-		catch(Exception ex){return new HashMap();}
+		catch(Exception ex){BacnetHelper.log.warning("BHonBacnetBooleanWritable: getPropertySpecifications: " + ex); return new HashMap();}
 	}
 	
 	// Delegates to the assigner on every call. Nothing is cached on this side.
@@ -613,7 +613,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			bacnetVirtualObject = (BBacnetVirtualObject) vtlObjOrd.get(this);
 			return bacnetVirtualObject;
 		}
-		catch(Exception ex){return bacnetVirtualObject;}
+		catch(Exception ex){BacnetHelper.log.warning("BHonBacnetBooleanWritable: getBacnetVirtualObject: " + ex); return bacnetVirtualObject;}
 	}
 	
 	// A point is commandable when one of its dynamic properties lists property id 87

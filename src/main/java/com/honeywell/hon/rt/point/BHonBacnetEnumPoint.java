@@ -370,6 +370,7 @@ public class BHonBacnetEnumPoint extends BEnumPoint implements IHonBacnetPoint
 		{
 			// Any failure yields an empty map, for example a missing service, a null vector, or a
 			// slot that is not a BInteger.
+			BacnetHelper.log.warning("BHonBacnetEnumPoint: getPropertySpecifications: " + ex);
 			return new HashMap();
 		}
 	}
@@ -403,6 +404,7 @@ public class BHonBacnetEnumPoint extends BEnumPoint implements IHonBacnetPoint
 		}
 		catch(Exception ex)
 		{
+			BacnetHelper.log.warning("BHonBacnetEnumPoint: getBacnetVirtualObject: " + ex);
 			return bacnetVirtualObject;
 		}
 	}

@@ -705,6 +705,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
             {
                 // On any failure the object cached by the previous successful call is returned, or
                 // null if there was none.
+                BacnetHelper.log.warning("BHonBacnetEnumWritable: getBacnetVirtualObject: " + ex);
                 return bacnetVirtualObject;
             }
     }

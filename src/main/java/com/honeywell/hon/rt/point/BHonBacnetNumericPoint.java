@@ -289,6 +289,7 @@ public class BHonBacnetNumericPoint
       catch (Exception ex)
       {
           // Any failure, including a failed service lookup, returns an empty map rather than null.
+          BacnetHelper.log.warning("BHonBacnetNumericPoint: getPropertySpecifications: " + ex);
           return new HashMap();
       }
   }
@@ -325,6 +326,7 @@ public class BHonBacnetNumericPoint
       catch (Exception ex)
       {
           // Fall back to the last resolved virtual object
+          BacnetHelper.log.warning("BHonBacnetNumericPoint: getBacnetVirtualObject: " + ex);
           return bacnetVirtualObject;
       }
   }

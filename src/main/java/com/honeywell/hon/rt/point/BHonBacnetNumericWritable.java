@@ -575,6 +575,7 @@ public class BHonBacnetNumericWritable
 	 }
 	     catch(Exception ex)
 	     {
+		   BacnetHelper.log.warning("BHonBacnetNumericWritable: getPropertySpecifications: " + ex);
 		   return new HashMap();   
 	     }
  }
@@ -620,6 +621,7 @@ public class BHonBacnetNumericWritable
  	 }
 	 catch(Exception ex)
      {
+		BacnetHelper.log.warning("BHonBacnetNumericWritable: getBacnetVirtualObject: " + ex);
 		return bacnetVirtualObject;   
      }
  }

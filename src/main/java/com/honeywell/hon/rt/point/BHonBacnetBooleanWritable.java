@@ -282,9 +282,10 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 	}
 	
 	
-	// On a commandable point a policy level of 17 does nothing. Otherwise a null is written at the
-	// remembered override level, so the slot that doActive or doInactive used is released even if
-	// the policy has changed since. For example, after an override at 10 with the policy now at
+	// On a commandable point a policy level of 17 does nothing, and with no level at all (0) the
+	// superclass auto runs. Otherwise a null is written at the remembered override level, so the
+	// slot that doActive or doInactive used is released even if the policy has changed since.
+	// For example, after an override at 10 with the policy now at
 	// 12, the null goes to 10 and in8 is left as it is. When the two levels match, in8 is cleared
 	// as well. A non-commandable point with a null-status in8 gets a null at priority 8, and any
 	// other case falls back to the superclass.
@@ -302,9 +303,15 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		    }
 		    
 		    // A value of 0 means no override has been recorded yet, so the current policy level is
-		    // adopted.
+		    // adopted; if that is still 0 (no Hon policy), the local auto runs instead.
 		    if(priorityOverrideLevel == 0)
 		    	priorityOverrideLevel = priorityLevel;
+		    
+		    if(priorityOverrideLevel == 0)
+		    {
+		    	super.doAuto();
+		    	return;
+		    }
 		    
 		    BPropertyValue propertyValue = new BPropertyValue(85,BBacnetNull.DEFAULT);
 		    int arrayIndex = -1;
@@ -350,6 +357,12 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		    
 		    if(priorityOverrideLevel == 0)
 		    	priorityOverrideLevel = priorityLevel;
+		    
+		    if(priorityOverrideLevel == 0)
+		    {
+		    	super.doAuto();
+		    	return;
+		    }
 		    
 		    BPropertyValue propertyValue = new BPropertyValue(85,BBacnetNull.DEFAULT);
 		    int arrayIndex = -1;

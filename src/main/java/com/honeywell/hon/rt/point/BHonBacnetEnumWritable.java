@@ -301,6 +301,12 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
 
             int arrayIndex = -1;
 
+            if (priorityOverrideLevel == 0)
+            {
+                super.doAuto();
+                return;
+            }
+
             // If the policy still resolves to the remembered level, a null is written there and
             // in8 is reset to null status. Otherwise the null goes to the remembered level, the
             // slot that was actually written. For example, an override at 8 followed by a policy
@@ -365,6 +371,12 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
             BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
 
             int arrayIndex = -1;
+
+            if (priorityOverrideLevel == 0)
+            {
+                super.doAuto();
+                return;
+            }
 
             if (priorityLevel == priorityOverrideLevel)
             {
@@ -657,6 +669,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
         }
         catch(Exception ex)
         {
+         BacnetHelper.log.log(Level.SEVERE, "Unable to get property specifications" + "\n", ex);
          return new HashMap();
         }
 

@@ -282,7 +282,8 @@ public class BHonBacnetNumericWritable
   {
 	  // For commandable points, releases the override by writing a BACnet null to property 85, and
 	  // returns early at level 17. If no override level was recorded yet, the current one is
-	  // adopted. When the current level equals the recorded one, in8 is also cleared locally.
+	  // adopted; if that is still 0 (no Hon policy), the local auto runs instead. When the current
+	  // level equals the recorded one, in8 is also cleared locally.
 	  // Otherwise the null goes to the recorded level. For example, if the point was overridden at
 	  // 8 and the policy now gives 10, the null is written at 8 and in8 is left unchanged.
 	  BacnetHelper.log.info("BHonBacnetNumericWritable: doAuto: ");
@@ -297,6 +298,11 @@ public class BHonBacnetNumericWritable
 		   if(priorityOverrideLevel == 0)
 		   {
 			     priorityOverrideLevel = priorityLevel;
+		   }
+		   if(priorityOverrideLevel == 0)
+		   {
+			     super.doAuto();
+			     return;
 		   }
            BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
            int arrayIndex =-1;
@@ -347,6 +353,11 @@ public class BHonBacnetNumericWritable
 		   if(priorityOverrideLevel == 0)
 		   {
 			     priorityOverrideLevel = priorityLevel;
+		   }
+		   if(priorityOverrideLevel == 0)
+		   {
+			     super.doAuto();
+			     return;
 		   }
            BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
            int arrayIndex =-1;

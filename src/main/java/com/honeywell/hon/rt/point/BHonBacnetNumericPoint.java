@@ -146,8 +146,8 @@ public class BHonBacnetNumericPoint
               propertyValue = new BPropertyValue(81, BBoolean.make(true));
               BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
 
-              // The present value is sent here as a BInteger.
-              propertyValue = new BPropertyValue(85, BInteger.make(operationMode.getPresentValue()));
+              // The present value is sent here as a BDouble.
+              propertyValue = new BPropertyValue(85, BDouble.make(operationMode.getPresentValue()));
               BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
           }          
       }

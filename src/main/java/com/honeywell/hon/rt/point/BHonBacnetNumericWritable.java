@@ -173,8 +173,8 @@ public class BHonBacnetNumericWritable
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHonBacnetNumericWritable.class);
   // Set by setPointToManual when it gets a BBacnetUnsigned, so that the next zero-duration
-  // doOverride writes an unsigned value instead of a double; resetIsBacnetUnsigned clears it after
-  // that write.
+  // doOverride writes an unsigned value instead of a double; every doOverride clears it through
+  // resetIsBacnetUnsigned.
   private boolean isBacnetUnsigned = false;
 
   // Property changes are dropped while the component is not running, so the base change handling
@@ -187,7 +187,7 @@ public class BHonBacnetNumericWritable
     super.changed(prop, ctx);
   }
   
-  // Called by doOverride right after the commandable write that used the flag.
+  // Called by doOverride once it has read the flag.
   public void resetIsBacnetUnsigned()
   {
 	  isBacnetUnsigned = false;  
@@ -423,6 +423,8 @@ public class BHonBacnetNumericWritable
 	  // property 104 as a double. Anything else, including non-commandable points or no Hon
 	  // policy, falls back to the base override.
 	  BRelTime duration = v.getDuration();
+	  boolean writeUnsigned = isBacnetUnsigned;
+	  resetIsBacnetUnsigned();
 	  if (duration.getMillis() > 0)
       {
 		super.doOverride(v);  
@@ -437,10 +439,8 @@ public class BHonBacnetNumericWritable
 			  int propertyID = 85; // presentValue
 			  // With isBacnetUnsigned set, the value is cut to an int; for example, 12.7 is
 			  // written as unsigned 12.
-			  BPropertyValue propertyValue = new BPropertyValue(propertyID, isBacnetUnsigned ? BBacnetUnsigned.make((int)v.getValue()) : BDouble.make(v.getValue()));
+			  BPropertyValue propertyValue = new BPropertyValue(propertyID, writeUnsigned ? BBacnetUnsigned.make((int)v.getValue()) : BDouble.make(v.getValue()));
 			  BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityOverrideLevel);
-			  // The flag is cleared only on this branch.
-			  resetIsBacnetUnsigned();
 			  // The base override, which acts on in8, is applied locally only when the device
 			  // write used level 8.
 			  if(priorityOverrideLevel == 8)

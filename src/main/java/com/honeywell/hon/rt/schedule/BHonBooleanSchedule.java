@@ -506,6 +506,8 @@ public class BHonBooleanSchedule
         // refreshing stays true from here until the read is finished, so schedule changes made by
         // the read do not call writeToDevice through changed().
         refreshing = true;
+        try
+        {
         BHonBacnetScheduleExport scheduleExport = getScheduleExport();
         if (scheduleExport != null)
         {
@@ -513,7 +515,11 @@ public class BHonBooleanSchedule
           BacnetHelper.readScheduleNonAsync(scheduleExport, 10000L);
           BacnetHelper.checkForCalendarReferences(this);
         }
-        refreshing = false;
+        }
+        finally
+        {
+          refreshing = false;
+        }
       }
     }
     catch (Exception e) 

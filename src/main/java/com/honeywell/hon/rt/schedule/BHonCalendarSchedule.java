@@ -24,6 +24,9 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * The actions declared here are invoked through the wrapper methods below and handled by the doXxx
  * callbacks that have matching names.
@@ -132,7 +135,10 @@ public class BHonCalendarSchedule
         clScheduleExport.execute();
       }
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      Logger.getLogger(BHonCalendarSchedule.class.getName()).log(Level.SEVERE, "Writing calendar events to the device failed", e);
+    }
   }
   
   public BHonBacnetScheduleExport FindScheduleExport()

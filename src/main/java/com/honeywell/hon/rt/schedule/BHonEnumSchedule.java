@@ -439,6 +439,8 @@ public class BHonEnumSchedule
 				// Marks a refresh so that schedule changes applied by the read do not call
 				// writeToDevice from changed.
 				refreshing = true;
+				try
+				{
 				BHonBacnetScheduleExport scheduleExport = getScheduleExport();
 				if (scheduleExport != null) 
 				{	//use non-async to enforce sequential run
@@ -448,7 +450,11 @@ public class BHonEnumSchedule
 					// check for calendar references
 					BacnetHelper.checkForCalendarReferences(this);
 				}	
+				}
+				finally
+				{
 				refreshing = false;
+				}
 			}	
 		} 
 		catch (Exception e) 

@@ -301,6 +301,8 @@ public class BHonNumericSchedule
 		   if(!saving)
 		   {
 		       refreshing = true;
+		       try
+		       {
 		       BHonBacnetScheduleExport honScheduleExport = getScheduleExport();
 		       if(honScheduleExport != null) 
 		       {
@@ -309,7 +311,11 @@ public class BHonNumericSchedule
 		           BacnetHelper.readScheduleNonAsync(honScheduleExport, 10000);
 		           BacnetHelper.checkForCalendarReferences(this);
 		       }
-		       refreshing = false;
+		       }
+		       finally
+		       {
+		           refreshing = false;
+		       }
 		   }
 		}
 		catch(Exception e)

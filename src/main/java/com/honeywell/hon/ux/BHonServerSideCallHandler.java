@@ -252,13 +252,10 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
             BControlPoint controlPoint = (BControlPoint)propPointOrd.get(presentValuePoint);
 
             msg.append("{\"pointName\":");
-            msg.append("\"");
-            msg.append(SlotPath.unescape(SlotPath.unescape(controlPoint.getName()))+"\"");
+            msg.append(JSONObject.quote(SlotPath.unescape(SlotPath.unescape(controlPoint.getName()))));
             msg.append(",");
             msg.append("\"slotPathString\":");
-            msg.append("\"");
-            msg.append(SlotPath.unescape(SlotPath.unescape(controlPoint.getSlotPath().toString())));
-            msg.append("\"");
+            msg.append(JSONObject.quote(SlotPath.unescape(SlotPath.unescape(controlPoint.getSlotPath().toString()))));
             msg.append("}, ");
         }
         if (msg.toString().endsWith(", ")) {
@@ -300,19 +297,23 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
         Column[] columns = table.getColumns().list();
         TableCursor<?> cursor = table.cursor();
 
-        while (columns.length > 0 && cursor.next()) {
-            try {
-                BOrd handleOrd = BOrd.make(cursor.cell(columns[0]).toString());
-                BControlPoint controlPoint =  (BControlPoint) handleOrd.resolve(parentDevice).get();
-                if(controlPoint != null) {
-                    JSONObject data = formData(controlPoint);
-                    if(null != data) {
-                        pointVariables.put(data);
+        try {
+            while (columns.length > 0 && cursor.next()) {
+                try {
+                    BOrd handleOrd = BOrd.make(cursor.cell(columns[0]).toString());
+                    BControlPoint controlPoint =  (BControlPoint) handleOrd.resolve(parentDevice).get();
+                    if(controlPoint != null) {
+                        JSONObject data = formData(controlPoint);
+                        if(null != data) {
+                            pointVariables.put(data);
+                        }
                     }
+                } catch (Exception ex) {
+                    BacnetHelper.log.info(ex.getMessage());
                 }
-            } catch (Exception ex) {
-                BacnetHelper.log.info(ex.getMessage());
             }
+        } finally {
+            cursor.close();
         }
         JSONObject pointData = new JSONObject().put("pointVariables", pointVariables);
         BacnetHelper.log.finer(pointData.toString());
@@ -320,12 +321,11 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     }
 
     private JSONObject formData(BControlPoint controlPoint) {
-        BBacnetProxyExt proxyExt = (BBacnetProxyExt) controlPoint.getProxyExt();
-
         //Skip points with a null proxy extension
-        if(proxyExt.getType().is(BNullProxyExt.TYPE)) {
+        if(controlPoint.getProxyExt().getType().is(BNullProxyExt.TYPE)) {
             return null;
         }
+        BBacnetProxyExt proxyExt = (BBacnetProxyExt) controlPoint.getProxyExt();
         JSONObject data = new JSONObject();
         data.put("objectId",proxyExt.getObjectId().toString());
         data.put("objectName",controlPoint.getName());

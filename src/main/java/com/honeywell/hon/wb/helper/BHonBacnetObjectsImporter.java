@@ -843,9 +843,13 @@ public class BHonBacnetObjectsImporter extends BObject {
                 }
             }
 
-            // Every line after the header is treated as a data row; there is no check for blank or
-            // comment lines.
+            // Every non-blank line after the header is treated as a data row; a row that fails is
+            // recorded in lastError and the next row is read.
             while ((currentLine = bufferedReader.readLine()) != null) {
+                if (currentLine.trim().isEmpty()) {
+                    continue;
+                }
+                try {
 
                 _myLog.finer("BHonBacnetObjectsImporter: ImportDataPoints: currentLine = " + currentLine);
                 // Splits on the first character of _delimiter only, so a multi-character delimiter
@@ -863,10 +867,13 @@ public class BHonBacnetObjectsImporter extends BObject {
                 // notification class and schedule code unescape it again for display or for name
                 // comparison.
                 columnsContents[EObjectName] = SlotPath.escape(columnsContents[EObjectName]);
-                // A non-numeric object-type column throws out of addBacnetObject, which ends the
-                // whole loop through the catch below, sets the result to false and skips the
-                // remaining rows.
+                // A non-numeric object-type column throws out of addBacnetObject; the row is
+                // recorded in lastError and the loop goes on with the next row.
                 addBacnetObject(importObjectType, columnsContents);
+                } catch (Exception rowEx) {
+                    lastError = lastError + "skipped row: " + currentLine + "; " + rowEx.getMessage() + "\n            ";
+                    _myLog.warning("BHonBacnetObjectsImporter: ImportDataPoints: skipped row: " + currentLine + "; " + rowEx);
+                }
             }
             // Runs once after every row, so folders for alias paths without display names are
             // created even when no point row referred to them.
@@ -1014,8 +1021,8 @@ public class BHonBacnetObjectsImporter extends BObject {
     /**
      * Walks the folder names from the points extension downwards and creates each missing folder.
      * A get that throws or returns null both count as absent. The deepest folder becomes
-     * lastPointsFolder; an empty name list throws at index 0, which is logged and leaves
-     * lastPointsFolder unchanged.
+     * lastPointsFolder; any failure, such as an empty name list, is logged and leaves
+     * lastPointsFolder null, so the row's point is not added.
      */
     private void addSbcPointFolder(String[] saiaSubFolders) {
         try {
@@ -1045,6 +1052,7 @@ public class BHonBacnetObjectsImporter extends BObject {
             }
             lastPointsFolder = pointFolderChild[saiaSubFolders.length-1];
         } catch (Exception e) {
+            lastPointsFolder = null;
             if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, "Unable to add sbc point folder ", e);
             }

@@ -84,6 +84,18 @@ class HonWbStationTest
     assertEquals("binaryInput:6", ((BBacnetProxyExt) find(room.getParent().getParent().asComponent(), "FanState").getProxyExt()).getObjectId().toString());
   }
 
+  @Test
+  void importerGoesOnAfterABlankLineOfTheEdeFile(@TempDir Path dir) throws Exception
+  {
+    String ede = write(dir, "blank.csv", HEADER, "Boiler;100;Boiler;16;3;Boiler program;;;;;;;;;;", "",
+      "FlowTemp;100;FlowTemp;0;8;Flow temperature;;;;;;;;;62;", "");
+    BHonBacnetObjectsImporter importer = new BHonBacnetObjectsImporter(DEVICE, "local:");
+    assertTrue(importer.checkEdeFile(ede), importer.getLastError());
+    assertTrue(importer.importBacnetObjects(BHonImportElementsEnum.importDataPoints, ede, write(dir, "states.csv", "#Reference;Texts")), importer.getLastError());
+    assertEquals(1, importer.getCountImportedPoints(), importer.getLastError());
+    assertTrue(find((BComponent) BOrd.make("station:|" + DEVICE + "/points/Boiler").get(), "FlowTemp") != null);
+  }
+
   static BControlPoint find(BComponent c, String name)
   {
     for (BComponent k : c.getChildComponents())

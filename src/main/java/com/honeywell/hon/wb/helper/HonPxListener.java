@@ -201,7 +201,11 @@ public class HonPxListener implements PxListener {
 		
 		for (int i = 0; i < components.length; i++)
 		{
-			result.addAll( processPxFile(components[i], loadedEvent));
+			List<AlarmViewHyperLinkItem> childResult = processPxFile(components[i], loadedEvent);
+			if (childResult != null)
+			{
+				result.addAll(childResult);
+			}
 		}
 		try{
 			// Only widgets carry bindings; any other component adds only what its descendants
@@ -357,6 +361,7 @@ public class HonPxListener implements PxListener {
     	if (suppressAlarm)
     	{
     		LOG.finer("PxEditorMonitor.processPointOfView: suppressAlarm = true, returning!");
+    		return null;
     	}
     	
     	

@@ -246,8 +246,8 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
       // The job is leased so that its child discovery records are available to read before
       // getChildren is called.
       j.lease(1);
-      // The field keeps every child record of the job, filtered or not, and State saves and
-      // restores this field.
+      // The field first holds every child record of the job; it is replaced below by the
+      // filtered set, which State saves and restores.
       lastLearn = j.getChildren(BDiscoveryConfig.class);
       
       ArrayList<BDiscoveryConfig> clNotifClasses = new ArrayList<BDiscoveryConfig>();
@@ -274,9 +274,8 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
     	      
        }
       
-      // This local array shadows the field, so the filtered set goes only to the learn table and
-      // the field keeps the full list.
-      BDiscoveryConfig[] lastLearn = new BDiscoveryConfig[clNotifClasses.size()];
+      // The field now keeps only the filtered set, which also goes to the learn table.
+      lastLearn = new BDiscoveryConfig[clNotifClasses.size()];
       
       for (int i=0; i<clNotifClasses.size(); ++i)
         lastLearn[i] = clNotifClasses.get(i);
@@ -476,9 +475,10 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
   		  }
   		  catch (Exception e) 
   		  {
-            // Any failure while building or invoking the edit is logged, and null is returned in
-            // place of a command artifact.
+            // Any failure while building or invoking the edit is logged and shown to the user,
+            // and null is returned in place of a command artifact.
             _myLog.log(Level.SEVERE, "Unable to add to row at BHonManagerEdit\n" + e);
+            BDialog.error(manager, "Unable to add the selected objects\n" + e);
             return null; 
   		  }
   		}
@@ -488,8 +488,7 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
   		  {
   		    BHonManagerEdit ed = (BHonManagerEdit)promptForNew(cx);
   		    if (ed == null) return null;
-  		    // The edit is invoked with a null context rather than the one passed in.
-  		    return ed.invoke(null);
+  		    return ed.invoke(cx);
   		  }
     
   		/**
@@ -741,8 +740,8 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
     extends MgrState
   { 
     /**
-     * Saves the learn results when the view is left. The copy is the full, unfiltered list from
-     * the last completed job.
+     * Saves the learn results when the view is left. The copy is the filtered notification class
+     * list from the last completed job.
      */
     protected void saveForOrd(BAbstractManager m)
     {

@@ -191,6 +191,10 @@ public class BHonBacnetAwsDeviceManager extends BBacnetAwsDeviceManager
 			try
 			{              
 				MgrEdit edit = promptForNew(cx);
+				if (edit == null)
+				{
+					return null;
+				}
 				// Only the first row of the prompted edit is changed.
 				MgrEditRow row = edit.getRow(0);           
 
@@ -199,15 +203,14 @@ public class BHonBacnetAwsDeviceManager extends BBacnetAwsDeviceManager
 				// The cell value is a pickle that pairs a facets value with the
 				// BHonBacnetAwsDevice type info, and it is written into the row's type column.
 				row.setCell(row.getTypeColumnIndex(), dummy);
-				return edit.invoke((Context)null);
+				return edit.invoke(cx);
 			}
 			catch (Exception e)
 			{
-				// Any failure is logged at SEVERE, and the method then returns null, so no
-				// artifact reaches the caller.
-				log.log(Level.SEVERE, "Unable to add new row for device" +"\n" + e );
+				// Any failure is logged at SEVERE and then passed on to the caller.
+				log.log(Level.SEVERE, "Unable to add new row for device", e);
+				throw e;
 			}
-			return null;
 				}
 
 }

@@ -79,7 +79,7 @@ public class BHonBacnetBitStringFE extends BWbFieldEditor
 		{
 			// A "bitN" facet gives the label unless a tag exists for that index; with tags ["a"]
 			// and facet bit1="x", the labels are "a" and "x".
-			String text = (context.getFacet("bit" + i) != null) ? ((BString)context.getFacet("bit" + i)).getString() : "bit" + i;
+			String text = (context != null && context.getFacet("bit" + i) != null) ? ((BString)context.getFacet("bit" + i)).getString() : "bit" + i;
 			if(i < tags.length) text = tags[i];
 			BCheckBox checkBox = new BCheckBox(text, bits[i]);
 			gridPane.add(null, checkBox);

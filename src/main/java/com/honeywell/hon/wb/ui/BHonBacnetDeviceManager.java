@@ -195,22 +195,21 @@ public class BHonBacnetDeviceManager extends BBacnetDeviceManager
         	{              
             // Prompts the user and changes only the first row of the result.
             MgrEdit edit = promptForNew(cx);
+            if (edit == null) return null;
             MgrEditRow row = edit.getRow(0);           
            
             // have to fire the choice change
             BFacets dummy = BFacets.makePickle(BFacets.make("x", BBoolean.TRUE), MgrTypeInfo.make(BHonBacnetDevice.TYPE));
             row.setCell(row.getTypeColumnIndex(), dummy);
                      
-        	// The edit is applied with a null context rather than the cx passed in.
-        	return edit.invoke((Context)null);
+        	return edit.invoke(cx);
         	}
         	catch (Exception e)
         	{
-        		// Failures are logged at SEVERE, and the method then returns null, so the command
-        		// yields no artifact.
+        		// Failures are logged at SEVERE, and the exception is then passed on to the caller.
         		log.log(Level.SEVERE, "Unable to add row for new device" +"\n" + e );
+        		throw e;
         	}
-        	return null;
         }
     }
     // The logger name is shared with the AWS device manager.

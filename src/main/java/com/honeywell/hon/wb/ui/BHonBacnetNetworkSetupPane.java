@@ -332,6 +332,10 @@ public class BHonBacnetNetworkSetupPane
 
         // Created only after _labelFaultCause exists, because its events call UpdateFaultCause,
         // which writes to that label.
+        if (_faultCauseSubscriber != null)
+        {
+            _faultCauseSubscriber.unsubscribeFaultCauses();
+        }
         _faultCauseSubscriber = new FaultCauseSubscriber(this, network);
         _faultCauseSubscriber.subscribeFaultCauses();
 

@@ -198,10 +198,9 @@ public class BHonBacnetOwsDeviceManager extends BBacnetOwsDeviceManager
     	@Override
     	public CommandArtifact doNew(Context cx) throws Exception
     	{
-    		try
-    		{
+                // A cancelled prompt gives no edit; any failure below is passed on to the caller.
                 MgrEdit edit = promptForNew(cx);
-               
+                if (edit == null) return null;
                 MgrEditRow row = edit.getRow(0);
                 
                 // Packs BHonBacnetDevice's type info in a facets pickle and writes it to the type
@@ -211,18 +210,7 @@ public class BHonBacnetOwsDeviceManager extends BBacnetOwsDeviceManager
                 
                 row.setCell(row.getTypeColumnIndex(), dummy);
     	    
-                return edit.invoke(null);
-                   
-    		}
-    		catch (Exception e)
-    		{
-            
-    		}
-    		
-    		// Any exception in the steps above ends up here, so the command then yields no
-    		// artifact.
-    		return null;
-    		
+                return edit.invoke(cx);
     	}
     	
     }

@@ -355,6 +355,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
         BDiscoveryPoint[] discoveryObjects = (BDiscoveryPoint[])(job.getChildren(BDiscoveryPoint.class));
 
         Vector vecPoints = new Vector();
+        offsetPoints.clear();
         this.manager._myLog.finer("BHonBacnetPointManager: Learn: jobComplete: discoveryObjects.length =  " + discoveryObjects.length);  
         for (int i = 0; i < discoveryObjects.length; i++)
         {
@@ -395,7 +396,8 @@ public class BHonBacnetPointManager extends BBacnetPointManager
       }
       catch (Exception e)
       {
-        //do nothing
+        this.manager.discoverInProgress = false;
+        this.manager._myLog.log(Level.SEVERE, "BHonBacnetPointManager: Learn: jobComplete failed", e);
       }
     }
     
@@ -622,6 +624,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
         }
         catch (Exception e)
         {
+          this.manager._myLog.log(Level.WARNING, "BHonBacnetPointManager: Learn: toRow failed", e);
         }
         
         shell.exitBusy();
@@ -771,7 +774,16 @@ public class BHonBacnetPointManager extends BBacnetPointManager
                     // The discovery job is asked for facets only while the object still has none or
                     // a null set, so after the first store the object's own facets are used.
                     if ((deviceFacets == null) || (deviceFacets.isNull()))
-                      deviceFacets = getDiscoveryJob().discoverFacets(discoveryObject.getObjectId());
+                    {
+                      try
+                      {
+                        deviceFacets = getDiscoveryJob().discoverFacets(discoveryObject.getObjectId());
+                      }
+                      catch (Exception e)
+                      {
+                        _myLog.log(Level.WARNING, "BHonBacnetPointManager: Learn: discoverFacets failed for " + discoveryObject.getObjectId(), e);
+                      }
+                    }
                   
                     String enumList = "";
                     if (deviceFacets != null)

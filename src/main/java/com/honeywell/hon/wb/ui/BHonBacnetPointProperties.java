@@ -2477,6 +2477,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 	private static Object leaseVirtualsObject = new Object();
 	private boolean isLoading = false;
 	private boolean _stopping = false;
+	private BIndividualThreadWorker _threadWorker = null;
 
 	@Override
 	public void doLoadValue(BObject value, Context cx) throws Exception {
@@ -2819,9 +2820,11 @@ public class BHonBacnetPointProperties extends BWbComponentView
 					}
 				}
 
-				BIndividualThreadWorker _threadWorker = new BIndividualThreadWorker();
-				_threadWorker.setMaxQueueSize(5);
-				_threadWorker.start();
+				if (_threadWorker == null) {
+					_threadWorker = new BIndividualThreadWorker();
+					_threadWorker.setMaxQueueSize(5);
+					_threadWorker.start();
+				}
 
 				if (_bacnetDevice.getStatus().isValid()) {
 				}
@@ -3046,14 +3049,15 @@ public class BHonBacnetPointProperties extends BWbComponentView
 
         // The mode is written either when the radio buttons were changed on an object type other
         // than 24 or 12, or when the Present Value editor (key 85) is itself modified, whatever
-        // the object type. The Present Value editor is looked up and cast without a null check, so
-        // it must exist whenever this runs.
+        // the object type. A missing Present Value editor, as on string points, counts as not
+        // modified.
         if ((_objectType != 24
         		&& _objectType != 12
         		&& _actionPerformed) // '_actionPerformed' is true once the auto/manual radio buttons have been changed
         		// OR
-        		|| ((BWbFieldEditor)_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( 85))))
-        		   .isModified()) // Present Value editor has been explicitly touched !
+        		|| (_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( 85))) != null
+        		   && ((BWbFieldEditor)_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( 85))))
+        		   .isModified())) // Present Value editor has been explicitly touched !
         {
 	    	// determine the selected mode (auto or manual)...
 	    	boolean autoMode = _radioButtonAuto.getSelected();
@@ -3250,10 +3254,10 @@ public class BHonBacnetPointProperties extends BWbComponentView
         }
         catch( Exception e)
         {
-        	// An exception from any extra editor stops the remaining extra writes, and it is only
-        	// logged. Save is still disabled and the method still returns normally, so the caller
-        	// sees no failure.
+        	// An exception from any extra editor stops the remaining extra writes; it is logged
+        	// and passed on, so Save stays enabled and the caller sees the failure.
         	Helper.log.severe("Not possible to save: reason: " + e.getMessage());
+        	throw e;
         }
             
         // Disabling Save here means a new edit has to come through doSetModifiedHandler before
@@ -3715,7 +3719,10 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				// At load time the check box is checked only when the delay is exactly 100000, and
 				// the editor is locked in that case.
 				boolean suppressAlarm =  (timeDelay == 100000);
-				_checkBoxSuppressAlarm.setSelected( suppressAlarm);
+				if( _checkBoxSuppressAlarm != null)
+				{
+					_checkBoxSuppressAlarm.setSelected( suppressAlarm);
+				}
 				editor.setReadonly( suppressAlarm);
 				if( timeDelay != timeDelayOld)
 				{
@@ -3727,7 +3734,10 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			if( this._isViewModeReadOnly)
         	{
 				editor.setReadonly( true);
-				_checkBoxSuppressAlarm.setEnabled( false);
+				if( _checkBoxSuppressAlarm != null)
+				{
+					_checkBoxSuppressAlarm.setEnabled( false);
+				}
         	}
     	}
     }
@@ -3953,6 +3963,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 							// Niagara value.
 							presentValueEditor.lockModifiedState();
 							loadWbPresentValue( presentValueEditor, presentValuePoint, _bacnetService);
+							presentValueEditor.unlockModifiedState();
 					}
 					// Clearing both flags after a reset means the next refresh in manual mode
 					// reloads the Niagara value again, because `_actionPerformed` is now false.
@@ -4445,6 +4456,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
     {
       try {
         TableCursor<BIObject> cursor = table.cursor();
+        try {
         while (cursor.next()) {
           // Failures on a single row are swallowed so the scan goes on to the next row; one
           // example is a point whose proxy extension is not a BBacnetProxyExt, which fails the
@@ -4470,6 +4482,11 @@ public class BHonBacnetPointProperties extends BWbComponentView
           catch (Exception e)
           {
           }
+        }
+        }
+        finally
+        {
+          cursor.close();
         }
       }
       catch (Exception e)

@@ -565,9 +565,16 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
     		
     				if ((scheduleOrd != null) && !scheduleOrd.isNull())
     				{
-    					BObject bObj = scheduleOrd.resolve(bacnetScheduleExport).get();
+    					try
+    					{
+    						BObject bObj = scheduleOrd.resolve(bacnetScheduleExport).get();
     		
-    					return bObj.getType().getDisplayName(null);
+    						return bObj.getType().getDisplayName(null);
+    					}
+    					catch (Exception e)
+    					{
+    						Helper.log.log(Level.FINER, "Unable to resolve Schedule\n" + e);
+    					}
     					
     				}
     				
@@ -663,13 +670,16 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
           
           try
           {
-              // The edit opens for all rows; the method returns null whether or not invoke
-              // succeeds.
+              // The edit opens for all rows; a failure of invoke is logged and passed on to the
+              // caller.
               edit.invoke(cx);
         	  
           }
           catch (Exception e)
-          {}
+          {
+              Helper.log.log(Level.SEVERE, "Unable to add Schedules\n" + e);
+              throw e;
+          }
           
           return null;
           

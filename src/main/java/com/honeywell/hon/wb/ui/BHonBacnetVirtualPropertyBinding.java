@@ -427,6 +427,8 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
       }
       catch (Throwable t) {		
         //Source could not be resolved yet
+        if (bindingCheck == null && isRunning())
+          scheduleBindingCheck();
         return;
       }
     }
@@ -488,9 +490,12 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
 
 				public void run() {
 					// The binding may have stopped between the check and this call; a stopped
-					// binding is left as it is.
-					if (!thisRef.isRunning())
+					// binding is left as it is, and lastActivatedOrd is cleared so a later start
+					// queues the swap again.
+					if (!thisRef.isRunning()) {
+						lastActivatedOrd = BOrd.NULL;
 						return;
+					}
 					
 					// The link is refreshed in case the sibling binding changed while the swap was
 					// waiting.
@@ -550,13 +555,13 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
         // is deactivated and removed before the new one is made.
         for (int i = 0;i < srcDataLinks.length; i++) {
           srcDataLinks[i].deactivate();	
-          BComponent srcComponent = srcDataLinks[i].getSourceComponent();	
-          srcComponent.remove(srcDataLinks[i].getName());
+          remove(srcDataLinks[i].getName());
         }
       }
       
       // Links the sibling's ord slot into sourceOrdClone, so its value follows the sibling's ord.
-      linkTo(binding, BBinding.ord, this.sourceOrdClone);
+      if (!found)
+        linkTo(binding, BBinding.ord, this.sourceOrdClone);
     }
     else {
       log.severe("BINDING SRC IS NULL!");

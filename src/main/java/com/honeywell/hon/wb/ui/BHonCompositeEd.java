@@ -144,7 +144,7 @@ public class BHonCompositeEd extends BAbstractScheduleWidget
          
           // Add a dynamic property for the new schedule
           BAbstractSchedule sch = diagContent.getSchedule();
-          String encodedName = SlotPath.escape(name) + "?";
+          String encodedName = SlotPath.escape(name);
           Property newProp = schedule.add(encodedName, sch);
           // The new child is moved to the top of the order, so it becomes row 0, which is the row
           // selected next.
@@ -364,12 +364,12 @@ public class BHonCompositeEd extends BAbstractScheduleWidget
   public void setModified() { invoke(setModified, null, null); }
   public void doSetModified()
   {
-    // The table is refreshed only when a calendar exists; fireModified always runs.
+    // The calendar is refreshed only when it exists; the table and fireModified always run.
     if (calendar != null)
     {
       calendar.setSchedule(current);
-      table.getModel().updateTable();
     }
+    table.getModel().updateTable();
     fireModified(null);
   }
    
@@ -611,7 +611,7 @@ public class BHonCompositeEd extends BAbstractScheduleWidget
     // Selection changes invoke the selected action, which runs doSelected.
     linkTo(table, BTable.selectionModified, selected);
 
-    editButton = new BButton(Utils.imgAdd, lex("composite.edit"));
+    editButton = new BButton(Utils.imgEdit, lex("composite.edit"));
     linkTo(editButton, BButton.actionPerformed, edit);
                
     addButton = new BButton(Utils.imgAdd, lex("composite.add"));

@@ -1543,6 +1543,7 @@ public static final Type TYPE = Sys.loadType(BHonDaySlider.class);
             if (r == null)
             {
                 select(add(defaultValue.newCopy(), 0, units));
+                fireModified(null);
                 return null;
             }
 

@@ -271,11 +271,20 @@ public class BHonScheduler
     {
       ((IHonSchedule)this.schedule).setSaving(BBoolean.TRUE);
     }
-    this.wbViewBinding.save(cx);
-    if(this.schedule instanceof IHonSchedule)
+    try
     {
-      ((IHonSchedule)this.schedule).writeToDevice();    
-      ((IHonSchedule)this.schedule).setSaving(BBoolean.FALSE);
+      this.wbViewBinding.save(cx);
+      if(this.schedule instanceof IHonSchedule)
+      {
+        ((IHonSchedule)this.schedule).writeToDevice();    
+      }
+    }
+    finally
+    {
+      if(this.schedule instanceof IHonSchedule)
+      {
+        ((IHonSchedule)this.schedule).setSaving(BBoolean.FALSE);
+      }
     }
     
     return arg;

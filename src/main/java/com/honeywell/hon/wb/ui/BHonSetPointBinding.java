@@ -430,9 +430,14 @@ public class BHonSetPointBinding extends BSetPointBinding
             public void run()
             {
               // The runnable runs later on the UI thread. It bails out if the binding stopped
-              // meanwhile, and otherwise stops first so the tuning policy is restored before
-              // setOrd and started.
-              if (!thisRef.isRunning()) return;
+              // meanwhile, clearing lastActivatedOrd so a later start queues the rebind again,
+              // and otherwise stops first so the tuning policy is restored before setOrd and
+              // started.
+              if (!thisRef.isRunning())
+              {
+                lastActivatedOrd = BOrd.NULL;
+                return;
+              }
               thisRef.stopped();
               setOrd(newVirtualOrd);
               thisRef.started();
@@ -729,7 +734,7 @@ public class BHonSetPointBinding extends BSetPointBinding
       switch (toValue.getType().getDataTypeSymbol())
       {
         case 'd':
-          return BDouble.make((float)d);
+          return BDouble.make(d);
         case 'f':
           return BFloat.make((float)d);
         case 'i':

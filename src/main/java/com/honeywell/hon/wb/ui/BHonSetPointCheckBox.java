@@ -8,6 +8,7 @@
  */
 package com.honeywell.hon.wb.ui;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.bacnet.virtual.BBacnetVirtualProperty;
@@ -109,8 +110,9 @@ public class BHonSetPointCheckBox
 /*<editor-fold desc="Note">*/
   /**
    * Called when any property of this check box changes;
-   * saves the check box state to the bound set point.
-   * Errors while saving are ignored.
+   * saves the check box state to the bound set point when the
+   * selected state changes, except while a loaded value is applied.
+   * Errors while saving are logged.
    * 
    * @param prop the changed property
    * @param ctx  Context used for execution 
@@ -120,20 +122,25 @@ public class BHonSetPointCheckBox
   @Override
   public void changed(Property prop, Context ctx)
   {
+    if (prop != selected || loading)
+    {
+      return;
+    }
     try
     {
-      // Runs for every changed property, not only the selected state, so each change attempts a
-      // write to the set point.
+      // Only a change of the selected state made outside loadValue attempts a write to the set
+      // point.
       saveSetPoint();
     }
     catch (Exception e)
     {
+      log.log(Level.WARNING, "Could not save check box state to the set point", e);
     }
   }
   
   /**
    * Returns without writing when the binding is unbound; a target that is not a BValue fails the
-   * cast below, and changed discards that exception.
+   * cast below, and changed logs that exception.
    */
   void saveSetPoint() throws Exception
   {
@@ -258,10 +265,20 @@ public class BHonSetPointCheckBox
     if (targetObject instanceof BBoolean)
     {
       boolean checked=((BBoolean)targetObject).getBoolean();
-      super.setSelected(checked);
+      loading = true;
+      try
+      {
+        super.setSelected(checked);
+      }
+      finally
+      {
+        loading = false;
+      }
     }
   }
 
   protected static final Logger log = Logger.getLogger("honBACnetUtilities.binding");   
+
+  private boolean loading;
   
 }

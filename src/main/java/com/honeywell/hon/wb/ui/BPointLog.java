@@ -111,11 +111,9 @@ public class BPointLog extends BWbComponentView {
             setContent(scrollPane);
 
         } catch (Exception e) {
-            // Failures are logged only at FINER and without the exception, and the view then keeps
+            // Failures are logged as warnings with the exception, and the view then keeps
             // whatever content it had before this method.
-            if (_myLog.isLoggable(Level.FINER)) {
-                _myLog.log(Level.FINER, "Error while creating the Linked Log View of the point");
-            }
+            _myLog.log(Level.WARNING, "Error while creating the Linked Log View of the point", e);
         }
     }
 

@@ -347,7 +347,8 @@ public class PxEditorMonitor extends Thread
 	/**
 	 * Depth-first, children before the node itself. For each widget, every non-null binding ord is
 	 * resolved against the editor's current value space, and any BControlPoint found goes to
-	 * processPointOfView; then a border pane wrapping internGridPane is appended to gridPane.
+	 * processPointOfView; then, once the first row exists, a border pane wrapping internGridPane is
+	 * appended to gridPane.
 	 */
 	void checkForIoPoints(BComponent component, boolean loadedEvent)
 	{
@@ -413,13 +414,16 @@ public class PxEditorMonitor extends Thread
 						processPointOfView((BControlPoint)objPoint, loadedEvent);
 				}
 				
-				// Wraps whatever internGridPane holds at this moment; it stays null until
-				// processPointOfView builds the first row.
-				BBorderPane borderPane = new BBorderPane(this.internGridPane);
+				// Wraps internGridPane only once, after processPointOfView has built the first
+				// row; it stays null until then.
+				if (this.internGridPane != null && this.internGridPane.getParent() == null)
+				{
+					BBorderPane borderPane = new BBorderPane(this.internGridPane);
 
-				borderPane.setBorder(BBorder.none);
-				borderPane.setMargin(BInsets.make(1.0, 1.0, 1.0, 1.0));
-				this.gridPane.add(null, borderPane);
+					borderPane.setBorder(BBorder.none);
+					borderPane.setMargin(BInsets.make(1.0, 1.0, 1.0, 1.0));
+					this.gridPane.add(null, borderPane);
+				}
 			}
 		}
 		catch (Exception e)
@@ -562,6 +566,9 @@ public class PxEditorMonitor extends Thread
 			if((hyperlinkOrd != null) && (hyperlinkOrd != BOrd.NULL))
 			{
 				if(hyperlinkOrd.equals(activeOrd))
+					return;
+				
+				if(controlP.containsKey(point.getHandleOrd()))
 					return;
 				
 				if(gridPane != null)

@@ -114,8 +114,8 @@ public class StationMonitor extends Thread
 	}
 	
 	/**
-	 * Unregisters every entry while iterating and clears the map only afterwards, because removing
-	 * during keySet iteration would break the iterator; on an empty map this does nothing each
+	 * Unregisters every entry while iterating, removing each through the iterator before its
+	 * unregister so a failing session is not retried; on an empty map this does nothing each
 	 * pass.
 	 */
 	private void unregisterAll()
@@ -126,6 +126,7 @@ public class StationMonitor extends Thread
 			String msg = "Unregistering session " + (foxSession != null ? foxSession.getStationName() : "");
 			BHonWbService.log.finer(msg);
 			StationSession session = (StationSession)sessions.get(foxSession);
+			it.remove();
 			session.unregister();
 		}
 		sessions.clear();

@@ -280,7 +280,9 @@ public class BHonAlarmConsoleRpc extends BObject {
         result.put("records", recordArray);
         result.put("sourceCount", 1);
         result.put("alarmCount", allRecords.size());
-        result.put("pageCount", Math.ceil((double) allRecords.size() / limit));
+        result.put("pageCount", limit < 0
+                ? (allRecords.isEmpty() ? 0 : 1)
+                : Math.ceil((double) allRecords.size() / limit));
         return result;
     }
 
@@ -289,11 +291,14 @@ public class BHonAlarmConsoleRpc extends BObject {
             int limit,
             int offset
     ) {
+        offset = Math.max(offset, 0);
         if (offset >= allRecords.size()) {
             return new LinkedList<>();
         }
         final int itemCountFromOffset = allRecords.size() - offset;
-        final int endIndex = offset + Math.min(limit, itemCountFromOffset);
+        final int endIndex = limit < 0
+                ? allRecords.size()
+                : offset + Math.min(limit, itemCountFromOffset);
         return allRecords.subList(offset, endIndex);
     }
 
@@ -311,22 +316,26 @@ public class BHonAlarmConsoleRpc extends BObject {
             final String bql = buildQuery(timeRange, filterSet, source, descending, columnName);
             final TableCursor cursor = ((BITable) BOrd.make(bql).get())
                     .cursor();
-            while (cursor.next()) {
-                final BAlarmRecord record = (BAlarmRecord) cursor.get();
-                if (recipient != null) {
-                    if (!linkedAlarmClasses.contains(record.getAlarmClass())) {
-                        continue;
+            try {
+                while (cursor.next()) {
+                    final BAlarmRecord record = (BAlarmRecord) cursor.get();
+                    if (recipient != null) {
+                        if (!linkedAlarmClasses.contains(record.getAlarmClass())) {
+                            continue;
+                        }
                     }
-                }
-                if (normalAckedOnly) {
-                    // Ordinal 0: source state normal and ack state acked
-                    if (record.getSourceState().getOrdinal() == 0
-                            && record.getAckState().getOrdinal() == 0) {
+                    if (normalAckedOnly) {
+                        // Ordinal 0: source state normal and ack state acked
+                        if (record.getSourceState().getOrdinal() == 0
+                                && record.getAckState().getOrdinal() == 0) {
+                            records.add(record);
+                        }
+                    } else {
                         records.add(record);
                     }
-                } else {
-                    records.add(record);
                 }
+            } finally {
+                cursor.close();
             }
         } catch (Exception ex) {
             records.clear();

@@ -169,6 +169,10 @@ class HonAlarmConsoleRpcTest
     JSONObject beyond = (JSONObject) rpc("getSingleSourceSummary", args("normalAckedOnly", false, "source", AHU, "limit", 2, "offset", 3));
     assertEquals(0, beyond.getJSONArray("records").length());
     assertEquals(3, beyond.getInt("alarmCount"));
+    // without limit and offset the whole source is one page
+    JSONObject whole = (JSONObject) rpc("getSingleSourceSummary", args("normalAckedOnly", false, "source", AHU));
+    assertEquals(3, whole.getJSONArray("records").length());
+    assertEquals(1, whole.getInt("pageCount"));
   }
 
   @Test

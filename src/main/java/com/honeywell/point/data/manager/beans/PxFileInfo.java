@@ -209,8 +209,12 @@ public class PxFileInfo {
      */
     private BWidget getRootWidget(BIFile pxFile) throws Exception {
         PxDecoder pxDecoder = new PxDecoder(pxFile);
-        BWidget rootWidget = pxDecoder.decodeDocument();
-        pxDecoder.close();
+        BWidget rootWidget;
+        try {
+            rootWidget = pxDecoder.decodeDocument();
+        } finally {
+            pxDecoder.close();
+        }
         
         return  rootWidget;
     }
@@ -281,15 +285,15 @@ public class PxFileInfo {
     }
     
     /**
-     * Splits on "/" and passes every segment without "$(" through SlotPath.escape, including the
-     * part before the first slash. Segments holding a variable are kept as they are, so
+     * Splits on "/" and passes every segment without "$(" or ":" that is not already a valid slot
+     * name through SlotPath.escape. Segments holding a variable are kept as they are, so
      * replaceVariables can still find $(name). String.split drops trailing empty segments, so a
      * trailing slash in the input is lost.
      */
     private String getValidOrdSequence(String bindingOrd) {
         final StringBuilder builder = new StringBuilder();
         Arrays.asList(bindingOrd.split("/")).stream().forEach(s -> {
-            if (!s.contains("$(")){
+            if (!s.contains("$(") && !s.contains(":") && !SlotPath.isValidName(s)){
                 builder.append(SlotPath.escape(s));
             } else {
                 builder.append(s);

@@ -290,6 +290,7 @@ class PointDataManagerTest
   @Test
   void stationBackupZipsTheStationHomeAndRecordsIt() throws Exception
   {
+    assertNull(rpc("operator", "stationBackup", args()));
     assertEquals(BJobState.success, await(rpc("admin", "stationBackup", args())));
     File[] dists = new File(home, "backups").listFiles((d, n) -> n.startsWith("backup_") && n.endsWith(".dist"));
     assertEquals(1, dists.length);

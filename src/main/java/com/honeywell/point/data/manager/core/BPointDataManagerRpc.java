@@ -183,7 +183,9 @@ public static String saveUnusedSearchCriteria(Map<String, Object> map, Context c
     try {
         BEasyDatabaseManagerService service = (BEasyDatabaseManagerService)Sys.getService(BEasyDatabaseManagerService.TYPE);
         if(service != null){
-            output = service.getUnusedPointsConfig().saveUnusedCriteria(map);
+            if (PrivilegesUtil.isAdminRWIAvailable(cx)) {
+                output = service.getUnusedPointsConfig().saveUnusedCriteria(map);
+            }
         }
     }
     catch(ServiceNotFoundException snfe){
@@ -211,7 +213,9 @@ public static String saveUnwantedSearchCriteria(Map<String, Object> map, Context
         try {
             BEasyDatabaseManagerService service = (BEasyDatabaseManagerService)Sys.getService(BEasyDatabaseManagerService.TYPE);
             if(service != null){
-                output = service.getUnwantedPointsConfig().saveUnwantedCriteria(map);
+                if (PrivilegesUtil.isAdminRWIAvailable(cx)) {
+                    output = service.getUnwantedPointsConfig().saveUnwantedCriteria(map);
+                }
             }
         }
         catch(ServiceNotFoundException snfe){
@@ -318,6 +322,17 @@ permissions = "unrestricted",
 transports = { @Transport(type = TransportType.box), @Transport(type = TransportType.web) }
 )
 public static String stationBackup(Map<String, Object> map, Context cx) {
+        try {
+        //Checking if logged in user is admin.
+        if (!PrivilegesUtil.isAdminRWIAvailable(cx)) {
+            return null;
+        }
+        }catch (Exception ex) {
+        if (LOGGER.isLoggable(Level.FINEST)) {
+        LOGGER.log(Level.FINEST, "User doesn't have admin privilege." + ex);
+        }
+        return null;
+        }
         BBackupStationJob findJob = new BBackupStationJob();
         return findJob.submit(cx).toString();          //Trigger the job
 

@@ -262,14 +262,19 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
 
     private Set<BHistoryImport> getHistoryImportsConfiguredWithAnalytics(Set<BHistoryImport> historyImports, BOrd inputOrd) {
         Set<BHistoryImport> historyImportsWithAnalytics = new HashSet<>();
-        // Any exception ends the scan; the imports collected up to that point are still returned.
+        // An exception while checking one import skips only that import; any other exception ends
+        // the scan, and the imports collected up to that point are still returned.
         try {
             Set<BControlPoint> analyticPoints = findAllAnalyticsPoints(inputOrd);
             // The NEQL lookups for each import are run against the node that findContextOfNode
             // returns for the input component.
             BComponent currentNode = findContextOfNode(findInputComponent(inputOrd));
             for (BHistoryImport historyImport : historyImports) {
-                processHistoryRelated(historyImportsWithAnalytics, analyticPoints, currentNode, historyImport);
+                try {
+                    processHistoryRelated(historyImportsWithAnalytics, analyticPoints, currentNode, historyImport);
+                } catch (Exception e) {
+                    LOGGER.log(Level.FINER, "Unable to check HistoryImport configured with analytics. " + e.getMessage());
+                }
             }
         } catch (Exception e) {
             LOGGER.log(Level.FINER, "Unable to get HistoryImport configured with analytics. " + e.getMessage());
@@ -356,7 +361,7 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
                     // segment; an id without "/" throws and the method returns false.
                     String[] historyPointDeviceSlot = historyId.split("/");
                     if (pointDeviceSlot != null && historyPointDeviceSlot[1].equals(pointDeviceSlot) &&
-                            analyticPoint.getProxyExt().get("trendItemReference").toString().equals(plotSource)) {
+                            plotSource.equals(String.valueOf(analyticPoint.getProxyExt().get("trendItemReference")))) {
                         return true;
                     }
                 }

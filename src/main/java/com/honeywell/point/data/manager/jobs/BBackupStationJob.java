@@ -115,22 +115,22 @@ public class BBackupStationJob extends BSimpleJob {
             if(LOGGER.isLoggable(Level.FINER)){
                 LOGGER.log(Level.FINER, "BBackupService not found for the station.", snfe);
             }
-            // A missing backup service is the only error passed on to the caller. The other two
-            // catches log and return normally.
+            // A missing backup service is passed on to the caller as is. The other two catches
+            // log and pass their error on as well, so the job fails.
             throw snfe;
         } catch (PrivilegedActionException pae) {
             if(LOGGER.isLoggable(Level.FINER)){
                 LOGGER.log(Level.FINER, "Privileged Action Exception.", pae);
             }
-            return;
+            throw pae.getException();
         } catch (Exception ex){
             if(LOGGER.isLoggable(Level.FINER)){
                 LOGGER.log(Level.FINER, "Station Backup Exception.", ex);
             }
-            return;
+            throw ex;
         }finally {
             // Subscribing in finally puts the completion listener in place whether the backup
-            // returned, returned early or threw.
+            // returned or threw.
             subscriber.subscribe(this);
         }
     }

@@ -267,7 +267,7 @@ public class ComponentsUtil {
     sortedComponents.sort((first, second) -> {
       String firstOrd = first.getNavOrd().toString();
       String secondOrd = second.getNavOrd().toString();
-      return firstOrd.compareTo(secondOrd);
+      return (firstOrd + "/").compareTo(secondOrd + "/");
     });
     Set<BComponent> duplicatedComponents = new HashSet<>();
 

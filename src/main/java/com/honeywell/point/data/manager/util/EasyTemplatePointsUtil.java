@@ -54,16 +54,16 @@ public class EasyTemplatePointsUtil {
     PxFileUtil pxFileUtil = new PxFileUtil();
     List<BIFile> files = pxFileUtil.findAllPxFilesForEt();
     BWidget rootWidget = null;
-    try {
-      // The whole loop runs inside one try, so an exception thrown while decoding one file skips
-      // the remaining files. Points already collected are kept.
-      for (BIFile file : files) {
+    // Each file is decoded in its own try, so an exception thrown while decoding one file skips
+    // only that file. Points already collected are kept.
+    for (BIFile file : files) {
+      try {
         rootWidget = new PxDecoder(file).decodeDocument();
         loadWidgetsOrd(rootWidget);
-      }
-    } catch (Exception e) {
-      if (LOGGER.isLoggable(Level.FINER)) {
-        LOGGER.log(Level.FINER, "Something went wrong while while fetching points used in Easy Template.", e);
+      } catch (Exception e) {
+        if (LOGGER.isLoggable(Level.FINER)) {
+          LOGGER.log(Level.FINER, "Something went wrong while while fetching points used in Easy Template.", e);
+        }
       }
     }
     // The returned set is an unmodifiable view over the live field, not a snapshot.
@@ -139,10 +139,10 @@ public class EasyTemplatePointsUtil {
     try {
       BWidget[] childWidgets = widget.getChildWidgets();
       for (BWidget input : childWidgets) {
-        // Nested ETSO includes use their ORD as written, without the file:~ rewrite. Every other
-        // widget has its own "$(var)" bindings resolved directly by getEtcoPointORD.
+        // Nested ETSO includes get the same file:~ to file:^ rewrite as top-level includes. Every
+        // other widget has its own "$(var)" bindings resolved directly by getEtcoPointORD.
         if (input instanceof BPxInclude && ((BPxInclude) input).getOrd().toString().endsWith(".etso")) {
-          etsoTemplate = ((BPxInclude) input).getOrd().toString();
+          etsoTemplate = ((BPxInclude) input).getOrd().toString().replace("file:~", "file:^");
           BBinding[] bindings = input.getBindings();
           for (BBinding binding : bindings) {
             String popupOrd = input.get("popupOrd") == null ? null : input.get("popupOrd").toString().replace("local:|foxs:|", "");
@@ -167,11 +167,9 @@ public class EasyTemplatePointsUtil {
     for (BBinding binding : bindings) {
       if (binding.getOrd().toString().contains("$(var)")) {
         String controlPointOrd = binding.getOrd().toString().replace("$(var)", absolutePath);
-        // The resolved object must be a BControlPoint; anything else throws ClassCastException,
-        // which readEtcoFiles catches. The scan of the remaining siblings at that level then
-        // stops.
-        BControlPoint controlPoint = (BControlPoint) BOrd.make(controlPointOrd).resolve().get();
-        etControlPoints.add(controlPoint);
+        // The resolved object is mapped to its point by resolveAndGetPoint; a failure skips only
+        // this one ORD.
+        resolveAndGetPoint(controlPointOrd);
       }
     }
   }
@@ -239,8 +237,7 @@ public class EasyTemplatePointsUtil {
   }
 
   /**
-   * A resolution failure is logged at FINER and only skips this one ORD, unlike the direct cast in
-   * getEtcoPointORD.
+   * A resolution failure is logged at FINER and only skips this one ORD.
    */
   private void resolveAndGetPoint(String controlPointOrd) {
     try {

@@ -416,23 +416,27 @@ public class PxFileUtil {
     BITable<BObject> objs = (BITable<BObject>) BOrd.make(bqlQuery).get(Sys.getStation());
     TableCursor cursor = objs.cursor();
 
-    while (cursor.next()) {
-      // For example, a parent nav ord "station:|slot:/Floor1" and a binding ord "neql:x" are
-      // joined into "station:|slot:/Floor1|neql:x" and resolved from there.
-      BObject point = BOrd.make(
-          ((BPxView) cursor.get()).getParentComponent().getNavOrd() + "|" + neql).get(); //$NON-NLS-1$
+    try {
+      while (cursor.next()) {
 
-      try {
+        try {
+          // For example, a parent nav ord "station:|slot:/Floor1" and a binding ord "neql:x" are
+          // joined into "station:|slot:/Floor1|neql:x" and resolved from there.
+          BObject point = BOrd.make(
+              ((BPxView) cursor.get()).getParentComponent().getNavOrd() + "|" + neql).get(); //$NON-NLS-1$
 
-        // Unlike the direct-ord path, only BControlPoint results are kept here; schedules and
-        // history objects are ignored.
-        if (point instanceof BControlPoint) {
-          addControlPointToSet((BControlPoint) point);
+          // Unlike the direct-ord path, only BControlPoint results are kept here; schedules and
+          // history objects are ignored.
+          if (point instanceof BControlPoint) {
+            addControlPointToSet((BControlPoint) point);
+          }
+        } catch (Exception e) {
+          LOGGER.finer("unexpected type while fetching point type " + e.getMessage()); //$NON-NLS-1$
         }
-      } catch (Exception e) {
-        LOGGER.finer("unexpected type while fetching point type " + e.getMessage()); //$NON-NLS-1$
-      }
 
+      }
+    } finally {
+      cursor.close();
     }
 
   }
@@ -604,22 +608,26 @@ public class PxFileUtil {
       BITable result = (BITable) (BOrd.make(
           "bql:select parent.slotPath from baja:PxView where pxFile='".concat(inputFile.getFilePath().toString()) + "'")).resolve(Sys.getStation()).get();
       TableCursor cursor = result.cursor();
-      ColumnList list = result.getColumns();
-      while (cursor.next()) {
+      try {
+        ColumnList list = result.getColumns();
+        while (cursor.next()) {
 
-        String ordPath = relativeOrd.toString();
-        String slotPath = cursor.cell(list.get(0)).toString();
-        // Each row builds "station:|" + the parent's slot path + "/". String.replace then puts
-        // that in place of every "slot:" in the ord text, giving an absolute ord to resolve for
-        // that view.
-        slotPath = "station:|".concat(slotPath).concat(SLASH);
-        ordPath = ordPath.replace("slot:", slotPath);
-        if (ordPath != null) {
-          // Goes back through the main resolution path, so every view's parent can add its own
-          // matching point.
-          isControlPoint(BOrd.make(ordPath), inputFile);
+          String ordPath = relativeOrd.toString();
+          String slotPath = cursor.cell(list.get(0)).toString();
+          // Each row builds "station:|" + the parent's slot path + "/". String.replace then puts
+          // that in place of every "slot:" in the ord text, giving an absolute ord to resolve for
+          // that view.
+          slotPath = "station:|".concat(slotPath).concat(SLASH);
+          ordPath = ordPath.replace("slot:", slotPath);
+          if (ordPath != null && !ordPath.equals(relativeOrd.toString())) {
+            // Goes back through the main resolution path, so every view's parent can add its own
+            // matching point.
+            isControlPoint(BOrd.make(ordPath), inputFile);
+          }
+
         }
-
+      } finally {
+        cursor.close();
       }
 
     } catch (UnresolvedException ex) {

@@ -153,7 +153,8 @@ class PointDataManagerTest
     assertTrue(xml.contains("<Network name=\"BacnetNetwork\" type=\"bacnet:BacnetNetwork\""), xml);
     for (String unused : new String[] { "FanSpeed", "ZoneTemp", "SpareInput" })
       assertTrue(xml.contains("name=\"" + unused + "\""), unused + " in " + xml);
-    for (String used : new String[] { "SupplyTemp", "AlarmPoint", "LoggedPoint", "PxPoint", "FavPoint" })
+    // IncPoint is bound only in a page that the second view on Graphic includes with the device as a variable.
+    for (String used : new String[] { "SupplyTemp", "AlarmPoint", "LoggedPoint", "PxPoint", "FavPoint", "IncPoint" })
       assertFalse(xml.contains("name=\"" + used + "\""), used + " in " + xml);
     // Unwanted by label: both schedules, although one's name starts with the other's.
     assertTrue(xml.contains("name=\"FanSchedule\"") && xml.contains("name=\"FanSchedule1\""), xml);

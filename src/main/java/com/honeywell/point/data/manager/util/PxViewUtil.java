@@ -113,12 +113,14 @@ public class PxViewUtil
 			// components.
 			final String bql = "bql:select * from baja:PxView";
 			// @formatter:off
-			final TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor();
+			try (final TableCursor cursor = ((BITable) BOrd.make(bql).get(Sys.getStation())).cursor())
 			// @formatter:on
-			while (cursor.next())
 			{
-				final BPxView pxView = (BPxView) cursor.get();
-				result.add(pxView);
+				while (cursor.next())
+				{
+					final BPxView pxView = (BPxView) cursor.get();
+					result.add(pxView);
+				}
 			}
 			return result;
 		}
@@ -135,8 +137,8 @@ public class PxViewUtil
 
 	/**
 	 * Keyed by the view's parent component, which later serves as the base for relative and neql
-	 * ords. Views with no ords, or whose parent is not a BComponent, are left out, and only one
-	 * ord set is kept per parent.
+	 * ords. Views with no ords, or whose parent is not a BComponent, are left out, and the ords of
+	 * all views under one parent are merged into one set.
 	 */
 	private static Map<BComponent, Set<String>> getNonFileOrdsFromPxViews(Set<BPxView> pxViews)
 	{
@@ -149,7 +151,7 @@ public class PxViewUtil
 				final BComplex parent = pxView.getParent();
 				if (parent instanceof BComponent)
 				{
-					result.put((BComponent) parent, ords);
+					result.computeIfAbsent((BComponent) parent, k -> new HashSet<>()).addAll(ords);
 				}
 			}
 		}
@@ -403,15 +405,17 @@ public class PxViewUtil
 			final BObject neqlObject = BOrd.make(neql).get(base);
 			if (neqlObject instanceof BITable)
 			{
-				final TableCursor cursor = ((BITable) neqlObject).cursor();
-				if (cursor.next())
+				try (final TableCursor cursor = ((BITable) neqlObject).cursor())
 				{
-					final BObject obj = (BObject) cursor.get();
-					return getComponentRecursively(obj);
-				}
-				else
-				{
-					return null;
+					if (cursor.next())
+					{
+						final BObject obj = (BObject) cursor.get();
+						return getComponentRecursively(obj);
+					}
+					else
+					{
+						return null;
+					}
 				}
 			}
 			else

@@ -97,7 +97,7 @@ public class  UnwantedUnusedPointsXMLParser
       String pointType = childNodes[j].get("type");
       // Only the exact text "1" marks an item for deletion; a missing or different value counts as
       // keep.
-      String deleteFlag = childNodes[j].get("delete");
+      String deleteFlag = childNodes[j].get("delete", null);
      
       if("Points".equals(pointType))
       {
@@ -159,7 +159,7 @@ public class  UnwantedUnusedPointsXMLParser
    */
   private void setIsSecure(DeleteParameters dp, XElem[] childNodes, int j)
   {
-    if("1".equals(childNodes[j].get("secure")) && "1".equals(childNodes[j].get("delete")) )
+    if("1".equals(childNodes[j].get("secure", null)) && "1".equals(childNodes[j].get("delete", null)) )
     {
       dp.securePointSelected=childNodes[j].get("path");
     }

@@ -14,6 +14,7 @@ import com.tridium.json.JSONObject;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,8 +127,8 @@ public class XmlUtil {
             FilePath filePath = new FilePath("^edm/unwantedSearchCriteria.xml");
             BIFile file = BFileSystem.INSTANCE.makeFile(filePath);
             // Closing the writer in try-with-resources flushes the buffered text before 1 is
-            // returned; OutputStreamWriter without a charset argument uses the platform default.
-            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(file.getOutputStream()))) {
+            // returned; the text is encoded in UTF-8, the encoding the XML declaration states.
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(file.getOutputStream(), StandardCharsets.UTF_8))) {
                 transformer.transform(new DOMSource(document), new StreamResult(writer));
             }
             return 1;

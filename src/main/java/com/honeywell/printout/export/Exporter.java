@@ -20,7 +20,7 @@ public class Exporter
     this.closeOnFinish = closeOnFinish;
   }
 
-  /** The error of the last export, or null when it went through. */
+  /** The error of the last export, or null when it went through or was canceled. */
   public String getError() { return error; }
 
   /** Stops the export before its next tag. */
@@ -33,6 +33,7 @@ public class Exporter
   public void export(BIFile file, String project, String[] tags)
   {
     error = null;
+    canceled = false;
     try
     {
       XElem stationElem = Helper.loadStation(station);

@@ -142,6 +142,8 @@ public class SbcDataPointsManager implements ISbcImportManager {
 			// Any failure, such as a bad cast, a missing slot or a parse error, is logged and
 			// reported as false.
 			OfflineEngineeringUtil.conditionalLog(Level.INFO, "Error occurred updating HDLogs: ", e); //$NON-NLS-1$
+			// set status to indicate data points are no longer being added..
+			service.getDataPoints().setDataPointsConfigureState(false);
 			return BBoolean.make(false);
 		}
 	}

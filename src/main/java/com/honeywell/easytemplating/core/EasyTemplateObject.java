@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.file.BIFile;
@@ -357,7 +356,7 @@ public abstract class EasyTemplateObject {
       }
       EasyTemplatingUtils.setRealOrd(binding, slotName, BOrd.make(ordStr));
     } else if (isType2Binding(binding) || isType1Binding(binding)) {
-      updateSlotToVar(binding, root, slotName, bindingOrd);
+      updateBindingToVar(binding, root, slotName, bindingOrd);
     } else if (binding instanceof BPopupBinding) {
       // Only non-file popup ords containing "|view" are changed, and the whole binding ord is used
       // rather than the slot ord. With root slot path "slot:/Floor1",
@@ -406,16 +405,7 @@ public abstract class EasyTemplateObject {
     }
   }
 
-  protected void updateBindingToVar(BBinding binding, BComponent root) {
-
-    Map<String, BOrd> ordInfo = EasyTemplatingUtils.getRealOrd(binding);
-    Set<Map.Entry<String, BOrd>> entrySet = ordInfo.entrySet();
-    for (Map.Entry<String, BOrd> o : entrySet) {
-      updateSlotToVar(binding, root, o.getKey(), o.getValue());
-    }
-  }
-
-  private void updateSlotToVar(BBinding binding, BComponent root, String slotName, BOrd ord) {
+  protected void updateBindingToVar(BBinding binding, BComponent root, String slotName, BOrd ord) {
     // if binding is a hyperlink with null ord, we just keep binding ord as null
     if ("hyperlink".equals(slotName) && ord.isNull()) {
       return;

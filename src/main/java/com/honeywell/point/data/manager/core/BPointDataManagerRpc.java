@@ -322,16 +322,9 @@ permissions = "unrestricted",
 transports = { @Transport(type = TransportType.box), @Transport(type = TransportType.web) }
 )
 public static String stationBackup(Map<String, Object> map, Context cx) {
-        try {
         //Checking if logged in user is admin.
         if (!PrivilegesUtil.isAdminRWIAvailable(cx)) {
             return null;
-        }
-        }catch (Exception ex) {
-        if (LOGGER.isLoggable(Level.FINEST)) {
-        LOGGER.log(Level.FINEST, "User doesn't have admin privilege." + ex);
-        }
-        return null;
         }
         BBackupStationJob findJob = new BBackupStationJob();
         return findJob.submit(cx).toString();          //Trigger the job

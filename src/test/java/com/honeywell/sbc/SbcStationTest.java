@@ -282,4 +282,22 @@ class SbcStationTest
     service.scanDataPoints();
     waitFor(() -> service.getDataPoints().getScannedDataPointsCount() == 5);
   }
+
+  @Test @Order(9)
+  void aScanWithoutAProjectLeavesItsThreadUninterrupted() throws Exception
+  {
+    waitFor(() -> !service.getDataPoints().getDataPointsScanningState() && !service.getAlarms().getAlarmListScanningState());
+    service.setInputLocation(BOrd.DEFAULT);
+    try
+    {
+      service.doScanDataPoints();
+      assertFalse(Thread.interrupted(), "data points");
+      service.doScanAlarms();
+      assertFalse(Thread.interrupted(), "alarm lists");
+    }
+    finally
+    {
+      service.setInputLocation(BOrd.make("file:^project"));
+    }
+  }
 }

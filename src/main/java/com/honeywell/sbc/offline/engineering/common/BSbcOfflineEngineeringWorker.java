@@ -1,6 +1,6 @@
 /*
  * The worker thread of the offline-engineering service: runs its posted actions one after another.
- * An action that leaves its thread interrupted (the scans do on a failure) does not end the worker.
+ * An action that leaves its thread interrupted does not end the worker.
  */
 package com.honeywell.sbc.offline.engineering.common;
 

@@ -762,7 +762,9 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 				manager.scan();
 			} catch (Exception e) {
 				OfflineEngineeringUtil.conditionalLog(Level.SEVERE, "Unable to scan data points in selected project"+e.getMessage(), e);
-				Thread.currentThread().interrupt();
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 			} finally {
 				try {
 					Thread.sleep(1000);
@@ -889,7 +891,9 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 				manager.scan();
 			} catch (Exception e) {
 				OfflineEngineeringUtil.conditionalLog(Level.SEVERE, "Unable to scan alarm lists in selected project"+e.getMessage());
-				Thread.currentThread().interrupt();
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 			} finally {
 				try {
 					Thread.sleep(1000);

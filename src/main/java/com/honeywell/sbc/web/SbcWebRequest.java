@@ -18,6 +18,7 @@ import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.comm.NComm;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.logging.Level;
@@ -77,14 +78,13 @@ public class SbcWebRequest
 	{
 		ArrayList<Byte> bytes = new ArrayList<Byte>();
 
-		int nextSeqNo = sbcDevice.getSbcIpDriverNetwork().getSequenceNumber();
-		SbcRequestMessage writeRequest = new SbcRequestMessage(sbcDevice.getStationId(), nextSeqNo);
-
 		WebTelegramRequestData requestData = new WebTelegramRequestData();
-		writeRequest.setAddress(sbcDevice.getIpAddress());
 
 		do
 		{
+			int nextSeqNo = sbcDevice.getSbcIpDriverNetwork().getSequenceNumber();
+			SbcRequestMessage writeRequest = new SbcRequestMessage(sbcDevice.getStationId(), nextSeqNo);
+			writeRequest.setAddress(sbcDevice.getIpAddress());
 			writeRequest.appendPayload(requestData.getPayload());
 			writeRequest.setResponseTimeOut(TIME_OUT);
 
@@ -280,9 +280,10 @@ public class SbcWebRequest
 		// failures surface as exceptions.
 		if (null != pwd && !"".equals(pwd))
 		{
-			String data = "POST /login.cgi HTTP/1.1\r\nHost: localhost\r\nContent-Length: " + pwd.length()
-					+ "\r\nUser-Agent: Saia.Net/2.1\r\nContent-Type: application/x-www-form-urlencoded\r\n\r\npwd="
-					+ pwd;
+			String body = "pwd=" + URLEncoder.encode(pwd, "UTF-8");
+			String data = "POST /login.cgi HTTP/1.1\r\nHost: localhost\r\nContent-Length: " + body.length()
+					+ "\r\nUser-Agent: Saia.Net/2.1\r\nContent-Type: application/x-www-form-urlencoded\r\n\r\n"
+					+ body;
 			sendWebRequest(data, sbcDevice);
 			getResponseString(sbcDevice);
 		}

@@ -72,7 +72,10 @@ public class SignalUtil {
     {
         // Prefixes the station scheme, giving station:|<device slot path>/virtual|virtual:/<object
         // name>.
-        return (BOrd.make("station:|" + proxyPointToBacnetVirtualObjectOrd(presentValuePoint)));
+        String virtualObjectOrd = proxyPointToBacnetVirtualObjectOrd(presentValuePoint);
+        if (virtualObjectOrd == null)
+        { return null; }
+        return (BOrd.make("station:|" + virtualObjectOrd));
     }
 
     /**

@@ -322,11 +322,24 @@ public class BAbstractHub extends BComponent implements Hub
     private Object convertJsonValueToJavaType(Object jsonValue, Class<?> targetType)
     {
         // Null values cannot be converted, so just return null.
-        if (jsonValue == null) { return null; }
+        if (jsonValue == null || JSONObject.NULL.equals(jsonValue)) { return null; }
 
         // Array values need to be further parsed.
         if (targetType.isArray() && jsonValue instanceof JSONArray)
         {
+            if (targetType.getComponentType().isPrimitive())
+            {
+                JSONArray jsonArray = (JSONArray) jsonValue;
+                Object array = Array.newInstance(targetType.getComponentType(), jsonArray.length());
+
+                for (int i = 0; i < jsonArray.length(); i++)
+                {
+                    Array.set(array, i, convertJsonValueToJavaType(jsonArray.get(i), targetType.getComponentType()));
+                }
+
+                return array;
+            }
+
             return convertJsonArrayToJavaTypes((JSONArray) jsonValue, targetType.getComponentType());
         }
         else if (jsonValue instanceof JSONObject)

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.honeywell.signals.hub.HubInvokeContext;
+import com.honeywell.signals.hub.alarms.BAlarmHub;
 import com.honeywell.signals.hub.points.BControlPointHub;
 import com.honeywell.signals.hub.points.BPointStatusFlags;
 import com.honeywell.signals.hub.points.LeaseError;
@@ -246,6 +247,16 @@ class SignalsStationTest
     assertEquals("Too warm", alarm.getString("Description"));
     assertEquals(ZONE_TEMP, alarm.getString("Source"));
     assertTrue(alarm.getBoolean("IsActive"));
+  }
+
+  @Test
+  void alarmHubSavedEnabledStaysEnabledOverAStart() throws Exception
+  {
+    BAlarmHub hub = ((BSignalService) Sys.getService(BSignalService.TYPE)).getHubs().getAlarmsHub();
+    hub.setEnable(true);
+    hub.stopTree();
+    hub.startTree();
+    assertTrue(hub.getEnable());
   }
 
   @Test

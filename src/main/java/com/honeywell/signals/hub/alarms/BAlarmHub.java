@@ -58,7 +58,6 @@ public class BAlarmHub extends BAbstractHub
     public void started() throws Exception
     {
         super.started();
-        this.setEnable(false);
         if (this.getEnable())
             this.startRouting();
         else

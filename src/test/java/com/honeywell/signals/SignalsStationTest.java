@@ -150,6 +150,15 @@ class SignalsStationTest
   }
 
   @Test
+  void leaseOfAComponentThatIsNoPointIsABadRequest()
+  {
+    BControlPointHub hub = ((BSignalService) Sys.getService(BSignalService.TYPE)).getHubs().getPointsHub();
+    BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
+    HubInvokeContext admin = HubInvokeContext.make("kinds", (BUser) users.get("admin"));
+    assertEquals(LeaseError.BADREQUEST, hub.leasePoints(admin, new String[] { "station:|slot:/Points" }, 60000).get(0).getError());
+  }
+
+  @Test
   void serverSentEventsDeliverScheduleChangesAndHeartbeats() throws Exception
   {
     Client c = new Client("admin:Admin.1234");

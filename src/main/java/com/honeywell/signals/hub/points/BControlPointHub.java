@@ -89,14 +89,26 @@ import javax.baja.sys.Type;
         // having run first.
         cleanUpTicket = Clock.schedulePeriodically(this, CLEAN_UP_TIMER_INTERVAL, cleanUpTicketExpired, null);
         setHubName(POINTS);
+        synchronized (subscriptions) {
+            for (SubscribedComponent subscribed : subscriptions.values()) {
+                subscriber.subscribe(subscribed.component, getDepthForSubscription());
+                if (subscribed.eventCount > 0) subscribed.scheduleClientNotification();
+            }
+        }
     }
 
     @Override
     public void stopped() throws Exception {
         super.stopped();
-        // Cancels only the periodic clean-up; pending change-notification tickets held by
-        // subscribed components are not cancelled here.
+        // Cancels the periodic clean-up and pending change-notification tickets, and releases the
+        // point subscriptions; started subscribes the leased points again.
         cleanUpTicket.cancel();
+        synchronized (subscriptions) {
+            for (SubscribedComponent subscribed : subscriptions.values()) {
+                if (subscribed.notificationTicket != null) subscribed.notificationTicket.cancel();
+                subscriber.unsubscribe(subscribed.component);
+            }
+        }
     }
 
     public BIcon getIcon() { return ICON; }
@@ -150,13 +162,17 @@ import javax.baja.sys.Type;
                 if (LOG.isLoggable(Level.INFO)) LOG.log(Level.INFO, String.format("Registering for value change: %s.", id));
 
                 // Resolves without an explicit base, unlike doUnlease, which resolves against this
-                // component's space. Callers are expected to pass ords of control points, since
-                // the result is cast to BControlPoint further down.
+                // component's space. Ords that do not resolve to a control point are reported as a
+                // bad request, since the result is cast to BControlPoint further down.
                 BOrd ord = BOrd.make(id);
                 BComponent component = (BComponent)ord.resolve().get();
                 // The permission check comes before subscribing, so a forbidden point never gets a
                 // subscription or a lease.
                 context.getUser().check(component, BPermissions.operatorRead);
+                if (!(component instanceof BControlPoint)) {
+                    result.addErrorResult(LeaseError.BADREQUEST);
+                    continue;
+                }
                 // Make sure we are subscribed.
                 subscribeRequestedPoint(component, context, id, millis);
 

@@ -8,6 +8,7 @@ import com.honeywell.signals.hub.alarms.BAlarmHub;
 import com.honeywell.signals.hub.points.BControlPointHub;
 import com.honeywell.signals.hub.points.BPointStatusFlags;
 import com.honeywell.signals.hub.points.LeaseError;
+import com.honeywell.signals.hub.points.LeasePointsResult;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.launch.StationLauncher;
 import com.tridium.web.WebHost;
@@ -36,14 +37,18 @@ import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetNumericProxyExt;
 import javax.baja.control.BControlPoint;
+import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusEnum;
 import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
@@ -156,6 +161,19 @@ class SignalsStationTest
     BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
     HubInvokeContext admin = HubInvokeContext.make("kinds", (BUser) users.get("admin"));
     assertEquals(LeaseError.BADREQUEST, hub.leasePoints(admin, new String[] { "station:|slot:/Points" }, 60000).get(0).getError());
+  }
+
+  @Test
+  void enumPointWithoutRangeFacetLeasesItsOrdinal()
+  {
+    BEnumWritable mode = new BEnumWritable();
+    mode.setFallback(new BStatusEnum(BDynamicEnum.make(2)));
+    ((BComponent) BOrd.make("station:|slot:/Points").get()).add("Mode", mode);
+    BControlPointHub hub = ((BSignalService) Sys.getService(BSignalService.TYPE)).getHubs().getPointsHub();
+    BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
+    HubInvokeContext admin = HubInvokeContext.make("kinds", (BUser) users.get("admin"));
+    LeasePointsResult lease = hub.leasePoints(admin, new String[] { "station:|slot:/Points/Mode" }, 60000);
+    assertEquals("2", lease.get(0).getInitialValue().getValue().toString());
   }
 
   @Test

@@ -292,7 +292,7 @@ public class BPointHubStatusValue
             return BPointStatusFlags.makeFromStatus(controlPoint.getOutStatusValue().getStatus());
     }
 
-    private BPointHubStatusValue()
+    public BPointHubStatusValue()
     {
     }
 
@@ -306,6 +306,7 @@ public class BPointHubStatusValue
             int ordinal = ((BEnumPoint)point).getOut().getValue().getOrdinal();
 
             BEnumRange range = (BEnumRange)point.getFacets().get("range");
+            if (range == null) range = BEnumRange.DEFAULT;
             List<Integer> list = Arrays.stream(range.getOrdinals()).boxed().collect(Collectors.toList());
 
             if(!list.isEmpty() && !list.contains(ordinal)) {

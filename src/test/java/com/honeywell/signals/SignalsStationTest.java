@@ -9,6 +9,8 @@ import com.honeywell.signals.hub.points.BControlPointHub;
 import com.honeywell.signals.hub.points.BPointStatusFlags;
 import com.honeywell.signals.hub.points.LeaseError;
 import com.honeywell.signals.hub.points.LeasePointsResult;
+import com.honeywell.signals.hub.schedule.BScheduleHub;
+import com.honeywell.signals.hub.schedule.LeaseSchedulesResult;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.launch.StationLauncher;
 import com.tridium.web.WebHost;
@@ -174,6 +176,26 @@ class SignalsStationTest
     HubInvokeContext admin = HubInvokeContext.make("kinds", (BUser) users.get("admin"));
     LeasePointsResult lease = hub.leasePoints(admin, new String[] { "station:|slot:/Points/Mode" }, 60000);
     assertEquals("2", lease.get(0).getInitialValue().getValue().toString());
+  }
+
+  @Test
+  void scheduleLeaseReportsNonSchedulesAndHubStopReleasesLeases() throws Exception
+  {
+    BScheduleHub hub = ((BSignalService) Sys.getService(BSignalService.TYPE)).getHubs().getScheduleHub();
+    BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
+    HubInvokeContext admin = HubInvokeContext.make("stop", (BUser) users.get("admin"));
+    String ord = "station:|slot:/Schedules/Occupancy";
+
+    LeaseSchedulesResult lease = hub.leaseSchedules(admin, new String[] { ZONE_TEMP, ord }, 60000);
+    assertEquals(LeaseError.BADREQUEST, lease.get(0).getError());
+    assertEquals(false, lease.get(1).isError());
+
+    BComponent schedule = (BComponent) BOrd.make(ord).get();
+    hub.stopTree();
+    assertEquals(false, schedule.isSubscribed());
+    hub.startTree();
+    assertTrue(schedule.isSubscribed());
+    hub.unleaseAllSchedules(admin);
   }
 
   @Test

@@ -135,15 +135,27 @@ public class BScheduleHub extends BAbstractHub {
     // Start the cleanup timer
     cleanUpTicket = Clock.schedulePeriodically(this, CLEAN_UP_TIMER_INTERVAL, cleanUpTicketExpired, null);
     setHubName(SCHEDULES);
+
+    synchronized (subscriptions) {
+      for (SubscribedComponent subscribedComponent : subscriptions.values()) {
+        subscriber.subscribe(subscribedComponent.component, getDepthForSubscription());
+      }
+    }
   }
 
   @Override
   public void stopped() throws Exception {
-    // After cancelling, no further periodic cleanup runs, but existing subscriptions stay in the
-    // map.
+    // After cancelling, no further periodic cleanup runs; existing subscriptions stay in the map
+    // but are unsubscribed until started() subscribes them again.
     super.stopped();
     // Stop the cleanup timer
     cleanUpTicket.cancel();
+
+    synchronized (subscriptions) {
+      for (SubscribedComponent subscribedComponent : subscriptions.values()) {
+        subscriber.unsubscribe(subscribedComponent.component);
+      }
+    }
   }
 
   public BIcon getIcon() {
@@ -162,7 +174,8 @@ public class BScheduleHub extends BAbstractHub {
 
       // Produces one result per requested id, in request order; the exception caught decides the
       // error code: bad ord syntax gives BADREQUEST, an unresolved ord gives NOTFOUND, and a
-      // failed permission check gives FORBIDDEN.
+      // failed permission check gives FORBIDDEN; an ord of anything but a weekly schedule gives
+      // BADREQUEST.
       for (String id : scheduleIds) {
         try {
           BOrd ord = BOrd.make(id);
@@ -171,6 +184,11 @@ public class BScheduleHub extends BAbstractHub {
           // The permission check comes before registration, so a forbidden schedule is never
           // subscribed.
           context.getUser().check(component, BPermissions.operatorRead);
+
+          if (!(component instanceof BWeeklySchedule)) {
+            leaseSchedulesResult.addErrorResult(LeaseError.BADREQUEST);
+            continue;
+          }
 
           registerScheduleForSubscription(component, context, id, leaseTimeInMillis);
           // The client's own id string goes into the result, and is also what later change

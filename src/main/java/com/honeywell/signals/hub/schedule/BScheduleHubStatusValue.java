@@ -4,8 +4,8 @@
  * the trueText and falseText facets. It finds the status of the first schedule import extension
  * beneath the schedule by resolving a BQL query against the station. It then stamps the result
  * with the given time and an active level of -1. The status is wrapped in BScheduleStatusFlags so
- * it serializes as a list of status tags, and instances come only from make because the
- * constructor is private.
+ * it serializes as a list of status tags, and instances are normally built through make; the
+ * public no-argument constructor lets the framework create and copy the struct.
  */
 package com.honeywell.signals.hub.schedule;
 
@@ -132,7 +132,7 @@ public class BScheduleHubStatusValue extends BStruct {
   public static final Type TYPE = Sys.loadType(BScheduleHubStatusValue.class);
 
   // instances are created through the make methods
-  private BScheduleHubStatusValue(){
+  public BScheduleHubStatusValue(){
   }
 
   /**

@@ -115,7 +115,7 @@ public final class BScheduleStatusFlags
       return flags;
     }catch(Exception e){
       LOG.log(Level.SEVERE, (String.format("Invalid integer: %s", s)), e);
-      return null;
+      throw new IOException(String.format("Invalid integer: %s", s), e);
     }
   }
 

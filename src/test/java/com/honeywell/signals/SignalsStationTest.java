@@ -109,6 +109,18 @@ class SignalsStationTest
   }
 
   @Test
+  void renegotiationKeepsConnectionIdAndRequestsOutOfTurnGet400() throws Exception
+  {
+    Client c = new Client("admin:Admin.1234");
+    String negotiate = "/negotiate?clientProtocol=1.5&connectionData=" + POINTS;
+    String id = new JSONObject(c.call("GET", negotiate, null).body).getString("ConnectionId");
+    JSONObject again = new JSONObject(c.call("GET", negotiate, null).body);
+    assertEquals(id, again.getString("ConnectionId"));
+    String q = "?clientProtocol=1.5&connectionData=" + POINTS + "&connectionToken=" + data(again.getString("ConnectionToken"));
+    assertEquals(400, c.call("POST", "/connect" + q, "").code);
+  }
+
+  @Test
   void longPollingLeasesPointAndReceivesValueChange() throws Exception
   {
     Client c = new Client("admin:Admin.1234");

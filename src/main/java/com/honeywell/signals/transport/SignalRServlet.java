@@ -193,7 +193,7 @@ public class SignalRServlet extends WebSocketServlet
      * Returns 500 when processConnectionsData yields null. Otherwise it makes a new token on every
      * call and keeps any connection already stored under the same hub key instead of replacing it.
      * Storing the token overwrites the previous one, so tokens from earlier negotiations stop
-     * validating. The response combines the new UUID, the token, the client's protocol version,
+     * validating. The response combines the connection's id, the token, the client's protocol version,
      * the context path and the service configuration.
      */
     private void handleConnectionNegotiation(HttpServletRequest req,
@@ -223,7 +223,7 @@ public class SignalRServlet extends WebSocketServlet
             // The attribute names are keyed by this request's connectionData, so later requests
             // must send the same hub names, in any order, to find the token and connection.
             SignalRServletSupport.setConnectionForSession(req, connectionToken, conn);
-            NegotiationResponseMsg msg = new NegotiationResponseMsg(connectionId,
+            NegotiationResponseMsg msg = new NegotiationResponseMsg(conn.getConnectionId(),
                                                                     connectionToken,
                                                                     protocolVersion,
                                                                     req.getContextPath(),
@@ -270,7 +270,7 @@ public class SignalRServlet extends WebSocketServlet
     {
         String transport = req.getParameter("transport");
         // manage additional transport here
-        switch (transport)
+        switch (transport == null ? "" : transport)
         {
             case "serverSentEvents":
                 forwardServletRequestForTransportType(req,
@@ -297,7 +297,7 @@ public class SignalRServlet extends WebSocketServlet
     {
         String transport = req.getParameter("transport");
         // manage additional transport here
-        switch (transport)
+        switch (transport == null ? "" : transport)
         {
             case "serverSentEvents":
                 forwardServletRequestForTransportType(req,
@@ -474,7 +474,7 @@ public class SignalRServlet extends WebSocketServlet
     {
         String transport = req.getParameter("transport");
         // manage additional transport here
-        switch (transport)
+        switch (transport == null ? "" : transport)
         {
             case "webSockets":
                 handleWebSocketAbort(req, resp);

@@ -45,7 +45,7 @@ public class TransportHeartbeatScheduler {
      * delays the others.
      */
     private ScheduledExecutorService scheduler;
-    private boolean closing = false;
+    private volatile boolean closing = false;
     /**
      * Both maps are keyed by connection id and kept in step; the public methods update them under
      * this object's monitor.
@@ -177,16 +177,18 @@ public class TransportHeartbeatScheduler {
          * returns, then drops both map entries for the id.
          */
         private void terminateTask() {
-            try {
-                String id = connection.getConnectionId();
-                ScheduledFuture<?> future = keepAliveFutures.get(id);
-                if (future != null) {
-                    future.cancel(true);
+            synchronized (TransportHeartbeatScheduler.this) {
+                try {
+                    String id = connection.getConnectionId();
+                    ScheduledFuture<?> future = keepAliveFutures.get(id);
+                    if (future != null) {
+                        future.cancel(true);
+                    }
+                    transportConnections.remove(id);
+                    keepAliveFutures.remove(id);
+                } catch (Exception e) {
+                    LOG.log(Level.SEVERE, "Error terminating connection keep-alive task.", e);
                 }
-                transportConnections.remove(id);
-                keepAliveFutures.remove(id);
-            } catch (Exception e) {
-                LOG.log(Level.SEVERE, "Error terminating connection keep-alive task.", e);
             }
         }
     }

@@ -113,6 +113,10 @@ public class SignalRForeverFrameServlet extends HttpServlet {
         try {
             String frameId = getFrameId(req);
             SignalRConnection conn = SignalRServletSupport.getConnectionForSession(req);
+            if (conn == null) {
+                resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+                return;
+            }
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine(String.format("Forever frame connection request, connection id: %s, frame id: %s.",
                         conn.getConnectionId(), frameId));
@@ -165,8 +169,8 @@ public class SignalRForeverFrameServlet extends HttpServlet {
                                                                         SignalRConnection connection,
                                                                         String frameId,
                                                                         boolean isReconnect) {
+        Continuation continuation = ContinuationSupport.getContinuation(req);
         try {
-            Continuation continuation = ContinuationSupport.getContinuation(req);
             // Remove timeout for forever frame requests
             continuation.setTimeout(0L);
             // Must come before the event source is built, because its constructor takes the output
@@ -184,6 +188,9 @@ public class SignalRForeverFrameServlet extends HttpServlet {
             resp.flushBuffer();
             return eventSource;
         } catch (IOException | JSONException e) {
+            if (continuation.isSuspended()) {
+                continuation.complete();
+            }
             throw new SignalRServletException("Failed to create a new forever frame event source.", e);
         }
     }

@@ -118,6 +118,7 @@ class SignalsStationTest
     assertEquals(id, again.getString("ConnectionId"));
     String q = "?clientProtocol=1.5&connectionData=" + POINTS + "&connectionToken=" + data(again.getString("ConnectionToken"));
     assertEquals(400, c.call("POST", "/connect" + q, "").code);
+    assertEquals(400, c.call("POST", "/poll" + q + "&transport=longPolling", "").code);
   }
 
   @Test

@@ -131,8 +131,13 @@ public class SignalRLongPollServlet extends HttpServlet {
             BSignalConfiguration config = SignalRServletSupport.getSignalRService().getConfig();
 
             // Requires that a long-poll connect or reconnect set the session's transport;
-            // otherwise the cast fails.
-            SignalRLongPollEventSource pollEventSource = (SignalRLongPollEventSource)SignalRServletSupport.getConnectionForSession(req).getTransport();
+            // otherwise the poll gets 400.
+            final SignalRConnection conn = SignalRServletSupport.getConnectionForSession(req);
+            if (conn == null || !(conn.getTransport() instanceof SignalRLongPollEventSource)) {
+                resp.setStatus(400);
+                return;
+            }
+            SignalRLongPollEventSource pollEventSource = (SignalRLongPollEventSource)conn.getTransport();
             SignalRMessage[] messages = pollEventSource.getBufferedMessages();
 
             // No messages? Wait for a period of time until we have some or time out.

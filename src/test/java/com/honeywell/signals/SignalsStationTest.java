@@ -109,7 +109,7 @@ class SignalsStationTest
   }
 
   @Test
-  void renegotiationKeepsConnectionIdAndRequestsOutOfTurnGet400() throws Exception
+  void renegotiationKeepsConnectionIdAndRequestsOutOfTurnAreRefused() throws Exception
   {
     Client c = new Client("admin:Admin.1234");
     String negotiate = "/negotiate?clientProtocol=1.5&connectionData=" + POINTS;
@@ -119,6 +119,14 @@ class SignalsStationTest
     String q = "?clientProtocol=1.5&connectionData=" + POINTS + "&connectionToken=" + data(again.getString("ConnectionToken"));
     assertEquals(400, c.call("POST", "/connect" + q, "").code);
     assertEquals(400, c.call("POST", "/poll" + q + "&transport=longPolling", "").code);
+    try (Socket s = new Socket("127.0.0.1", web.getPort()))
+    {
+      s.getOutputStream().write(("GET /signalr/connect?transport=webSockets&connectionData=" + POINTS + " HTTP/1.1\r\nHost: 127.0.0.1\r\n"
+        + "Upgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 13\r\n"
+        + "Authorization: " + c.auth + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+      String head = readHead(s.getInputStream());
+      assertTrue(head.startsWith("HTTP/1.1 503"), head);
+    }
   }
 
   @Test

@@ -39,6 +39,9 @@ public class SignalRServerSentEventsServlet extends EventSourceServlet {
             boolean reconnect = endpointPath.equals("/sse/reconnect");
 
             final SignalRConnection conn = SignalRServletSupport.getConnectionForSession(httpServletRequest);
+            if (conn == null) {
+                return null;
+            }
             SignalRServerSentEventSource eventSource = new SignalRServerSentEventSource(conn, !reconnect);
             conn.setTransport(eventSource);
 

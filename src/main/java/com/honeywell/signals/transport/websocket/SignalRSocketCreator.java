@@ -35,6 +35,10 @@ public class SignalRSocketCreator
     try
     {
       SignalRConnection conn = SignalRServletSupport.getConnectionForSession(servletUpgradeRequest.getHttpServletRequest());
+      if (conn == null)
+      {
+        return null;
+      }
       String endpointPath = SignalRServletSupport.getEndpointPath(servletUpgradeRequest.getHttpServletRequest());
       // The "/reconnect" endpoint resumes an existing connection, so the socket is built without
       // the initial connection response; any other path sends it on connect.

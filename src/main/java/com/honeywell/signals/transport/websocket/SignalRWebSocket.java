@@ -126,9 +126,10 @@ public class SignalRWebSocket
   public void close()
   {
     // Closing is a no-op before connect or after onClose has cleared the session.
-    if (session != null && session.isOpen())
+    Session current = session;
+    if (current != null && current.isOpen())
     {
-      session.close();
+      current.close();
     }
   }
 
@@ -217,7 +218,7 @@ public class SignalRWebSocket
   /**
    * Set on EOF during send or by onClose, and read through isEof.
    */
-  private boolean isEof;
+  private volatile boolean isEof;
   /**
    * Null until onConnect and again after onClose. send and close both check it before use.
    */

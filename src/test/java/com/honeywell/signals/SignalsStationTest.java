@@ -178,16 +178,7 @@ class SignalsStationTest
   }
 
   @Test
-  void leaseOfAComponentThatIsNoPointIsABadRequest()
-  {
-    BControlPointHub hub = ((BSignalService) Sys.getService(BSignalService.TYPE)).getHubs().getPointsHub();
-    BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
-    HubInvokeContext admin = HubInvokeContext.make("kinds", (BUser) users.get("admin"));
-    assertEquals(LeaseError.BADREQUEST, hub.leasePoints(admin, new String[] { "station:|slot:/Points" }, 60000).get(0).getError());
-  }
-
-  @Test
-  void enumPointWithoutRangeFacetLeasesItsOrdinal()
+  void leaseOfANonPointIsABadRequestAndAnEnumPointWithoutRangeFacetLeasesItsOrdinal()
   {
     BEnumWritable mode = new BEnumWritable();
     mode.setFallback(new BStatusEnum(BDynamicEnum.make(2)));
@@ -195,8 +186,9 @@ class SignalsStationTest
     BControlPointHub hub = ((BSignalService) Sys.getService(BSignalService.TYPE)).getHubs().getPointsHub();
     BUserService users = (BUserService) Sys.getService(BUserService.TYPE);
     HubInvokeContext admin = HubInvokeContext.make("kinds", (BUser) users.get("admin"));
-    LeasePointsResult lease = hub.leasePoints(admin, new String[] { "station:|slot:/Points/Mode" }, 60000);
-    assertEquals("2", lease.get(0).getInitialValue().getValue().toString());
+    LeasePointsResult lease = hub.leasePoints(admin, new String[] { "station:|slot:/Points", "station:|slot:/Points/Mode" }, 60000);
+    assertEquals(LeaseError.BADREQUEST, lease.get(0).getError());
+    assertEquals("2", lease.get(1).getInitialValue().getValue().toString());
   }
 
   @Test

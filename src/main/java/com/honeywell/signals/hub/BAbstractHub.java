@@ -327,19 +327,6 @@ public class BAbstractHub extends BComponent implements Hub
         // Array values need to be further parsed.
         if (targetType.isArray() && jsonValue instanceof JSONArray)
         {
-            if (targetType.getComponentType().isPrimitive())
-            {
-                JSONArray jsonArray = (JSONArray) jsonValue;
-                Object array = Array.newInstance(targetType.getComponentType(), jsonArray.length());
-
-                for (int i = 0; i < jsonArray.length(); i++)
-                {
-                    Array.set(array, i, convertJsonValueToJavaType(jsonArray.get(i), targetType.getComponentType()));
-                }
-
-                return array;
-            }
-
             return convertJsonArrayToJavaTypes((JSONArray) jsonValue, targetType.getComponentType());
         }
         else if (jsonValue instanceof JSONObject)
@@ -481,15 +468,16 @@ public class BAbstractHub extends BComponent implements Hub
         return null;
     }
 
-    private <T> T[] convertJsonArrayToJavaTypes(JSONArray jsonArray, Class<T> arrayElemType)
+    private Object convertJsonArrayToJavaTypes(JSONArray jsonArray, Class<?> arrayElemType)
     {
         // The new array has the JSON array's length. Each element is converted with the component
-        // type, so nested arrays recurse through convertJsonValueToJavaType.
-        T[] array = (T[]) Array.newInstance(arrayElemType, jsonArray.length());
+        // type, so nested arrays recurse through convertJsonValueToJavaType; Array.set also fills
+        // primitive arrays such as int[].
+        Object array = Array.newInstance(arrayElemType, jsonArray.length());
 
         for (int i = 0; i < jsonArray.length(); i++)
         {
-            array[i] = (T) convertJsonValueToJavaType(jsonArray.get(i), arrayElemType);
+            Array.set(array, i, convertJsonValueToJavaType(jsonArray.get(i), arrayElemType));
         }
 
         return array;

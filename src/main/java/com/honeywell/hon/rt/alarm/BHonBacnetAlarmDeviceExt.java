@@ -1044,12 +1044,12 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 	private String discoverPointForSourceName( BAlarmRecord alarmRecord, BObject obj )
 	{
 		String pointName = "";
-		BString str = (BString)alarmRecord.getAlarmFacet( "objectId" );
+		BString objectId = (BString)alarmRecord.getAlarmFacet( "objectId" );
 
 		// obj is the resolved alarm source; the device of this extension supplies the slot path for
 		// the virtual ord.
 		BBacnetDevice honBacnetDevice = getBacnetDevice();
-		String ordTemplate = honBacnetDevice.getSlotPathOrd().toString() + "/virtual|virtual:/" + str;
+		String ordTemplate = honBacnetDevice.getSlotPathOrd().toString() + "/virtual|virtual:/" + objectId;
 		BOrd virtualObjectOrd = BOrd.make( "station:" + '|' + ordTemplate );
 		BBacnetVirtualObject virtualObject = (BBacnetVirtualObject)virtualObjectOrd.get();
 		BBacnetVirtualGateway[] virtualGateway = (BBacnetVirtualGateway[])honBacnetDevice.getChildren(BBacnetVirtualGateway.class);
@@ -1327,11 +1327,11 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 					Runnable ackRequest = new AckAlarmRequest( alarmRecord );
 					BBacnetNetwork.bacnet().postAsync(ackRequest);
 					// immediately confirm to admin acknowledge request
-					BAlarmRecord tmpAlRe = new BAlarmRecord();
-					tmpAlRe.copyFrom(alarmRecord);
-					tmpAlRe.ackAlarm();
-					tmpAlRe.setAckState(BAckState.acked);
-					getAlarmService().routeAlarm(tmpAlRe);
+					BAlarmRecord ackedRecord = new BAlarmRecord();
+					ackedRecord.copyFrom(alarmRecord);
+					ackedRecord.ackAlarm();
+					ackedRecord.setAckState(BAckState.acked);
+					getAlarmService().routeAlarm(ackedRecord);
 					handled = BBoolean.make(true);
 					
 					try 
@@ -1378,9 +1378,9 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 		BOrdList sourceOrdList = alarmRecord.getSource(); 
 		for( BOrd ord : sourceOrdList )
 		{				   	 
-			BObject objt = ord.resolve(Sys.getStation()).get();
-			if( objt instanceof BAbstractProxyExt )
-				processAlarmForStatusAlarmExt( ( (BAbstractProxyExt)objt ).getParent(), alarmRecord );			 
+			BObject source = ord.resolve(Sys.getStation()).get();
+			if( source instanceof BAbstractProxyExt )
+				processAlarmForStatusAlarmExt( ( (BAbstractProxyExt)source ).getParent(), alarmRecord );			 
 		}		   
 	}
 

@@ -873,7 +873,7 @@ public class BHonBacnetNotificationClass
             try
             {
                 // build a list of BacnetPropertyValues
-                NWriteAccessSpec was = new NWriteAccessSpec(getObjectId());
+                NWriteAccessSpec writeAccessSpec = new NWriteAccessSpec(getObjectId());
                 for (int i = 0; i < props.length; i++)
                 {
                     Property prop = props[i];
@@ -882,11 +882,11 @@ public class BHonBacnetNotificationClass
                     // of the batch, as are slots that are not BACnet properties.
                     if (d == NOT_BACNET_PROPERTY || d.propertyId == 75 || d.propertyId == 79)
                         continue;
-                    was.addPropertyValue(d.getPropertyId(), AsnUtil
+                    writeAccessSpec.addPropertyValue(d.getPropertyId(), AsnUtil
                             .toAsn(get(prop)));
                 }
                 Vector writeSpecs = new Vector();
-                writeSpecs.add(was);
+                writeSpecs.add(writeAccessSpec);
                 clientCall().writePropertyMultiple(
                         getBacnetDevice().getAddress(), writeSpecs);
                 wpmOk = true;

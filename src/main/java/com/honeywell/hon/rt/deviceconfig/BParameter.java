@@ -463,8 +463,8 @@ public class BParameter
             // object, which is returned again.
             if (val instanceof BIBacnetDataType)
             {
-                BIBacnetDataType tag = (BIBacnetDataType)val;
-                tag.readAsn(asnIn);
+                BIBacnetDataType dataType = (BIBacnetDataType)val;
+                dataType.readAsn(asnIn);
             }
             else
             {

@@ -144,20 +144,20 @@ class GenericParameterFile {
      */
     static ArrayList<String> enumTemplateFiles(int vendorId, String modelName) {
         GenericParameterFile bpf = new GenericParameterFile();
-        ArrayList<String> sal = new ArrayList<>();
+        ArrayList<String> templateFileNames = new ArrayList<>();
         BIFile dir = BFileSystem.INSTANCE.findFile(new FilePath("^" + CONFIG_ROOT_TGT));
         if (dir != null && dir.isDirectory()) {
             BIFile[] children = BFileSystem.INSTANCE.getChildren(dir);
             for (BIFile child : children) {
                 try {
                     bpf.read(child.getNavOrd(), false);     // read controller info
-                    if (bpf.isControllerSupported(vendorId, modelName)) sal.add(SlotPath.escape(child.getFileName()));
+                    if (bpf.isControllerSupported(vendorId, modelName)) templateFileNames.add(SlotPath.escape(child.getFileName()));
                 } catch (IOException e) {
                     LOGGER.log(Level.SEVERE, "Unable to read enumTemplateFiles\n" + e);
                 }
             }
         }
-        return sal;
+        return templateFileNames;
     }
 
     /**

@@ -127,10 +127,10 @@ public class BPropertyValue
 	{
 		this.loadSlots();
 		
-		BValue tmp = this.getValueBStruct();
+		BValue structValue = this.getValueBStruct();
 		
 		// A plain BStruct is the default, so only a subtype counts as a set struct value
-		if (tmp != null && tmp.getType() != BStruct.TYPE) return tmp;
+		if (structValue != null && structValue.getType() != BStruct.TYPE) return structValue;
 		
 		return this.getValueBSimple();
 	}

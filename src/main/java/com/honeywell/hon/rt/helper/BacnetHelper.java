@@ -1877,9 +1877,9 @@ public class BacnetHelper {
       // The proxy extension is notified before the value and status change. The slot must hold a
       // BStatusValue, or the cast throws. Status is set to ok whatever it was before.
       notifyProxyExtForActionInvoked(point);
-      BStatusValue x = (BStatusValue) bValue;
-      x.setValueValue(v);
-      x.setStatus(BStatus.ok);
+      BStatusValue statusValue = (BStatusValue) bValue;
+      statusValue.setValueValue(v);
+      statusValue.setStatus(BStatus.ok);
     }
   }
 

@@ -105,12 +105,12 @@ public class HonConfigFile
             // with no deviceId element fails at index 0 and is skipped through the catch below.
             String deviceId = elemsDeviceId[0].get("v", "-1");
 
-            XElem[] elemsRead = elem.elems("objType");
+            XElem[] elemsObjType = elem.elems("objType");
 
             myLog.finer("CentralineConfigFile: loadPropertyAssignmentMap:");
-            for (int j = 0; j < elemsRead.length; j++)
+            for (int j = 0; j < elemsObjType.length; j++)
             {
-              String objType = elemsRead[j].get("v", "");
+              String objType = elemsObjType[j].get("v", "");
               // An objType with no v attribute is ignored along with all of its propId entries.
               if (!("".equals(objType)))
               {
@@ -118,7 +118,7 @@ public class HonConfigFile
 
                 HashSet propertySpecs = new HashSet();
 
-                XElem[] propIds = elemsRead[j].elems("propId");
+                XElem[] propIds = elemsObjType[j].elems("propId");
                 for (int propIdx = 0; propIdx < propIds.length; propIdx++)
                 {
                   // A propId without a numeric v reads as -1 and is dropped.

@@ -26,7 +26,7 @@ public class HonWorker
 	public Worker.ITodo getTodo() { return todo; }
 
 	public int getTimeout() { return timeout; }
-	public void setTimeout(int x) { this.timeout = x; }
+	public void setTimeout(int timeout) { this.timeout = timeout; }
 
 	public String toString()
 	{

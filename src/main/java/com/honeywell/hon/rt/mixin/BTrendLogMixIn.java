@@ -44,10 +44,10 @@ public class BTrendLogMixIn extends BComponent implements BIMixIn
 	public void started() throws Exception {
 		super.started();
 		BComplex component = getParent();
-		boolean flag = true;
-		while (component != null && flag) {
+		boolean searching = true;
+		while (component != null && searching) {
 			if (component instanceof BAbstractBacnetHistory) {
-				flag = false;
+				searching = false;
 			} else {
 				component = component.getParent();
 			}

@@ -248,10 +248,10 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			{
 				if (ext instanceof BBacnetBooleanProxyExt) 
 				{
-					BBacnetBooleanProxyExt obj = (BBacnetBooleanProxyExt) ext;
+					BBacnetBooleanProxyExt proxyExt = (BBacnetBooleanProxyExt) ext;
 					// A policy that is not a BBacnetTuningPolicy throws ClassCastException here.
 					// The catch below then returns whatever level was found so far, often 0.
-					BBacnetTuningPolicy tuningPolicy = (BBacnetTuningPolicy) obj.getTuningPolicy();
+					BBacnetTuningPolicy tuningPolicy = (BBacnetTuningPolicy) proxyExt.getTuningPolicy();
 					
 					if (BacnetHelper.isHonTuningPolicy(tuningPolicy))
 					{

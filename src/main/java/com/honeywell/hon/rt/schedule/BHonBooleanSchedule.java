@@ -341,8 +341,8 @@ public class BHonBooleanSchedule
     { 
       String serviceOrdName = "service:" +
                               BHonBacnetService.TYPE.getTypeSpec().toString();
-      BOrd bhonBacnetService = BOrd.make(serviceOrdName);  
-      BHonBacnetService svc = (BHonBacnetService)bhonBacnetService.get(Sys.getStation());
+      BOrd serviceOrd = BOrd.make(serviceOrdName);  
+      BHonBacnetService svc = (BHonBacnetService)serviceOrd.get(Sys.getStation());
       svc.putScheduleFacets(this, facets);
       setFacets(facets);
     }
@@ -382,8 +382,8 @@ public class BHonBooleanSchedule
         {
           String serviceOrdName = "service:" +
                                   BHonBacnetService.TYPE.getTypeSpec().toString();
-          BOrd bhonBacnetService = BOrd.make(serviceOrdName);  
-          BHonBacnetService svc = (BHonBacnetService)bhonBacnetService.get(Sys.getStation());
+          BOrd serviceOrd = BOrd.make(serviceOrdName);  
+          BHonBacnetService svc = (BHonBacnetService)serviceOrd.get(Sys.getStation());
           svc.removeScheduleFacets(this);
         }
         catch (Exception e) { log.log(Level.SEVERE, "Unable to set viewing\n" + e);  }
@@ -458,8 +458,8 @@ public class BHonBooleanSchedule
         {
           String serviceOrdName = "service:" +
                                   BHonBacnetService.TYPE.getTypeSpec().toString();
-          BOrd bhonBacnetService = BOrd.make(serviceOrdName);  
-          BHonBacnetService svc = (BHonBacnetService)bhonBacnetService.get(Sys.getStation());
+          BOrd serviceOrd = BOrd.make(serviceOrdName);  
+          BHonBacnetService svc = (BHonBacnetService)serviceOrd.get(Sys.getStation());
           BFacets bFacets = svc.getScheduleFactes(this);
           if (bFacets != null) 
             this.setFacets(bFacets);
@@ -496,8 +496,8 @@ public class BHonBooleanSchedule
     { 
       String serviceOrdName = "service:" +
                               BHonBacnetService.TYPE.getTypeSpec().toString();
-      BOrd bhonBacnetService = BOrd.make(serviceOrdName);  
-      BHonBacnetService svc = (BHonBacnetService)bhonBacnetService.get(Sys.getStation());
+      BOrd serviceOrd = BOrd.make(serviceOrdName);  
+      BHonBacnetService svc = (BHonBacnetService)serviceOrd.get(Sys.getStation());
       BFacets bFacets = getFacets();
       // Facets are registered with the service on every read, even while a save is in progress.
       svc.putScheduleFacets(this, bFacets);
@@ -539,8 +539,8 @@ public class BHonBooleanSchedule
     { 
       String serviceOrdName = "service:" +
                               BHonBacnetService.TYPE.getTypeSpec().toString();
-      BOrd bhonBacnetService = BOrd.make(serviceOrdName);  
-      BHonBacnetService svc = (BHonBacnetService)bhonBacnetService.get(Sys.getStation());
+      BOrd serviceOrd = BOrd.make(serviceOrdName);  
+      BHonBacnetService svc = (BHonBacnetService)serviceOrd.get(Sys.getStation());
       BFacets bFacets = getFacets();
       // The current facets are registered with the service before the export runs, matching the
       // order used in doReadFromDevice.

@@ -132,13 +132,13 @@ public class TrendLogTimer extends TimerTask
   {
     if(device instanceof BHonBacnetDevice)
     {
-      BHonBacnetDevice iobj = (BHonBacnetDevice) device;
-      return iobj.getFromQueue();
+      BHonBacnetDevice honDevice = (BHonBacnetDevice) device;
+      return honDevice.getFromQueue();
     }
     else if(device instanceof BHonBacnetAwsDevice)
     {
-      BHonBacnetAwsDevice aobj = (BHonBacnetAwsDevice) device;
-      return aobj.getFromQueue();
+      BHonBacnetAwsDevice awsDevice = (BHonBacnetAwsDevice) device;
+      return awsDevice.getFromQueue();
     }
 
     // Any other device type has no trend queue, which ends the drain at once.
@@ -153,13 +153,13 @@ public class TrendLogTimer extends TimerTask
   {
     if(device instanceof BHonBacnetDevice)
     {
-      BHonBacnetDevice iobj = (BHonBacnetDevice) device;
-      return iobj.getTotalItemsInQueue();
+      BHonBacnetDevice honDevice = (BHonBacnetDevice) device;
+      return honDevice.getTotalItemsInQueue();
     }
     else if(device instanceof BHonBacnetAwsDevice)
     {
-      BHonBacnetAwsDevice aobj = (BHonBacnetAwsDevice) device;
-      return aobj.getTotalItemsInQueue();
+      BHonBacnetAwsDevice awsDevice = (BHonBacnetAwsDevice) device;
+      return awsDevice.getTotalItemsInQueue();
     }
 
     return 0;

@@ -534,7 +534,7 @@ public class BHonBacnetNotificationClass
                     .getOrdinal());
             if (f != null)
                 return f;
-            BBacnetDevice dev = (BBacnetDevice) getBacnetDevice();
+            BBacnetDevice dev = getBacnetDevice();
             if (dev != null)
             {
                 BExtensibleEnumList elist = dev.getEnumerationList();
@@ -1208,7 +1208,7 @@ public class BHonBacnetNotificationClass
          }
 
          // A copy of the element is encoded, so the caller's value is not touched by the encoding.
-         byte[] encodedListElement = AsnUtil.toAsn(((BValue)listElement.newCopy()));
+         byte[] encodedListElement = AsnUtil.toAsn(listElement.newCopy());
 
          if ( (d != null) && _myLog.isLoggable(Level.FINER) )
          {
@@ -1277,7 +1277,7 @@ public class BHonBacnetNotificationClass
         {
             if (parent instanceof BHonBacnetAlarmDeviceExt)
             {
-                c = (BBacnetConfigDeviceExt) ((BBacnetDevice) parent.getParent()).getConfig();
+                c = ((BBacnetDevice) parent.getParent()).getConfig();
                 break;
             }
         }

@@ -602,7 +602,7 @@ public class ObjectSubscriber extends Subscriber
 
 			// Checked after mounting: a replacement whose proxy object id is invalid ends up with
 			// its proxy disabled again.
-			if (!((BBacnetProxyExt) ((BBacnetProxyExt)honBacnetControlPoint.getProxyExt())).getObjectId().isValid())
+			if (!((BBacnetProxyExt)honBacnetControlPoint.getProxyExt()).getObjectId().isValid())
 			{
 				myLog.finer("ObjectSubscriber: processNewPoint: invalid objectId");
 				((BBacnetProxyExt)honBacnetControlPoint.getProxyExt()).setEnabled(false);

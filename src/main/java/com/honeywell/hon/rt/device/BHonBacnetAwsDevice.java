@@ -1260,7 +1260,7 @@ public static final Action updateDisplayName = newAction(2308, new BDisplayNameU
             }
         }
 
-        if (bacnetVirtualObject != null) return (BBacnetVirtualObject[])bacnetVirtualObject.clone();
+        if (bacnetVirtualObject != null) return bacnetVirtualObject.clone();
 
 
         BBacnetVirtualGateway gateway = getVirtual();
@@ -1282,7 +1282,7 @@ public static final Action updateDisplayName = newAction(2308, new BDisplayNameU
 
 
         lastVirtualCreation = BAbsTime.now();
-        return (BBacnetVirtualObject[])bacnetVirtualObject.clone();
+        return bacnetVirtualObject.clone();
     }
     
     private void enableTrendLogMixIn() {

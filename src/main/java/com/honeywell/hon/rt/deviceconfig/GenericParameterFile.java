@@ -303,7 +303,7 @@ class GenericParameterFile {
             writer.write("# special facet: prio=i:(1..16), adds a write to present-value, 0 relinquishes present-value");
             writer.newLine();
             drillDeeper = true;
-        } else if ((Object) slot instanceof BParameterFolder) {
+        } else if (slot instanceof BParameterFolder) {
             drillDeeper = true;
         } else if (slot instanceof BParameter) {
             BParameter prop = (BParameter) slot;
@@ -387,7 +387,7 @@ class GenericParameterFile {
     private String getFolderPath(BComponent item) {
         List<String> folderNames = new ArrayList<>();
         while (!(item instanceof BBacnetDeviceParameters)) {
-            if ((Object) item instanceof BParameterFolder) {
+            if (item instanceof BParameterFolder) {
                 folderNames.add(0, item.getDisplayName(null));
             }
             if (!(item.getParent() instanceof BComponent)) break;

@@ -212,7 +212,7 @@ public class BHonBacnetNumericOffsetPointExt extends BPointExtension implements 
 
 		if(!outValue.getStatus().isOverridden())
 		{
-			tempValue = tempValue + ((BHonBacnetNumericOffsetPoint)getBacnetOffsetPointOffset()).getOut().getValue();
+			tempValue = tempValue + getBacnetOffsetPointOffset().getOut().getValue();
 			outValue.setValueValue(BDouble.make(tempValue));
 		}
 		// else if it is overridden, then just pass the value from previous Extension
@@ -224,7 +224,7 @@ public class BHonBacnetNumericOffsetPointExt extends BPointExtension implements 
 	{
 
 		//Forwards the value to the set action of the offset point.
-		((BHonBacnetNumericOffsetPoint)getBacnetOffsetPointOffset()).set(param);
+		getBacnetOffsetPointOffset().set(param);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class BHonBacnetNumericOffsetPointExt extends BPointExtension implements 
 	 {
 
 		 // Gives the set dialog the offset currently applied instead of BDouble.DEFAULT.
-		 if (action.equals(set)) return BDouble.make(((BHonBacnetNumericOffsetPoint)getBacnetOffsetPointOffset()).getOut().getValue());
+		 if (action.equals(set)) return BDouble.make(getBacnetOffsetPointOffset().getOut().getValue());
 		 return super.getActionParameterDefault(action);
 	 }
 

@@ -493,7 +493,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		
 		for (i = 0; i < agents.size(); i++) 
 		{
-		    AgentInfo agentInfo = (AgentInfo)agents.get(i);
+		    AgentInfo agentInfo = agents.get(i);
 		    TypeInfo agentType = agentInfo.getAgentType();
 		    if (agentType.is(BacnetHelper.pxView) || agentType.is(BacnetHelper.hxView)) 
 		    {
@@ -504,7 +504,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		// move the point properties view right after the Px/Hx views
 		for (i = 0; i < agents.size(); i++) 
 		{
-		    AgentInfo agentInfo = (AgentInfo)agents.get(i);
+		    AgentInfo agentInfo = agents.get(i);
 		    final TypeInfo pointView = BacnetHelper.typeInfo("hon:honBacnetPointProperties");
 		    if (agentInfo.getAgentType().is(pointView)) 
 			{
@@ -573,7 +573,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			{
 				// On the client side the service creates the points for this point's handle ord.
 				// In a station the action is invoked locally.
-				propertyPointsIds = (BVector) honBacnetService.createPropertyPoints(getHandleOrd());
+				propertyPointsIds = honBacnetService.createPropertyPoints(getHandleOrd());
 			}
 			else
 			{
@@ -617,7 +617,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			BOrd vtlObjOrd = null;
 			if(honBacnetService != null)
 			{
-				vtlObjOrd = (BOrd) honBacnetService.createBacnetVirtualObject(getHandleOrd());
+				vtlObjOrd = honBacnetService.createBacnetVirtualObject(getHandleOrd());
 			}
 			else
 			{

@@ -266,7 +266,7 @@ public class BHonBacnetEnumPoint extends BEnumPoint implements IHonBacnetPoint
 		int clViewIndex = 0;
 		for(int i =0;i<agents.size(); i++)
 		{
-			AgentInfo ai = (AgentInfo)agents.get(i);
+			AgentInfo ai = agents.get(i);
 	        TypeInfo type = ai.getAgentType();
 	        
 	        if(type.is(BacnetHelper.pxView) || type.is(BacnetHelper.hxView))
@@ -277,7 +277,7 @@ public class BHonBacnetEnumPoint extends BEnumPoint implements IHonBacnetPoint
 		// Move the point properties view right after the Px/Hx views
 		for(int i =0;i<agents.size(); i++)
 		{
-			AgentInfo ai = (AgentInfo)agents.get(i);
+			AgentInfo ai = agents.get(i);
 	        TypeInfo type = ai.getAgentType();
 	        
 	        if(type.is(BacnetHelper.typeInfo("hon:honBacnetPointProperties")))

@@ -1806,8 +1806,7 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 	}
 
 	private BBacnetAddress getBacnetAddress() {
-		BBacnetAddress bacAddr = getBacnetDevice().getAddress();
-		return bacAddr;
+		return getBacnetDevice().getAddress();
 	}
 	private BBacnetConfigDeviceExt getConfig() {
 		return getBacnetDevice().getConfig();

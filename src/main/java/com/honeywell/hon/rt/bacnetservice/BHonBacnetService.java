@@ -781,8 +781,7 @@ public void doSetNameInPropertySpecificationsFromDevice(BBacnetDevice device)
   {
     // Passes the target's address, object identifier, property id and array index straight to
     // BacnetHelper and returns its value unchanged.
-    BPropertyValue propValue = BacnetHelper.readPointProperty(propIdentifier.getDeviceAddress(), propIdentifier.getObjectIdentifier(), propIdentifier.getPropertyId(), propIdentifier.getArrayIndex());                   
-    return propValue;
+    return BacnetHelper.readPointProperty(propIdentifier.getDeviceAddress(), propIdentifier.getObjectIdentifier(), propIdentifier.getPropertyId(), propIdentifier.getArrayIndex());                   
   }
   
 

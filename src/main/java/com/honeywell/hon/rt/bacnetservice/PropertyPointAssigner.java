@@ -244,8 +244,7 @@ public class PropertyPointAssigner {
             BBacnetNetwork bacnetNetwork = (BBacnetNetwork)bacnetDevice.getNetwork();
             BBacnetClientLayer bacnetClientLayer = ((BBacnetStack)bacnetNetwork.getBacnetComm()).getClient();
             // array index 0 holds the array size
-            int arraySize = AsnUtil.fromAsnUnsignedInt(bacnetClientLayer.readProperty(bacnetDevice.getAddress(), objectIdentifier, propertyId, 0));
-            return arraySize;
+            return AsnUtil.fromAsnUnsignedInt(bacnetClientLayer.readProperty(bacnetDevice.getAddress(), objectIdentifier, propertyId, 0));
         }
         catch(Exception e)
         {
@@ -326,8 +325,7 @@ public class PropertyPointAssigner {
         {
             BBacnetNetwork bacnetNetwork = (BBacnetNetwork)bacnetDevice.getNetwork();
             BBacnetClientLayer bacnetClientLayer = ((BBacnetStack)bacnetNetwork.getBacnetComm()).getClient();
-            byte[] encodedValue = bacnetClientLayer.readProperty(bacnetDevice.getAddress(), objectIdentifier, propertyId, arrayIndex);
-            return encodedValue;
+            return bacnetClientLayer.readProperty(bacnetDevice.getAddress(), objectIdentifier, propertyId, arrayIndex);
         }
         catch( Exception e )
         {
@@ -359,9 +357,7 @@ public class PropertyPointAssigner {
      */
     public static BOrd createBacnetVirtualObjectOrd(BControlPoint presentValuePoint) {
         // Prefixes "station:|" to the device-relative path built below.
-        BOrd virtualObjectOrd =
-                BOrd.make("station:|" + proxyPointToBacnetVirtualObjectOrd(presentValuePoint));
-        return virtualObjectOrd;
+        return BOrd.make("station:|" + proxyPointToBacnetVirtualObjectOrd(presentValuePoint));
     }
 
     /**
@@ -385,9 +381,8 @@ public class PropertyPointAssigner {
         // The nearest BDevice ancestor supplies the slot path prefix. For instance 7 of an object
         // type whose tag is T, the result is the device's slot path + "/virtual|virtual:/T_7".
         BDevice device = (BDevice)DrUtil.getParent(presentValuePoint, BDevice.TYPE);
-        String ordTemplate = device.getSlotPathOrd().toString() + VIRTUAL_ORD_MIDDLE_BIT +
+        return device.getSlotPathOrd().toString() + VIRTUAL_ORD_MIDDLE_BIT +
                 virtualComponentName;
-        return ordTemplate;
     }
 
     /**

@@ -657,9 +657,7 @@ public class BacnetHelper {
     if (log.isLoggable(Level.FINER)) {
       log.finer("BacnetHelper: invokeWritePointProperty: writePropertyContainer = " + writePropertyContainer.toString());
     }
-    BWritePropertyResult returnObj;
-    returnObj = bacnetService.writePointProperty(writePropertyContainer);
-    return returnObj;
+    return bacnetService.writePointProperty(writePropertyContainer);
   }
 
   public static BBacnetBitString convertToBacnetBitString(String s) {

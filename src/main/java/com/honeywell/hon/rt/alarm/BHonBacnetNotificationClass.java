@@ -1697,7 +1697,7 @@ public class BHonBacnetNotificationClass
         // named by the standard tag for that id.
         PropertyInfo propInfo = getBacnetDevice().getPropertyInfo(getObjectId().getObjectType(), propId);
         if (propInfo == null)
-            propInfo = new PropertyInfo(BBacnetPropertyIdentifier.tag(propId), propId, -6);
+            propInfo = new PropertyInfo(BBacnetPropertyIdentifier.tag(propId), propId, BacnetHelper.ASN_UNKNOWN_PROPRIETARY);
 
         return propInfo;
     }

@@ -372,9 +372,9 @@ public static final Action updateDisplayName = newAction(2308, new BDisplayNameU
             if(!setPingFreqDone)
             {
                 BRelTime pf = this.getMonitor().getPingFrequency();
-                if(pf.equals(BRelTime.makeMinutes(5)))
+                if(pf.equals(BRelTime.makeMinutes(BHonBacnetDevice.DEFAULT_NIAGARA_PING_FREQUENCY_MIN)))
                 {
-                    this.getMonitor().setPingFrequency(BRelTime.makeSeconds(20));
+                    this.getMonitor().setPingFrequency(BRelTime.makeSeconds(BHonBacnetDevice.DEFAULT_PING_FREQUENCY_SEC));
                 }
                 ((BBacnetNetwork) getNetwork()).set("setDefaultPingFrequencyDone", BBoolean.make(true));
             }

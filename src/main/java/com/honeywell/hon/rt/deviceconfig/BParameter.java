@@ -10,6 +10,7 @@
  */
 package com.honeywell.hon.rt.deviceconfig;
 
+import com.honeywell.hon.rt.helper.BacnetHelper;
 import com.tridium.bacnet.asn.AsnInputStream;
 import com.tridium.bacnet.asn.AsnUtil;
 import com.tridium.bacnet.stack.BBacnetPoll;
@@ -476,7 +477,7 @@ public class BParameter
                 }
                 // With known property info whose asn type is not -6, the whole buffer is decoded
                 // by that description; otherwise the value is decoded from its own tag.
-                if(propertyInfo != null && propertyInfo.getAsnType() != -6){
+                if(propertyInfo != null && propertyInfo.getAsnType() != BacnetHelper.ASN_UNKNOWN_PROPRIETARY){
                     val = AsnUtil.asnToValue(propertyInfo,encodedValue);
                 }else {
                     // unspecified type: decode from the tag itself

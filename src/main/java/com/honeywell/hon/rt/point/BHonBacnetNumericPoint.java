@@ -368,7 +368,7 @@ public class BHonBacnetNumericPoint
     {
         BacnetHelper.log.info("BHonBacnetNumericPoint: setPointOffset: ");
         // Writes property 761; as with manual mode, the value must be a BDouble.
-        BPropertyValue propertyValue = new BPropertyValue(761, (BDouble)value);
+        BPropertyValue propertyValue = new BPropertyValue(BacnetHelper.PropertyId_Sensor_Offset, (BDouble)value);
         BacnetHelper.invokeWritePointProperty(this, propertyValue);
     }
     

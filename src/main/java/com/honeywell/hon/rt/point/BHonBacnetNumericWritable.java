@@ -706,7 +706,7 @@ public class BHonBacnetNumericWritable
  {
 	 BacnetHelper.log.info("BHonBacnetNumericPoint: setPointOffset: ");
          // Any value other than a BDouble fails the cast, and the write carries no priority.
-         BPropertyValue propertyValue = new BPropertyValue(761, (BDouble)value);
+         BPropertyValue propertyValue = new BPropertyValue(BacnetHelper.PropertyId_Sensor_Offset, (BDouble)value);
          BacnetHelper.invokeWritePointProperty(this, propertyValue);
  }
  

@@ -949,8 +949,8 @@ public class BacnetHelper {
 
       // Property 85 on object type 12 is always treated as REAL, using a PropertyInfo built here
       // instead of the device's property table.
-      if (propertyId == 85 && objectIdentifier.getObjectType() == 12) {
-        propertyInfo = new PropertyInfo(BBacnetPropertyIdentifier.tag(85), 85, ASN_REAL);
+      if (propertyId == BBacnetPropertyIdentifier.PRESENT_VALUE && objectIdentifier.getObjectType() == 12) {
+        propertyInfo = new PropertyInfo(BBacnetPropertyIdentifier.tag(BBacnetPropertyIdentifier.PRESENT_VALUE), BBacnetPropertyIdentifier.PRESENT_VALUE, ASN_REAL);
       } else {
         propertyInfo = bacnetDevice.getPropertyInfo(objectIdentifier.getObjectType(), propertyId);
       }

@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.naming.BOrd;
@@ -193,7 +194,7 @@ public class BHonBacnetBooleanPoint extends BBooleanPoint implements IHonBacnetP
 				BPropertyValue propertyValue = new BPropertyValue(81, BBoolean.make(true)); // 81 - out-of-service
 				BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
 
-				propertyValue = new BPropertyValue(85, BBoolean.make(operationMode.getPresentValue())); // 85 - present-value
+				propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBoolean.make(operationMode.getPresentValue())); // 85 - present-value
 				BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
 			}
 		}
@@ -364,7 +365,7 @@ public class BHonBacnetBooleanPoint extends BBooleanPoint implements IHonBacnetP
 		BPropertyValue propertyValue = new BPropertyValue(81, BBoolean.make(true)); // 81 - out-of-service
 		BacnetHelper.invokeWritePointProperty(this, propertyValue);
 
-		propertyValue = new BPropertyValue(85, (BBoolean) value); // 85 - present-value
+		propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BBoolean) value); // 85 - present-value
 		BacnetHelper.invokeWritePointProperty(this, propertyValue);
 	}
 

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.datatypes.BBacnetNull;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetBooleanProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
@@ -219,7 +220,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		
 		if (prioritySetLevel > 0 && prioritySetLevel <= 16 && isCommandablePoint())
 		{
-			int propertyID = 85;
+			int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE;
 			BPropertyValue propertyValue = new BPropertyValue(propertyID, v);
 			BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, prioritySetLevel);
 		}
@@ -230,7 +231,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		}
 		else
 		{
-			BPropertyValue propertyValue = new BPropertyValue(85, v);
+			BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, v);
 			BacnetHelper.invokeWritePointProperty(this, propertyValue);
 		}
 	}
@@ -313,7 +314,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		    	return;
 		    }
 		    
-		    BPropertyValue propertyValue = new BPropertyValue(85,BBacnetNull.DEFAULT);
+		    BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE,BBacnetNull.DEFAULT);
 		    int arrayIndex = -1;
 		    if(priorityLevel == priorityOverrideLevel)
 			{
@@ -328,7 +329,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 	    }
 		else if(getIn8().getStatus() == BStatus.nullStatus)
 		{
-		  	BPropertyValue propertyValue = new BPropertyValue(85,BBacnetNull.DEFAULT);
+		  	BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE,BBacnetNull.DEFAULT);
 		  	int arrayIndex = -1;
 		  	int priorityLevel = 8;
 		  	BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityLevel);
@@ -364,7 +365,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		    	return;
 		    }
 		    
-		    BPropertyValue propertyValue = new BPropertyValue(85,BBacnetNull.DEFAULT);
+		    BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE,BBacnetNull.DEFAULT);
 		    int arrayIndex = -1;
 		    if(priorityLevel == priorityOverrideLevel)
 			{
@@ -379,7 +380,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 	    }
 		else if(getIn8().getStatus() == BStatus.nullStatus)
 		{
-		  	BPropertyValue propertyValue = new BPropertyValue(85,BBacnetNull.DEFAULT);
+		  	BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE,BBacnetNull.DEFAULT);
 		  	int arrayIndex = -1;
 		  	int priorityLevel = 8;
 		  	BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityLevel);
@@ -424,7 +425,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			int arrayIndex = -1;
 			if(priorityOverrideLevel > 0 && priorityOverrideLevel <= 16 && isCommandablePoint())
 			{
-				int propertyID = 85;
+				int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE;
 				BPropertyValue propertyValue = new BPropertyValue(propertyID, BBoolean.TRUE);  
 				BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityOverrideLevel);
 				
@@ -462,7 +463,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 			int arrayIndex = -1;
 			if(priorityOverrideLevel > 0 && priorityOverrideLevel <= 16 && isCommandablePoint())
 			{
-				int propertyID = 85;
+				int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE;
 				BPropertyValue propertyValue = new BPropertyValue(propertyID, BBoolean.FALSE); 
 				BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityOverrideLevel);
 				
@@ -676,7 +677,7 @@ public class BHonBacnetBooleanWritable extends BBooleanWritable implements IHonB
 		    if(prioritySetLevel == 0)
 		    	prioritySetLevel = priorityLevel;
 		    
-			BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+			BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 			if (priorityLevel == prioritySetLevel) 
 			{
 				BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityLevel);

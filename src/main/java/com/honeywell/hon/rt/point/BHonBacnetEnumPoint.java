@@ -22,6 +22,7 @@ import java.util.HashMap;
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.control.BEnumPoint;
 import javax.baja.naming.BOrd;
@@ -236,7 +237,7 @@ public class BHonBacnetEnumPoint extends BEnumPoint implements IHonBacnetPoint
 //				Manual
 				BPropertyValue propertyValue = new BPropertyValue(81, BBoolean.make(true));
 		        BacnetHelper.invokeWritePointProperty(thisPoint,propertyValue);
-				propertyValue = new BPropertyValue(85, BInteger.make(operationMode.getPresentValue()));
+				propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BInteger.make(operationMode.getPresentValue()));
                 BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
 			}
 				
@@ -433,17 +434,17 @@ public class BHonBacnetEnumPoint extends BEnumPoint implements IHonBacnetPoint
         // explicitly, and anything else is cast to BStatusEnum.
         if(value instanceof BBacnetUnsigned)
 		{
-			propertyValue = new BPropertyValue(85, (BBacnetUnsigned)value);
+			propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BBacnetUnsigned)value);
             BacnetHelper.invokeWritePointProperty(this, propertyValue);
 		}
 		else if(value instanceof BDynamicEnum)
 		{
-			propertyValue = new BPropertyValue(85, (BDynamicEnum)value);
+			propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BDynamicEnum)value);
             BacnetHelper.invokeWritePointProperty(this, propertyValue);
 		}
 		else
 		{
-			propertyValue = new BPropertyValue(85, (BStatusEnum)value);
+			propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BStatusEnum)value);
             BacnetHelper.invokeWritePointProperty(this, propertyValue);
 		}
 	}

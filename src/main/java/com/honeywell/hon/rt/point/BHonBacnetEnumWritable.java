@@ -28,6 +28,7 @@ import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.datatypes.BBacnetNull;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetEnumProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
@@ -246,7 +247,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
         // writes the value at priority 10.
         if(prioritySetLevel > 0 && prioritySetLevel <= 16)
         {
-            int propertyID = 85;
+            int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE;
 
             BPropertyValue propertyValue = new BPropertyValue(propertyID, v);
 
@@ -262,7 +263,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
          }
          else
         {
-            BPropertyValue propertyValue = new BPropertyValue(85, v);
+            BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, v);
 
             BacnetHelper.invokeWritePointProperty(this, propertyValue);
         }
@@ -297,7 +298,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
                 priorityOverrideLevel = priorityLevel;
             }
 
-            BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+            BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 
             int arrayIndex = -1;
 
@@ -329,7 +330,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
             // written at priority 8. In every other case the local superclass auto runs.
             if (getIn8().getStatus() == BStatus.nullStatus)
             {
-                BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+                BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 
                 int arrayIndex = -1;
 
@@ -368,7 +369,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
                 priorityOverrideLevel = priorityLevel;
             }
 
-            BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+            BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 
             int arrayIndex = -1;
 
@@ -394,7 +395,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
         {
             if (getIn8().getStatus() == BStatus.nullStatus)
             {
-                BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+                BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 
                 int arrayIndex = -1;
 
@@ -469,7 +470,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
             // priority 5 and leaves the local override unapplied.
             if (priorityOverrideLevel > 0 && priorityOverrideLevel <= 16 && isCommandablePoint())
             {
-                int propertyID = 85;
+                int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE;
 
                 BPropertyValue propertyValue = prepareAppropriateProppertyValue(propertyID, value);
 
@@ -817,7 +818,7 @@ public class BHonBacnetEnumWritable extends BEnumWritable implements IHonBacnetP
                 prioritySetLevel = priorityLevel;
             }
 
-            BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+            BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 
             // When the current level differs from the stored one, the null goes to the stored
             // level, releasing the slot that doSet last wrote.

@@ -24,6 +24,7 @@ import java.util.logging.Level;
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.control.BNumericPoint;
@@ -147,7 +148,7 @@ public class BHonBacnetNumericPoint
               BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
 
               // The present value is sent here as a BDouble.
-              propertyValue = new BPropertyValue(85, BDouble.make(operationMode.getPresentValue()));
+              propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BDouble.make(operationMode.getPresentValue()));
               BacnetHelper.invokeWritePointProperty(thisPoint, propertyValue);
           }          
       }
@@ -348,7 +349,7 @@ public class BHonBacnetNumericPoint
         BacnetHelper.invokeWritePointProperty(this, propertyValue);
         
         // The value must be a BDouble or the cast throws. Property 81 is always written before 85.
-        propertyValue = new BPropertyValue(85, (BDouble)value);
+        propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BDouble)value);
         BacnetHelper.invokeWritePointProperty(this, propertyValue);
     }
 

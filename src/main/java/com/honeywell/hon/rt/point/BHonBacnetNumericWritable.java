@@ -26,6 +26,7 @@ import javax.baja.agent.AgentList;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.datatypes.BBacnetNull;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetNumericProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
@@ -220,7 +221,7 @@ public class BHonBacnetNumericWritable
 	  int arrayIndex =-1;
 	  if( (prioritySetLevel > 0) && (prioritySetLevel <=16) )
       {
-	      int propertyID = 85; // presentValue
+	      int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE; // presentValue
 	      BPropertyValue propertyValue = new BPropertyValue(propertyID, v);
 		  BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, prioritySetLevel);
       }
@@ -231,7 +232,7 @@ public class BHonBacnetNumericWritable
       }
       else
       {
-    	  BPropertyValue propertyValue = new BPropertyValue(85, v);
+    	  BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, v);
 		  BacnetHelper.invokeWritePointProperty(this, propertyValue);
       }
   }
@@ -304,7 +305,7 @@ public class BHonBacnetNumericWritable
 			     super.doAuto();
 			     return;
 		   }
-           BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+           BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
            int arrayIndex =-1;
            if(priorityLevel == priorityOverrideLevel)
            {
@@ -322,7 +323,7 @@ public class BHonBacnetNumericWritable
 		  // at priority 8; otherwise the base class handles auto.
 		  if(getIn8().getStatus() == BStatus.nullStatus)
 		  {
-			     BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+			     BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 		         int arrayIndex = -1;
 		         int priorityLevel = 8;
 		         BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityLevel);
@@ -359,7 +360,7 @@ public class BHonBacnetNumericWritable
 			     super.doAuto();
 			     return;
 		   }
-           BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+           BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
            int arrayIndex =-1;
            if(priorityLevel == priorityOverrideLevel)
            {
@@ -375,7 +376,7 @@ public class BHonBacnetNumericWritable
 	  {
 		  if(getIn8().getStatus() == BStatus.nullStatus)
 		  {
-			     BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+			     BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
 		         int arrayIndex = -1;
 		         int priorityLevel = 8;
 		         BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityLevel);
@@ -436,7 +437,7 @@ public class BHonBacnetNumericWritable
 		  int arrayIndex =-1;
 		  if( (priorityOverrideLevel > 0) && (priorityOverrideLevel <=16) && isCommandablePoint())
 		  {
-			  int propertyID = 85; // presentValue
+			  int propertyID = BBacnetPropertyIdentifier.PRESENT_VALUE; // presentValue
 			  // With isBacnetUnsigned set, the value is cut to an int; for example, 12.7 is
 			  // written as unsigned 12.
 			  BPropertyValue propertyValue = new BPropertyValue(propertyID, writeUnsigned ? BBacnetUnsigned.make((int)v.getValue()) : BDouble.make(v.getValue()));
@@ -678,7 +679,7 @@ public class BHonBacnetNumericWritable
 		   {
 			     prioritySetLevel = priorityLevel;
 		   }
-          BPropertyValue propertyValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+          BPropertyValue propertyValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
           if(priorityLevel == prioritySetLevel)
           {
       	       BacnetHelper.invokeWritePointProperty(this, propertyValue, arrayIndex, priorityLevel);

@@ -464,13 +464,13 @@ public class Utils {
 		// Prefers the first ":/" over the first ":\", then returns the character before that colon
 		// and the colon. Example: C:/data and /C:/data give C:, and a path with neither pattern
 		// (or with the colon first) gives "".
-		int idx = path.toLowerCase(Locale.ROOT).indexOf(":/");
-		int idx1 = path.toLowerCase(Locale.ROOT).indexOf(":\\");
+		int colonSlashIndex = path.toLowerCase(Locale.ROOT).indexOf(":/");
+		int colonBackslashIndex = path.toLowerCase(Locale.ROOT).indexOf(":\\");
 		int index = 0;
-		if (idx > -1) {
-			index = idx;
-		} else if (idx1 > -1) {
-			index = idx1;
+		if (colonSlashIndex > -1) {
+			index = colonSlashIndex;
+		} else if (colonBackslashIndex > -1) {
+			index = colonBackslashIndex;
 		}
 		return index > 0 ? path.substring(index - 1, index + 1) : "";
 	}

@@ -321,9 +321,9 @@ public class EasyPaletteJarGenerator {
         // Keeps the name up to and including the first underscore, so "Widget_Fan Coil" gives
         // "Widget_". A name with no underscore gives an empty string and falls to default. The
         // match is case-sensitive.
-        String fileName = file.getName().substring(0, file.getName().indexOf('_') + 1);
+        String namePrefix = file.getName().substring(0, file.getName().indexOf('_') + 1);
 
-        switch (fileName) {
+        switch (namePrefix) {
           case "Folder_":
             // recursive call here, the child folders are added to the parent folder
             BFolder[] childFolders = generatePaletteFolders(file, rootDirectory);
@@ -566,7 +566,7 @@ public class EasyPaletteJarGenerator {
    * @throws IOException
    */
   private Map<String, String> getImages(File stateFolder, Map<String, String> images) throws IOException {
-    String st;
+    String line;
     // Reads state.values from the STATE folder.
     File file = new File(stateFolder.getCanonicalPath() + "/state.values");
     // Each line is expected as value=image
@@ -574,10 +574,10 @@ public class EasyPaletteJarGenerator {
       // Each line must split into exactly two parts on "=". "1.5=half.png" maps "1.5" to
       // "half.png", while "a=b=c" or a line without "=" is skipped. A repeated value keeps the
       // image from the later line.
-      while ((st = br.readLine()) != null) {
+      while ((line = br.readLine()) != null) {
 
-        if (st.split("=").length == 2) {
-          images.put(st.split("=")[0], st.split("=")[1]);
+        if (line.split("=").length == 2) {
+          images.put(line.split("=")[0], line.split("=")[1]);
         }
       }
     } catch (Exception ex) {
@@ -606,10 +606,10 @@ public class EasyPaletteJarGenerator {
       stateImage = null;
       for (Map.Entry<String, String> entry: images.entrySet()) {
         try {
-          String s1 = entry.getKey();
-          String s2 = entry.getValue();
-          stateImage = BImage.make("module://" + moduleFileName + "/image/" + statePathPrefix + "/" + s2);
-          stateImages.add("V" + s1.replace(decimalSymbol, '_'), stateImage);
+          String stateValue = entry.getKey();
+          String imageName = entry.getValue();
+          stateImage = BImage.make("module://" + moduleFileName + "/image/" + statePathPrefix + "/" + imageName);
+          stateImages.add("V" + stateValue.replace(decimalSymbol, '_'), stateImage);
         } catch (Exception ex) {
           // A bad entry is logged and skipped, so the remaining states are still added.
           EasyBindingLogger.infoWithException("Error in parsing state value Images ", ex);
@@ -909,17 +909,17 @@ public class EasyPaletteJarGenerator {
   /**
    * This is used to get the BSvg image from svg file
    *
-   * @param read
+   * @param source
    * @return BSvgFile
    * @throws IOException
    */
-  private static BSvgFile getBSvgFile(File read) throws IOException {
+  private static BSvgFile getBSvgFile(File source) throws IOException {
     // The temporary directory is emptied and recreated on every call, so only one SVG copy exists
     // at a time.
     deleteSvgDirectory(getSvgDir());
     getSvgDir().mkdir();
     File svg = new File(Sys.getNiagaraUserHome() + "/svg/tempSvg.svg");
-    FileUtil.copy(read, svg);
+    FileUtil.copy(source, svg);
     // Resolves the copy through a local file ord so it can be read as a BSvgFile.
     return (BSvgFile) BOrd.make("local:|file:~svg/tempSvg.svg").resolve().get();
   }
@@ -1023,14 +1023,14 @@ public class EasyPaletteJarGenerator {
    */
   private static Dimension getSvgDimension(File imgFile) throws IOException {
     int[] dimensions = new int[2];
-    BSvgFile targetPxFile = getBSvgFile(imgFile);
+    BSvgFile svgFile = getBSvgFile(imgFile);
     BIFile targetIFile;
     XParser parser = null;
     boolean dimensionFound = false;
     try {
       // Builds a file handle for the temporary copy's path so that its contents can be streamed
       // into the parser.
-      targetIFile = (targetPxFile).getFileSpace().makeFile(targetPxFile.getFilePath());
+      targetIFile = (svgFile).getFileSpace().makeFile(svgFile.getFilePath());
       parser = XParser.make(targetIFile.getInputStream());
       // Stops at the first element named "svg" in any letter case. A document without one leaves
       // the size at 0 by 0.

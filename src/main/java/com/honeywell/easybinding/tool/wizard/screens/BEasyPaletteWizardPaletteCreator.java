@@ -275,8 +275,8 @@ public class BEasyPaletteWizardPaletteCreator extends BWidget
     existingPaletteList.setController(new PaletteListController());
 
     // Names that are empty or contain any whitespace are left out of the initial list.
-    List<String> exitingEbPalettes = Utils.getListOfEBPalette();
-    for(String ebPalette : exitingEbPalettes) {
+    List<String> existingEbPalettes = Utils.getListOfEBPalette();
+    for(String ebPalette : existingEbPalettes) {
       if (!hasWhiteSpace(ebPalette)) {
         existingPaletteList.getModel().addItem(ebPalette);
       }
@@ -287,7 +287,7 @@ public class BEasyPaletteWizardPaletteCreator extends BWidget
     existingPaletteSearchCmd = new ExistingPaletteSearchCmd(this, existingPaletteList.getModel(), searchField.getModel());
 
     //Select the palette held in the data model if it already exists
-    if(!isNewWidget  && paletteName!= null && exitingEbPalettes.contains(Utils.getExactModuleName(paletteName))) {
+    if(!isNewWidget  && paletteName!= null && existingEbPalettes.contains(Utils.getExactModuleName(paletteName))) {
       isNewWidget = false;
       String modName = Utils.getExactModuleName(paletteName);
       existingPaletteList.setSelectedItem(modName);
@@ -631,14 +631,14 @@ public class BEasyPaletteWizardPaletteCreator extends BWidget
       //Filter the existing palette list to ONLY the palettes which match user input
       easyPaletteWizardPaletteCreator.existingPaletteSearchCmd.doInvoke();
       moduleName = getText();
-      boolean isModuleAvailable = false;
+      boolean isNewModule = false;
       // The flag passed as isNew is true when Utils reports no such module, so a search text that
       // matches no existing module is recorded as a new one.
       if(!Utils.isModuleAvailable(moduleName)) {
-        isModuleAvailable = true;
+        isNewModule = true;
       }
       // Uses the constructor-time description, not anything typed on the create pane.
-      updateEbModuleData(moduleName,paletteDescription,isModuleAvailable);
+      updateEbModuleData(moduleName,paletteDescription,isNewModule);
 
     }
   }

@@ -97,10 +97,10 @@ public class EasyPaletteWizardWidgetFileSelector implements EasyPaletteWizardScr
         // The text is saved first because the new model replaces the one holding it. Restoring it
         // afterwards moves the path into CanFinishModel, which from then on mirrors each edit into
         // the data model. Every call to makeWizardScreen repeats this on the same field.
-        String temp = paletteFileDir.getText();
+        String savedText = paletteFileDir.getText();
         paletteFileDir.setModel(new CanFinishModel());
         paletteFileDir.setRenderer(new DefaultTextFieldRenderer(textFieldFont));
-        paletteFileDir.setText(temp);
+        paletteFileDir.setText(savedText);
 
         BBorderPane bpPaletteDirTFBorder = new BBorderPane(paletteFileDir);
         bpPaletteDirTFBorder.setPadding(BInsets.make(0));

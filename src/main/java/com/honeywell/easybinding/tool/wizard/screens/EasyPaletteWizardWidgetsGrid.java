@@ -511,7 +511,7 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
    *
    * @param wf widget file path
    */
-  private String getDummyName(File wf) {
+  private String getParentFoldersPath(File wf) {
 
     // Recursion stops at the first ancestor whose name does not start with Folder_.
     if (!wf.getParentFile().getName().startsWith("Folder_")) {
@@ -520,7 +520,7 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
 
     // Builds the Folder_ chain outermost first; for root/Folder_A/Folder_B/Widget_X the result is
     // "Folder_A/Folder_B/".
-    return getDummyName(wf.getParentFile()) + wf.getParentFile().getName() + "/";
+    return getParentFoldersPath(wf.getParentFile()) + wf.getParentFile().getName() + "/";
   }
 
   /**
@@ -532,7 +532,7 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
   private String getUpdateStatus(File wf, String compareRoot) {
     String statusString;
     //Get same widget of the existing module jar
-    String fName = compareRoot + "/image/" + getDummyName(wf) + wf.getName();
+    String fName = compareRoot + "/image/" + getParentFoldersPath(wf) + wf.getName();
     File comparePath = new File(fName);
     if (comparePath.exists()) {
       statusString = getWidgetUpdateStatus(wf, comparePath);
@@ -594,19 +594,19 @@ public class EasyPaletteWizardWidgetsGrid implements EasyPaletteWizardScreen {
     // (the system temp folder when the path names no drive).
     String drive = Utils.getDriveNameFromPath(paletteFileDir);
     String jarUnzipTempPath = (drive.isEmpty() ? System.getProperty("java.io.tmpdir") : drive) + "/temp/easyBindingTempUnzip";
-	String temp = paletteFileDir;
+	String sourcePath = paletteFileDir;
     FilePath rootPath;
 
 	// If path end with .zip/ .jar or its capital extensions
-    if (temp.toLowerCase().endsWith(zip) || temp.toLowerCase().endsWith(jar)) {
+    if (sourcePath.toLowerCase().endsWith(zip) || sourcePath.toLowerCase().endsWith(jar)) {
       String zipFile = paletteFileDir;
-      String ext = temp.toLowerCase().endsWith(zip) ? zip : jar;
+      String ext = sourcePath.toLowerCase().endsWith(zip) ? zip : jar;
 
       //Removes '/' at the begin of the path before a Windows drive
       zipFile = zipFile.startsWith("/") && File.separatorChar == '\\' ? zipFile.substring(1) : zipFile;
 
       // Unzip and get unzip path
-      String toExtractDirName = ext.equals(jar) ? jarUnzipTempPath + new File(temp).getName().replace(jar, "") + "_tempUnzip" : zipFile.replace(ext, "") + "_tempUnzip" + new Date().toString().replace(
+      String toExtractDirName = ext.equals(jar) ? jarUnzipTempPath + new File(sourcePath).getName().replace(jar, "") + "_tempUnzip" : zipFile.replace(ext, "") + "_tempUnzip" + new Date().toString().replace(
               " ", "").replace(":", "");
 
       // A jar's extraction folder depends only on its name, so an earlier extraction is deleted

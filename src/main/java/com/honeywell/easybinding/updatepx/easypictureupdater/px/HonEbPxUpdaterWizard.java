@@ -79,7 +79,7 @@ extends WizardModel
       Logger.getLogger(HonEbPxUpdaterWizard.class.getSimpleName());
   /**
    * Text built up by clearSummary and updateSummary; it starts as a localized default and is
-   * copied into lblSummary only by transitionStep3.
+   * copied into summaryPane only by transitionStep3.
    */
   private String summary;
   
@@ -90,7 +90,7 @@ extends WizardModel
    * makeStep3 place them; selectedFilePane also needs lexicon, which is why lexicon is declared
    * above it.
    */
-  BTextEditorPane lblSummary = new BTextEditorPane("", 20, 50, false);
+  BTextEditorPane summaryPane = new BTextEditorPane("", 20, 50, false);
   BTextEditorPane selectedFilePane = 
     new BTextEditorPane(this.lexicon.get("wizard.step2.selectFiles.default.message"), 10, 50, false);
   
@@ -346,7 +346,7 @@ extends WizardModel
     BScrollPane scrollPane = new BScrollPane();
     scrollPane.setBorderPolicy(BScrollBarPolicy.asNeeded);
     
-    BTextEditorPane filePane = lblSummary;
+    BTextEditorPane filePane = summaryPane;
     filePane.setHpolicy(BScrollBarPolicy.asNeeded);
     scrollPane.setContent(filePane);
     
@@ -368,7 +368,7 @@ extends WizardModel
     
     // The summary is pushed to the pane only here, so changes made while step three is already
     // showing are not displayed until it is entered again.
-    lblSummary.setText(summary);
+    summaryPane.setText(summary);
     // button mask for the third step
     update(step3, -3);
   }

@@ -105,8 +105,6 @@ public class BIEbAlarmToSimple extends BBaseStatusConverter
   { 
     // Seeding from the target makes the stored type match the target, so the alarm value shows as
     // soon as the alarm bit is set; a target that is not a BSimple fails this cast.
-    BSimple s = (BSimple)to;
-  
-    setAlarm(s);
+    setAlarm((BSimple)to);
   }
 }

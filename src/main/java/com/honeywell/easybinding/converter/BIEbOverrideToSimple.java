@@ -106,8 +106,6 @@ public class BIEbOverrideToSimple extends BBaseStatusConverter
   {
     // Because init copies the target, the stored value has the target's type from the start; a
     // target that is not a simple fails this cast.
-    BSimple s = (BSimple)to;
-
-    setOverridden(s);
+    setOverridden((BSimple)to);
   }
 }

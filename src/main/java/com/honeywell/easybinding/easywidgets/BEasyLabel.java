@@ -113,8 +113,7 @@ public class BEasyLabel extends BLabel
         BLayout layout = getLayout();
         // The layout keeps the current position but sets width and height to 100, so a new label
         // has a visible size instead of zero.
-        BLayout new_layout = BLayout.makeAbs(layout.getX(), layout.getY(), 100, 100);
-        setLayout(new_layout);
+        setLayout(BLayout.makeAbs(layout.getX(), layout.getY(), 100, 100));
     }
 
     /**

@@ -330,8 +330,7 @@ public class BEasyPicture extends BWidget
     }
     BLayout layout = getLayout();
     // Same 100 by 100 default size as BEasyLabel, keeping the current position.
-    BLayout new_layout = BLayout.makeAbs(layout.getX(), layout.getY(), 100, 100);
-    setLayout(new_layout);
+    setLayout(BLayout.makeAbs(layout.getX(), layout.getY(), 100, 100));
     // Assigned last, so any callback run by setLayout above still sees impl as null.
     this.impl = Optional.ofNullable(im);
   }
@@ -409,8 +408,7 @@ public class BEasyPicture extends BWidget
       ImagePeer imagePeer = impl.get().ensurePeer();
       // The peer's size is stored as plainImageSize for doScaleLayout and is used unchanged as the
       // preferred size.
-      BSize bSize = BSize.make(imagePeer.getWidth(), imagePeer.getHeight());
-      setPlainImageSize(bSize);
+      setPlainImageSize(BSize.make(imagePeer.getWidth(), imagePeer.getHeight()));
       setPreferredSize(imagePeer.getWidth(), imagePeer.getHeight());
     }
     else
@@ -431,8 +429,7 @@ public class BEasyPicture extends BWidget
     {
       KitpxUtils.getPlainImageOfBytes(this.getImage());
       ImagePeer imagePeer = impl.get().ensurePeer();
-      BSize bSize = BSize.make(imagePeer.getWidth(), imagePeer.getHeight());
-      setPlainImageSize(bSize);
+      setPlainImageSize(BSize.make(imagePeer.getWidth(), imagePeer.getHeight()));
       // Offsets are computed against the parent widget's size, not this widget's own bounds.
       doScaleLayout(this);
     }

@@ -361,14 +361,12 @@ public class Utils {
 	public static boolean isModuleAvailable(String name) {
 		List<String> data = getEBModules();
 		// Case-insensitive match against a fresh module scan, which also refills ebModulesData.
-		boolean isAvailable = data.stream().anyMatch(palette -> palette.equalsIgnoreCase(name));
-		return isAvailable;
+		return data.stream().anyMatch(palette -> palette.equalsIgnoreCase(name));
 	}
 
 	public static String getExactModuleName(String name) {
 		List<String> data = getEBModules();
-		String exactName = data.stream().filter(palette -> palette.equalsIgnoreCase(name)).findFirst().orElse(null);
-		return exactName;
+		return data.stream().filter(palette -> palette.equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 
 	public static Map<String, String> getEbModulesData() {
@@ -398,8 +396,7 @@ public class Utils {
 	}
 
 	public static boolean isFileExists(String filePath) {
-		File file = new File(filePath);
-		return file.exists();
+		return new File(filePath).exists();
 	}
 
 	/**

@@ -281,7 +281,7 @@ public class EasyPaletteWizardMain extends WizardModel {
         // EasyBinding module data by the exact module name. The description must not be null here,
         // because trim is called on it.
         if (!easyPaletteWizardDataModel.isNewWidget() && easyPaletteWizardDataModel.getModuleDescription().trim().length() == 0) {
-            easyPaletteWizardDataModel.setModuleDescription((String) Utils.getEbModulesData().get(Utils.getExactModuleName(easyPaletteWizardDataModel.getModuleName())));
+            easyPaletteWizardDataModel.setModuleDescription(Utils.getEbModulesData().get(Utils.getExactModuleName(easyPaletteWizardDataModel.getModuleName())));
         }
 
         // A new generator is built for each run, working on the shared data model.

@@ -125,7 +125,7 @@ public class BSbcClock extends BStringPoint {
       
       // The value slot is looked up by name and its string form is parsed as a double. A missing
       // slot or a non-numeric text throws here, still outside the try block.
-      ISbcMessage writePoint = (ISbcMessage) new WriteRegister(
+      ISbcMessage writePoint = new WriteRegister(
                SelectedDayMemoryAddress, Double.valueOf(get("valueForSelectedDay").toString()), 2);
       
       // The same slot value is wrapped as a status value so that writeOk can report exactly what

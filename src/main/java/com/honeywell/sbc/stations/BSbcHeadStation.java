@@ -196,7 +196,7 @@ public class BSbcHeadStation extends BSbcDevice {
       {
         // Only direct children of type BSbcSubStation receive the address; deeper descendants are
         // not updated.
-        BSbcSubStation[] subStations = (BSbcSubStation[]) getChildren(BSbcSubStation.class);
+        BSbcSubStation[] subStations = getChildren(BSbcSubStation.class);
         for(BSbcSubStation subDevice : subStations)
         {
           // Each sub station gets a new BIpAddress built from the parent's host and port, rather

@@ -111,7 +111,7 @@ public class BSbcSubStation extends BSbcDevice {
       // The first BSbcNetwork under the driver container is used. If there is none, indexing the
       // empty array throws, and started fails before the HD logs are disabled.
       BDriverContainer drivers = (BDriverContainer) Sys.getService(BDriverContainer.TYPE);
-      BSbcNetwork[] networks = (BSbcNetwork[]) drivers.getChildren(BSbcNetwork.class);
+      BSbcNetwork[] networks = drivers.getChildren(BSbcNetwork.class);
       BSbcNetwork network = networks[0];
 
       // The folder is fetched by its escaped name, SUBSTATIONS. Its displayNames map is then set
@@ -137,8 +137,8 @@ public class BSbcSubStation extends BSbcDevice {
   private void disableAllHDLogs() {
     // The histories slot is assumed to hold a BSbcHDLogs, and the loop below acts only on its
     // BSbcHDLog children.
-    BSbcHDLogs historiesObj = (BSbcHDLogs) this.getHistories();
-    BSbcHDLog[] logs = (BSbcHDLog[]) historiesObj.getChildren(BSbcHDLog.class);
+    BSbcHDLogs historiesObj = this.getHistories();
+    BSbcHDLog[] logs = historiesObj.getChildren(BSbcHDLog.class);
     for (BSbcHDLog log : logs) {
       log.setPollStatus(false);
       // Switching each log's poll trigger to manual mode stops any interval firing, in addition to

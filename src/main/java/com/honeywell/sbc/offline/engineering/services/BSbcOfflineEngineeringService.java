@@ -713,7 +713,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     // Returns a copy so callers cannot alter the shared static array.
     @Override
 	public Type[] getServiceTypes() {
-        return (Type[]) serviceTypes.clone();
+        return serviceTypes.clone();
     }
 
     // On start the encoding files are copied first, then resetConfigurations clears any scanning
@@ -1157,7 +1157,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 		codePageContainer.setSuggestedWords("");
 		// The children are collected into an array first and removed afterward, so the container
 		// is not changed while its children are being read.
-		BCodePageInformation[] objList = (BCodePageInformation[]) codePageContainer.getChildren(BCodePageInformation.class);
+		BCodePageInformation[] objList = codePageContainer.getChildren(BCodePageInformation.class);
         for (BCodePageInformation information : objList) {
         	codePageContainer.remove(information);	
         }

@@ -89,13 +89,13 @@ public class SbcDataPointsManager implements ISbcImportManager {
 			if (childCom != null) {
 				// Both positions are parsed as base-10 ints from their string form. A non-numeric
 				// value throws, and the catch below turns that into false.
-				int firstChar = Integer.parseInt(component.get("startPosition").toString(), 10);
-				int lastChar = Integer.parseInt(component.get("endPosition").toString(), 10);
+				int startPosition = Integer.parseInt(component.get("startPosition").toString(), 10);
+				int endPosition = Integer.parseInt(component.get("endPosition").toString(), 10);
 				// totalRecords arrives as a BDouble and is cut to an int. It sets how many
 				// numbered records are read from the batch.
 				int datapointsCount = ((BDouble) component.get("totalRecords")).getInt();
 
-				if (firstChar == START_OF_REQUEST) {
+				if (startPosition == START_OF_REQUEST) {
 					OfflineEngineeringUtil.conditionalLog(Level.INFO, "[" + BAbsTime.now().toString(BFacets.make("showSeconds", BBoolean.TRUE))+ "] "+ "Started updating.");
 					// Only a start batch clears earlier state. Batches that follow add to the map
 					// without clearing it.
@@ -108,7 +108,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 				updateSelectedInformation(map, childCom, datapointsCount);
 				result = true;
 				
-				if (lastChar == END_OF_REQUEST) {
+				if (endPosition == END_OF_REQUEST) {
 					// Each entry becomes one write: the device name as the key, and its joined
 					// point string as the value.
 					Set<Map.Entry<String, String>> entries = map.entrySet();

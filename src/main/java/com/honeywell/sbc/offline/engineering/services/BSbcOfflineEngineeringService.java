@@ -796,8 +796,8 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 			while(c.next()) {
 				// Each row is cast to BSbcDevice; a null row is skipped, and the first non-null
 				// device ends the loop with TRUE.
-				BSbcDevice bas = (BSbcDevice) c.get();
-				if (!Objects.nonNull(bas)) {                                
+				BSbcDevice device = (BSbcDevice) c.get();
+				if (!Objects.nonNull(device)) {                                
 					continue;                               
 				} else {                                
 					isDevicesExist = BBoolean.TRUE;                                

@@ -58,8 +58,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	 * Scan the data points
 	 */
 	public void scan() throws OfflineEngineeringException {
-		SbcDataPointsScan scanObj = new SbcDataPointsScan(service);
-		scanObj.scan();
+		new SbcDataPointsScan(service).scan();
 	}
 
 	/**
@@ -67,8 +66,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	 */
 	@Override
 	public void create() throws OfflineEngineeringException {
-		SbcDataPointsImport scanObj = new SbcDataPointsImport(service);
-		scanObj.create();
+		new SbcDataPointsImport(service).create();
 	}
 
 	/**

@@ -94,10 +94,10 @@ public class BSbcSubStation extends BSbcDevice {
   public void started() throws Exception {
     super.started();
     setDeviceType("Sub Station");
-    // setFlags replaces the slot's entire flag set with these raw bit masks, rather than adding to
+    // setFlags replaces the slot's entire flag set with these flags, rather than adding to
     // the existing flags.
-    setFlags(getSlot("ipAddress"), 1 << 0);
-    setFlags(getSlot("dataPollingStatus"), 1 << 0 | 1 << 2);
+    setFlags(getSlot("ipAddress"), Flags.READONLY);
+    setFlags(getSlot("dataPollingStatus"), Flags.READONLY | Flags.HIDDEN);
     changeDataPollingStatus(false);
     if (getParent() instanceof BSbcHeadStation) {
       BSbcHeadStation headStationDevice = ((BSbcHeadStation) getParent());

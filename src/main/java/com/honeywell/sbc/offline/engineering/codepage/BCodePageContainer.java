@@ -7,6 +7,7 @@ package com.honeywell.sbc.offline.engineering.codepage;
 
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -14,27 +15,27 @@ import javax.baja.sys.Type;
 @NiagaraType
 public class BCodePageContainer extends BComponent {
 
-  public static final Property codePageScanningState = newProperty(5, false, null);
+  public static final Property codePageScanningState = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
   public boolean getCodePageScanningState() { return getBoolean(codePageScanningState); }
   public void setCodePageScanningState(boolean v) { setBoolean(codePageScanningState, v, null); }
 
-  public static final Property isCodePageAvailable = newProperty(5, false, null);
+  public static final Property isCodePageAvailable = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
   public boolean getIsCodePageAvailable() { return getBoolean(isCodePageAvailable); }
   public void setIsCodePageAvailable(boolean v) { setBoolean(isCodePageAvailable, v, null); }
 
-  public static final Property selectedCodePage = newProperty(5, "UTF8", null);
+  public static final Property selectedCodePage = newProperty(Flags.READONLY | Flags.HIDDEN, "UTF8", null);
   public String getSelectedCodePage() { return getString(selectedCodePage); }
   public void setSelectedCodePage(String v) { setString(selectedCodePage, v, null); }
 
-  public static final Property identifiedCodePage = newProperty(5, "UTF8", null);
+  public static final Property identifiedCodePage = newProperty(Flags.READONLY | Flags.HIDDEN, "UTF8", null);
   public String getIdentifiedCodePage() { return getString(identifiedCodePage); }
   public void setIdentifiedCodePage(String v) { setString(identifiedCodePage, v, null); }
 
-  public static final Property processedWords = newProperty(5, "", null);
+  public static final Property processedWords = newProperty(Flags.READONLY | Flags.HIDDEN, "", null);
   public String getProcessedWords() { return getString(processedWords); }
   public void setProcessedWords(String v) { setString(processedWords, v, null); }
 
-  public static final Property suggestedWords = newProperty(5, "", null);
+  public static final Property suggestedWords = newProperty(Flags.READONLY | Flags.HIDDEN, "", null);
   public String getSuggestedWords() { return getString(suggestedWords); }
   public void setSuggestedWords(String v) { setString(suggestedWords, v, null); }
 

@@ -3,6 +3,7 @@ package com.honeywell.sbc.offline.engineering.codepage;
 
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -10,11 +11,11 @@ import javax.baja.sys.Type;
 @NiagaraType
 public class BCodePageInformation extends BComponent {
 
-  public static final Property codePage = newProperty(1, "", null);
+  public static final Property codePage = newProperty(Flags.READONLY, "", null);
   public String getCodePage() { return getString(codePage); }
   public void setCodePage(String v) { setString(codePage, v, null); }
 
-  public static final Property words = newProperty(1, "", null);
+  public static final Property words = newProperty(Flags.READONLY, "", null);
   public String getWords() { return getString(words); }
   public void setWords(String v) { setString(words, v, null); }
 

@@ -12,6 +12,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -30,42 +31,42 @@ import javax.baja.sys.Type;
 			name = "dataPointsConfigureState",
 			type = "boolean",
 			defaultValue = "false",
-			flags = 5
+			flags = Flags.READONLY | Flags.HIDDEN
 		  ),
 
 		  @NiagaraProperty(
 		    name = "dataPointsScanningState",
 		    type = "boolean",
 		    defaultValue = "false",
-		    flags = 5
+		    flags = Flags.READONLY | Flags.HIDDEN
 		  ),
 
 		  @NiagaraProperty(
 		    name = "scannedDataPointsCount",
 		    type = "int",
 		    defaultValue = "0",
-		    flags = 5
+		    flags = Flags.READONLY | Flags.HIDDEN
 		  ),
 		  
 		  @NiagaraProperty(
 			name = "dataPointsImportState",
 			type = "boolean",
 			defaultValue = "false",
-			flags = 5
+			flags = Flags.READONLY | Flags.HIDDEN
 		  ),
 		
 		  @NiagaraProperty(
 		    name = "selectedDataPointsCount",
 		    type = "int",
 		    defaultValue = "0",
-		    flags = 5
+		    flags = Flags.READONLY | Flags.HIDDEN
 		  ),
 		  
 		  @NiagaraProperty(
 		    name = "completedDataPointsCount",
 		    type = "int",
 		    defaultValue = "0",
-		    flags = 5
+		    flags = Flags.READONLY | Flags.HIDDEN
 		  )
 	}
 )
@@ -83,7 +84,7 @@ public class BSbcDataPointsContainer
 	
 	// The getter and setter read and write through this slot. Its flags and default of false match
 	// the annotation entry above.
-	public static final Property dataPointsConfigureState = newProperty(5, false, null);
+	public static final Property dataPointsConfigureState = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 	/* End Section to track selected data points Configuring state */
 
   /* Start Section to track data points scanning state */
@@ -95,7 +96,7 @@ public class BSbcDataPointsContainer
 	  setBoolean(dataPointsScanningState, currentState, null);
   }
   
-  public static final Property dataPointsScanningState = newProperty(5, false, null);
+  public static final Property dataPointsScanningState = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
   /* End Section to track data points  scanning state */
   
   /* Start Section to track Scanned datapoints count */
@@ -109,7 +110,7 @@ public class BSbcDataPointsContainer
   
   // Counters are plain ints with a default of 0. The setters store whatever they are given, with
   // no range check.
-  public static final Property scannedDataPointsCount = newProperty(5, 0, null);
+  public static final Property scannedDataPointsCount = newProperty(Flags.READONLY | Flags.HIDDEN, 0, null);
   /* End Section to track Scanned datapoints count */
   
  /* Start Section to track selected data points Import state */
@@ -121,7 +122,7 @@ public class BSbcDataPointsContainer
 	 setBoolean(dataPointsImportState, currentState, null);
   }
 
-  public static final Property dataPointsImportState = newProperty(5, false, null);
+  public static final Property dataPointsImportState = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
   /* End Section to track selected data points Import state */
 
 
@@ -134,7 +135,7 @@ public class BSbcDataPointsContainer
  	 setInt(selectedDataPointsCount, selectedDataPointsCnt, null);
   }
   
-  public static final Property selectedDataPointsCount = newProperty(5, 0, null);
+  public static final Property selectedDataPointsCount = newProperty(Flags.READONLY | Flags.HIDDEN, 0, null);
   /* End Section to track selected datapoints count */
   
   /* Start Section to track completed datapoints count */
@@ -146,7 +147,7 @@ public class BSbcDataPointsContainer
  	 setInt(completedDataPointsCount, completedDataPointsCnt, null);
   }
   
-  public static final Property completedDataPointsCount = newProperty(5, 0, null);
+  public static final Property completedDataPointsCount = newProperty(Flags.READONLY | Flags.HIDDEN, 0, null);
   /* End Section to track completed datapoints count */
 
   public Type getType() {

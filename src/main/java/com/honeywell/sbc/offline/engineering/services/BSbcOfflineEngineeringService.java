@@ -49,6 +49,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -68,46 +69,46 @@ import javax.baja.util.Lexicon;
 	// EnhancementsHelper.loadPointDefinitionCsvFile before the data-point import manager creates
 	// anything.
 	@NiagaraProperty(name = "inputLocation", type = "BOrd", defaultValue = "BOrd.DEFAULT"),
-	@NiagaraProperty(name = "sbcWorker", type = "BSbcOfflineEngineeringWorker", defaultValue = "new BSbcOfflineEngineeringWorker()" , flags = 4), 
-	@NiagaraProperty(name = "dataPoints", type = "BSbcDataPointsContainer", defaultValue = "BSbcDataPointsContainer.DEFAULT", flags = 4),
-	@NiagaraProperty(name = "hdLogs", type = "BSbcHDLogsContainer", defaultValue = "BSbcHDLogsContainer.DEFAULT", flags = 4),
-	@NiagaraProperty(name = "alarms", type = "BSbcAlarmContainer", defaultValue = "BSbcAlarmContainer.DEFAULT", flags = 4),
-	@NiagaraProperty(name = "codePage", type = "BCodePageContainer", defaultValue = "new BCodePageContainer()", flags = 4),
-	@NiagaraProperty(name = "isScanCancelled", type = "boolean", defaultValue = "false", flags = 5), 
-	@NiagaraProperty(name = "isImportCancelled", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "dataPointsScanCancelRequested", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "dataPointsImportCancelRequested", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "alarmListScanCancelRequested", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "alarmListImportCancelRequested", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "hdLogsScanCancelRequested", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "hdLogsImportCancelRequested", type = "boolean", defaultValue = "false", flags = 5),
-	@NiagaraProperty(name = "selectedDefaultMediaTypes", type = "String", defaultValue = "1,2", flags = 5),
-	@NiagaraProperty(name = "selectedDefaultFilterText", type = "String", defaultValue = "A.,S.,IO.", flags = 5),
-	@NiagaraProperty(name = "selectedMediaTypes", type = "String", defaultValue = "", flags = 5),
-	@NiagaraProperty(name = "selectedFilterText", type = "String", defaultValue = "", flags = 5),
-	@NiagaraProperty(name = "isDefaultFilter", type = "boolean", defaultValue = "true", flags = 5),
-	@NiagaraProperty(name = "selectedDefaultFilterTags", type = "String", defaultValue = "", flags = 5),
-	@NiagaraProperty(name = "selectedFilterTags", type = "String", defaultValue = "", flags = 5),
-	@NiagaraProperty(name = "csvFileSettings", type = "BCsvFileSettings", defaultValue = "new BCsvFileSettings()", flags = 4)
+	@NiagaraProperty(name = "sbcWorker", type = "BSbcOfflineEngineeringWorker", defaultValue = "new BSbcOfflineEngineeringWorker()" , flags = Flags.HIDDEN), 
+	@NiagaraProperty(name = "dataPoints", type = "BSbcDataPointsContainer", defaultValue = "BSbcDataPointsContainer.DEFAULT", flags = Flags.HIDDEN),
+	@NiagaraProperty(name = "hdLogs", type = "BSbcHDLogsContainer", defaultValue = "BSbcHDLogsContainer.DEFAULT", flags = Flags.HIDDEN),
+	@NiagaraProperty(name = "alarms", type = "BSbcAlarmContainer", defaultValue = "BSbcAlarmContainer.DEFAULT", flags = Flags.HIDDEN),
+	@NiagaraProperty(name = "codePage", type = "BCodePageContainer", defaultValue = "new BCodePageContainer()", flags = Flags.HIDDEN),
+	@NiagaraProperty(name = "isScanCancelled", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN), 
+	@NiagaraProperty(name = "isImportCancelled", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "dataPointsScanCancelRequested", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "dataPointsImportCancelRequested", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "alarmListScanCancelRequested", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "alarmListImportCancelRequested", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "hdLogsScanCancelRequested", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "hdLogsImportCancelRequested", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "selectedDefaultMediaTypes", type = "String", defaultValue = "1,2", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "selectedDefaultFilterText", type = "String", defaultValue = "A.,S.,IO.", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "selectedMediaTypes", type = "String", defaultValue = "", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "selectedFilterText", type = "String", defaultValue = "", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "isDefaultFilter", type = "boolean", defaultValue = "true", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "selectedDefaultFilterTags", type = "String", defaultValue = "", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "selectedFilterTags", type = "String", defaultValue = "", flags = Flags.READONLY | Flags.HIDDEN),
+	@NiagaraProperty(name = "csvFileSettings", type = "BCsvFileSettings", defaultValue = "new BCsvFileSettings()", flags = Flags.HIDDEN)
 })
 @NiagaraActions({ 
 	// Each action name maps to a do-method below with the same parameter and return type; for
 	// example clearScannedInfo takes a BInteger defaulting to 1 and returns the BBoolean from
 	// doClearScannedInfo.
-	@NiagaraAction(name = "scanDataPoints", flags = 20), 
-	@NiagaraAction(name = "importDataPoints", flags = 20),
-	@NiagaraAction(name = "scanHDLogs", flags = 20),
-	@NiagaraAction(name = "importHDLogs", flags = 20),
-	@NiagaraAction(name = "scanAlarms", flags = 20),
-	@NiagaraAction(name = "importAlarms", flags = 20),
-	@NiagaraAction(name = "scanExistDevices", flags = 4, returnType = "BBoolean"),
-    @NiagaraAction(name = "updateDataPointsInformation", parameterType = "component:Component", defaultValue = "new BComponent()", flags = 20),
-    @NiagaraAction(name = "updateAlarmListInformation", parameterType = "component:Component", defaultValue = "new BComponent()", returnType = "status:Boolean", flags = 4),
-    @NiagaraAction(name = "updateHDLogInformation", parameterType = "component:Component", defaultValue = "new BComponent()", returnType = "status:Boolean", flags = 4),
-	@NiagaraAction(name = "resetDataPointsSelection", flags = 4),
-	@NiagaraAction(name = "clearScannedInfo", parameterType = "value:Integer", defaultValue = "BInteger.make(1)", returnType = "status:Boolean", flags = 4),
-	@NiagaraAction(name = "createEncodings", flags = 4),
-	@NiagaraAction(name = "scanCodePage", parameterType = "component:Component", defaultValue = "new BComponent()", flags = 20),
+	@NiagaraAction(name = "scanDataPoints", flags = Flags.HIDDEN | Flags.ASYNC), 
+	@NiagaraAction(name = "importDataPoints", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "scanHDLogs", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "importHDLogs", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "scanAlarms", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "importAlarms", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "scanExistDevices", flags = Flags.HIDDEN, returnType = "BBoolean"),
+    @NiagaraAction(name = "updateDataPointsInformation", parameterType = "component:Component", defaultValue = "new BComponent()", flags = Flags.HIDDEN | Flags.ASYNC),
+    @NiagaraAction(name = "updateAlarmListInformation", parameterType = "component:Component", defaultValue = "new BComponent()", returnType = "status:Boolean", flags = Flags.HIDDEN),
+    @NiagaraAction(name = "updateHDLogInformation", parameterType = "component:Component", defaultValue = "new BComponent()", returnType = "status:Boolean", flags = Flags.HIDDEN),
+	@NiagaraAction(name = "resetDataPointsSelection", flags = Flags.HIDDEN),
+	@NiagaraAction(name = "clearScannedInfo", parameterType = "value:Integer", defaultValue = "BInteger.make(1)", returnType = "status:Boolean", flags = Flags.HIDDEN),
+	@NiagaraAction(name = "createEncodings", flags = Flags.HIDDEN),
+	@NiagaraAction(name = "scanCodePage", parameterType = "component:Component", defaultValue = "new BComponent()", flags = Flags.HIDDEN | Flags.ASYNC),
 	
 })
 public class BSbcOfflineEngineeringService extends BComponent  implements BIService {
@@ -132,7 +133,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     }
 
     /* Our worker for offline engineering */
-    public static final Property sbcWorker = newProperty(4, new BSbcOfflineEngineeringWorker(), null);
+    public static final Property sbcWorker = newProperty(Flags.HIDDEN, new BSbcOfflineEngineeringWorker(), null);
 
     // The worker that post hands every Invocation to, so replacing it through the setter changes
     // which queue later posted actions run on.
@@ -147,7 +148,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     // Holds the data-point scanning, import and configure flags and the scanned, selected and
     // completed counters that the scan and import methods set, isScanInProgress and
     // isImportInProgress read, and resetConfigurations zeroes.
-    public static final Property dataPoints = newProperty(4, BSbcDataPointsContainer.DEFAULT, null);
+    public static final Property dataPoints = newProperty(Flags.HIDDEN, BSbcDataPointsContainer.DEFAULT, null);
 
     public BSbcDataPointsContainer getDataPoints() {
         return (BSbcDataPointsContainer) get(dataPoints);
@@ -159,7 +160,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 
     // Holds the HD log scanning and import flags and counters, used the same way as the data-point
     // container.
-    public static final Property hdLogs = newProperty(4, BSbcHDLogsContainer.DEFAULT, null);
+    public static final Property hdLogs = newProperty(Flags.HIDDEN, BSbcHDLogsContainer.DEFAULT, null);
 
     public BSbcHDLogsContainer getHdLogs() {
         return (BSbcHDLogsContainer) get(hdLogs);
@@ -171,7 +172,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 
     // Holds the alarm list scanning and import flags and counters, used the same way as the
     // data-point container.
-    public static final Property alarms = newProperty(4, BSbcAlarmContainer.DEFAULT, null);
+    public static final Property alarms = newProperty(Flags.HIDDEN, BSbcAlarmContainer.DEFAULT, null);
 
     public BSbcAlarmContainer getAlarms() {
         return (BSbcAlarmContainer) get(alarms);
@@ -183,7 +184,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
 
     // Holds the code-page scanning flag, selected and identified code pages, word lists and the
     // BCodePageInformation children that cleanUpCodePageInformation removes before a type 1 scan.
-    public static final Property codePage = newProperty(4, new BCodePageContainer(), null);
+    public static final Property codePage = newProperty(Flags.HIDDEN, new BCodePageContainer(), null);
 
     public BCodePageContainer getCodePage() {
         return (BCodePageContainer) get(codePage);
@@ -196,7 +197,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code isScanCancelled} property.
      */
-    public static final Property isScanCancelled = newProperty(5, false, null);
+    public static final Property isScanCancelled = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code isScanCancelled} property.
@@ -217,7 +218,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code isImportCancelled} property.
      */
-    public static final Property isImportCancelled = newProperty(5, false, null);
+    public static final Property isImportCancelled = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code isImportCancelled} property.
@@ -238,7 +239,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
   	/**
      * Slot for the {@code dataPointsScanCancelRequested} property.
      */
-    public static final Property dataPointsScanCancelRequested = newProperty(5, false, null);
+    public static final Property dataPointsScanCancelRequested = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code dataPointsScanCancelRequested} property.
@@ -259,7 +260,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code dataPointsImportCancelRequested} property.
      */
-    public static final Property dataPointsImportCancelRequested = newProperty(5, false, null);
+    public static final Property dataPointsImportCancelRequested = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code dataPointsImportCancelRequested} property.
@@ -280,7 +281,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code alarmListScanCancelRequested} property.
      */
-    public static final Property alarmListScanCancelRequested = newProperty(5, false, null);
+    public static final Property alarmListScanCancelRequested = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code alarmListScanCancelRequested} property.
@@ -300,7 +301,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code alarmListImportCancelRequested} property.
      */
-    public static final Property alarmListImportCancelRequested = newProperty(5, false, null);
+    public static final Property alarmListImportCancelRequested = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code alarmListImportCancelRequested} property.
@@ -319,7 +320,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code hdLogsScanCancelRequested} property.
      */
-    public static final Property hdLogsScanCancelRequested = newProperty(5, false, null);
+    public static final Property hdLogsScanCancelRequested = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code hdLogsScanCancelRequested} property.
@@ -339,7 +340,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code hdLogsImportCancelRequested} property.
      */
-    public static final Property hdLogsImportCancelRequested = newProperty(5, false, null);
+    public static final Property hdLogsImportCancelRequested = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
 
     /**
      * Get the {@code hdLogsImportCancelRequested} property.
@@ -358,7 +359,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code selectedDefaultMediaTypes} property.
      */
-    public static final Property selectedDefaultMediaTypes = newProperty(5, "1,2", null);
+    public static final Property selectedDefaultMediaTypes = newProperty(Flags.READONLY | Flags.HIDDEN, "1,2", null);
 
     /**
      * Get the {@code selectedDefaultMediaTypes} property.
@@ -379,7 +380,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code selectedDefaultFilterText} property.
      */
-    public static final Property selectedDefaultFilterText = newProperty(5, "A.,S.,IO.", null);
+    public static final Property selectedDefaultFilterText = newProperty(Flags.READONLY | Flags.HIDDEN, "A.,S.,IO.", null);
 
     /**
      * Get the {@code selectedDefaultFilterText} property.
@@ -398,7 +399,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code selectedMediaTypes} property.
      */
-    public static final Property selectedMediaTypes = newProperty(5, "", null);
+    public static final Property selectedMediaTypes = newProperty(Flags.READONLY | Flags.HIDDEN, "", null);
 
     /**
      * Get the {@code selectedMediaTypes} property.
@@ -417,7 +418,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code selectedFilterText} property.
      */
-    public static final Property selectedFilterText = newProperty(5, "", null);
+    public static final Property selectedFilterText = newProperty(Flags.READONLY | Flags.HIDDEN, "", null);
 
     /**
      * Get the {@code selectedFilterText} property.
@@ -436,7 +437,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code isDefaultFilter} property.
      */
-    public static final Property isDefaultFilter = newProperty(5, true, null);
+    public static final Property isDefaultFilter = newProperty(Flags.READONLY | Flags.HIDDEN, true, null);
 
     /**
      * Get the {@code isDefaultFilter} property.
@@ -456,7 +457,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code selectedDefaultFilterTags} property.
      */
-    public static final Property selectedDefaultFilterTags = newProperty(5, "", null);
+    public static final Property selectedDefaultFilterTags = newProperty(Flags.READONLY | Flags.HIDDEN, "", null);
 
     /**
      * Get the {@code selectedDefaultFilterTags} property.
@@ -475,7 +476,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code selectedFilterTags} property.
      */
-    public static final Property selectedFilterTags = newProperty(5, "", null);
+    public static final Property selectedFilterTags = newProperty(Flags.READONLY | Flags.HIDDEN, "", null);
 
     /**
      * Get the {@code selectedFilterTags} property.
@@ -494,7 +495,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code csvFileSettings} property.
      */
-    public static final Property csvFileSettings = newProperty(4, new BCsvFileSettings(), null);
+    public static final Property csvFileSettings = newProperty(Flags.HIDDEN, new BCsvFileSettings(), null);
 
     /**
      * Get the {@code csvFileSettings} property.
@@ -513,7 +514,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code scanDataPoints} action.
      */
-    public static final Action scanDataPoints = newAction(20, null);
+    public static final Action scanDataPoints = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     /**
      * Invoke the {@code scanDataPoints} action.
@@ -525,7 +526,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code importDataPoints} action.
      */
-    public static final Action importDataPoints = newAction(20, null);
+    public static final Action importDataPoints = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     /**
      * Invoke the {@code importDataPoints} action.
@@ -537,7 +538,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code scanHDLogs} action.
      */
-    public static final Action scanHDLogs = newAction(20, null);
+    public static final Action scanHDLogs = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     /**
      * Invoke the {@code scanHDLogs} action.
@@ -549,7 +550,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code importHDLogs} action.
      */
-    public static final Action importHDLogs = newAction(20, null);
+    public static final Action importHDLogs = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     /**
      * Invoke the {@code importHDLogs} action.
@@ -561,7 +562,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code scanAlarms} action.
      */
-    public static final Action scanAlarms = newAction(20, null);
+    public static final Action scanAlarms = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     /**
      * Invoke the {@code scanAlarms} action.
@@ -573,7 +574,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code importAlarms} action.
      */
-    public static final Action importAlarms = newAction(20, null);
+    public static final Action importAlarms = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     /**
      * Invoke the {@code importAlarms} action.
@@ -585,7 +586,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code scanExistDevices} action.
      */
-    public static final Action scanExistDevices = newAction(4, null);
+    public static final Action scanExistDevices = newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke the {@code scanExistDevices} action.
@@ -599,7 +600,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code updateDataPointsInformation} action.
      */
-    public static final Action updateDataPointsInformation = newAction(20, new BComponent(), null);
+    public static final Action updateDataPointsInformation = newAction(Flags.HIDDEN | Flags.ASYNC, new BComponent(), null);
 
     /**
      * Invoke the {@code updateDataPointsInformation} action.
@@ -613,7 +614,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code updateAlarmListInformation} action.
      */
-    public static final Action updateAlarmListInformation = newAction(4, new BComponent(), null);
+    public static final Action updateAlarmListInformation = newAction(Flags.HIDDEN, new BComponent(), null);
 
     /**
      * Invoke the {@code updateAlarmListInformation} action.
@@ -627,7 +628,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code updateHDLogInformation} action.
      */
-    public static final Action updateHDLogInformation = newAction(4, new BComponent(), null);
+    public static final Action updateHDLogInformation = newAction(Flags.HIDDEN, new BComponent(), null);
 
     /**
      * Invoke the {@code updateHDLogInformation} action.
@@ -639,7 +640,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code resetDataPointsSelection} action.
      */
-    public static final Action resetDataPointsSelection = newAction(4, null);
+    public static final Action resetDataPointsSelection = newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke the {@code resetDataPointsSelection} action.
@@ -651,7 +652,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code clearScannedInfo} action.
      */
-    public static final Action clearScannedInfo = newAction(4, BInteger.make(1), null);
+    public static final Action clearScannedInfo = newAction(Flags.HIDDEN, BInteger.make(1), null);
 
     /**
      * Invoke the {@code clearScannedInfo} action.
@@ -665,7 +666,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code createEncodings} action.
      */
-    public static final Action createEncodings = newAction(4, null);
+    public static final Action createEncodings = newAction(Flags.HIDDEN, null);
 
     /**
      * Invoke the {@code createEncodings} action.
@@ -677,7 +678,7 @@ public class BSbcOfflineEngineeringService extends BComponent  implements BIServ
     /**
      * Slot for the {@code scanCodePage} action.
      */
-    public static final Action scanCodePage = newAction(20, new BComponent(), null);
+    public static final Action scanCodePage = newAction(Flags.HIDDEN | Flags.ASYNC, new BComponent(), null);
     
     /**
      * Invoke the {@code scanCodePage} action.

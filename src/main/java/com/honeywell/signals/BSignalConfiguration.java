@@ -17,6 +17,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -335,12 +336,12 @@ public class BSignalConfiguration extends BComponent
             if (getKeepAliveEnabled())
             {
                // Keep-alive on: bit 0x1 is cleared on the interval slot.
-               flags &= ~1;
+               flags &= ~Flags.READONLY;
             }
             else
             {
                // Keep-alive off: bit 0x1 is set on the interval slot.
-               flags |= 1;
+               flags |= Flags.READONLY;
             }
             
             // The updated flags are written back with the same context that carried the triggering

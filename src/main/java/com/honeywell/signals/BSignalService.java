@@ -26,6 +26,7 @@ import javax.baja.sys.BIService;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -42,19 +43,19 @@ import javax.baja.sys.Type;
       name = "config",
       type = "BSignalConfiguration",
       defaultValue = "new BSignalConfiguration()",
-      flags = 4
+      flags = Flags.HIDDEN
    )
    ,
      @NiagaraProperty(
          name = "hubs",
            type = "BHubFolder",
            defaultValue = "new BHubFolder()",
-           flags = 4
+           flags = Flags.HIDDEN
    ),
 })
 @NiagaraAction(
        name = "cleanup",
-       flags = 4
+       flags = Flags.HIDDEN
 )
 public class BSignalService extends BComponent implements BIService, SignalService
 {
@@ -81,7 +82,7 @@ public class BSignalService extends BComponent implements BIService, SignalServi
     * @see com.honeywell.signals.BSignalService#getConfig
     * @see com.honeywell.signals.BSignalService#setConfig
     */
-   public static final Property config = newProperty(4, new BSignalConfiguration(), null);
+   public static final Property config = newProperty(Flags.HIDDEN, new BSignalConfiguration(), null);
    
    /**
     * Get the <code>config</code> property.
@@ -108,7 +109,7 @@ public class BSignalService extends BComponent implements BIService, SignalServi
     * @see com.honeywell.signals.BSignalService#getHubs
     * @see com.honeywell.signals.BSignalService#setHubs
     */
-   public static final Property hubs = newProperty(4, new BHubFolder(), null);
+   public static final Property hubs = newProperty(Flags.HIDDEN, new BHubFolder(), null);
    
    /**
     * Get the <code>hubs</code> property.
@@ -133,7 +134,7 @@ public class BSignalService extends BComponent implements BIService, SignalServi
     * Slot for the <code>cleanup</code> action.
     * @see com.honeywell.signals.BSignalService#cleanup()
     */
-   public static final Action cleanup = newAction(4, null);
+   public static final Action cleanup = newAction(Flags.HIDDEN, null);
    
    /**
     * Invoke the <code>cleanup</code> action.

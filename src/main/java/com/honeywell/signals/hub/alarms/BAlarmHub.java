@@ -35,6 +35,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -50,7 +51,7 @@ import javax.baja.util.BFormat;
     name = "routeAlarm",
     parameterType = "BAlarmRecord",
     defaultValue = "new BAlarmRecord()",
-    flags = 4
+    flags = Flags.HIDDEN
 )
 public class BAlarmHub extends BAbstractHub
 {
@@ -339,7 +340,7 @@ public class BAlarmHub extends BAbstractHub
      * Slot for the {@code routeAlarm} action.
      * @see com.honeywell.signals.hub.alarms.BAlarmHub#routeAlarm(BAlarmRecord parameter)
      */
-    public static final Action routeAlarm = newAction(4,new BAlarmRecord(),null);
+    public static final Action routeAlarm = newAction(Flags.HIDDEN,new BAlarmRecord(),null);
 
     /**
      * Invoke the {@code routeAlarm} action.

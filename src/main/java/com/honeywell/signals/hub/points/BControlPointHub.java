@@ -41,6 +41,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -49,13 +50,13 @@ import javax.baja.sys.Type;
 @NiagaraActions({
         @NiagaraAction(
                 name = "cleanUpTicketExpired",
-                flags = 4
+                flags = Flags.HIDDEN
         ),
         @NiagaraAction(
                 name = "changeNotificationTicketExpired",
                 parameterType = "baja:String",
                 defaultValue = "BString.DEFAULT",
-                flags = 4
+                flags = Flags.HIDDEN
         )
 })
         /*
@@ -66,13 +67,13 @@ import javax.baja.sys.Type;
     // the invocation to doCleanUpTicketExpired.
     public void cleanUpTicketExpired() { invoke(cleanUpTicketExpired, null, null); }
 
-    public static final Action cleanUpTicketExpired = newAction(4, null);
+    public static final Action cleanUpTicketExpired = newAction(Flags.HIDDEN, null);
 
     // Fired by a one-shot ticket from scheduleClientNotification, with the point's handle ord as
     // argument; the framework dispatches it to doChangeNotificationTicketExpired.
     public void changeNotificationTicketExpired(BString parameter) { invoke(changeNotificationTicketExpired, parameter, null); }
 
-    public static final Action changeNotificationTicketExpired = newAction(4, BString.DEFAULT, null);
+    public static final Action changeNotificationTicketExpired = newAction(Flags.HIDDEN, BString.DEFAULT, null);
 
         /*
         Required for creating an hub instance

@@ -40,6 +40,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -51,13 +52,13 @@ import javax.baja.sys.Type;
 @NiagaraActions({
     @NiagaraAction(
         name = "cleanUpTicketExpired",
-        flags = 4
+        flags = Flags.HIDDEN
     ),
     @NiagaraAction(
         name = "changeNotificationTicketExpired",
         parameterType = "baja:String",
         defaultValue = "BString.DEFAULT",
-        flags = 4
+        flags = Flags.HIDDEN
     )
 })
 public class BScheduleHub extends BAbstractHub {
@@ -93,13 +94,13 @@ public class BScheduleHub extends BAbstractHub {
   /**
    * Used to remove expired subscriptions.
    */
-  public static final Action cleanUpTicketExpired = newAction(4, null);
+  public static final Action cleanUpTicketExpired = newAction(Flags.HIDDEN, null);
 
   /**
    * Used to notify client change of component value.
    */
   public static final Action changeNotificationTicketExpired =
-      newAction(4, BString.DEFAULT, null);
+      newAction(Flags.HIDDEN, BString.DEFAULT, null);
 
 
   /**

@@ -78,7 +78,7 @@ public class SignalRServlet extends WebSocketServlet
         // token matching the session one gets 401 before any routing.
         if (!(SignalRServletSupport.validateConnectionToken(req)))
         {
-            SignalUtil.manageError(resp, 401, "Invalid connection token.");
+            SignalUtil.manageError(resp, HttpServletResponse.SC_UNAUTHORIZED, "Invalid connection token.");
             return;
         }
 
@@ -108,7 +108,7 @@ public class SignalRServlet extends WebSocketServlet
                 // Hub proxy script generation is not offered, so this path passes the token check
                 // but always answers 501.
                 case SignalREndPoints.SR_HUB_PROXY_JS_ENDPOINT:
-                    SignalUtil.manageError(resp, 501, "Requested method is not supported");
+                    SignalUtil.manageError(resp, HttpServletResponse.SC_NOT_IMPLEMENTED, "Requested method is not supported");
                     break;
                 default:
                     super.doGet(req, resp);
@@ -118,7 +118,7 @@ public class SignalRServlet extends WebSocketServlet
         catch (SignalRServletException | ServletException | IOException e)
         {
             LOG.log(Level.SEVERE, "Error handling SignalR HTTP GET request.", e);
-            SignalUtil.manageError(resp, 500, e.getMessage());
+            SignalUtil.manageError(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
         }
     }
 
@@ -128,7 +128,7 @@ public class SignalRServlet extends WebSocketServlet
     {
         if (!(SignalRServletSupport.validateConnectionToken(req)))
         {
-            SignalUtil.manageError(resp, 401, "Invalid connection token.");
+            SignalUtil.manageError(resp, HttpServletResponse.SC_UNAUTHORIZED, "Invalid connection token.");
             return;
         }
 
@@ -168,7 +168,7 @@ public class SignalRServlet extends WebSocketServlet
             {
                 LOG.log(Level.INFO, "Error handling SignalR HTTP POST request " + endpointPath + ".", e);
             }
-            SignalUtil.manageError(resp, 500, e.getMessage());
+            SignalUtil.manageError(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
         }
     }
 
@@ -185,7 +185,7 @@ public class SignalRServlet extends WebSocketServlet
         }
         else
         {
-            SignalUtil.manageError(response, 400, "Bad request received.");
+            SignalUtil.manageError(response, HttpServletResponse.SC_BAD_REQUEST, "Bad request received.");
         }
     }
 
@@ -209,7 +209,7 @@ public class SignalRServlet extends WebSocketServlet
             // negotiation needs connectionData naming only registered hubs.
             if (processConnectionsData(connectionData, service) == null)
             {
-                SignalUtil.manageError(resp, 500, "Hubs was not resolved.");
+                SignalUtil.manageError(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Hubs was not resolved.");
                 return;
             }
 

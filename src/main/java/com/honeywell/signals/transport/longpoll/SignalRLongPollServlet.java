@@ -40,7 +40,7 @@ public class SignalRLongPollServlet extends HttpServlet {
         // A failed token check answers 401 before any handler runs, so no connection state is
         // touched.
         if (!SignalRServletSupport.validateConnectionToken(req)) {
-            SignalUtil.manageError(resp, 401, "Invalid connection token.");
+            SignalUtil.manageError(resp, HttpServletResponse.SC_UNAUTHORIZED, "Invalid connection token.");
             return;
         }
 
@@ -70,7 +70,7 @@ public class SignalRLongPollServlet extends HttpServlet {
                 LOG.log(Level.INFO, "Error handling SignalR long poll HTTP GET request " + endpointPath + ".", e);
             }
 
-            SignalUtil.manageError(resp, 500, e.getMessage());
+            SignalUtil.manageError(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
         }
     }
 
@@ -113,13 +113,13 @@ public class SignalRLongPollServlet extends HttpServlet {
                 SignalRLongPollEventSource pollEventSource = new SignalRLongPollEventSource(connectionId);
                 conn.setTransport(pollEventSource);
 
-                resp.setStatus(200);
+                resp.setStatus(HttpServletResponse.SC_OK);
             } else {
                 if (LOG.isLoggable(Level.FINE)) {
                     LOG.fine("Long poll reconnection request, but no connection for session.");
                 }
 
-                resp.setStatus(400);
+                resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             }
         } catch (JSONException e) {
             throw new SignalRServletException("Invalid connection data in request", e);
@@ -134,7 +134,7 @@ public class SignalRLongPollServlet extends HttpServlet {
             // otherwise the poll gets 400.
             final SignalRConnection conn = SignalRServletSupport.getConnectionForSession(req);
             if (conn == null || !(conn.getTransport() instanceof SignalRLongPollEventSource)) {
-                resp.setStatus(400);
+                resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
                 return;
             }
             SignalRLongPollEventSource pollEventSource = (SignalRLongPollEventSource)conn.getTransport();
@@ -190,9 +190,9 @@ public class SignalRLongPollServlet extends HttpServlet {
                 SignalService service = SignalRServletSupport.getSignalRService();
                 service.connectionAborted(conn.getConnectionId());
 
-                resp.setStatus(200);
+                resp.setStatus(HttpServletResponse.SC_OK);
             } else {
-                resp.setStatus(400);
+                resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             }
         } catch (JSONException e) {
             throw new SignalRServletException("Invalid connection data in request", e);

@@ -65,7 +65,7 @@ public class SignalRServerSentEventsServlet extends EventSourceServlet {
     @Override
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         if (!SignalRServletSupport.validateConnectionToken(request)) {
-            SignalUtil.manageError(response, 401, "Invalid connection token.");
+            SignalUtil.manageError(response, HttpServletResponse.SC_UNAUTHORIZED, "Invalid connection token.");
             return;
         }
 
@@ -83,7 +83,7 @@ public class SignalRServerSentEventsServlet extends EventSourceServlet {
                     LOG.fine(String.format("Unexpected GET request to SSE servlet: %s.", endpointPath));
                 }
 
-                SignalUtil.manageError(response, 400, "Bad request received.");
+                SignalUtil.manageError(response, HttpServletResponse.SC_BAD_REQUEST, "Bad request received.");
         }
     }
 
@@ -104,7 +104,7 @@ public class SignalRServerSentEventsServlet extends EventSourceServlet {
         String endpointPath = SignalRServletSupport.getEndpointPath(request);
         try{
             if (!SignalRServletSupport.validateConnectionToken(request)) {
-                SignalUtil.manageError(response, 401, "Invalid connection token.");
+                SignalUtil.manageError(response, HttpServletResponse.SC_UNAUTHORIZED, "Invalid connection token.");
                 return;
             }
 
@@ -123,14 +123,14 @@ public class SignalRServerSentEventsServlet extends EventSourceServlet {
                         LOG.fine(String.format("Unexpected POST request to SSE servlet: %s.", endpointPath));
                     }
 
-                    SignalUtil.manageError(response, 400, "Bad request received.");
+                    SignalUtil.manageError(response, HttpServletResponse.SC_BAD_REQUEST, "Bad request received.");
             }
         } catch (SignalRServletException | ServletException | IOException e) {
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.log(Level.INFO, String.format("Error handling SignalR SSE HTTP POST request %s.", endpointPath), e);
             }
 
-            SignalUtil.manageError(response, 500, e.getMessage());
+            SignalUtil.manageError(response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
         }
     }
 
@@ -151,11 +151,11 @@ public class SignalRServerSentEventsServlet extends EventSourceServlet {
                 service.connectionAborted(conn.getConnectionId());
                 conn.close();
 
-                resp.setStatus(200);
+                resp.setStatus(HttpServletResponse.SC_OK);
             } else {
                 // sendError commits an error response, whereas the long-poll abort only sets the
                 // status.
-                resp.sendError(400);
+                resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
             }
         } catch (JSONException | IOException e) {
             // Wrapping the failure lets doPost's catch answer 500 with this message.

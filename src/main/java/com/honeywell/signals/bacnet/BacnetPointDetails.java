@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 import javax.baja.bacnet.datatypes.BBacnetArray;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.enums.BBacnetObjectType;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.bacnet.virtual.BBacnetVirtualProperty;
@@ -68,7 +69,7 @@ public final class BacnetPointDetails {
 
     // 87 is the BACnet property identifier of the priority array
     BBacnetVirtualProperty objPriorityProperty = findBacnetVirtualProperty(
-        controlPoint, 87);
+        controlPoint, BBacnetPropertyIdentifier.PRIORITY_ARRAY);
 
     if (objPriorityProperty != null) {
       // Slots are loaded first so that the "value" slot is populated before it is read.

@@ -252,14 +252,14 @@ public class BPointHubStatusValue
     // BACnet priority and fall back to the local active level when that is -1. Other writable
     // points use the local active level directly.
     private static int getPriorityLevel(BControlPoint point) {
-        int priorityLevel = -1;
+        int priorityLevel = BacnetPointDetails.DEFAULT_ACTIVE_PRIORITY_LEVEL;
         if ((point  instanceof BIWritablePoint))
         {
             BAbstractProxyExt abstractProxyExt = point.getProxyExt();
             if(abstractProxyExt != null && (abstractProxyExt instanceof  BBacnetProxyExt))
             {
                 priorityLevel = BacnetPointDetails.getBacnetPointPriority(point);
-                if (priorityLevel == -1)
+                if (priorityLevel == BacnetPointDetails.DEFAULT_ACTIVE_PRIORITY_LEVEL)
                     priorityLevel = findActiveLevel(point);
             }
             else
@@ -273,7 +273,7 @@ public class BPointHubStatusValue
     // Ordinals below 17 are returned unchanged; any higher ordinal yields -1, the same value used
     // for no level.
     private static int findActiveLevel(BControlPoint point) {
-        int priorityLevel = -1;
+        int priorityLevel = BacnetPointDetails.DEFAULT_ACTIVE_PRIORITY_LEVEL;
         BPriorityLevel level = ((BIWritablePoint)point).getActiveLevel();
         if(level.getOrdinal() < 17)
         {

@@ -249,7 +249,7 @@ public final class BPointStatusFlags extends BSimple implements JsonEncodable {
     int outputBit = 0;
     // add 128 if the bit is not set
     if (!unackedBit) {
-      outputBit = outputBit + 128;
+      outputBit = outputBit + BStatus.UNACKED_ALARM;
     }
     return outputBit;
   }
@@ -260,11 +260,11 @@ public final class BPointStatusFlags extends BSimple implements JsonEncodable {
   private static int findOffnormalAlarmState(boolean offNormalBit, boolean unackedBit) {
     int outputBit = 0;
     if (!offNormalBit) {
-      outputBit = outputBit + 128;
+      outputBit = outputBit + BStatus.UNACKED_ALARM;
     } else {
       // check the unacked bit
       if (!unackedBit) {
-        outputBit = outputBit + 128;
+        outputBit = outputBit + BStatus.UNACKED_ALARM;
       }
     }
     return outputBit;
@@ -276,11 +276,11 @@ public final class BPointStatusFlags extends BSimple implements JsonEncodable {
   private static int findFaultAlarmState(boolean faultBit, boolean unackedBit) {
     int outputBit = 0;
     if (!faultBit) {
-      outputBit = outputBit + 128;
+      outputBit = outputBit + BStatus.UNACKED_ALARM;
     } else {
       // check the unacked bit
       if (!unackedBit) {
-        outputBit = outputBit + 128;
+        outputBit = outputBit + BStatus.UNACKED_ALARM;
       }
     }
     return outputBit;

@@ -150,16 +150,16 @@ public class SignalUtil {
         return Locale.getDefault().getCountry();
     }
 
-    public static String replaceLast(String string, String substring, String replacement)
+    public static String replaceLast(String text, String substring, String replacement)
     {
         // Only the last occurrence is replaced: replaceLast("a.b.c", ".", "_") gives "a.b_c". An
         // absent substring returns the input unchanged, and an empty substring matches at the end,
         // so the replacement is appended.
-        int index = string.lastIndexOf(substring);
+        int index = text.lastIndexOf(substring);
         if (index == -1)
-            return string;
-        return string.substring(0, index) + replacement
-                + string.substring(index+substring.length());
+            return text;
+        return text.substring(0, index) + replacement
+                + text.substring(index+substring.length());
     }
 
 

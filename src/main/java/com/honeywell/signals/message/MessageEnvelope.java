@@ -34,9 +34,9 @@ public class MessageEnvelope implements SignalRMessage {
     SecureRandom rand = new SecureRandom();
 
     writer.object();
-    // The cursor is "d- " plus a random int in base 16, since CURSOR_SIZE is the radix, e.g. 255
+    // The cursor is "d- " plus a random int in base 16, since CURSOR_RADIX is the radix, e.g. 255
     // gives "d- ff"; negative ints keep their minus sign.
-    writer.key("C").value(String.format("d- %s", Integer.toString(rand.nextInt(), CURSOR_SIZE)));
+    writer.key("C").value(String.format("d- %s", Integer.toString(rand.nextInt(), CURSOR_RADIX)));
     writer.key("M");
     writer.array();
     for (SignalRMessage msg : messages) {
@@ -51,5 +51,5 @@ public class MessageEnvelope implements SignalRMessage {
     return false;
   }
 
-  private static final int CURSOR_SIZE = 16;
+  private static final int CURSOR_RADIX = 16;
 }

@@ -37,7 +37,7 @@ public class TransportHeartbeatScheduler {
     /**
      * Divisor that makes the heartbeat interval half of the configured keep-alive timeout.
      */
-    private static final int TWO = 2;
+    private static final int HEARTBEATS_PER_KEEP_ALIVE_TIMEOUT = 2;
 
     private static final Logger LOG = Logger.getLogger("com.honeywell.signals");
     /**
@@ -86,7 +86,7 @@ public class TransportHeartbeatScheduler {
     private long getHeartbeatIntervalMillis() {
         SignalService service = SignalRServletSupport.getSignalRService();
         BSignalConfiguration config = service.getConfig();
-        return config.getKeepAliveTimeout().getMillis() / TWO;
+        return config.getKeepAliveTimeout().getMillis() / HEARTBEATS_PER_KEEP_ALIVE_TIMEOUT;
     }
 
     public synchronized void close() {

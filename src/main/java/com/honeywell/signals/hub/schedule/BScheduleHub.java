@@ -417,14 +417,14 @@ public class BScheduleHub extends BAbstractHub {
       }
 
       for (int i = 0; i < depth; i++) {
-        BINavNode com1 = source.getNavParent();
-        if (com1 instanceof BWeeklySchedule) {
-          return ((BComponent)com1).getHandleOrd().toString();
+        BINavNode navParent = source.getNavParent();
+        if (navParent instanceof BWeeklySchedule) {
+          return ((BComponent)navParent).getHandleOrd().toString();
         }
-        if (!(com1 instanceof BComponent)) {
+        if (!(navParent instanceof BComponent)) {
           break;
         }
-        source = (BComponent) com1;
+        source = (BComponent) navParent;
       }
 
       return null;

@@ -213,7 +213,7 @@ public final class BPointStatusFlags extends BSimple implements JsonEncodable {
       BBacnetVirtualProperty ackedTransitions = getAckedTransitions(object);
       // check this is the ackedTransitions
       if (ackedTransitions instanceof BBacnetVirtualProperty) {
-        BBacnetBitString values = (BBacnetBitString) ((BBacnetVirtualProperty) ackedTransitions).getValue();
+        BBacnetBitString values = (BBacnetBitString) ackedTransitions.getValue();
         // Reads indexes 0, 1 and 2, so the bit string must hold at least three entries.
         boolean[] bits = values.getBits();
         // check the first bit

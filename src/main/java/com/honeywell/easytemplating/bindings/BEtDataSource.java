@@ -726,11 +726,11 @@ public class BEtDataSource extends BComponent {
         try {
             PxDecoder decoder = new PxDecoder(pxPopupFile);
             BWidget bWidget = decoder.decodeDocument();
-            BSize widget = getWidgetSize(bWidget);
+            BSize size = getWidgetSize(bWidget);
             decoder.close();
 
-            if (widget != null) {
-                return widget;
+            if (size != null) {
+                return size;
             }
         } catch (Exception e) {
             throw new EasyTemplatingBindingException(e.getMessage(), e);

@@ -510,11 +510,11 @@ public abstract class EasyTemplateObject {
     boolean isControlType = false;
     
     String ord = null;
-    String popupOrd = bindingOrd.toString();
-    if (!popupOrd.contains("local:|foxs:|")) {
+    String bindingOrdStr = bindingOrd.toString();
+    if (!bindingOrdStr.contains("local:|foxs:|")) {
       ord = "local:|foxs:|" + bindingOrd.toString();
     } else {
-      ord = popupOrd;
+      ord = bindingOrdStr;
     }
     
     // walk up the ord path until a control point (or a virtual component) is found
@@ -584,13 +584,13 @@ public abstract class EasyTemplateObject {
    * 
    */
   private String getUniqueFileName(List<String> all, String proposedName) {
-    // Numbers are appended to the whole proposed name, since dot is its full length. With "Lib"
+    // Numbers are appended to the whole proposed name, since baseLength is its full length. With "Lib"
     // and "Lib1" taken, "Lib" gives "Lib2".
     int i = 1;
-    int dot = proposedName.length();
+    int baseLength = proposedName.length();
     String returnString = proposedName;
     while (containsFileName(all, returnString)) {
-      returnString = proposedName.substring(0, dot) + i;
+      returnString = proposedName.substring(0, baseLength) + i;
       i++;
     }
     return returnString;

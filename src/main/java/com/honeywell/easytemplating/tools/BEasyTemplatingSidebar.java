@@ -1219,16 +1219,16 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 		syncButton.setFocusTraversable( false );
 		// Reaches the version row through the pane chain built in init.
 		BBorderPane top = (BBorderPane)( (BEdgePane)content.getTop() ).getTop();
-		BEdgePane top1 = (BEdgePane)top.getContent();
+		BEdgePane topEdgePane = (BEdgePane)top.getContent();
 		// The version label is replaced only while the sync flag is off; while it is on, the
 		// earlier label stays and only the button is replaced.
 		if( EasyTemplatingVersioning.getEnableSyncButton() ) {
 			syncButton.setEnabled( true);
 		 }else {
 			syncButton.setEnabled( false );
-			top1.getBottom().set("libVersion", versionLabel);
+			topEdgePane.getBottom().set("libVersion", versionLabel);
 		}
-		top1.getBottom().set("syncButton", syncButton);
+		topEdgePane.getBottom().set("syncButton", syncButton);
 		( (BEdgePane) content.getTop() ).setTop( top );
 		BBookmark pxBookmark = new BBookmark( lex.getText( "EasyTemplate.ETSO.PxBookMark" ), palOrd );
 		// The palette ord is resolved to its nav node, which becomes the root of the tree model.
@@ -2075,9 +2075,9 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 				if( pxIncludeEntry.getOrd().toString().contains( updateEtsoPaths.fExistingEtso.getName() ) ) {
 					String existingEt = updateEtsoPaths.fExistingEtso.getName().replace(".etso", "");
 					String newEt = updateEtsoPaths.fUpdatedEtso.getName().replace(".etso", "");
-					String sbNewOrd = pxIncludeEntry.getOrd().toString().replace( "/" + existingEt + "/" , "/" + newEt + "/");
-					sbNewOrd = sbNewOrd.replace( existingEt + ".etso" , newEt + ".etso");
-					pxIncludeEntry.asComponent().set(pxIncludeEntry.getProperty("ord") , BOrd.make( sbNewOrd ));
+					String newOrd = pxIncludeEntry.getOrd().toString().replace( "/" + existingEt + "/" , "/" + newEt + "/");
+					newOrd = newOrd.replace( existingEt + ".etso" , newEt + ".etso");
+					pxIncludeEntry.asComponent().set(pxIncludeEntry.getProperty("ord") , BOrd.make( newOrd ));
 					checkPopUpbindingInWidget( widget, existingEt, newEt );
 				}
 			} else {

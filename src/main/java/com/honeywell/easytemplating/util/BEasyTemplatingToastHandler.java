@@ -84,25 +84,25 @@ public class BEasyTemplatingToastHandler extends BNotificationHandler
         BEasyTemplatingToastEnum notificationType;
 
         // Get parameters from notification.
-        BString prop = (BString)notification.get(EasyTemplatingConst.ET_TOAST_TITLE_KEY);
+        BString titleValue = (BString)notification.get(EasyTemplatingConst.ET_TOAST_TITLE_KEY);
         // Each cast assumes the slot holds the type that raise stores under that key; a slot of
         // any other type would throw ClassCastException here.
         icon = (BImage)notification.get(EasyTemplatingConst.ET_TOAST_ICON_KEY);
-        BString prop1 = (BString)notification.get(EasyTemplatingConst.ET_TOAST_MESSAGE1_KEY);
-        BString prop2 = (BString)notification.get(EasyTemplatingConst.ET_TOAST_MESSAGE2_KEY);
-        BInteger prop3 = (BInteger)notification.get(EasyTemplatingConst.ET_TOAST_TIMEOUT_MS_KEY);
+        BString message1Value = (BString)notification.get(EasyTemplatingConst.ET_TOAST_MESSAGE1_KEY);
+        BString message2Value = (BString)notification.get(EasyTemplatingConst.ET_TOAST_MESSAGE2_KEY);
+        BInteger timeoutValue = (BInteger)notification.get(EasyTemplatingConst.ET_TOAST_TIMEOUT_MS_KEY);
         // The type may stay null, and getHeaderColor then treats the toast as an error.
         notificationType = (BEasyTemplatingToastEnum)notification.get(EasyTemplatingConst.ET_TOAST_TYPE_KEY);
 
         // Use defaults for any properties which are not provided.
-        title = (prop != null) ? prop.getString() : EasyTemplatingConst.ET_TITLE;
+        title = (titleValue != null) ? titleValue.getString() : EasyTemplatingConst.ET_TITLE;
         // Defaults keep the widgets free of nulls: a missing title becomes ET_TITLE and a missing
         // icon the info image. A missing message becomes an empty string, which maybeAddMessage
         // skips, and a missing timeout becomes 3500 ms.
         icon = (icon != null) ? icon : BImage.make(EasyTemplatingConst.ET_TOAST_ICON_ORD_INFO);
-        message1 = (prop1 != null) ? prop1.getString() : EasyTemplatingConst.EMPTY;
-        message2 = (prop2 != null) ? prop2.getString() : EasyTemplatingConst.EMPTY;
-        timeoutMS = (prop3 != null) ? prop3.getInt() : EasyTemplatingConst.ET_TOAST_SHORT_TIMEOUT;
+        message1 = (message1Value != null) ? message1Value.getString() : EasyTemplatingConst.EMPTY;
+        message2 = (message2Value != null) ? message2Value.getString() : EasyTemplatingConst.EMPTY;
+        timeoutMS = (timeoutValue != null) ? timeoutValue.getInt() : EasyTemplatingConst.ET_TOAST_SHORT_TIMEOUT;
         // The title goes in the top region and the icon and messages in the center, and both must
         // be set before open shows the pane with the chosen timeout.
         final BNotifyPane toastPane = new BNotifyPane();

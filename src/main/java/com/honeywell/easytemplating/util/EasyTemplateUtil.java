@@ -277,7 +277,7 @@ public final class EasyTemplateUtil {
      */
     public static ArrayList<String> getNeqlPathContainingPoint(String nEql, String pointNeql) {
 
-        ArrayList<String> n_s = new ArrayList<>();
+        ArrayList<String> neqlPrefixes = new ArrayList<>();
         String nEqlPattern = "n:child-&gt;(n:name=&#x22;%1$s&#x22;)";
         String nEqlPrefixAnd = "n:child-&gt;";
 
@@ -291,8 +291,8 @@ public final class EasyTemplateUtil {
 
         while (workingNeQl.contains(pointEql)) {
 
-            int counter = workingNeQl.lastIndexOf(pointEql);
-            sToken = workingNeQl.substring(counter + pointEql.length());
+            int matchIndex = workingNeQl.lastIndexOf(pointEql);
+            sToken = workingNeQl.substring(matchIndex + pointEql.length());
             // Each match must be followed by at least one n:child-&gt;; otherwise lastIndexOf
             // gives -1 and substring throws StringIndexOutOfBoundsException.
             neqlPrefix = sToken.substring(sToken.lastIndexOf(nEqlPrefixAnd));
@@ -304,13 +304,13 @@ public final class EasyTemplateUtil {
                 sToken = sToken.substring(0, sToken.lastIndexOf(nEqlPrefixAnd) - 1);
             }
 
-            n_s.add(neqlPrefix);
+            neqlPrefixes.add(neqlPrefix);
 
             workingNeQl = workingNeQl.substring(0, workingNeQl.lastIndexOf(neqlPrefix) - 1);
 
         }
 
-        return n_s;
+        return neqlPrefixes;
     }
 
     /**

@@ -506,7 +506,7 @@ public final class EasyTemplatingPxUtils {
 	 * "Temp" gets "SupplyTemp". The first match in map iteration order decides.
 	 */
 	private static String findUpdatedOrd(BOrd ord, Map<String, String> updatedOrds, String oldLabelName) {
-		String tempOrd = null;
+		String newPointName = null;
 		String sourceOrd = ord.toString();
 		for (Map.Entry<String, String> entry : updatedOrds.entrySet()) {
 			String sourceOrdPart = entry.getKey();
@@ -515,15 +515,15 @@ public final class EasyTemplatingPxUtils {
 			if (sourceOrd.contains(sourceOrdPart) && !targetOrdPart.isEmpty()
 					&& oldLabelName.equals(oldPointPath[oldPointPath.length - 1])) {
 				String[] newPointPath = targetOrdPart.split("/");
-				tempOrd = newPointPath[newPointPath.length - 1];
+				newPointName = newPointPath[newPointPath.length - 1];
 				break;
 			} else if(sourceOrd.contains(sourceOrdPart) && targetOrdPart.isEmpty()
 					&& oldLabelName.equals(oldPointPath[oldPointPath.length - 1])) {
-				tempOrd = DELETED_POINT;
+				newPointName = DELETED_POINT;
 				break;
 			}
 		}
-		return tempOrd;
+		return newPointName;
 	}
 	
 	/**

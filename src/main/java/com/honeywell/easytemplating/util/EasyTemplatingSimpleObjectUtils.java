@@ -87,17 +87,17 @@ public final class EasyTemplatingSimpleObjectUtils
             allFileBindings.addAll(bbindingsOfFile);
         }
 
-        for (BBinding bindingType : allFileBindings) {
-            if (bindingType.getType().is(BActionBinding.TYPE)) {
-                replaceBinding(filteredBindings, bindingType, new BActionBinding());
-            } else if (bindingType.getType().is(BWbFieldEditorBinding.TYPE)) {
-                replaceBinding(filteredBindings, bindingType, new BWbFieldEditorBinding());
-            } else if (bindingType.getType().is(BEasyPopupBinding.TYPE)
-                || bindingType.getType().is(BPopupBinding.TYPE)) {
+        for (BBinding binding : allFileBindings) {
+            if (binding.getType().is(BActionBinding.TYPE)) {
+                replaceBinding(filteredBindings, binding, new BActionBinding());
+            } else if (binding.getType().is(BWbFieldEditorBinding.TYPE)) {
+                replaceBinding(filteredBindings, binding, new BWbFieldEditorBinding());
+            } else if (binding.getType().is(BEasyPopupBinding.TYPE)
+                || binding.getType().is(BPopupBinding.TYPE)) {
                 // popup bindings are not part of the query
                 continue;
             } else {
-                filteredBindings.add(bindingType);
+                filteredBindings.add(binding);
             }
         }
 
@@ -400,10 +400,10 @@ public final class EasyTemplatingSimpleObjectUtils
     {
 
         int suffix = 1;
-        int dot = fileName.length();
+        int baseLength = fileName.length();
 
         while (containsFileName(allFiles, fileName)) {
-            fileName = fileName.substring(0, dot) + suffix;
+            fileName = fileName.substring(0, baseLength) + suffix;
             suffix += 1;
         }
 

@@ -123,10 +123,10 @@ public class ToastManager {
             // determine which position toaster must have so that not two or more toast windows are overlapped
             synchronized (hash) {
                 for (Iterator i = hash.keySet().iterator(); i.hasNext(); ) {
-                    BWindow temp = (BWindow) i.next();
-                    if (temp != window) {
-                        y -= (temp.getContent().getPreferredHeight() - 1);
-                        dy -= (temp.getContent().getPreferredHeight() - 1);
+                    BWindow other = (BWindow) i.next();
+                    if (other != window) {
+                        y -= (other.getContent().getPreferredHeight() - 1);
+                        dy -= (other.getContent().getPreferredHeight() - 1);
                     }
                 }
             }
@@ -160,20 +160,20 @@ public class ToastManager {
             synchronized (hash) {
                 m = hash.get(window);
             }
-            int dr = 0;
+            int elapsed = 0;
             // E.g. timeout 3000 gives 30 ticks, with the meter set to 2900, 2800 … 0.
-            while (dr < timeout) {
+            while (elapsed < timeout) {
                 // sleep 100 milliseconds
                 try {
                     Thread.sleep(THREAD_SLEEP_100);
-                    dr += THREAD_SLEEP_100;
+                    elapsed += THREAD_SLEEP_100;
                 } catch (InterruptedException e) {
                     EasyTemplatingLogger.infoWithException("Error in toaster timeout", e);
                     Thread.currentThread().interrupt();
                 }
 
                 // update timeout meter
-                m.setCurrent((int) (timeout - dr));
+                m.setCurrent((int) (timeout - elapsed));
                 m.repaint();
             }
 

@@ -567,19 +567,19 @@ public class BEasyObjectsWarnings extends BConstrainedPane implements ISupportIn
         // it equals the current one; base segments that do not match are skipped. The result is
         // the matched segments joined by '/'. targetPath must still contain a '/' at each
         // comparison, or substring throws.
-        String cp = "";
+        String commonPath = "";
         String[] pathTokens = basePath.split("/");
-        String tempP2 = targetPath;
+        String remainingPath = targetPath;
         for(String s : pathTokens)
         {
-            if(tempP2.substring(0, tempP2.indexOf("/")).equals(s))
+            if(remainingPath.substring(0, remainingPath.indexOf("/")).equals(s))
             {
-                cp = cp.isEmpty() ? s : cp + "/" + s;
-                tempP2 = tempP2.substring(tempP2.indexOf("/") + 1);
+                commonPath = commonPath.isEmpty() ? s : commonPath + "/" + s;
+                remainingPath = remainingPath.substring(remainingPath.indexOf("/") + 1);
             }
         }
 
-        return cp;
+        return commonPath;
     }
 
     @Override
@@ -646,13 +646,13 @@ public class BEasyObjectsWarnings extends BConstrainedPane implements ISupportIn
         // A single forward pass that follows chains: with pairs (A,B) then (B,C), starting at B
         // gives C. A link is followed only if it comes later in the list than the previous hop, so
         // (C,D) recorded before (B,C) is not reached from B.
-        String m = modified;
+        String latest = modified;
         for(OrdExistingAndModifiedPair ordPair : updatedOrdObjects) {
-            if (m.equals(ordPair.getExistingOrd())) { // if the modified value becomes to an existing of previous.
-                m = ordPair.getModifiedOrd();
+            if (latest.equals(ordPair.getExistingOrd())) { // if the modified value becomes to an existing of previous.
+                latest = ordPair.getModifiedOrd();
             }
         }
-        return m;
+        return latest;
     }
 
     private class DefaultTableController extends TableController
@@ -746,11 +746,11 @@ public class BEasyObjectsWarnings extends BConstrainedPane implements ISupportIn
          * @param dialog
          *
          */
-        private void openDialogAndGetOrd(BEtPointChooserDialog dialog, BDialog dialog1)
+        private void openDialogAndGetOrd(BEtPointChooserDialog dialog, BDialog loadingDialog)
         {
             // The loading dialog is closed before the chooser opens; the selection is read
             // afterwards, and no selection gives an empty ord and leaves the table as it is.
-            dialog1.close();
+            loadingDialog.close();
             dialog.open();
 
             String selectedOrd = "";

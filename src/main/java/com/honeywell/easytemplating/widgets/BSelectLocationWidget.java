@@ -292,14 +292,14 @@ public class BSelectLocationWidget extends BConstrainedPane {
 
         // One fresh selection object is reused for the scan; it is only applied to the table when
         // a row matches.
-        TableSelection temp = new TableSelection();
+        TableSelection selection = new TableSelection();
 
         if (rows != null) {
             // Stops at the first row whose display ord matches currentSelectedOrdPair; with no
             // match, every probe has called deselectAll, so the table ends with nothing
             // highlighted. A null rows list leaves the selection untouched.
             for (int selectedRowIndex = 0; selectedRowIndex < this.rows.size(); selectedRowIndex++) {
-                if (setTableRowsDataSelection(temp, selectedRowIndex)) break;
+                if (setTableRowsDataSelection(selection, selectedRowIndex)) break;
             }
         }
     }
@@ -307,18 +307,18 @@ public class BSelectLocationWidget extends BConstrainedPane {
     /**
      * The method set table row data selection
      *
-     * @param temp
+     * @param selection
      * @param selectedRow
      * @return
      */
 
-    private boolean setTableRowsDataSelection(TableSelection temp, int selectedRow) {
+    private boolean setTableRowsDataSelection(TableSelection selection, int selectedRow) {
         // A row whose column 1 holds no EasyTemplatingOrdPairHelper (the placeholder row) never
         // matches; currentSelectedOrdPair must be non-null for the comparison to run.
         if (this.rows.get(selectedRow).get(1) instanceof EasyTemplatingOrdPairHelper
                 && ((EasyTemplatingOrdPairHelper) this.rows.get(selectedRow).get(1)).getFormattedDisplayOrd().equals(currentSelectedOrdPair.getFormattedDisplayOrd())) {
-            temp.select(selectedRow);
-            this.resultTable.setSelection(temp);
+            selection.select(selectedRow);
+            this.resultTable.setSelection(selection);
 
             // A warning-image row is detected by its encoded image name; the pane is then hidden
             // only when at least one collected ord is matched and none is unmatched. For example,
@@ -667,18 +667,18 @@ public class BSelectLocationWidget extends BConstrainedPane {
         // Assumes the table model is a DefaultTableModel; any other model type throws
         // ClassCastException here.
         DefaultTableModel defaultTableModel = (DefaultTableModel) this.resultTable.getModel();
-        String getSelectedResultRow = "";
+        String selectedLocationsText = "";
         for (int row = 0; row < defaultTableModel.getRowCount(); row++) {
             Object[] tempRow = this.resultTable.getModel().getRowValues(row);
             if (((BImage) tempRow[2]).equals(BEasyTable.IMAGE_CHECK)) {
                 String tempOrd = ((EasyTemplatingOrdPairHelper) tempRow[1]).getFormattedDisplayOrd();
                 selectedLocations.add(tempOrd);
-                getSelectedResultRow = getSelectedResultRow + tempOrd + "\n";
+                selectedLocationsText = selectedLocationsText + tempOrd + "\n";
             }
         }
 
         // getString strips the trailing newline added after the last ord.
-        this.lbCurrentLocContent.setText(getString(getSelectedResultRow));
+        this.lbCurrentLocContent.setText(getString(selectedLocationsText));
     }
 
     /**
@@ -686,11 +686,11 @@ public class BSelectLocationWidget extends BConstrainedPane {
      * not follow click or table order.
      */
     public void setCurrentBindingLocOrds() {
-        String getSelectedResultRow = "";
+        String selectedLocationsText = "";
         for(String ordString : selectedLocations)
-            getSelectedResultRow = getSelectedResultRow + ordString + "\n";
+            selectedLocationsText = selectedLocationsText + ordString + "\n";
 
-        this.lbCurrentLocContent.setText(getString(getSelectedResultRow));
+        this.lbCurrentLocContent.setText(getString(selectedLocationsText));
     }
 
     /**
@@ -725,9 +725,9 @@ public class BSelectLocationWidget extends BConstrainedPane {
     public List<String> getResultTableSelectedItems() {
         // Uses the rows whose deploy checkbox is checked, independent of the highlight, and
         // returns their original ords in the order the table gives them.
-        List<Object[]> templeRowList = this.resultTable.getSelectedCheckboxRows();
+        List<Object[]> checkedRows = this.resultTable.getSelectedCheckboxRows();
         List<String> selectedItemList = new ArrayList<>();
-        for (Object[] element : templeRowList) {
+        for (Object[] element : checkedRows) {
             EasyTemplatingOrdPairHelper ordPair = (EasyTemplatingOrdPairHelper) element[1];
             String unFormattedOrd = ordPair.getOriginalOrd();
             selectedItemList.add(unFormattedOrd);
@@ -743,14 +743,14 @@ public class BSelectLocationWidget extends BConstrainedPane {
     private boolean getShowWarningButton() {
         // True only when easyPointsOrd is non-null, the text pane is non-empty, at least one entry
         // has getMatched false, and currentBindingLocation is non-empty.
-        boolean flag = false;
+        boolean showButton = false;
         if (this.easyPointsOrd != null) {
             if (!this.lbCurrentLocContent.getText().isEmpty()) {
                 //enable button if we have at least one unresolved ord and a current binding location
-                flag = getCount(false) > 0 && !this.currentBindingLocation.isEmpty();
+                showButton = getCount(false) > 0 && !this.currentBindingLocation.isEmpty();
             }
         }
-        return flag;
+        return showButton;
     }
 
     private BInsets getFilterPaneTopPadding() {
@@ -952,15 +952,15 @@ public class BSelectLocationWidget extends BConstrainedPane {
     }
 
     /**
-     * Hides the warning pane when flag is true, shows it otherwise.
+     * Hides the warning pane when hide is true, shows it otherwise.
      *
-     * @param flag
+     * @param hide
      */
 
-    private void setWarningPaneVisibility(boolean flag) {
+    private void setWarningPaneVisibility(boolean hide) {
         // Swapping the top slot as well as toggling visibility keeps the hidden pane from taking
         // layout space.
-        if (flag) {
+        if (hide) {
             this.bpWarningPane.setVisible(false);
             this.epFilterCriterionAndWarning.setTop(this.emptyPane);
         } else {
@@ -1113,10 +1113,10 @@ public class BSelectLocationWidget extends BConstrainedPane {
                 // Only rows that hold an image are updated; the placeholder row stores a string in
                 // this column.
                 if (currentRow.get(2) instanceof BImage) {
-                    EasyTemplatingOrdPairHelper var = (EasyTemplatingOrdPairHelper) currentRow.get(1);
+                    EasyTemplatingOrdPairHelper ordPair = (EasyTemplatingOrdPairHelper) currentRow.get(1);
                     // A cached entry whose getStringList(false) is empty becomes a check, and its
                     // original ord is added to the exact-match set.
-                    OrdListForVar obj = varPointsMap.get(var.getFormattedDisplayOrd());
+                    OrdListForVar obj = varPointsMap.get(ordPair.getFormattedDisplayOrd());
 
                     //if no warning point present, set check image
                     if (obj != null && obj.getStringList(false).size() == 0) {
@@ -1285,9 +1285,9 @@ public class BSelectLocationWidget extends BConstrainedPane {
         // Splits the pane text into lines and keeps all that differ from the removed ord, so
         // duplicates of it are removed too. For example, "a\nb\nc" minus "b" gives "a\nc\n",
         // trimmed to "a\nc".
-        String[] tempStr = currLocationOrds.split("\n");
+        String[] lines = currLocationOrds.split("\n");
         String result = "";
-        for (String anOrd : tempStr) {
+        for (String anOrd : lines) {
             if (!anOrd.equals(ordPairAfterRemove)) {
                 result = result + anOrd + "\n";
             }
@@ -1321,12 +1321,12 @@ public class BSelectLocationWidget extends BConstrainedPane {
             boolean isUnresolvedClick = ((BImage) (clickedRow[2])).equals(BEasyTable.IMAGE_WARNING);
             // The label is "unselected" when the clicked checkbox currently shows the selected
             // image, and "selected" otherwise; the two early returns below rely on this mapping.
-            String selectedRow = ((BCheckBox) (clickedRow[0])).getImage().equals(EasyTemplatingWBConst.CHECKBOX_SELECTED) ? "unselected" : "selected";
+            String newCheckState = ((BCheckBox) (clickedRow[0])).getImage().equals(EasyTemplatingWBConst.CHECKBOX_SELECTED) ? "unselected" : "selected";
             // Defaults to the current binding pair and is replaced by the last checked warning row
             // found in the loop.
             EasyTemplatingOrdPairHelper ordPairHelper = this.currentBindingLocationOrdPair;
             /*if unresolved is unselected then  */
-            if (isUnresolvedClick && selectedRow.equals("unselected")) {
+            if (isUnresolvedClick && newCheckState.equals("unselected")) {
                 // Unchecking a warning row hides the warning button and clears both the text pane
                 // and selectedLocations.
                 this.btnShowWarning.setVisible(false);
@@ -1335,7 +1335,7 @@ public class BSelectLocationWidget extends BConstrainedPane {
                 selectedLocations.clear();
                 return;
 
-            } else if (!isUnresolvedClick && selectedRow.equals("unselected")) {
+            } else if (!isUnresolvedClick && newCheckState.equals("unselected")) {
                 // Unchecking an exact-match row only resets the single-unresolved flag and leaves
                 // the text and selection as they are.
                 resultTable.canSelectSingleUnresolvedOrd = false;
@@ -1403,21 +1403,22 @@ public class BSelectLocationWidget extends BConstrainedPane {
     }
 
     /**
-     * status sets canSelectSingleUnresolvedOrd, flag sets the warning button's visibility, and
-     * flag1 decides whether warnings are resolved again for the new pair.
+     * canSelectSingleUnresolved sets canSelectSingleUnresolvedOrd, showWarningButton sets the
+     * warning button's visibility, and resolveWarnings decides whether warnings are resolved again
+     * for the new pair.
      */
-    private void setSelectedResolveBindingBtnAndModifyCurrentLocContent(EasyTemplatingOrdPairHelper ordPairHelper, boolean status, boolean flag, boolean flag1) {
+    private void setSelectedResolveBindingBtnAndModifyCurrentLocContent(EasyTemplatingOrdPairHelper ordPairHelper, boolean canSelectSingleUnresolved, boolean showWarningButton, boolean resolveWarnings) {
         // Both pair fields point to the same object afterwards, so cache reads and writes use the
         // same key.
-        resultTable.canSelectSingleUnresolvedOrd = status;
+        resultTable.canSelectSingleUnresolvedOrd = canSelectSingleUnresolved;
         this.currentSelectedOrdPair = ordPairHelper;
         this.currentBindingLocationOrdPair = this.currentSelectedOrdPair;
         // Runs after the pair is assigned, because setUnresolvedOrdPathForWarningWidget resolves
         // currentSelectedOrdPair.
-        if (flag1) {
+        if (resolveWarnings) {
             this.setUnresolvedOrdPathForWarningWidget();
         }
-        this.btnShowWarning.setVisible(flag);
+        this.btnShowWarning.setVisible(showWarningButton);
     }
 
     /**

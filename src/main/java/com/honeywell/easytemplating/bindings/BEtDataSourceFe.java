@@ -487,7 +487,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
         for (String token : tokenList) {
             // Empty tokens from repeated spaces, and an "and" that joins two groups, are dropped
             // before they reach the current group.
-            if (isValidToken(currentNeqlConditionTokens, token)) {
+            if (isSkippedToken(currentNeqlConditionTokens, token)) {
                 continue;
             }
             currentNeqlConditionTokens.add(token);
@@ -515,7 +515,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
 
     // Returns true for the tokens the caller skips: empty strings, and "and" when no group is
     // open.
-    private boolean isValidToken(ArrayList<String> currentNeqlConditionTokens, String token) {
+    private boolean isSkippedToken(ArrayList<String> currentNeqlConditionTokens, String token) {
         return "".equals(token) || token.equals("and") && currentNeqlConditionTokens.isEmpty();
     }
 
@@ -1455,7 +1455,7 @@ public class BEtDataSourceFe extends BWbFieldEditor {
 
         for (final BIFile bFile : allFiles) {
             if (bFile.getExtension()!=null){
-                if (isPopViewETPxFile(bFile)){
+                if (isNotViewOrPopupEtPxFile(bFile)){
                     if (!EasyTemplatingUtils.getFile(bFile).setWritable(true, false)){
                         EasyTemplatingLogger.info("Unable to set file writable: " + EasyTemplatingUtils.getFile(bFile).getPath());
                     }
@@ -1488,11 +1488,11 @@ public class BEtDataSourceFe extends BWbFieldEditor {
         }
     }
 
-    private boolean isPopViewETPxFile(BIFile bFile) {
-        return (("px".equals(bFile.getExtension()) || (bFile.getExtension().equals("etso")) || (bFile.getExtension().equals("etco"))) && isPopViewFile(bFile));
+    private boolean isNotViewOrPopupEtPxFile(BIFile bFile) {
+        return (("px".equals(bFile.getExtension()) || (bFile.getExtension().equals("etso")) || (bFile.getExtension().equals("etco"))) && isNotViewOrPopupFile(bFile));
     }
 
-    private boolean isPopViewFile(BIFile bFile) {
+    private boolean isNotViewOrPopupFile(BIFile bFile) {
         return (!bFile.getFileName().endsWith("_view.px") && !bFile.getFileName().startsWith("Popup_"));
     }
 

@@ -662,9 +662,9 @@ public class BPxBrowser
                     lexicon.getText("EasyTemplating.ComplexObjects.Found"));
                 return true;
             }
-            else if (isSelectedPxhasAnySimpleObjects((BPxFile) selectedObject))
+            else if (isSelectedPxWithoutSimpleObjects((BPxFile) selectedObject))
             {
-                // isSelectedPxhasAnySimpleObjects is true when the text "EasyTemplatingBinding" is
+                // isSelectedPxWithoutSimpleObjects is true when the text "EasyTemplatingBinding" is
                 // absent, so a file without it switches to simple object mode; the library search
                 // is cleared so the whole ETSO list shows.
                 isEtso = true;
@@ -780,7 +780,7 @@ public class BPxBrowser
      * @return true if none are found
      * @throws IOException
      */
-    private boolean isSelectedPxhasAnySimpleObjects(BPxFile pxFile)
+    private boolean isSelectedPxWithoutSimpleObjects(BPxFile pxFile)
         throws IOException
     {
         // The whole file is decoded as UTF-8 and searched as plain text, so the marker is found

@@ -447,8 +447,8 @@ public final class EasyTemplatingPxUtils {
 		if (index < childWidgets.length) {
 			// The next sibling is checked at index + 1. For the last child this index is past the
 			// array end, and the resulting exception is caught and logged inside
-			// isNextWidgetBoundLabel, which then returns null, so the label is left untouched.
-			String newPointName = isNextWidgetBoundLabel(childWidgets, index + 1, updatedOrds, child.get("text").toString());
+			// findNewPointNameInNextWidget, which then returns null, so the label is left untouched.
+			String newPointName = findNewPointNameInNextWidget(childWidgets, index + 1, updatedOrds, child.get("text").toString());
 			// An update map value that is empty marks a point as deleted. In that case
 			// DELETED_POINT comes back here instead of a name.
 			if (newPointName != null && !DELETED_POINT.equals(newPointName)) {
@@ -463,7 +463,7 @@ public final class EasyTemplatingPxUtils {
 	 * Returns the new point name, DELETED_POINT or null. It returns null when the widget is not a
 	 * BoundLabel, when no binding ord matches an updated point or when an error was logged.
 	 */
-	private static String isNextWidgetBoundLabel(BWidget[] widgets, int index, Map<String, String> updatedOrds, String oldLabelName) {
+	private static String findNewPointNameInNextWidget(BWidget[] widgets, int index, Map<String, String> updatedOrds, String oldLabelName) {
 		try {
 			BWidget widget = widgets[index];
 			if (!widget.getType().getTypeName().equals(BOUND_LABEL_WIDGET)) {
@@ -472,7 +472,7 @@ public final class EasyTemplatingPxUtils {
 			
 			for (BBinding binding : widget.getBindings()) {
 				Map<String, BOrd> ordInfo = EasyTemplatingUtils.getRealOrd(binding);
-				String foundOrd = getString(updatedOrds, oldLabelName, ordInfo);
+				String foundOrd = findNewPointNameInBinding(updatedOrds, oldLabelName, ordInfo);
 				if (foundOrd != null) {
 					return foundOrd;
 				}
@@ -484,7 +484,7 @@ public final class EasyTemplatingPxUtils {
 		return null;
 	}
 	
-	private static String getString(Map<String, String> updatedOrds, String oldLabelName, Map<String, BOrd> ordInfo) {
+	private static String findNewPointNameInBinding(Map<String, String> updatedOrds, String oldLabelName, Map<String, BOrd> ordInfo) {
 		for (Map.Entry<String, BOrd> entrySet : ordInfo.entrySet()) {	
 			String slotName = entrySet.getKey();
 			BOrd ord = entrySet.getValue();

@@ -677,8 +677,8 @@ public class BSelectLocationWidget extends BConstrainedPane {
             }
         }
 
-        // getString strips the trailing newline added after the last ord.
-        this.lbCurrentLocContent.setText(getString(selectedLocationsText));
+        // dropTrailingNewline strips the trailing newline added after the last ord.
+        this.lbCurrentLocContent.setText(dropTrailingNewline(selectedLocationsText));
     }
 
     /**
@@ -690,7 +690,7 @@ public class BSelectLocationWidget extends BConstrainedPane {
         for(String ordString : selectedLocations)
             selectedLocationsText = selectedLocationsText + ordString + "\n";
 
-        this.lbCurrentLocContent.setText(getString(selectedLocationsText));
+        this.lbCurrentLocContent.setText(dropTrailingNewline(selectedLocationsText));
     }
 
     /**
@@ -1292,14 +1292,14 @@ public class BSelectLocationWidget extends BConstrainedPane {
                 result = result + anOrd + "\n";
             }
         }
-        return getString(result);
+        return dropTrailingNewline(result);
     }
 
     /**
      * Drops the last character of a non-empty string, which callers always build with a trailing
      * newline; "a\n" becomes "a" and "" stays "".
      */
-    private String getString(String selectedResultRow) {
+    private String dropTrailingNewline(String selectedResultRow) {
         if (!"".equals(selectedResultRow)) {
             selectedResultRow = selectedResultRow.substring(0, selectedResultRow.length() - 1);
         }

@@ -3,7 +3,7 @@
  * service. It first empties the service property, then queries the station for virtual gateways
  * whose parent device is healthy. It walks each gateway's virtual tree breadth-first, loading
  * virtual slots on every node. Finally it writes the collected ORDs, one per line, back to the
- * property. The fields progressPercent, toIncrement and flag are shared by the walk and the
+ * property. The fields progressPercent, toIncrement and progressUpdateCount are shared by the walk and the
  * progress updater, so one job instance holds the progress state for a single run.
  */
 package com.honeywell.easytemplating.job;
@@ -61,7 +61,7 @@ public class BLoadVirtualSlotsJob
      * Counts progress-update calls, so the bar moves only once every 201 visited components and is
      * not refreshed for every node.
      */
-    private int flag = 0;
+    private int progressUpdateCount = 0;
     
     private static final Lexicon lex = Lexicon.make( BLoadVirtualSlotsJob.class );
     
@@ -244,9 +244,9 @@ public class BLoadVirtualSlotsJob
             toIncrement = progressPercent / queue.size();
         }
         
-        if ( progressPercent < NINETY && flag == TWO_HUNDRED )
+        if ( progressPercent < NINETY && progressUpdateCount == TWO_HUNDRED )
         {
-            flag = 0;
+            progressUpdateCount = 0;
             // With target 45 and step 4 the bar moves to 47. The move is applied only if it stays
             // at or below 90, which leaves the range above 90 for the final steps in run.
             final int barPercentToMove = progressPercent + ( toIncrement / 2 );
@@ -258,7 +258,7 @@ public class BLoadVirtualSlotsJob
         }
         else
         {
-            flag++;
+            progressUpdateCount++;
         }
     }
 }

@@ -51,8 +51,8 @@ public class BEasyTemplatingSimpleObjectCreator extends BWbTool {
   private String baseName;
 
   // Easy Templating constants
-  private static final String ORD = "local:|foxs:|station:|slot:/";
-  private static final String ORD2 = "local:|fox:|station:|slot:/";
+  private static final String SECURE_STATION_ORD = "local:|foxs:|station:|slot:/";
+  private static final String PLAIN_STATION_ORD = "local:|fox:|station:|slot:/";
 
   public Type getType() {
     return TYPE;
@@ -73,11 +73,11 @@ public class BEasyTemplatingSimpleObjectCreator extends BWbTool {
     try {
       // The secure station ord is tried first; if it fails, the failure is logged and the plain
       // ord is tried next.
-      BOrd.make(ORD).resolve().get();
+      BOrd.make(SECURE_STATION_ORD).resolve().get();
     } catch (Exception ex) {
       EasyTemplatingLogger.error(ex.getMessage(), ex);
       try {
-        BOrd.make(ORD2).resolve().get();
+        BOrd.make(PLAIN_STATION_ORD).resolve().get();
       } catch (Exception ex2) {
         //Show Dialog if both the secure and the plain station ords cannot be resolved.
         BEasyTemplatingDialog.showTemplateUpdateDialog(bWbShell, lex.getText("EasyTemplate.ETSO.Error"), lex.getText("EasyTemplate.Invoke.Dialog"));

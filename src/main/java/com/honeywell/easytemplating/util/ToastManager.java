@@ -51,7 +51,7 @@ public class ToastManager {
      * Windows on screen mapped to their meters. Entries are added in makeWindow and removed when
      * the animation ends.
      */
-    private HashMap<BWindow, BTimeoutMeter> hash = new HashMap<>();
+    private HashMap<BWindow, BTimeoutMeter> openWindows = new HashMap<>();
     /**
      * Owner from the latest open call. Animate reads it only when its thread runs, so a quick
      * second open can change the screen used by the first.
@@ -91,8 +91,8 @@ public class ToastManager {
 
         // Every toast window shares the one frame as its parent.
         BWindow window = new BWindow(frame, pane);
-        synchronized (hash) {
-            hash.put(window, meter);
+        synchronized (openWindows) {
+            openWindows.put(window, meter);
         }
         return window;
     }
@@ -121,8 +121,8 @@ public class ToastManager {
             double dy = pos[1];
 
             // determine which position toaster must have so that not two or more toast windows are overlapped
-            synchronized (hash) {
-                for (Iterator i = hash.keySet().iterator(); i.hasNext(); ) {
+            synchronized (openWindows) {
+                for (Iterator i = openWindows.keySet().iterator(); i.hasNext(); ) {
                     BWindow other = (BWindow) i.next();
                     if (other != window) {
                         y -= (other.getContent().getPreferredHeight() - 1);
@@ -157,8 +157,8 @@ public class ToastManager {
 
             // determine duration
             BTimeoutMeter m;
-            synchronized (hash) {
-                m = hash.get(window);
+            synchronized (openWindows) {
+                m = openWindows.get(window);
             }
             int elapsed = 0;
             // E.g. timeout 3000 gives 30 ticks, with the meter set to 2900, 2800 … 0.
@@ -195,9 +195,9 @@ public class ToastManager {
             // Closing and then removing frees this slot, so later toasts stack lower; toasts
             // already shown do not move.
             window.close();
-            // remove from hash
-            synchronized (hash) {
-                hash.remove(window);
+            // remove from openWindows
+            synchronized (openWindows) {
+                openWindows.remove(window);
             }
         }
     }

@@ -80,7 +80,7 @@ public class BEasyTemplateComplexBinding extends BBinding {
 
   public BEtDataSource getData() { return (BEtDataSource)get(data); }
   
-  public void setData(BEtDataSource v) { set(data,(BEtDataSource)v,null); }
+  public void setData(BEtDataSource v) { set(data,v,null); }
 
   
   
@@ -92,7 +92,7 @@ public class BEasyTemplateComplexBinding extends BBinding {
   @Override
   public BOrd getOrd() { return (BOrd)get(ord); }
   @Override
-  public void setOrd(BOrd v) { set(ord,(BOrd)v,null); }
+  public void setOrd(BOrd v) { set(ord,v,null); }
 
   ////////////////////////////////////////////////////////////////
   // Needs binding

@@ -1043,7 +1043,7 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 		if( libVersion.matches( "^[0-9]+(\\.[0-9]+)?$" ) ) {
 			// A numeric version is shown with one decimal place, for example "3" becomes "3.0";
 			// any other value, such as the "-" of a library without version, is shown as it is.
-			libVersion = String.format( "%.1f", (double)Double.parseDouble( libVersion ) );// NOSONAR
+			libVersion = String.format( "%.1f", Double.parseDouble( libVersion ) );// NOSONAR
 		}
 
 		BLabel versionLabel = new BLabel(lex.getText("EasyTemplate.Version.Title")+libVersion);
@@ -1210,7 +1210,7 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 		}
 
 		if(! libVersion.matches( "^[a-zA-Z]*$" ) ) {
-			libVersion = String.format( "%.1f", (double)Double.parseDouble( libVersion ) );
+			libVersion = String.format( "%.1f", Double.parseDouble( libVersion ) );
 		}
 
 		BLabel versionLabel = new BLabel(lex.getText("EasyTemplate.Version.Title")+libVersion);

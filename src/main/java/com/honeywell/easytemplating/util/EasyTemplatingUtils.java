@@ -1389,14 +1389,14 @@ public final class EasyTemplatingUtils {
     BOrd originalBindingOrd = (BOrd) binding.get(slotName);
     BOrd returnOrd = BOrd.make(ET_WB_LOCAL_FOXS + originalBindingOrd.toString());
     if (isVirtual(originalBindingOrd.toString())) {
-      while (!((Object) returnOrd.get(Sys.getStation()) instanceof BComponent)) {
+      while (!(returnOrd.get(Sys.getStation()) instanceof BComponent)) {
         returnOrd = returnOrd.getParent();
         if (returnOrd == null) {
           return BOrd.NULL;
         }
       }
     } else {
-      while (!((Object) returnOrd.get(Sys.getStation()) instanceof BControlPoint)) {
+      while (!(returnOrd.get(Sys.getStation()) instanceof BControlPoint)) {
         returnOrd = returnOrd.getParent();
         if (returnOrd == null) {
           return BOrd.NULL;
@@ -1581,7 +1581,7 @@ public final class EasyTemplatingUtils {
   }
 
   private static boolean isControlPoint(BOrd ord) {
-    return (Object) ord.get(Sys.getStation()) instanceof BControlPoint;
+    return ord.get(Sys.getStation()) instanceof BControlPoint;
   }
 
   /**
@@ -1968,9 +1968,9 @@ public final class EasyTemplatingUtils {
   public static boolean isValidControlPoint(final BOrd ord) {
     try {
       if (isVirtual(ord.toString())) {
-        return (Object) ord.get(Sys.getStation()) instanceof BComponent;
+        return ord.get(Sys.getStation()) instanceof BComponent;
       } else {
-        return (Object) ord.get(Sys.getStation()) instanceof BControlPoint;
+        return ord.get(Sys.getStation()) instanceof BControlPoint;
       }
     } catch (Exception ex) {
       if (LOGGER.isLoggable(Level.FINER)) {

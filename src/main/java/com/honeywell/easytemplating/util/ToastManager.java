@@ -173,7 +173,7 @@ public class ToastManager {
                 }
 
                 // update timeout meter
-                m.setCurrent((int) (timeout - elapsed));
+                m.setCurrent(timeout - elapsed);
                 m.repaint();
             }
 

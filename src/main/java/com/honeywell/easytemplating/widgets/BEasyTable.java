@@ -317,17 +317,17 @@ public class BEasyTable extends BTable
     public void setHeaderAlignment(int[] alignment)
     {
         // The array is cloned, so later changes to the caller's array do not affect painting.
-        headerAlignment = (int[]) alignment.clone();
+        headerAlignment = alignment.clone();
     }
 
     public void setHeaderLeftPadding(double[] padding)
     {
-        headerLeftPadding = (double[])padding.clone();
+        headerLeftPadding = padding.clone();
     }
 
     public void setCellLeftPadding(double[] padding)
     {
-        cellLeftPadding = (double[])padding.clone();
+        cellLeftPadding = padding.clone();
     }
 
     /**
@@ -336,7 +336,7 @@ public class BEasyTable extends BTable
      */
     public void setColumnPreferredWidth(double[] width)
     {
-    	columnPreferredWidth = (double[]) width.clone();
+    	columnPreferredWidth = width.clone();
     }
     
     public Object[] getSelectedRow()

@@ -108,7 +108,7 @@ public final class BEtWizardStep4 extends BEtWizardStep {
 	public boolean isCreateLibFolderSelected() {
 		// Reads the group's current selection and compares it with the create command, so it
 		// returns false while the select-existing command is current.
-		return ((ToggleCommand)radioGroup.getSelected()).equals(commandCreateLibFolder);
+		return radioGroup.getSelected().equals(commandCreateLibFolder);
 	}
 	
 	/**

@@ -112,7 +112,7 @@ public final class BEtWizardStep5 extends BEtWizardStep {
 	public boolean isCreateDestFolderSelected() {
 		// Compares the group's current selection with the create command, so it returns false
 		// while the select-existing command is current.
-		return ((ToggleCommand)radioGroup.getSelected()).equals(commandCreateDestFolder);
+		return radioGroup.getSelected().equals(commandCreateDestFolder);
 	}
 	
 	/**

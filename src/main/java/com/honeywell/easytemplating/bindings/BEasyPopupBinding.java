@@ -388,8 +388,7 @@ public class BEasyPopupBinding
 	 */
 	public BPoint getPositionForPLVPopup() {
 		// Always the top-left corner of the screen.
-		BPoint position = BPoint.make(0, 0);
-		return position;
+		return BPoint.make(0, 0);
 		
 	}
 	

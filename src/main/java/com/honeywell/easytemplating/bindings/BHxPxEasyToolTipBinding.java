@@ -116,8 +116,7 @@ public class BHxPxEasyToolTipBinding extends BHxPxBinding implements BIAgent {
     private BObject resolveToolTipOrd(HxOp op, BOrd bindingOrd, BEasyToolTipBinding thisBinding) {
         try {
             BOrd ord = BOrd.make(op.getOrd(), bindingOrd);
-            BObject object = ord.resolve(op.getWebOp().get(), op).get();
-            return object;
+            return ord.resolve(op.getWebOp().get(), op).get();
         } catch (Exception e) {
             if (LOGGER.isLoggable(Level.FINE)) {
                 LOGGER.log(Level.FINE, String.format("tool tip binding unresolved: %s", thisBinding.getOrd()), e);

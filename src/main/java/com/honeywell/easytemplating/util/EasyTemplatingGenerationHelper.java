@@ -319,8 +319,7 @@ public final class EasyTemplatingGenerationHelper
     targetManifest.title = fileManifest.title;
     // buildVersion is the vendor version, for the rt profile, of the module holding BTemplateView,
     // not a value taken from the template.
-    String verString = Sys.getModuleForClass(BTemplateView.class).getVendorVersion(RuntimeProfile.rt).toString();
-    targetManifest.buildVersion = verString;
+    targetManifest.buildVersion = Sys.getModuleForClass(BTemplateView.class).getVendorVersion(RuntimeProfile.rt).toString();
   }//end setTargetManifestPropsFromFile
 
   private static BTemplateConfig ensureTemplateConfigFromComponent(BComponent aComponent)

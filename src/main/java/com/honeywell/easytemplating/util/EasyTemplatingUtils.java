@@ -1650,8 +1650,7 @@ public final class EasyTemplatingUtils {
   public static List<BIFile> loadAllEtcoFilesInAllFolders(BDirectory fileDirectory) {
     List<BIFile> output = new ArrayList<>();
     for (BINavNode node : fileDirectory.getNavChildren()) {
-      List<BIFile> tempList = checkFileByFile(node);
-      output.addAll(tempList);
+      output.addAll(checkFileByFile(node));
     }
     return output;
   }

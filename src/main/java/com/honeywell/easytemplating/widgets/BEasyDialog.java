@@ -114,8 +114,7 @@ public class BEasyDialog extends BDialog {
         shell = (BWbShell) owner.getShell();
         editor.setBoundsCenteredOnOwner();
         editor.open();
-        int r = editor.result;
-        return r;
+        return editor.result;
     }
 
     //******************************************************************

@@ -11,6 +11,7 @@ import com.honeywell.easytemplating.enums.BEasyTemplatingToastEnum;
 import com.honeywell.easytemplating.px.BSimpleObjectFile;
 import com.honeywell.easytemplating.util.BEasyTemplatingToast;
 import com.honeywell.easytemplating.util.EasyTemplatingBuilderException;
+import com.honeywell.easytemplating.util.EasyTemplatingConst;
 import com.honeywell.easytemplating.util.EasyTemplatingGenerationHelper;
 import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.util.EasyTemplatingUtils;
@@ -159,8 +160,8 @@ public class BEasyTemplate
                         BImage.make("module://icons/x16/error.png"),
                         BString.make(lex.getText("EasyTemplate.TemplateName.TemplatePx")),
                         BString.make(lex.getText("EasyTemplate.Fill.Fields")),
-                        BInteger.make(5500),
-                        BEasyTemplatingToastEnum.make(0));
+                        BInteger.make(EasyTemplatingConst.ET_TOAST_LONG_TIMEOUT),
+                        BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.ERROR));
                 // Returns before any file is resolved, so nothing is generated for incomplete
                 // input.
                 return;
@@ -177,8 +178,8 @@ public class BEasyTemplate
                         BImage.make("module://icons/x16/error.png"),
                         BString.make(lex.getText("EasyTemplate.Template.Creation.Error")),
                         BString.make(lex.getText("EasyTemplate.Root.Error")),
-                        BInteger.make(5500),
-                        BEasyTemplatingToastEnum.make(0));
+                        BInteger.make(EasyTemplatingConst.ET_TOAST_LONG_TIMEOUT),
+                        BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.ERROR));
                 return;
             }
             // The NEQL query describing the root's hierarchy is handed to the generator together
@@ -196,8 +197,8 @@ public class BEasyTemplate
                     BImage.make("module://icons/x16/error.png"),
                     BString.make(lex.getText("EasyTemplate.Create.InMemory.Template.File")),
                     BString.make(e.getMessage()),
-                    BInteger.make(5500),
-                    BEasyTemplatingToastEnum.make(0));
+                    BInteger.make(EasyTemplatingConst.ET_TOAST_LONG_TIMEOUT),
+                    BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.ERROR));
         }
     }
 

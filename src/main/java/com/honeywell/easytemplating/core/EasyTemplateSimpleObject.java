@@ -19,6 +19,7 @@ import com.honeywell.easytemplating.simpleobject.BEasyTemplatingSimpleObjectCrea
 import com.honeywell.easytemplating.simpleobject.BPxBrowser;
 import com.honeywell.easytemplating.util.BEasyTemplatingDialog;
 import com.honeywell.easytemplating.util.EasyTemplateUtil;
+import com.honeywell.easytemplating.util.EasyTemplatingConst;
 import com.honeywell.easytemplating.util.EasyTemplatingProperties;
 import com.honeywell.easytemplating.util.EasyTemplatingPxUtils;
 import com.honeywell.easytemplating.util.EasyTemplatingSimpleObjectUtils;
@@ -180,7 +181,7 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
 
       if (success) {
         // A successful build shows a toast for 3500 ms instead of a modal dialog.
-        BEasyTemplatingDialog.toast(dlgTitle, BImage.make("module://icons/x16/check.png"), dlgMessage, null, 3500, BEasyTemplatingToastEnum.make(1), wbShell);
+        BEasyTemplatingDialog.toast(dlgTitle, BImage.make("module://icons/x16/check.png"), dlgMessage, null, EasyTemplatingConst.ET_TOAST_SHORT_TIMEOUT, BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.SUCCESS), wbShell);
         pxBrowser.setErrorInCreation(false);
       } else if (!cancelled) {
         BEasyTemplatingDialog.showTemplateUpdateDialog(wbShell, dlgTitle, dlgMessage);

@@ -23,6 +23,7 @@ import com.honeywell.easytemplating.logger.EasyTemplatingVersioningException;
 import com.honeywell.easytemplating.simpleobject.BEtLibrary;
 import com.honeywell.easytemplating.util.BEasyTemplatingDialog;
 import com.honeywell.easytemplating.util.EasyTemplateUtil;
+import com.honeywell.easytemplating.util.EasyTemplatingConst;
 import com.honeywell.easytemplating.util.EasyTemplatingProperties;
 import com.honeywell.easytemplating.util.EasyTemplatingSimpleObjectUtils;
 import com.honeywell.easytemplating.util.EasyTemplatingUtils;
@@ -529,7 +530,7 @@ public class BEasyTemplatingSidebar extends BWbSideBar {
 				// The success toast is shown once all entries are processed, even if some were
 				// rejected by extension.
 				BEasyTemplatingDialog.toast( lex.getText( "EasyTemplate.Library.Import" ), BImage.make( "module://icons/x16/check.png" ),
-						lex.getText( "EasyTemplate.Import.Completed", new Object[] { newLibName } ), null, 3500, BEasyTemplatingToastEnum.make( 1 ),
+						lex.getText( "EasyTemplate.Import.Completed", new Object[] { newLibName } ), null, EasyTemplatingConst.ET_TOAST_SHORT_TIMEOUT, BEasyTemplatingToastEnum.make( BEasyTemplatingToastEnum.SUCCESS ),
 						getWbShell() );
 			} catch( IOException ioe ) {
 				LOGGER.log( Level.FINER, "Failed to import library", ioe );

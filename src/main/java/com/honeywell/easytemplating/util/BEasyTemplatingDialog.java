@@ -167,9 +167,9 @@ public final class BEasyTemplatingDialog extends BComponent {
   {
     // Ordinal 1 selects the success color and 2 the warning color; every other ordinal, including
     // 0, falls through to the error color.
-    if(1 == type.getOrdinal()){
+    if(BEasyTemplatingToastEnum.SUCCESS == type.getOrdinal()){
       return EasyTemplatingConst.ET_TOAST_TITLE_SUCCESS_BG_COLOR;
-    }else if(2 == type.getOrdinal()){
+    }else if(BEasyTemplatingToastEnum.WARNING == type.getOrdinal()){
       return EasyTemplatingConst.ET_TOAST_TITLE_WARNING_BG_COLOR;
     }else {
       return EasyTemplatingConst.ET_TOAST_TITLE_ERROR_BG_COLOR;

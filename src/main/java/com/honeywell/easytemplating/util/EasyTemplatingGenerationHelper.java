@@ -292,8 +292,8 @@ public final class EasyTemplatingGenerationHelper
               BImage.make("module://icons/x16/warning.png"),
               BString.make(lex.getText("EasyTemplate.Create.InMemory.Template.File")),
               BString.make(lex.getText("EasyTemplate.Component.Name", new Object[]{SlotPath.unescape(rootComponent.getName())})),
-              BInteger.make(5500),
-              BEasyTemplatingToastEnum.make(0));
+              BInteger.make(EasyTemplatingConst.ET_TOAST_LONG_TIMEOUT),
+              BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.ERROR));
       EasyTemplatingLogger.error("Could not create in-memory template file", e);
     }
     return templateFile;
@@ -352,14 +352,14 @@ public final class EasyTemplatingGenerationHelper
   {
     // Every tag is written with the same flag value. All values except the root marker are strings
     // taken from the target manifest or the file name.
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_ROOT_TAG_NAME, BMarker.MARKER, 16389, null, null);
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_NTPL_FILE_TAG_NAME, BString.make(ntplFile.getFileName()), 16389, null, null);
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_VENDOR_TAG_NAME, BString.make(targetManifest.vendor), 16389, null, null);
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_TITLE_TAG_NAME, BString.make(targetManifest.title), 16389, null, null);
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_VERSION_TAG_NAME, BString.make(targetManifest.version), 16389, null, null);
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_INFO_TAG_NAME, BString.make(targetManifest.description), 16389, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_ROOT_TAG_NAME, BMarker.MARKER, EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_NTPL_FILE_TAG_NAME, BString.make(ntplFile.getFileName()), EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_VENDOR_TAG_NAME, BString.make(targetManifest.vendor), EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_TITLE_TAG_NAME, BString.make(targetManifest.title), EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_VERSION_TAG_NAME, BString.make(targetManifest.version), EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_INFO_TAG_NAME, BString.make(targetManifest.description), EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
     // The uID is stored as its string form, so targetManifest.uID must be non-null here.
-    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_UID_TAG_NAME, BString.make(targetManifest.uID.toString()), 16389, null, null);
+    CompUtil.setOrAdd(templateComponent, EasyTemplatingConst.ET_UID_TAG_NAME, BString.make(targetManifest.uID.toString()), EasyTemplatingConst.ET_READONLY_HIDDEN_META, null, null);
 
   }//end ensureTemplateComponentProps
 
@@ -459,12 +459,12 @@ public final class EasyTemplatingGenerationHelper
               memoryPxFiles);
       // The success toast is raised only after makeTemplateFile returns without throwing.
       BEasyTemplatingToast
-              .raise(null, BImage.make("module://icons/x16/check.png"), BString.make("Template successfully created"), BString.make(templateName + ".ntpl"), null, BEasyTemplatingToastEnum.make(1));
+              .raise(null, BImage.make("module://icons/x16/check.png"), BString.make("Template successfully created"), BString.make(templateName + ".ntpl"), null, BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.SUCCESS));
     }
     catch (IOException ioe)
     {
       EasyTemplatingLogger.error("I/O error when creating template file", ioe);
-      BEasyTemplatingToast.raise(null, BImage.make("module://icons/x16/warning.png"), BString.make("I/O error when creating template file"), BString.make(templateName), BInteger.make(5500), BEasyTemplatingToastEnum.make(0));
+      BEasyTemplatingToast.raise(null, BImage.make("module://icons/x16/warning.png"), BString.make("I/O error when creating template file"), BString.make(templateName), BInteger.make(EasyTemplatingConst.ET_TOAST_LONG_TIMEOUT), BEasyTemplatingToastEnum.make(BEasyTemplatingToastEnum.ERROR));
     }
   }
 

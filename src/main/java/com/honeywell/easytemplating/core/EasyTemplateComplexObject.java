@@ -32,6 +32,7 @@ import com.honeywell.easytemplating.util.EasyTemplatingVirtualUtils;
 import com.honeywell.easytemplating.util.EtcoStruct;
 import com.honeywell.easytemplating.util.FilePair;
 import com.honeywell.easytemplating.util.GraphicHelper;
+import com.honeywell.easytemplating.wizard.EtWizardConstants;
 import com.tridium.history.BHistory;
 import com.tridium.kitpx.BActionBinding;
 import com.tridium.kitpx.BPopupBinding;
@@ -336,7 +337,7 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
         Map<String, String> fileCopyMap = new HashMap<>();
         
         // popup files are copied unless popup type is none
-        if(BEasyTemplatingSimpleObjectCreator.getPopupType() != 1)
+        if(BEasyTemplatingSimpleObjectCreator.getPopupType() != EtWizardConstants.POPUP_NONE)
         {
         	// Popup files are copied unless the popup type is 1, which updateBindings handles by
         	// stripping all popup bindings. Their target paths are built under the template
@@ -481,7 +482,7 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
         
         // With popup type 1 every popup binding is removed; with any other type, eligible popups
         // are replaced by BEasyPopupBinding instances.
-        if(BEasyTemplatingSimpleObjectCreator.getPopupType() == 1)
+        if(BEasyTemplatingSimpleObjectCreator.getPopupType() == EtWizardConstants.POPUP_NONE)
     	{
     		//if its of type(None) remove every kind of popup binding
     		EasyTemplatingUtils.removePopupBinding(rootWidget);
@@ -934,7 +935,7 @@ public class EasyTemplateComplexObject extends EasyTemplateObject {
                 popupBinding.setPosition(popupBindings[0].getPosition());
                 popupBinding.setSize(padPopupSize(popupBindings[0].getSize())); //pad the popup size
                 popupBinding.setDegradeBehavior(popupBindings[0].getDegradeBehavior());
-                if ("file".equals(popupBindings[0].getOrd().parse()[0].getScheme()) && BEasyTemplatingSimpleObjectCreator.getPopupType() == 2) //file popup with popup type 2 
+                if ("file".equals(popupBindings[0].getOrd().parse()[0].getScheme()) && BEasyTemplatingSimpleObjectCreator.getPopupType() == EtWizardConstants.POPUP_PLV) //file popup with popup type 2 
                 {
                 	popupBinding.setPopupView("|view:galileoPointViewer:PointViewWidget");
                 }

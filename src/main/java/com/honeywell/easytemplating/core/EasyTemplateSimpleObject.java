@@ -29,6 +29,7 @@ import com.honeywell.easytemplating.util.EasyTemplatingVirtualUtils;
 import com.honeywell.easytemplating.util.EtsoStruct;
 import com.honeywell.easytemplating.util.FilePair;
 import com.honeywell.easytemplating.util.GraphicHelper;
+import com.honeywell.easytemplating.wizard.EtWizardConstants;
 import com.tridium.history.BHistory;
 import com.tridium.kitpx.BActionBinding;
 import com.tridium.kitpx.BPopupBinding;
@@ -241,7 +242,7 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
 
     // When the popup type is 1, popup bindings are removed, matching makeEtsoStruct, which then
     // copies no popup files. Otherwise they are converted.
-    if (BEasyTemplatingSimpleObjectCreator.getPopupType() == 1) {
+    if (BEasyTemplatingSimpleObjectCreator.getPopupType() == EtWizardConstants.POPUP_NONE) {
       EasyTemplatingUtils.removePopupBinding(rootWidget);
     } else {
       convertPopupBindingToEasyPopupBinding(childWidgets);
@@ -342,7 +343,7 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
     Map<String, String> fileCopyMap = new HashMap<>();
     // Popup target files are copied only when popup bindings are kept, that is, when the popup
     // type is not 1.
-    if (BEasyTemplatingSimpleObjectCreator.getPopupType() != 1)
+    if (BEasyTemplatingSimpleObjectCreator.getPopupType() != EtWizardConstants.POPUP_NONE)
       fileCopyMap.putAll(makeFileMap(getEtsoPopupBindings(file), sEtsoDirName));
     fileCopyMap.putAll(makeFileMap(new GraphicHelper().collectGraphics(file), sEtsoDirName));
 
@@ -480,7 +481,7 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
       popupBinding.setDegradeBehavior(popupBindings[0].getDegradeBehavior());
       // A file ord under popup type 2 always gets the point viewer view, ignoring any view in the
       // ord. Otherwise a file ord keeps its own "|view..." suffix, for example "|view:some:View".
-      if ("file".equals(popupBindings[0].getOrd().parse()[0].getScheme()) && BEasyTemplatingSimpleObjectCreator.getPopupType() == 2) {
+      if ("file".equals(popupBindings[0].getOrd().parse()[0].getScheme()) && BEasyTemplatingSimpleObjectCreator.getPopupType() == EtWizardConstants.POPUP_PLV) {
         popupBinding.setPopupView("|view:galileoPointViewer:PointViewWidget");
       } else if ("file".equals(popupBindings[0].getOrd().parse()[0].getScheme()) && bindingOrdStr.contains("|view")) {
         String popupView = bindingOrdStr.substring(bindingOrdStr.indexOf("|view"));

@@ -520,7 +520,7 @@ public class BPxBrowser
         {
             // The check runs only while step 2 is showing, since the step widget decides whether
             // Next is enabled from the field's current content.
-            if (wizardModel.getCurrentStep() == 2)
+            if (wizardModel.getCurrentStep() == EtWizardModel.STEP_TWO)
             {
                 uiFields.getTfPxFilePath().getStepWidget().refreshNextButtonStatus();
             }
@@ -578,7 +578,7 @@ public class BPxBrowser
             BNiagaraWbDialog dlg =
                 new BNiagaraWbDialog(BPopupProfile.TYPE, shellLocal, ord,
                     lexicon.getText("EasyTemplate.HelpDocument.Title"), 
-                    BPoint.make(100D, 100D), BSize.make(800D, 600D), Boolean.TRUE);
+                    BPoint.make(EtWizardConstants.DIALOG_X, EtWizardConstants.DIALOG_Y), BSize.make(EtWizardConstants.DIALOG_WIDTH, EtWizardConstants.DIALOG_HEIGHT), Boolean.TRUE);
             dlg.open();
 
             return null;
@@ -937,7 +937,7 @@ public class BPxBrowser
         {
             // Outside step 3 the field can change without any validation, for example when
             // validateAndShowWarnings or the unique-name dialog fills it.
-            if (wizardModel.getCurrentStep() == 3)
+            if (wizardModel.getCurrentStep() == EtWizardModel.STEP_THREE)
             {
                 // A valid name lets the step widget decide on Next and clears the warning; an
                 // invalid one forces Next off and shows the special character warning.
@@ -975,7 +975,7 @@ public class BPxBrowser
         BLabel warningLabel = null;
 
         // The warning text is read fresh from the lexicon on each call.
-        if (wizardModel.getCurrentStep() == 3)
+        if (wizardModel.getCurrentStep() == EtWizardModel.STEP_THREE)
         {
             borderPane = wizardModel.getStep3Widget().getBpTemplateName();
             warningLabel = wizardModel.getStep3Widget().getLblWarning();
@@ -1043,7 +1043,7 @@ public class BPxBrowser
         {
             // Each keystroke at step 4 empties the library list first, so the typed name, not an
             // older list selection, becomes the chosen library.
-            if (wizardModel.getCurrentStep() == 4)
+            if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FOUR)
             {
                 // An empty list is passed with the current mode so the list widget stays in ETSO
                 // or ETCO mode.
@@ -1128,7 +1128,7 @@ public class BPxBrowser
         BLabel warningLabel = null;
 
         // At any other step borderPane stays null and the call does nothing.
-        if (wizardModel.getCurrentStep() == 4)
+        if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FOUR)
         {
             borderPane = getBorderPaneStep4Object(isSearch);
             warningLabel = getWarningLabelStep4(isSearch);
@@ -1138,7 +1138,7 @@ public class BPxBrowser
                 ? lexicon.getText("ETSO.Template.name.special.character.error")
                 : lexicon.getText("EasyTemplate.Warning.Wizard.ExistingLibrary.WarningText");
         }
-        else if (wizardModel.getCurrentStep() == 5)
+        else if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FIVE)
         {
             borderPane = getBorderPaneStep5(isSearch);
             warningLabel = getWarningLabelStep5(isSearch);
@@ -1182,7 +1182,7 @@ public class BPxBrowser
         BBorderPane borderPane = null;
         BLabel warningLabel = null;
 
-        if (wizardModel.getCurrentStep() == 4)
+        if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FOUR)
         {
             borderPane = getBorderPaneStep4Object(isSearch);
             warningLabel = getWarningLabelStep4(isSearch);
@@ -1197,7 +1197,7 @@ public class BPxBrowser
                 warningString = msg;
             }
         }
-        else if (wizardModel.getCurrentStep() == 5)
+        else if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FIVE)
         {
             borderPane = getBorderPaneStep5(isSearch);
             warningLabel = getWarningLabelStep5(isSearch);
@@ -1296,7 +1296,7 @@ public class BPxBrowser
             // Filters the library list on every keystroke, then sets Next and the warning for the
             // search text, and finally resets step 5 because the selected library may have
             // changed.
-            if (wizardModel.getCurrentStep() == 4)
+            if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FOUR)
             {
                 // If nothing matches, refreshLibraryList makes the search text itself the selected
                 // library.
@@ -1502,7 +1502,7 @@ public class BPxBrowser
         @Override
         protected void textModified()
         {
-            if (wizardModel.getCurrentStep() == 5)
+            if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FIVE)
             {
                 // Each edit empties the tree so the typed name, not a tree node, becomes the
                 // destination.
@@ -1595,7 +1595,7 @@ public class BPxBrowser
         @Override
         protected void textModified()
         {
-            if (wizardModel.getCurrentStep() == 5)
+            if (wizardModel.getCurrentStep() == EtWizardModel.STEP_FIVE)
             {
                 // Filters the tree for each keystroke; if nothing matches, the typed text becomes
                 // the selected destination.

@@ -173,7 +173,7 @@ public final class EasyTemplateUtil {
 
         // The warning widget and title are built on every call, but the dialog opens only when at
         // least one set has an entry, so a file with no invalid ords shows nothing.
-        BWarningWidget warningWidget = new BWarningWidget(0);
+        BWarningWidget warningWidget = new BWarningWidget(BWarningWidget.CREATING_WARNING_WIDGET);
         warningWidget.setInvalidPopupOrdsTableData(invalidPopupOrdsSet);
         warningWidget.setInvalidOrdsTableData(invalidOrdsSet);
         // The isEtso flag only selects which lexicon key supplies the dialog title.

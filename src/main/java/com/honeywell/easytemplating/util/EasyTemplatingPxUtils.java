@@ -16,6 +16,7 @@ import com.honeywell.easytemplating.logger.EasyTemplatingLogger;
 import com.honeywell.easytemplating.simpleobject.BEasyTemplatingSimpleObjectCreator;
 import com.honeywell.easytemplating.simpleobject.BPxBrowser;
 import com.honeywell.easytemplating.widgets.BSelectLocationForSaveAsWidget;
+import com.honeywell.easytemplating.wizard.EtWizardConstants;
 import com.tridium.kitpx.BPopupBinding;
 
 import java.nio.charset.StandardCharsets;
@@ -178,7 +179,7 @@ public final class EasyTemplatingPxUtils {
 		// needCheckInvalidOrds reports false.
 		checkInvalidOrds = false;
 		try {
-			pxBrowser.createEasyTemplateObject(3);
+			pxBrowser.createEasyTemplateObject(EtWizardConstants.POPUP_CUSTOM);
 		} finally {
 			checkInvalidOrds = true;
 		}

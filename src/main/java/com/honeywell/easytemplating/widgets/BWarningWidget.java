@@ -216,7 +216,7 @@ public class BWarningWidget extends BConstrainedPane
         lbInvalidOrds.setHalign(BHalign.left);
         // Wraps at 800, the same as WIDGET_WIDTH, because this label's text can be longer than one
         // line.
-        lbInvalidOrds.setWordWrapEnabled(true, 800.0);
+        lbInvalidOrds.setWordWrapEnabled(true, WIDGET_WIDTH);
         tableInvalidOrds = new BEasyTable(tableHeaderName);
         tableInvalidOrds.setNoSelection();
         tableInvalidOrds.setColumnPreferredWidth(new double[]{TABLE_COLUMN_0_WIDTH});

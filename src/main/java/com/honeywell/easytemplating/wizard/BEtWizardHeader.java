@@ -69,22 +69,22 @@ public class BEtWizardHeader extends BWizardHeader {
     private String makeDescription(int step) {
         // Each step from 1 to 6 maps to its own lexicon key, so a seventh step needs both a new
         // branch here and a new key in the lexicon.
-        if(step == 1) {
+        if(step == EtWizardModel.STEP_ONE) {
             return lex.get("EasyTemplate.Wizard.Step1");
         }
-        else if(step == 2) {
+        else if(step == EtWizardModel.STEP_TWO) {
             return lex.get("EasyTemplate.Wizard.Step2");
         }
-        else if(step == 3) {
+        else if(step == EtWizardModel.STEP_THREE) {
             return lex.get("EasyTemplate.Wizard.Step3");
         }
-        else if(step == 4) {
+        else if(step == EtWizardModel.STEP_FOUR) {
             return lex.get("EasyTemplate.Wizard.Step4");
         }
-        else if(step == 5) {
+        else if(step == EtWizardModel.STEP_FIVE) {
             return lex.get("EasyTemplate.Wizard.Step5");
         }
-        else if(step == 6) {
+        else if(step == EtWizardModel.STEP_SIX) {
             return lex.get("EasyTemplate.Wizard.Step6");
         }
         

@@ -61,7 +61,7 @@ public final class BEtWizardStep1 extends BEtWizardStep {
      */
     public BEtWizardStep1(EtWizardModel wizardModel) {
         // Step number 1 selects the first description in the header.
-        super(1, wizardModel);
+        super(EtWizardModel.STEP_ONE, wizardModel);
     }
 //endregion
     
@@ -93,18 +93,18 @@ public final class BEtWizardStep1 extends BEtWizardStep {
         BLabel lbInfo1 = new BEtWizardLabel(lex.get("EasyTemplate.Wizard.Introduction.Paragraph1"));
         // The wrap width is 740 minus both side paddings: 740 - 2 * 20 = 700 units, the same for
         // all four paragraphs.
-        lbInfo1.setWordWrapEnabled(true, 740 - (borderPaddingLeftRight * 2));
+        lbInfo1.setWordWrapEnabled(true, EtWizardConstants.WIZARD_WIDTH - (borderPaddingLeftRight * 2));
         BLabel lbInfo2 = new BEtWizardLabel(lex.get("EasyTemplate.Wizard.Introduction.Paragraph2"));
-        lbInfo2.setWordWrapEnabled(true, 740 - (borderPaddingLeftRight * 2));
+        lbInfo2.setWordWrapEnabled(true, EtWizardConstants.WIZARD_WIDTH - (borderPaddingLeftRight * 2));
         BLabel lbInfo3 = new BEtWizardLabel(lex.get("EasyTemplate.Wizard.Introduction.Paragraph3"));
-        lbInfo3.setWordWrapEnabled(true, 740 - (borderPaddingLeftRight * 2));
+        lbInfo3.setWordWrapEnabled(true, EtWizardConstants.WIZARD_WIDTH - (borderPaddingLeftRight * 2));
         // Two columns put the third paragraph and the hyperlink button on one row.
         BGridPane gpLine3 = new BGridPane(2);
         gpLine3.setHalign(BHalign.left);
         gpLine3.add(null, lbInfo3);
         gpLine3.add(null, hyperlink);
         BLabel lbInfo4 = new BEtWizardLabel(lex.get("EasyTemplate.Wizard.Introduction.Paragraph4"));
-        lbInfo4.setWordWrapEnabled(true, 740 - (borderPaddingLeftRight * 2));
+        lbInfo4.setWordWrapEnabled(true, EtWizardConstants.WIZARD_WIDTH - (borderPaddingLeftRight * 2));
         
         BGridPane gpContent = new BGridPane(1);
         gpContent.setStretchColumn(0);

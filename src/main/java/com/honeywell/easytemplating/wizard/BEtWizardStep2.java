@@ -81,7 +81,7 @@ public final class BEtWizardStep2 extends BEtWizardStep {
      * @param wizardModel The EasyTemplate module create wizard model.
      */
     public BEtWizardStep2(EtWizardModel wizardModel) {
-        super(2, wizardModel);
+        super(EtWizardModel.STEP_TWO, wizardModel);
     }
 //endregion
     
@@ -98,17 +98,17 @@ public final class BEtWizardStep2 extends BEtWizardStep {
         // Compares the group's selection with each command in turn; with the default chosen in
         // makeContentUI, this returns 3 until the user picks another option.
         if(radioGroup.getSelected().equals(commandNoPopup)) {
-            return 1;
+            return EtWizardConstants.POPUP_NONE;
         }
         else if(radioGroup.getSelected().equals(commandPLVAsPopup)) {
-            return 2;
+            return EtWizardConstants.POPUP_PLV;
         }
         else if(radioGroup.getSelected().equals(commandCustomPopup)) {
-            return 3;
+            return EtWizardConstants.POPUP_CUSTOM;
         }
         
         // Reached only when the selection matches none of the three commands.
-        return 0;
+        return EtWizardConstants.POPUP_UNKNOWN;
     }
     
     /**

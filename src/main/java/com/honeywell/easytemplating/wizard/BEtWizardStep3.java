@@ -77,7 +77,7 @@ public final class BEtWizardStep3 extends BEtWizardStep {
      */
     public BEtWizardStep3(EtWizardModel wizardModel) {
         // Step number 3 selects the third description in the header.
-        super(3, wizardModel);
+        super(EtWizardModel.STEP_THREE, wizardModel);
     }
 //endregion
     
@@ -112,7 +112,7 @@ public final class BEtWizardStep3 extends BEtWizardStep {
         
         // Text field widget used to specify the module name.
         tfTemplateName = new BEtWizardTextField(this);
-        lblWarning = new BLabel("", warningFont, BHalign.make(3));
+        lblWarning = new BLabel("", warningFont, BHalign.fill);
         
         // The pane user to wrap the module name text field widget.
         bpTemplateName = new BBorderPane(tfTemplateName);

@@ -84,7 +84,7 @@ public final class BEtWizardStep4 extends BEtWizardStep {
 	private BFont warningFont = BFont.make(warningLabelFont, warningLabelFont.getSize());
 
 	public BEtWizardStep4(EtWizardModel wizardModel) {
-		super(4, wizardModel);
+		super(EtWizardModel.STEP_FOUR, wizardModel);
 	}
 	
 	////////////////////////////////////////////////////////////////
@@ -172,8 +172,8 @@ public final class BEtWizardStep4 extends BEtWizardStep {
 	@Override
 	protected BWidget makeContentUI() {
 		
-		lblWarning = new BLabel("", warningFont, BHalign.make(3));
-		searchLblWarning = new BLabel("", warningFont, BHalign.make(3));
+		lblWarning = new BLabel("", warningFont, BHalign.fill);
+		searchLblWarning = new BLabel("", warningFont, BHalign.fill);
 		commandCreateLibFolder = new ToggleCommand(this, lex.getText("EasyTemplate.Wizard.CreateLibFolder"));
 		commandSelectLibFolder = new ToggleCommand(this, lex.getText("EasyTemplate.Wizard.SelectLibFolder"));
 		
@@ -187,7 +187,7 @@ public final class BEtWizardStep4 extends BEtWizardStep {
 		
 		BLabel lbFolder1 = new BEtWizardLabel(lex.get("EasyTemplate.Wizard.Library.Name"));
 		tfNewLibName = new BEtWizardTextField(this);
-		tfNewLibName.setVisibleColumns(24);
+		tfNewLibName.setVisibleColumns(EtWizardConstants.LIB_DEST_TF_WIDTH);
 		
 		// A second label with the same text, because lbFolder1 already goes into the create pane
 		// and this one goes into the select pane.

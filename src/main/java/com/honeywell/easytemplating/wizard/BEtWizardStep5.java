@@ -88,7 +88,7 @@ public final class BEtWizardStep5 extends BEtWizardStep {
 	private BFont warningFont = BFont.make(warningLabelFont, warningLabelFont.getSize());
 
 	public BEtWizardStep5(EtWizardModel wizardModel) {
-		super(5, wizardModel);
+		super(EtWizardModel.STEP_FIVE, wizardModel);
 	}
 	
 	////////////////////////////////////////////////////////////////
@@ -177,8 +177,8 @@ public final class BEtWizardStep5 extends BEtWizardStep {
 	@Override
 	protected BWidget makeContentUI() {
 
-		lblWarning = new BLabel("", warningFont, BHalign.make(3));
-		searchLblWarning = new BLabel("", warningFont, BHalign.make(3));
+		lblWarning = new BLabel("", warningFont, BHalign.fill);
+		searchLblWarning = new BLabel("", warningFont, BHalign.fill);
 		commandCreateDestFolder = new ToggleCommand(this, lex.getText("EasyTemplate.Wizard.CreateDestFolder"));
 		commandSelectDestFolder = new ToggleCommand(this, lex.getText("EasyTemplate.Wizard.SelectDestFolder"));
 		
@@ -192,7 +192,7 @@ public final class BEtWizardStep5 extends BEtWizardStep {
 		
 		BLabel lbFolder1 = new BEtWizardLabel(lex.get("EasyTemplate.Wizard.Folder"));
 		tfNewDestPath = new BEtWizardTextField(this);
-		tfNewDestPath.setVisibleColumns(24);
+		tfNewDestPath.setVisibleColumns(EtWizardConstants.LIB_DEST_TF_WIDTH);
 		
 		// A second label with the same text, because lbFolder1 already goes into the create pane
 		// and this one goes into the select pane.

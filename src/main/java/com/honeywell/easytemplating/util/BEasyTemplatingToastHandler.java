@@ -53,7 +53,7 @@ public class BEasyTemplatingToastHandler extends BNotificationHandler
     {
         final BFont defaultFont = BFont.DEFAULT;
         // style 1 makes the title font bold
-        titleFont = BFont.make(BFont.make(defaultFont, 1), EasyTemplatingConst.ET_TOAST_TITLE_FONT_SIZE);
+        titleFont = BFont.make(BFont.make(defaultFont, BFont.BOLD), EasyTemplatingConst.ET_TOAST_TITLE_FONT_SIZE);
         messageFont = BFont.make(defaultFont, EasyTemplatingConst.ET_TOAST_MESSAGE_FONT_SIZE);
     }
 

@@ -70,7 +70,7 @@ public class BSelectLocationForSaveAsWidget extends BConstrainedPane {
 
 
     private static final BFont FONT_COMMON = BFont.make("Verdana", 12);
-    private static final BFont FONT_COMMON_BOLD = BFont.make(FONT_COMMON, 1);
+    private static final BFont FONT_COMMON_BOLD = BFont.make(FONT_COMMON, BFont.BOLD);
 
     /**
      * Passed to setFixedSize in the constructor, so the dialog does not grow with the table; the

@@ -47,7 +47,7 @@ public class EtWizardConstants {
 	 * the bold font. It must stay below FONT_COMMON because static fields initialize in textual
 	 * order.
 	 */
-	private static final BFont FONT_COMMON_BOLD = BFont.make(EtWizardConstants.FONT_COMMON, 1);	// Bold style
+	private static final BFont FONT_COMMON_BOLD = BFont.make(EtWizardConstants.FONT_COMMON, BFont.BOLD);	// Bold style
 
 	/**
 	 * Labels, check boxes and radio buttons all share the same font instance.

@@ -331,7 +331,7 @@ public class EasyHealthyBuildingApi {
 		JSONObject response = new JSONObject();
 		
 		prepareResponse(param, response);
-		response.put("kpiType", 1);
+		response.put("kpiType", BKpiTypeEnum.TEMPERATURE);
 		
 		return response;
 	}
@@ -367,7 +367,7 @@ public class EasyHealthyBuildingApi {
 		JSONObject response = new JSONObject();
 			
 		prepareResponse(param, response);
-		response.put("kpiType", 2);
+		response.put("kpiType", BKpiTypeEnum.HUMIDITY);
 		
 		return response;
 	}
@@ -379,7 +379,7 @@ public class EasyHealthyBuildingApi {
 		JSONObject response = new JSONObject();
 		
 		prepareResponse(param, response);
-		response.put("kpiType", 3);
+		response.put("kpiType", BKpiTypeEnum.CO_2);
 		
 		return response;
 	}
@@ -392,7 +392,7 @@ public class EasyHealthyBuildingApi {
 		JSONObject response = new JSONObject();
 		
 		prepareResponse(param, response);
-		response.put("kpiType", 4);
+		response.put("kpiType", BKpiTypeEnum.PM_25);
 		
 		return response;
 	}
@@ -405,7 +405,7 @@ public class EasyHealthyBuildingApi {
 		JSONObject response = new JSONObject();
 		
 		prepareResponse(param, response);
-		response.put("kpiType", 5);
+		response.put("kpiType", BKpiTypeEnum.TVOC);
 		
 		return response;
 	}
@@ -421,13 +421,13 @@ public class EasyHealthyBuildingApi {
 		BUnit unit = EasyHealthyBuildingPointUtils.getPointUnit(pointOrd);
 		try {
 		 prepareResponse(param, response);
-		 response.put("kpiType", 6);
+		 response.put("kpiType", BKpiTypeEnum.OCCUPANCY);
 		} catch (Exception ex) {
 			response.put(HAS_CORRECT_UNIT, false);
 			response.put(EXPECTED_UNIT, "Boolean/Schedule");
 			response.put(CURRENT_UNIT, unit.getUnitName());
 			response.put(INPUT_POINT_KPI_NAME, "");
-			response.put("kpiType", 6);
+			response.put("kpiType", BKpiTypeEnum.OCCUPANCY);
 			// The stack trace is logged only when FINER is enabled; the caller still gets a
 			// complete mismatch response.
 			if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {
@@ -446,7 +446,7 @@ public class EasyHealthyBuildingApi {
 		JSONObject response = new JSONObject();
 		
 		prepareResponse(param, response);
-		response.put("kpiType", 7);
+		response.put("kpiType", BKpiTypeEnum.AIR_CHANGES_PER_HOUR);
 		
 		return response;
 	}
@@ -954,32 +954,32 @@ public class EasyHealthyBuildingApi {
 			
 		
 			if (isTemperature) {
-				addAndUpdateModifiedKpi(points, 1, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.TEMPERATURE, zoneId, cx, isFromAddZone);
 			}
 
 			if (isHumidity) {
-				addAndUpdateModifiedKpi(points, 2, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.HUMIDITY, zoneId, cx, isFromAddZone);
 
 			}
 
 			if (isCo2) {
-				addAndUpdateModifiedKpi(points, 3, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.CO_2, zoneId, cx, isFromAddZone);
 			}
 
 			if (isPm25) {
-				addAndUpdateModifiedKpi(points, 4, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.PM_25, zoneId, cx, isFromAddZone);
 			}
 
 			if (isTvoc) {
-				addAndUpdateModifiedKpi(points, 5, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.TVOC, zoneId, cx, isFromAddZone);
 			}
 
 			if (isOccupancy) {
-				addAndUpdateModifiedKpi(points, 6, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.OCCUPANCY, zoneId, cx, isFromAddZone);
 			}
 			
 			if(isEAV) {
-				addAndUpdateModifiedKpi(points, 7, zoneId, cx, isFromAddZone);
+				addAndUpdateModifiedKpi(points, BKpiTypeEnum.AIR_CHANGES_PER_HOUR, zoneId, cx, isFromAddZone);
 			}
 		
 		
@@ -996,7 +996,7 @@ public class EasyHealthyBuildingApi {
 		if (pointOrd.isEmpty()) {
 			BControlPoint kpiPoint = EasyHealthyBuildingPointUtils.getKpiPoint(zoneId, kpiType);
 			
-			if (kpiType == 6 && kpiPoint == null) {
+			if (kpiType == BKpiTypeEnum.OCCUPANCY && kpiPoint == null) {
 				EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId);
 				
 			} else if (kpiPoint != null) {
@@ -1008,7 +1008,7 @@ public class EasyHealthyBuildingApi {
 				final BComponent existingPoint = EasyHealthyBuildingPointUtils.getKpiPoint(zoneId, kpiType);
 				if (existingPoint != null) {
 					EasyHealthyBuildingPointUtils.removePointFromZone((BControlPoint) existingPoint, zoneId, cx);
-				} else if (kpiType == 6) {
+				} else if (kpiType == BKpiTypeEnum.OCCUPANCY) {
 					EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId);
 				}
 			}
@@ -1112,7 +1112,7 @@ public class EasyHealthyBuildingApi {
 		String kpiType = param.get("kpiType").toString();
 		expectedUnit = findExpectedUnit(kpiType);
 		String pointOrd = param.getString("pointOrd");
-		if (isOccupancyKpiTypeObject(pointOrd, response) && (kpiType.equals(String.valueOf(6)) == false)) {
+		if (isOccupancyKpiTypeObject(pointOrd, response) && (kpiType.equals(String.valueOf(BKpiTypeEnum.OCCUPANCY)) == false)) {
 			response.put(HAS_CORRECT_UNIT, false);
 			response.put(EXPECTED_UNIT, expectedUnit);
 			response.put(INPUT_POINT_KPI_NAME, "occupancy");
@@ -1120,7 +1120,7 @@ public class EasyHealthyBuildingApi {
 		}
 		unit = EasyHealthyBuildingPointUtils.getPointUnit(pointOrd);
 		if (unit != null) {
-			if (kpiType.equals(String.valueOf(1))) {
+			if (kpiType.equals(String.valueOf(BKpiTypeEnum.TEMPERATURE))) {
 				if (isValidTempUnit(unit)) {
 					response.put(HAS_CORRECT_UNIT, true);
 				} else {
@@ -1141,7 +1141,7 @@ public class EasyHealthyBuildingApi {
 		} else {
 			// hasCorrectUnit can only be present here if the caller put it into the response
 			// before this call; the occupancy rejection returns before reaching this point.
-			if(response.has(HAS_CORRECT_UNIT) && (kpiType.equals(String.valueOf(6)) == false)) {
+			if(response.has(HAS_CORRECT_UNIT) && (kpiType.equals(String.valueOf(BKpiTypeEnum.OCCUPANCY)) == false)) {
 				response.put(HAS_CORRECT_UNIT, false);
 			}else {
 				response.put(HAS_CORRECT_UNIT, true);
@@ -1160,22 +1160,22 @@ public class EasyHealthyBuildingApi {
 	private static String findExpectedUnit(String kpiType) {
 		String expectedUnit = null;
 		if (kpiType != null ) {
-			if (kpiType.equals(String.valueOf(1))) {
+			if (kpiType.equals(String.valueOf(BKpiTypeEnum.TEMPERATURE))) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("celsius").append("/");
 				sb.append("fahrenheit").append("/");
 				sb.append("kelvin").append("/");
 				sb.append("millikelvin");
 				return sb.toString();
-			} else if(kpiType.equals(String.valueOf(2))) {
+			} else if(kpiType.equals(String.valueOf(BKpiTypeEnum.HUMIDITY))) {
 				return "percent relative humidity";
-			}else if(kpiType.equals(String.valueOf(3))) {
+			}else if(kpiType.equals(String.valueOf(BKpiTypeEnum.CO_2))) {
 				return "parts per million";
-			}else if(kpiType.equals(String.valueOf(4))) {
+			}else if(kpiType.equals(String.valueOf(BKpiTypeEnum.PM_25))) {
 				return "micrograms per cubic meter";
-			}else if(kpiType.equals(String.valueOf(5))) {
+			}else if(kpiType.equals(String.valueOf(BKpiTypeEnum.TVOC))) {
 				return "milligrams per cubic meter";
-			}else if(kpiType.equals(String.valueOf(7))) {
+			}else if(kpiType.equals(String.valueOf(BKpiTypeEnum.AIR_CHANGES_PER_HOUR))) {
 				return "cubic meters per hour";
 			}
 			
@@ -1200,38 +1200,38 @@ public class EasyHealthyBuildingApi {
 
 		temp.put("minKPiValue", 18.0);
 		temp.put("maxKPiValue", 21.0);
-		temp.put("kpiType", String.valueOf(1));
+		temp.put("kpiType", String.valueOf(BKpiTypeEnum.TEMPERATURE));
 		jsonArray.put(temp);
 
 		humidity.put("minKPiValue", 40.0);
 		humidity.put("maxKPiValue", 60.0);
-		humidity.put("kpiType", String.valueOf(2));
+		humidity.put("kpiType", String.valueOf(BKpiTypeEnum.HUMIDITY));
 		jsonArray.put(humidity);
 
 		co2.put("minKPiValue", 0.0);
 		co2.put("maxKPiValue", 600.0);
-		co2.put("kpiType", String.valueOf(3));
+		co2.put("kpiType", String.valueOf(BKpiTypeEnum.CO_2));
 		jsonArray.put(co2);
 
 		tvoc.put("minKPiValue", 0.0);
 		tvoc.put("maxKPiValue", 0.09);
-		tvoc.put("kpiType", String.valueOf(5));
+		tvoc.put("kpiType", String.valueOf(BKpiTypeEnum.TVOC));
 		jsonArray.put(tvoc);
 
 
 		pm25.put("minKPiValue", 0.0);
 		pm25.put("maxKPiValue", 23.0);
-		pm25.put("kpiType", String.valueOf(4));
+		pm25.put("kpiType", String.valueOf(BKpiTypeEnum.PM_25));
 		jsonArray.put(pm25);
 
 		occ.put("minKPiValue", 0.0);
 		occ.put("maxKPiValue", 50.0);
-		occ.put("kpiType", String.valueOf(6));
+		occ.put("kpiType", String.valueOf(BKpiTypeEnum.OCCUPANCY));
 		jsonArray.put(occ);
 
 		eav.put("minKPiValue", 3.0);
 		eav.put("maxKPiValue", 6.0);
-		eav.put("kpiType",  String.valueOf(7));
+		eav.put("kpiType",  String.valueOf(BKpiTypeEnum.AIR_CHANGES_PER_HOUR));
 		jsonArray.put(eav);
 
 		return jsonArray;
@@ -1250,28 +1250,28 @@ public class EasyHealthyBuildingApi {
 			temp.put("minKPiValue", String.valueOf(zone.getTemperatureKpi().getMinKpiValue().getValue()));
 			temp.put("maxKPiValue", String.valueOf(zone.getTemperatureKpi().getMaxKpiValue().getValue()));
 			temp.put("isRangeCustomised", String.valueOf(zone.getTemperatureKpi().getIsKPIScoreRangeCustomized()));
-			temp.put("kpiType",  String.valueOf(1));
+			temp.put("kpiType",  String.valueOf(BKpiTypeEnum.TEMPERATURE));
 			jsonArray.put(temp);
 
 			JSONObject humidity = new JSONObject();
 			humidity.put("minKPiValue", String.valueOf(zone.getHumidityKpi().getMinKpiValue().getValue()));
 			humidity.put("maxKPiValue", String.valueOf(zone.getHumidityKpi().getMaxKpiValue().getValue()));
 			humidity.put("isRangeCustomised", String.valueOf(zone.getHumidityKpi().getIsKPIScoreRangeCustomized()));
-			humidity.put("kpiType",  String.valueOf(2));
+			humidity.put("kpiType",  String.valueOf(BKpiTypeEnum.HUMIDITY));
 			jsonArray.put(humidity);
 
 			JSONObject co2 = new JSONObject();
 			co2.put("minKPiValue", String.valueOf(zone.getCo2Kpi().getMinKpiValue().getValue()));
 			co2.put("maxKPiValue", String.valueOf(zone.getCo2Kpi().getMaxKpiValue().getValue()));
 			co2.put("isRangeCustomised", String.valueOf(zone.getCo2Kpi().getIsKPIScoreRangeCustomized()));
-			co2.put("kpiType",  String.valueOf(3));
+			co2.put("kpiType",  String.valueOf(BKpiTypeEnum.CO_2));
 			jsonArray.put(co2);
 
 			JSONObject tvoc = new JSONObject();
 			tvoc.put("minKPiValue", String.valueOf(zone.getTvocKpi().getMinKpiValue().getValue()));
 			tvoc.put("maxKPiValue", String.valueOf(zone.getTvocKpi().getMaxKpiValue().getValue()));
 			tvoc.put("isRangeCustomised", String.valueOf(zone.getTvocKpi().getIsKPIScoreRangeCustomized()));
-			tvoc.put("kpiType",  String.valueOf(5));
+			tvoc.put("kpiType",  String.valueOf(BKpiTypeEnum.TVOC));
 			jsonArray.put(tvoc);
 
 
@@ -1279,21 +1279,21 @@ public class EasyHealthyBuildingApi {
 			pm25.put("minKPiValue", String.valueOf(zone.getPm25Kpi().getMinKpiValue().getValue()));
 			pm25.put("maxKPiValue", String.valueOf(zone.getPm25Kpi().getMaxKpiValue().getValue()));
 			pm25.put("isRangeCustomised", String.valueOf(zone.getPm25Kpi().getIsKPIScoreRangeCustomized()));
-			pm25.put("kpiType",  String.valueOf(4));
+			pm25.put("kpiType",  String.valueOf(BKpiTypeEnum.PM_25));
 			jsonArray.put(pm25);
 
 			JSONObject occ = new JSONObject();
 			occ.put("minKPiValue", String.valueOf(zone.getOccupancyKpi().getMinKpiValue().getValue()));
 			occ.put("maxKPiValue", String.valueOf(zone.getOccupancyKpi().getMaxKpiValue().getValue()));
 			occ.put("isRangeCustomised", String.valueOf(zone.getOccupancyKpi().getIsKPIScoreRangeCustomized()));
-			occ.put("kpiType",  String.valueOf(6));
+			occ.put("kpiType",  String.valueOf(BKpiTypeEnum.OCCUPANCY));
 			jsonArray.put(occ);
 
 			JSONObject eav = new JSONObject();
 			eav.put("minKPiValue", String.valueOf(zone.getAchKpi().getMinKpiValue().getValue()));
 			eav.put("maxKPiValue", String.valueOf(zone.getAchKpi().getMaxKpiValue().getValue()));
 			eav.put("isRangeCustomised", String.valueOf(zone.getAchKpi().getIsKPIScoreRangeCustomized()));
-			eav.put("kpiType",  String.valueOf(7));
+			eav.put("kpiType",  String.valueOf(BKpiTypeEnum.AIR_CHANGES_PER_HOUR));
 			jsonArray.put(eav);
 			
 			return jsonArray;
@@ -1312,34 +1312,34 @@ public class EasyHealthyBuildingApi {
 		BEasyHealthyBuildingZone zone = EasyHealthyBuildingUtils.getZone(Integer.toString(zoneId));
 
 		switch (param.getInt("kpiType")) {
-				case 1: {
+				case BKpiTypeEnum.TEMPERATURE: {
 					setMinKpiValue(zone.getTemperatureKpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getTemperatureKpi() ,param.getDouble("maxKPiValue"));
 					zone.getTemperatureKpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));
 					break;
 				}
-				case 2: {
+				case BKpiTypeEnum.HUMIDITY: {
 					setMinKpiValue(zone.getHumidityKpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getHumidityKpi() ,param.getDouble("maxKPiValue"));
 					zone.getHumidityKpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));
 					break;
 				}
 
-				case 3: {
+				case BKpiTypeEnum.CO_2: {
 					setMinKpiValue(zone.getCo2Kpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getCo2Kpi() ,param.getDouble("maxKPiValue"));
 					zone.getCo2Kpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));
 					break;
 				}
 
-				case 4: {
+				case BKpiTypeEnum.PM_25: {
 					setMinKpiValue(zone.getPm25Kpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getPm25Kpi() ,param.getDouble("maxKPiValue"));
 					zone.getPm25Kpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));
 					break;
 				}
 
-				case 5: {
+				case BKpiTypeEnum.TVOC: {
 					setMinKpiValue(zone.getTvocKpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getTvocKpi() ,param.getDouble("maxKPiValue"));
 					zone.getTvocKpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));
@@ -1348,14 +1348,14 @@ public class EasyHealthyBuildingApi {
 
 
 
-				case 6: {
+				case BKpiTypeEnum.OCCUPANCY: {
 					setMinKpiValue(zone.getOccupancyKpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getOccupancyKpi() ,param.getDouble("maxKPiValue"));
 					zone.getOccupancyKpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));
 					break;
 				}
 
-				case 7: {
+				case BKpiTypeEnum.AIR_CHANGES_PER_HOUR: {
 					setMinKpiValue(zone.getAchKpi() ,param.getDouble("minKPiValue"));
 					setMaxKpiValue(zone.getAchKpi() ,param.getDouble("maxKPiValue"));
 					zone.getAchKpi().setIsKPIScoreRangeCustomized(param.getBoolean("isRangeCustomised"));

@@ -5,6 +5,8 @@
  */
 package com.honeywell.easyhealthybuilding.utils;
 
+import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
+
 import java.util.Calendar;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -75,25 +77,25 @@ public class EasyHealthyBuildingCommonUtil
         String kpiTag = null;
         switch (kpiType)
         {
-            case 1:
+            case BKpiTypeEnum.TEMPERATURE:
                 kpiTag = "ehb:temperature";
                 break;
-            case 2:
+            case BKpiTypeEnum.HUMIDITY:
                 kpiTag = "ehb:humidity";
                 break;
-            case 3:
+            case BKpiTypeEnum.CO_2:
                 kpiTag = "ehb:co2";
                 break;
-            case 4:
+            case BKpiTypeEnum.PM_25:
                 kpiTag = "ehb:pm25";
                 break;
-            case 5:
+            case BKpiTypeEnum.TVOC:
                 kpiTag = "ehb:tvoc";
                 break;
-            case 6:
+            case BKpiTypeEnum.OCCUPANCY:
                 kpiTag = "ehb:occupancy";
                 break;
-            case 7:
+            case BKpiTypeEnum.AIR_CHANGES_PER_HOUR:
                 kpiTag = "ehb:airChangesPerHour";
                 break;
             default:

@@ -527,7 +527,7 @@ public class EasyHealthyBuildingPointUtils {
         try {
             String neql = "neql:ehb:sensor";
             // Type 0 returns null without running the query.
-            if (kpiType != 0) {
+            if (kpiType != BKpiTypeEnum.UNKNOWN) {
                 String kpiTag = SlotPath.escape(EasyHealthyBuildingCommonUtil.getKpiTag(kpiType));
                 // Scans every sensor-marked control point and returns the first in query order that
                 // belongs to the zone and has the KPI tag slot.

@@ -545,7 +545,7 @@ public class EasyHealthyBuildingUtils
 			{
 				// 5 is the code getKpiName names "tvoc". Such points get their precision raised
 				// before the extensions are added.
-				if (kpiType == 5)
+				if (kpiType == BKpiTypeEnum.TVOC)
 				{
 					updateTVOCPrecision(comp);
 					}
@@ -1006,17 +1006,17 @@ public class EasyHealthyBuildingUtils
 		String kpiName = null;
 
 		switch (kpiType) { 
-		case 1: kpiName = "temperature"; 
+		case BKpiTypeEnum.TEMPERATURE: kpiName = "temperature"; 
 		break;
-		case 2: kpiName = "humidity"; 
+		case BKpiTypeEnum.HUMIDITY: kpiName = "humidity"; 
 		break;
-		case 3: kpiName = "co2"; 
+		case BKpiTypeEnum.CO_2: kpiName = "co2"; 
 		break;
-		case 4: kpiName = "pm25";
+		case BKpiTypeEnum.PM_25: kpiName = "pm25";
 		break;
-		case 5: kpiName = "tvoc";
+		case BKpiTypeEnum.TVOC: kpiName = "tvoc";
 		break;
-		case 7: kpiName = "air changes per hour";
+		case BKpiTypeEnum.AIR_CHANGES_PER_HOUR: kpiName = "air changes per hour";
 		break;
 		default:
 			break; 

@@ -11,6 +11,7 @@ package com.honeywell.easyhealthybuilding.utils;
 
 import com.honeywell.easyhealthybuilding.api.EasyHealthyBuildingApi;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
+import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BThemeEnum;
 import com.honeywell.easyhealthybuilding.model.event.BEasyHealthyBuildingEvent;
 import com.honeywell.easyhealthybuilding.model.kpi.base.BAbstractKpi;
@@ -476,31 +477,31 @@ public class EasyHealthyBuildingZoneUtils {
   public static BAbstractKpi getZoneKpiObject(BEasyHealthyBuildingZone zone, int kpiType) {
     BAbstractKpi kpi = null;
     switch (kpiType) {
-      case 1:
+      case BKpiTypeEnum.TEMPERATURE:
         kpi = zone.getTemperatureKpi();
         break;
 
-      case 2:
+      case BKpiTypeEnum.HUMIDITY:
         kpi = zone.getHumidityKpi();
         break;
 
-      case 3:
+      case BKpiTypeEnum.CO_2:
         kpi = zone.getCo2Kpi();
         break;
 
-      case 4:
+      case BKpiTypeEnum.PM_25:
         kpi = zone.getPm25Kpi();
         break;
 
-      case 5:
+      case BKpiTypeEnum.TVOC:
         kpi = zone.getTvocKpi();
         break;
 
-      case 6:
+      case BKpiTypeEnum.OCCUPANCY:
         kpi = zone.getOccupancyKpi();
         break;
 
-      case 7:
+      case BKpiTypeEnum.AIR_CHANGES_PER_HOUR:
         kpi = zone.getAchKpi();
         break;
 

@@ -15,6 +15,7 @@ import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingAllZonesSumma
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BSpeedDropdownEnum;
+import com.honeywell.easyhealthybuilding.model.enumerate.BWellnessEnum;
 import com.honeywell.easyhealthybuilding.model.kpi.base.BAbstractKpi;
 import com.honeywell.easyhealthybuilding.model.summary.base.BAbstractKpiSummary;
 import com.honeywell.easyhealthybuilding.service.BEasyHealthyBuildingService;
@@ -797,16 +798,16 @@ public class EasyHealthyBuildingApi {
 				linkedPointsSet.add(linkedPoint);
 				
 				// wellness ordinal 4 counts as low, 2 and 3 as high, 1 as urgent
-				if (kpi.getKpiWellness().getOrdinal() == 4) {
+				if (kpi.getKpiWellness().getOrdinal() == BWellnessEnum.GOOD) {
 					lowCount++;
 				}
 
-				else if (kpi.getKpiWellness().getOrdinal() == 3
-						|| kpi.getKpiWellness().getOrdinal() == 2) {
+				else if (kpi.getKpiWellness().getOrdinal() == BWellnessEnum.FAIR
+						|| kpi.getKpiWellness().getOrdinal() == BWellnessEnum.POOR) {
 					highCount++;
 				}
 
-				else if (kpi.getKpiWellness().getOrdinal() == 1) {
+				else if (kpi.getKpiWellness().getOrdinal() == BWellnessEnum.INADEQUATE) {
 					urgentCount++;
 				}
 

@@ -13,6 +13,7 @@ import com.honeywell.easyhealthybuilding.api.EasyHealthyBuildingApi;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BThemeEnum;
+import com.honeywell.easyhealthybuilding.model.enumerate.BWellnessEnum;
 import com.honeywell.easyhealthybuilding.model.event.BEasyHealthyBuildingEvent;
 import com.honeywell.easyhealthybuilding.model.kpi.base.BAbstractKpi;
 import com.honeywell.easyhealthybuilding.service.BEasyHealthyBuildingService;
@@ -639,13 +640,13 @@ public class EasyHealthyBuildingZoneUtils {
    */
   private static String notificationType(int kpiWellness) {
     switch (kpiWellness) {
-      case 1:
+      case BWellnessEnum.INADEQUATE:
         return "urgent";
-      case 2:
+      case BWellnessEnum.POOR:
         return "high";
-      case 3:
+      case BWellnessEnum.FAIR:
         return "high";
-      case 4:
+      case BWellnessEnum.GOOD:
         return "low";
     }
     return null;

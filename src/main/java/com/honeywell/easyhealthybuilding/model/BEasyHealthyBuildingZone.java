@@ -920,7 +920,7 @@ public class BEasyHealthyBuildingZone
         if (event.getId() == 13
                 || event.getId() == 20) {
             invokeExecute();
-        } else if (event.getId() == 0) {
+        } else if (event.getId() == BComponentEvent.PROPERTY_CHANGED) {
             // update the linked points and linked schedule value
             if (event.getSlotName().equals("out") || event.getSlotName().equals("facets")) {
                 invokeExecute();

@@ -326,7 +326,7 @@ public class EasyHealthyBuildingAlarmUtils {
     JSONObject message = new JSONObject();
     // Sends an empty JSON message, so listeners get only the event code and must refresh whatever
     // they need themselves.
-    BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent(16,
+    BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent(BEasyHealthyBuildingEvent.ALARM_LINK_UPDATED,
         message.toString());
     EasyHealthyBuildingUtils.fireEasyHealthyBuildingEvent(event);
   }

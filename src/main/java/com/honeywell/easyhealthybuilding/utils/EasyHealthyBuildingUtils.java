@@ -128,7 +128,7 @@ public class EasyHealthyBuildingUtils
     
     if (service != null)
     {
-    	if(event.getId() != 0)
+    	if(event.getId() != BEasyHealthyBuildingEvent.UNKNOWN)
     	{
     		service.fireEasyHealthyBuildingEvent(event);
     	}
@@ -1120,7 +1120,7 @@ public class EasyHealthyBuildingUtils
 		// Id 12 is non-zero, so the event passes the filter in fireEasyHealthyBuildingEvent. Its
 		// message is the empty JSON object "{}".
 		BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent();
-		event.setId(12);
+		event.setId(BEasyHealthyBuildingEvent.IMAGE_UPDATE);
 		JSONObject result = new JSONObject();
 		event.setMessage(result.toString());
 		fireEasyHealthyBuildingEvent(event);

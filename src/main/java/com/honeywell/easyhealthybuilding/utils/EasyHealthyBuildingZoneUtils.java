@@ -394,7 +394,7 @@ public class EasyHealthyBuildingZoneUtils {
     message.put("detailsOfEachZone", EasyHealthyBuildingApi.getDetailsOfEachZone());
     message.put("detailsOfAllZones", EasyHealthyBuildingApi.getDetailsOfAllZones());
 
-    BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent(15, message.toString());
+    BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent(BEasyHealthyBuildingEvent.ZONE_DATA_UPDATED, message.toString());
     EasyHealthyBuildingUtils.fireEasyHealthyBuildingEvent(event);
   }
 
@@ -404,14 +404,14 @@ public class EasyHealthyBuildingZoneUtils {
    */
   public static void fireEasyHealthyBuildingContactEvent() {
     BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent();
-    event.setId(6);
+    event.setId(BEasyHealthyBuildingEvent.CONTACT_CHANGED);
     event.setMessage(new JSONObject().toString());
     EasyHealthyBuildingUtils.fireEasyHealthyBuildingEvent(event);
   }
 
   public static void fireScrollerSpeedChangeEvent() {
     BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent();
-    event.setId(9);
+    event.setId(BEasyHealthyBuildingEvent.SPEED_CHANGED);
     event.setMessage(new JSONObject().toString());
     EasyHealthyBuildingUtils.fireEasyHealthyBuildingEvent(event);
   }
@@ -421,7 +421,7 @@ public class EasyHealthyBuildingZoneUtils {
    */
   public static void fireThemeChangeEvent(BThemeEnum dashboardTheme) {
     BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent();
-    event.setId(11);
+    event.setId(BEasyHealthyBuildingEvent.THEME_CHANGED);
     event.setMessage(dashboardTheme.toString());
     EasyHealthyBuildingUtils.fireEasyHealthyBuildingEvent(event);
   }
@@ -433,7 +433,7 @@ public class EasyHealthyBuildingZoneUtils {
   public static void fireHistoryLoggedEvent(BString zoneIds) {
     try {
       BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent();
-      event.setId(14);
+      event.setId(BEasyHealthyBuildingEvent.KPI_HISTORY_LOGGED);
 
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("zoneId", (null == zoneIds ? "" : zoneIds.toString()));

@@ -11,6 +11,7 @@
  */
 package com.honeywell.easyhealthybuilding.api;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingAllZonesSummary;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -1199,39 +1200,39 @@ public class EasyHealthyBuildingApi {
 		JSONObject occ = new JSONObject();
 		JSONObject eav = new JSONObject();
 
-		temp.put("minKPiValue", 18.0);
-		temp.put("maxKPiValue", 21.0);
+		temp.put("minKPiValue", EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN);
+		temp.put("maxKPiValue", EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX);
 		temp.put("kpiType", String.valueOf(BKpiTypeEnum.TEMPERATURE));
 		jsonArray.put(temp);
 
-		humidity.put("minKPiValue", 40.0);
-		humidity.put("maxKPiValue", 60.0);
+		humidity.put("minKPiValue", EasyHealthyBuildingConstants.HUMIDITY_MIN);
+		humidity.put("maxKPiValue", EasyHealthyBuildingConstants.HUMIDITY_MAX);
 		humidity.put("kpiType", String.valueOf(BKpiTypeEnum.HUMIDITY));
 		jsonArray.put(humidity);
 
-		co2.put("minKPiValue", 0.0);
-		co2.put("maxKPiValue", 600.0);
+		co2.put("minKPiValue", EasyHealthyBuildingConstants.CO2_MIN);
+		co2.put("maxKPiValue", EasyHealthyBuildingConstants.CO2_MAX);
 		co2.put("kpiType", String.valueOf(BKpiTypeEnum.CO_2));
 		jsonArray.put(co2);
 
-		tvoc.put("minKPiValue", 0.0);
-		tvoc.put("maxKPiValue", 0.09);
+		tvoc.put("minKPiValue", EasyHealthyBuildingConstants.TVOC_MIN);
+		tvoc.put("maxKPiValue", EasyHealthyBuildingConstants.TVOC_MAX);
 		tvoc.put("kpiType", String.valueOf(BKpiTypeEnum.TVOC));
 		jsonArray.put(tvoc);
 
 
-		pm25.put("minKPiValue", 0.0);
-		pm25.put("maxKPiValue", 23.0);
+		pm25.put("minKPiValue", EasyHealthyBuildingConstants.PM25_MIN);
+		pm25.put("maxKPiValue", EasyHealthyBuildingConstants.PM25_MAX);
 		pm25.put("kpiType", String.valueOf(BKpiTypeEnum.PM_25));
 		jsonArray.put(pm25);
 
-		occ.put("minKPiValue", 0.0);
-		occ.put("maxKPiValue", 50.0);
+		occ.put("minKPiValue", EasyHealthyBuildingConstants.OCCUPANCY_MIN);
+		occ.put("maxKPiValue", EasyHealthyBuildingConstants.OCCUPANCY_MAX);
 		occ.put("kpiType", String.valueOf(BKpiTypeEnum.OCCUPANCY));
 		jsonArray.put(occ);
 
-		eav.put("minKPiValue", 3.0);
-		eav.put("maxKPiValue", 6.0);
+		eav.put("minKPiValue", EasyHealthyBuildingConstants.EAV_MIN);
+		eav.put("maxKPiValue", EasyHealthyBuildingConstants.EAV_MAX);
 		eav.put("kpiType",  String.valueOf(BKpiTypeEnum.AIR_CHANGES_PER_HOUR));
 		jsonArray.put(eav);
 

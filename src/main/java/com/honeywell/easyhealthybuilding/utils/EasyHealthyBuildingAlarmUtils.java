@@ -12,6 +12,7 @@ package com.honeywell.easyhealthybuilding.utils;
 import com.honeywell.easyhealthybuilding.alarm.BEasyHealthyBuildingAlarmClass;
 import com.honeywell.easyhealthybuilding.alarm.BEasyHealthyBuildingAlarmsRecipient;
 import com.honeywell.easyhealthybuilding.alarm.BEasyHealthyBuildingOutOfRangeAlgorithm;
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
 import com.honeywell.easyhealthybuilding.model.event.BEasyHealthyBuildingEvent;
@@ -615,23 +616,23 @@ public class EasyHealthyBuildingAlarmUtils {
       // Temperature defaults depend on the point's unit facet; every other KPI uses fixed bounds.
       listLimits.addAll(getTemperatureKpiLimits(point));
     } else if (bKpiTypeEnum == BKpiTypeEnum.humidity) {
-      listLimits.add(40.0);
-      listLimits.add(60.0);
+      listLimits.add(EasyHealthyBuildingConstants.HUMIDITY_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.HUMIDITY_MAX);
     } else if (bKpiTypeEnum == BKpiTypeEnum.co2) {
-      listLimits.add(0.0);
-      listLimits.add(600.0);
+      listLimits.add(EasyHealthyBuildingConstants.CO2_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.CO2_MAX);
     } else if (bKpiTypeEnum == BKpiTypeEnum.pm25) {
-      listLimits.add(0.0);
-      listLimits.add(23.0);
+      listLimits.add(EasyHealthyBuildingConstants.PM25_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.PM25_MAX);
     } else if (bKpiTypeEnum == BKpiTypeEnum.tvoc) {
-      listLimits.add(0.0);
-      listLimits.add(0.09);
+      listLimits.add(EasyHealthyBuildingConstants.TVOC_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.TVOC_MAX);
     } else if (bKpiTypeEnum == BKpiTypeEnum.occupancy) {
-      listLimits.add(0.0);
-      listLimits.add(50.0);
+      listLimits.add(EasyHealthyBuildingConstants.OCCUPANCY_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.OCCUPANCY_MAX);
     } else if (bKpiTypeEnum == BKpiTypeEnum.airChangesPerHour) {
-      listLimits.add(3.0);
-      listLimits.add(6.0);
+      listLimits.add(EasyHealthyBuildingConstants.EAV_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.EAV_MAX);
     }
   }
 
@@ -651,12 +652,12 @@ public class EasyHealthyBuildingAlarmUtils {
         if (unit != null) {
           addTemperatureKpiFromUnit(listLimits, unit);
         } else {
-          listLimits.add(18.0);
-          listLimits.add(21.0);
+          listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN);
+          listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX);
         }
       } else {
-        listLimits.add(18.0);
-        listLimits.add(21.0);
+        listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN);
+        listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX);
       }
     } catch (Exception exception) {
       if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {
@@ -680,17 +681,17 @@ public class EasyHealthyBuildingAlarmUtils {
     // The Fahrenheit and Kelvin pairs are the same 18 to 21 °C range converted: 18 × 1.8 + 32 =
     // 64.4 and 18 + 273.15 = 291.15. A unit name not listed here leaves the list empty.
     if (unitName.equals("celsius")) {
-      listLimits.add(18.0);
-      listLimits.add(21.0);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX);
     } else if (unitName.equals("fahrenheit")) {
-      listLimits.add(64.4);
-      listLimits.add(69.8);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_FAHRENHEIT_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_FAHRENHEIT_MAX);
     } else if (unitName.equals("kelvin")) {
-      listLimits.add(291.15);
-      listLimits.add(294.15);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_KEL_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_KEL_MAX);
     } else if (unitName.equals("millikelvin")) {
-      listLimits.add(291150.0);
-      listLimits.add(294150.0);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_MILKEL_MIN);
+      listLimits.add(EasyHealthyBuildingConstants.TEMPERATURE_MILKEL_MAX);
     }
   }
 

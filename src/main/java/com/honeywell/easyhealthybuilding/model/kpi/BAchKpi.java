@@ -6,6 +6,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -46,14 +47,14 @@ public class BAchKpi extends BNumericKpi
 
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMinKpiValue().setValue(3); // 3
-            getMinKpiValue().setRecommendedValue(3);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.EAV_MIN); // 3
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.EAV_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMaxKpiValue().setValue(6); // 6
-            getMaxKpiValue().setRecommendedValue(6);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.EAV_MAX); // 6
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.EAV_MAX);
         }
 
         clearKpiValueFacets();

@@ -5,6 +5,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -45,14 +46,14 @@ public class BCo2Kpi extends BNumericKpi
 
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMinKpiValue().setValue(0); // 0
-            getMinKpiValue().setRecommendedValue(0);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.CO2_MIN); // 0
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.CO2_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMaxKpiValue().setValue(600); // 600 ppm
-            getMaxKpiValue().setRecommendedValue(600);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.CO2_MAX); // 600 ppm
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.CO2_MAX);
         }
 
         clearKpiValueFacets();

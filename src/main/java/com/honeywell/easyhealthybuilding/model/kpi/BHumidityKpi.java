@@ -6,6 +6,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -48,14 +49,14 @@ public class BHumidityKpi extends BNumericKpi
         // are written only once and configured bounds are kept on later starts.
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMinKpiValue().setValue(40); // 40%
-            getMinKpiValue().setRecommendedValue(40);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.HUMIDITY_MIN); // 40%
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.HUMIDITY_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMaxKpiValue().setValue(60); // 60%
-            getMaxKpiValue().setRecommendedValue(60);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.HUMIDITY_MAX); // 60%
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.HUMIDITY_MAX);
         }
 
         clearKpiValueFacets();

@@ -8,6 +8,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -68,13 +69,13 @@ public class BOccupancyKpi extends BBooleanKpi {
         // Default bounds 0 and 50 are written only while the recommended value still holds the
         // Double.MAX_VALUE marker.
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE) {
-            getMinKpiValue().setValue(0); // 0
-            getMinKpiValue().setRecommendedValue(0);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.OCCUPANCY_MIN); // 0
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.OCCUPANCY_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE) {
-            getMaxKpiValue().setValue(50); // 50
-            getMaxKpiValue().setRecommendedValue(50);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.OCCUPANCY_MAX); // 50
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.OCCUPANCY_MAX);
         }
 
         clearKpiValueFacets();

@@ -5,6 +5,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -45,14 +46,14 @@ public class BPm25Kpi extends BNumericKpi
 
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMinKpiValue().setValue(0); // 0
-            getMinKpiValue().setRecommendedValue(0);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.PM25_MIN); // 0
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.PM25_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMaxKpiValue().setValue(23); // 23 µg/m3
-            getMaxKpiValue().setRecommendedValue(23);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.PM25_MAX); // 23 µg/m3
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.PM25_MAX);
         }
 
         clearKpiValueFacets();

@@ -6,6 +6,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -55,14 +56,14 @@ public class BTemperatureKpi extends BNumericKpi
         // marker.
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMinKpiValue().setValue(18); // 18°C
-            getMinKpiValue().setRecommendedValue(18);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN); // 18°C
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMaxKpiValue().setValue(21); // 21°C
-            getMaxKpiValue().setRecommendedValue(21);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX); // 21°C
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX);
         }
 
         clearKpiValueFacets();
@@ -85,17 +86,17 @@ public class BTemperatureKpi extends BNumericKpi
         // Celsius, an unmatched unit or a missing unit keeps 18 and 21; the other branches hold
         // the same band converted, e.g. 18 × 1.8 + 32 = 64.4 °F and 18 + 273.15 = 291.15 K.
         final BUnit kpiValueUnit = (BUnit) getSlotFacets(kpiValue).get(BFacets.UNITS);
-        double min = 18.0, max = 21.0;
+        double min = EasyHealthyBuildingConstants.TEMPERATURE_DEG_MIN, max = EasyHealthyBuildingConstants.TEMPERATURE_DEG_MAX;
         try {
             if (BUnit.getUnit("fahrenheit").equals(kpiValueUnit)) {
-                min = 64.4; // 18°C
-                max = 69.8; // 21°C
+                min = EasyHealthyBuildingConstants.TEMPERATURE_FAHRENHEIT_MIN; // 18°C
+                max = EasyHealthyBuildingConstants.TEMPERATURE_FAHRENHEIT_MAX; // 21°C
             } else if (BUnit.getUnit("kelvin").equals(kpiValueUnit)) {
-                min = 291.15; // 18°C
-                max = 294.15; // 21°C
+                min = EasyHealthyBuildingConstants.TEMPERATURE_KEL_MIN; // 18°C
+                max = EasyHealthyBuildingConstants.TEMPERATURE_KEL_MAX; // 21°C
             } else if (BUnit.getUnit("millikelvin").equals(kpiValueUnit)) {
-                min = 291150.0; // 18°C
-                max = 294150.0; // 21°C
+                min = EasyHealthyBuildingConstants.TEMPERATURE_MILKEL_MIN; // 18°C
+                max = EasyHealthyBuildingConstants.TEMPERATURE_MILKEL_MAX; // 21°C
             }
         } catch (UnitException e) {
             LOGGER.log(Level.FINER, "Failed to convert temperature unit", e);

@@ -6,6 +6,7 @@
  */
 package com.honeywell.easyhealthybuilding.model.kpi;
 
+import com.honeywell.easyhealthybuilding.constants.EasyHealthyBuildingConstants;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingZone;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiGroupEnum;
 import com.honeywell.easyhealthybuilding.model.enumerate.BKpiTypeEnum;
@@ -48,14 +49,14 @@ public class BTvocKpi extends BNumericKpi
         // marker, so configured bounds are kept on restart.
         if (getMinKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMinKpiValue().setValue(0); // 0
-            getMinKpiValue().setRecommendedValue(0);
+            getMinKpiValue().setValue(EasyHealthyBuildingConstants.TVOC_MIN); // 0
+            getMinKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.TVOC_MIN);
         }
 
         if (getMaxKpiValue().getRecommendedValue() == Double.MAX_VALUE)
         {
-            getMaxKpiValue().setValue(0.09); // 0.09 mg/m3
-            getMaxKpiValue().setRecommendedValue(0.09);
+            getMaxKpiValue().setValue(EasyHealthyBuildingConstants.TVOC_MAX); // 0.09 mg/m3
+            getMaxKpiValue().setRecommendedValue(EasyHealthyBuildingConstants.TVOC_MAX);
         }
 
         clearKpiValueFacets();

@@ -199,25 +199,25 @@ public class IaqCalculatorExt
             JSONArray items = temperatureRatings.getJSONArray("rating_1");
             for (int index = 0; index < items.length(); index++)
             {
-                tempRatingMap.put(index, new Integer(1));
+                tempRatingMap.put(index, new Integer(RATING_1));
             }
 
             items = temperatureRatings.getJSONArray("rating_3");
             for (int index = 0; index < items.length(); index++)
             {
-                tempRatingMap.put(index, new Integer(3));
+                tempRatingMap.put(index, new Integer(RATING_3));
             }
 
             items = temperatureRatings.getJSONArray("rating_7");
             for (int index = 0; index < items.length(); index++)
             {
-                tempRatingMap.put(index, new Integer(7));
+                tempRatingMap.put(index, new Integer(RATING_7));
             }
 
             items = temperatureRatings.getJSONArray("rating_9");
             for (int index = 0; index < items.length(); index++)
             {
-                tempRatingMap.put(index, new Integer(9));
+                tempRatingMap.put(index, new Integer(RATING_9));
             }
         }
     }
@@ -415,7 +415,7 @@ public class IaqCalculatorExt
     {
         // Names are matched exactly and case-sensitively; an unknown name returns this default of
         // 1, and a null name throws from the switch.
-        int score = 1;
+        int score = RATING_1;
         switch (name)
         {
         case "temperature":
@@ -484,15 +484,15 @@ public class IaqCalculatorExt
                 EasyHealthyBuildingUtils.getCelsiusValue(zone.getTemperatureKpi().getMaxKpiValue(),
                         BRangeKpiValue.value, unit)) / 1000.0;
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
-            return 9;
+            return RATING_9;
         else if ((value >= minExcelMetricRange - 1) && (value <= maxExcelMetricRange + 1))
-            return 7;
+            return RATING_7;
         else if ((value >= minExcelMetricRange - 2) && (value <= maxExcelMetricRange + 2))
-            return 5;
+            return RATING_5;
         else if ((value >= minExcelMetricRange - 3) && (value <= maxExcelMetricRange + 3))
-            return 3;
+            return RATING_3;
         else
-            return 1;
+            return RATING_1;
     }
 
     private int calculateHumidityScore(double value)
@@ -501,15 +501,15 @@ public class IaqCalculatorExt
         double minExcelMetricRange = zone.getHumidityKpi().getMinKpiValue().getValue();
         double maxExcelMetricRange = zone.getHumidityKpi().getMaxKpiValue().getValue();
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
-            return 9;
+            return RATING_9;
         else if ((value >= minExcelMetricRange - 10) && (value <= maxExcelMetricRange + 10))
-            return 7;
+            return RATING_7;
         else if ((value >= minExcelMetricRange - 20) && (value <= maxExcelMetricRange + 20))
-            return 5;
+            return RATING_5;
         else if ((value >= minExcelMetricRange - 30) && (value <= maxExcelMetricRange + 30))
-            return 3;
+            return RATING_3;
         else
-            return 1;
+            return RATING_1;
     }
 
     private int calculateCo2Score(double value)
@@ -519,15 +519,15 @@ public class IaqCalculatorExt
         double minExcelMetricRange = zone.getCo2Kpi().getMinKpiValue().getValue();
         double maxExcelMetricRange = zone.getCo2Kpi().getMaxKpiValue().getValue();
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
-            return 9;
+            return RATING_9;
         else if (value > maxExcelMetricRange && value <= (maxExcelMetricRange + 200))
-            return 7;
+            return RATING_7;
         else if (value > (maxExcelMetricRange + 200) && value <= (maxExcelMetricRange + 900))
-            return 5;
+            return RATING_5;
         else if (value > (maxExcelMetricRange + 900) && value <= (maxExcelMetricRange + 1200))
-            return 3;
+            return RATING_3;
         else
-            return 1;
+            return RATING_1;
     }
 
     private int calculatePM25Score(double value)
@@ -537,15 +537,15 @@ public class IaqCalculatorExt
         double minExcelMetricRange = zone.getPm25Kpi().getMinKpiValue().getValue();
         double maxExcelMetricRange = zone.getPm25Kpi().getMaxKpiValue().getValue();
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
-            return 9;
+            return RATING_9;
         else if (value > maxExcelMetricRange && value <= (maxExcelMetricRange + 18))
-            return 7;
+            return RATING_7;
         else if (value > (maxExcelMetricRange + 18) && value <= (maxExcelMetricRange + 30))
-            return 5;
+            return RATING_5;
         else if (value > (maxExcelMetricRange + 30) && value < (maxExcelMetricRange + 42))
-            return 3;
+            return RATING_3;
         else
-            return 1;
+            return RATING_1;
     }
 
 
@@ -556,15 +556,15 @@ public class IaqCalculatorExt
         double minExcelMetricRange = zone.getTvocKpi().getMinKpiValue().getValue();
         double maxExcelMetricRange = zone.getTvocKpi().getMaxKpiValue().getValue();
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
-            return 9;
+            return RATING_9;
         else if (value > maxExcelMetricRange && value <= (maxExcelMetricRange + .2))
-            return 7;
+            return RATING_7;
         else if (value > (maxExcelMetricRange + .2) && value <= (maxExcelMetricRange + .4))
-            return 5;
+            return RATING_5;
         else if (value > (maxExcelMetricRange + .4) && value <= (maxExcelMetricRange + .9))
-            return 3;
+            return RATING_3;
         else
-            return 1;
+            return RATING_1;
     }
 
     private int calculateEAVScore(double value)
@@ -578,23 +578,23 @@ public class IaqCalculatorExt
 
         if (value >= minExcelMetricRange && value <= maxExcelMetricRange)
         {
-            return 9;
+            return RATING_9;
         }
         else if ((value >= minExcelMetricRange - 1) && (value < minExcelMetricRange))
         {
-            return 7;
+            return RATING_7;
         }
         else if ((value >= (minExcelMetricRange - 2)) && (value < (minExcelMetricRange - 1)))
         {
-            return 5;
+            return RATING_5;
         }
         else if ((value >= (minExcelMetricRange - 2.3)) && (value < (minExcelMetricRange - 2)))
         {
-            return 3;
+            return RATING_3;
         }
         else
         {
-            return 1;
+            return RATING_1;
         }
     }
 
@@ -618,26 +618,26 @@ public class IaqCalculatorExt
         {
             if (occupancyValue >= minExcelMetricRange + 100)
             {
-                return 1;
+                return RATING_1;
             }
             else if (occupancyValue >= (minExcelMetricRange + 80) &&
                     occupancyValue < (minExcelMetricRange + 100))
             {
-                return 3;
+                return RATING_3;
             }
             else if ((occupancyValue >= (minExcelMetricRange + 50)) &&
                     (occupancyValue < (minExcelMetricRange + 80)))
             {
-                return 7;
+                return RATING_7;
             }
             else if (occupancyValue >= minExcelMetricRange &&
                     occupancyValue < (minExcelMetricRange + 50))
             {
-                return 9;
+                return RATING_9;
             }
             else
             {
-                return 1;
+                return RATING_1;
             }
         }
     }
@@ -653,7 +653,7 @@ public class IaqCalculatorExt
             double rating_1_min = getMinMaxDoubleValue(rating_1, "min");
             if (occupancyValue >= rating_1_min)
             {
-                return 1;
+                return RATING_1;
             }
 
             JSONObject rating_3 = getJSONObject(occupancyRatings, "rating_3");
@@ -661,7 +661,7 @@ public class IaqCalculatorExt
             double rating_3_max = getMinMaxDoubleValue(rating_3, "max");
             if (occupancyValue >= rating_3_min && occupancyValue <= rating_3_max)
             {
-                return 3;
+                return RATING_3;
             }
 
             JSONObject rating_7 = getJSONObject(occupancyRatings, "rating_7");
@@ -669,7 +669,7 @@ public class IaqCalculatorExt
             double rating_7_max = getMinMaxDoubleValue(rating_7, "max");
             if (occupancyValue >= rating_7_min && occupancyValue <= rating_7_max)
             {
-                return 7;
+                return RATING_7;
             }
 
             JSONObject rating_9 = getJSONObject(occupancyRatings, "rating_9");
@@ -678,11 +678,11 @@ public class IaqCalculatorExt
             if (occupancyValue >= rating_9_min && occupancyValue <= rating_9_max)
             {
 
-                return 9;
+                return RATING_9;
             }
         }
         // Reached when no ratings object was given or the value fits no band.
-        return 1;
+        return RATING_1;
     }
 
 

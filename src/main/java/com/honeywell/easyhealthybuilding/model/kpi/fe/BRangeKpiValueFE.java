@@ -152,7 +152,7 @@ public final class BRangeKpiValueFE extends BWbFieldEditor  {
      */
     private static boolean popupDialogIsNeeded = true;
     // Button last clicked in the warning dialog (1 = OK)
-    private static int popupDialogClickedButton = 1;
+    private static int popupDialogClickedButton = BOptionDialog.OK;
 
 
     /**
@@ -304,7 +304,7 @@ public final class BRangeKpiValueFE extends BWbFieldEditor  {
             int result = popupWarningDialog();
             // Only result 1 (OK) accepts the input; Cancel or any other close keeps the current
             // value.
-            valueToBeSet = result == 1 ? inputValue : currentValue;
+            valueToBeSet = result == BOptionDialog.OK ? inputValue : currentValue;
             this.popupDialogIsNeeded = false;
             // These fields are static, so every editor instance shares the cached answer. For
             // example, two out-of-range range KPIs saved within two seconds show one dialog, and
@@ -314,7 +314,7 @@ public final class BRangeKpiValueFE extends BWbFieldEditor  {
             Clock.schedule(this, BRelTime.makeSeconds(2), clearDialogStatus, null);
           } else {
             //Reuse result from dialog
-            valueToBeSet = this.popupDialogClickedButton == 1 ? inputValue : currentValue;
+            valueToBeSet = this.popupDialogClickedButton == BOptionDialog.OK ? inputValue : currentValue;
           }
         } else {
           //Set value entered.
@@ -351,7 +351,7 @@ public final class BRangeKpiValueFE extends BWbFieldEditor  {
                 this,
                 lex.getText("EasyHealthyBuilding.range.warning.dialog.title"),
                 cbWarning,
-                3, // OK | Cancel
+                BOptionDialog.OK | BOptionDialog.CANCEL, // OK | Cancel
                 null,
                 null
         );
@@ -381,7 +381,7 @@ public final class BRangeKpiValueFE extends BWbFieldEditor  {
         if(dialog.getResult() == 0) {
             // close(2) runs only when the dialog is still showing.
             if (dialog.isShowing())
-                dialog.close(2);
+                dialog.close(BOptionDialog.CANCEL);
         }
 
         // The checkbox is removed from its parent by putting a BNullWidget in its slot; a checkbox
@@ -410,7 +410,7 @@ public final class BRangeKpiValueFE extends BWbFieldEditor  {
         // These defaults mean the next out-of-range save shows the dialog again, with OK assumed
         // until a new answer is recorded.
         popupDialogIsNeeded = true;
-        popupDialogClickedButton = 1;
+        popupDialogClickedButton = BOptionDialog.OK;
     }
 
 //endregion /*BWbFieldEditor abstract method overrides*/

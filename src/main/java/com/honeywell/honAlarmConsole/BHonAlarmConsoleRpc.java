@@ -23,9 +23,11 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.alarm.BAckState;
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmRecipient;
 import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BSourceState;
 import javax.baja.bql.BqlQuery;
 import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
@@ -326,8 +328,8 @@ public class BHonAlarmConsoleRpc extends BObject {
                     }
                     if (normalAckedOnly) {
                         // Ordinal 0: source state normal and ack state acked
-                        if (record.getSourceState().getOrdinal() == 0
-                                && record.getAckState().getOrdinal() == 0) {
+                        if (record.getSourceState().getOrdinal() == BSourceState.NORMAL
+                                && record.getAckState().getOrdinal() == BAckState.ACKED) {
                             records.add(record);
                         }
                     } else {

@@ -3,6 +3,7 @@ package com.honeywell.honAlarmConsole;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.baja.alarm.BAckState;
 import javax.baja.alarm.BAlarmRecord;
 
 public class MultiSourceRowSummary {
@@ -23,11 +24,11 @@ public class MultiSourceRowSummary {
     public void add(BAlarmRecord record) {
         records.add(record);
         // Ack state ordinals: 0 acked, 1 unacked, 2 ack pending
-        if (record.getAckState().getOrdinal() == 0) {
+        if (record.getAckState().getOrdinal() == BAckState.ACKED) {
             ackedCount++;
-        } else if (record.getAckState().getOrdinal() == 1) {
+        } else if (record.getAckState().getOrdinal() == BAckState.UNACKED) {
             unackedCount++;
-        } else if (record.getAckState().getOrdinal() == 2) {
+        } else if (record.getAckState().getOrdinal() == BAckState.ACK_PENDING) {
             ackPendingCount++;
         }
     }

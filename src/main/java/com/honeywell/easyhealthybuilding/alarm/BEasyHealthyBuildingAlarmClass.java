@@ -64,7 +64,7 @@ public class BEasyHealthyBuildingAlarmClass extends BAlarmClass {
      * again on every call.
      */
     public static void updateAlarmDb(BAlarmRecord alarm, String notificationType) {
-        BAlarmService alarmService =  (BAlarmService) (Object) Sys.getService(BAlarmService.TYPE);
+        BAlarmService alarmService =  (BAlarmService) Sys.getService(BAlarmService.TYPE);
         AlarmDbConnection alarmDbConnection = alarmService.getAlarmDb().getDbConnection((Context) null);
         if(notificationType != null) {
             alarm.addAlarmFacet("Notification", BString.make(notificationType));

@@ -189,7 +189,7 @@ public class BEasyHealthyBuildingAllZonesSummary
 
         // Only direct zone children of the service are scanned; zones nested deeper are not
         // summarised.
-        BEasyHealthyBuildingZone[] childZones = (BEasyHealthyBuildingZone[])service.getChildren(BEasyHealthyBuildingZone.class);
+        BEasyHealthyBuildingZone[] childZones = service.getChildren(BEasyHealthyBuildingZone.class);
 
         // Valid zones kept for the averaging pass; its size is also the zone count.
         List<BEasyHealthyBuildingZone> zones = new LinkedList<>();
@@ -205,7 +205,7 @@ public class BEasyHealthyBuildingAllZonesSummary
 
             zones.add(zone);
 
-            BAbstractKpi[] childKpis = (BAbstractKpi[])zone.getChildren(BAbstractKpi.class);
+            BAbstractKpi[] childKpis = zone.getChildren(BAbstractKpi.class);
             for (BAbstractKpi kpi : childKpis)
             {
                 // Invalid KPIs are dropped even inside a valid zone, so a summary can receive
@@ -231,7 +231,7 @@ public class BEasyHealthyBuildingAllZonesSummary
         }
 
         // Summaries are found by type, so one added or removed here is picked up on the next run.
-        BAbstractKpiSummary[] kpiSummaryComps = (BAbstractKpiSummary[])this.getChildren(BAbstractKpiSummary.class);
+        BAbstractKpiSummary[] kpiSummaryComps = this.getChildren(BAbstractKpiSummary.class);
         for (BAbstractKpiSummary kpiSummaryComp : kpiSummaryComps)
         {
             BKpiTypeEnum kpiType = kpiSummaryComp.getKpiType();

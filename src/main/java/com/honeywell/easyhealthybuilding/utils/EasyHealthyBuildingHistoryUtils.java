@@ -64,9 +64,8 @@ public class EasyHealthyBuildingHistoryUtils
                 return new JSONArray();
             }
 
-            // Collects only the point's direct children of history extension type; the cast
-            // expects the returned array to be typed as BHistoryExt[].
-            BHistoryExt[] hisExts = (BHistoryExt[]) point.getChildren(BHistoryExt.class);
+            // Collects only the point's direct children of history extension type.
+            BHistoryExt[] hisExts = point.getChildren(BHistoryExt.class);
             // Null here means the point has no history extension, or has several and none of them
             // passes the name or tag test.
             BHistoryExt bHistoryExt = getHealthyBuildingHistoryExtension(hisExts);

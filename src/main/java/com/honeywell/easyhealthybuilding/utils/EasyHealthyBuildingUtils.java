@@ -231,7 +231,7 @@ public class EasyHealthyBuildingUtils
 	    
 	    // Only direct children of the service are searched. When several summaries exist, the
 	    // first in child order is returned.
-	    BEasyHealthyBuildingAllZonesSummary[] comps = (BEasyHealthyBuildingAllZonesSummary[])service.getChildren(BEasyHealthyBuildingAllZonesSummary.class);
+	    BEasyHealthyBuildingAllZonesSummary[] comps = service.getChildren(BEasyHealthyBuildingAllZonesSummary.class);
 	    if(comps == null || comps.length==0)
 	    	return null;
 	    else

@@ -102,7 +102,7 @@ public class EasyHealthyBuildingZoneUtils {
     String commonQueryStringPart = "slot:/Services/EasyHealthyBuildingService|bql:select displayName from easyHealthyBuilding:EasyHealthyBuildingZone where lower(displayName)";
     String lowerZoneName = zoneName.toLowerCase();
     BEasyHealthyBuildingZone match = null;
-    BEasyHealthyBuildingZone[] existingZones = (BEasyHealthyBuildingZone[]) service.getChildren(BEasyHealthyBuildingZone.class);
+    BEasyHealthyBuildingZone[] existingZones = service.getChildren(BEasyHealthyBuildingZone.class);
     for (BEasyHealthyBuildingZone existingZone : existingZones) {
       // Only the first case-insensitive match is used; the loop stops there.
       if (lowerZoneName.equals(String.valueOf(existingZone.getDisplayName(null)).toLowerCase())) {
@@ -158,7 +158,7 @@ public class EasyHealthyBuildingZoneUtils {
       } catch (NumberFormatException nfe) {
         // This catch is the branch for names that contain non-digits; reaching it is not an error.
         String lowerPrefix = tempZone.toLowerCase();
-        BEasyHealthyBuildingZone[] existingZones = (BEasyHealthyBuildingZone[]) service.getChildren(BEasyHealthyBuildingZone.class);
+        BEasyHealthyBuildingZone[] existingZones = service.getChildren(BEasyHealthyBuildingZone.class);
         for (BEasyHealthyBuildingZone zoneObj : existingZones) {
           // Only display names that start with the prefix, ignoring case, are gathered, which
           // covers every candidate the loop below can build.
@@ -364,7 +364,7 @@ public class EasyHealthyBuildingZoneUtils {
       return;
     }
 
-    BEasyHealthyBuildingZone[] zones = (BEasyHealthyBuildingZone[]) service.getChildren(BEasyHealthyBuildingZone.class);
+    BEasyHealthyBuildingZone[] zones = service.getChildren(BEasyHealthyBuildingZone.class);
     for (BEasyHealthyBuildingZone zone : zones) {
       if (zone.getZoneId() == zoneId) {
         zone.invokeExecute();
@@ -814,7 +814,7 @@ public class EasyHealthyBuildingZoneUtils {
     // Clears only the HIDDEN flag on each zone's slot and leaves its other flags as they were. A
     // failure stops the loop and is logged at WARNING without the exception.
     try {
-      BEasyHealthyBuildingZone[] zones = (BEasyHealthyBuildingZone[]) service.getChildren(BEasyHealthyBuildingZone.class);
+      BEasyHealthyBuildingZone[] zones = service.getChildren(BEasyHealthyBuildingZone.class);
       for (BEasyHealthyBuildingZone zone : zones) {
         // The slot is looked up by the zone's own name, which is its slot name in the service.
         Slot slot = service.getSlot(zone.getName().toString());

@@ -55,8 +55,7 @@ public class BEasyHealthyBuildingAlarmsRecipient extends BConsoleRecipient {
         // For example, if alarmLink is taken, it becomes alarmLink42; if that is taken too, it
         // becomes alarmLink4217. The recursion ends at the first free name.
         if (get(slotName) != null) {
-            int result = EasyHealthyBuildingAlarmUtils.getRandomNumber();
-            newSlotName = slotName + result;
+            newSlotName = slotName + EasyHealthyBuildingAlarmUtils.getRandomNumber();
             // if it is not unique slot name, do recursion by passing the new slotname
             newSlotName = getUniqueSlotName(newSlotName);
         }

@@ -513,8 +513,7 @@ public class EasyHealthyBuildingAlarmUtils {
   public static int getRandomNumber() {
     final SecureRandom random = new SecureRandom();
     // nextInt(99) yields 0 to 98, so the result is in the range 1 to 99 inclusive.
-    int result = random.nextInt(99) + 1;
-    return result;
+    return random.nextInt(99) + 1;
   }
 
   /**
@@ -526,8 +525,7 @@ public class EasyHealthyBuildingAlarmUtils {
     final SecureRandom random = new SecureRandom();
     // The range includes min and excludes max; for example, (5, 10) yields 5 to 9. max must be
     // greater than min, because otherwise nextInt throws IllegalArgumentException.
-    int result = random.nextInt(max - min) + min;
-    return result;
+    return random.nextInt(max - min) + min;
   }
 
   /**

@@ -301,8 +301,7 @@ public class EasyHealthyBuildingPointUtils {
             // pointOrd here is given without the "station:|" scheme, which is prepended before
             // resolving.
             BControlPoint point = (BControlPoint) BOrd.make("station:|" + pointOrd).get(Sys.getStation());
-            boolean success = removePointFromZone(point, zoneId, cx);
-            return success;
+            return removePointFromZone(point, zoneId, cx);
         } catch (Exception ex) {
             LOGGER.log(Level.FINER, "Failed to remove point from zone", ex);
             return false;

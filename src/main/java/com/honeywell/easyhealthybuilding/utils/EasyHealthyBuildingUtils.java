@@ -1121,8 +1121,7 @@ public class EasyHealthyBuildingUtils
 		// message is the empty JSON object "{}".
 		BEasyHealthyBuildingEvent event = new BEasyHealthyBuildingEvent();
 		event.setId(BEasyHealthyBuildingEvent.IMAGE_UPDATE);
-		JSONObject result = new JSONObject();
-		event.setMessage(result.toString());
+		event.setMessage(new JSONObject().toString());
 		fireEasyHealthyBuildingEvent(event);
 	}
 	
@@ -1133,8 +1132,7 @@ public class EasyHealthyBuildingUtils
      */
     private static BFormat getHistoryNameFormat(String slotName)
 	{		
-		String name = getUniqueHistoryName(slotName);		
-		return BFormat.make(name);
+		return BFormat.make(getUniqueHistoryName(slotName));
 	}
     /**
      *  To get unique name for History.

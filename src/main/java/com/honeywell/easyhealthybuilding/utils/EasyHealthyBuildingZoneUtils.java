@@ -112,8 +112,7 @@ public class EasyHealthyBuildingZoneUtils {
     }
     if (match != null) {
       try {
-        BEasyHealthyBuildingZone obj = match;
-        String name = service.get("zone" + obj.getZoneId()).asComplex().getDisplayName(null).trim();
+        String name = service.get("zone" + match.getZoneId()).asComplex().getDisplayName(null).trim();
         zoneName = getAvailableZoneName(name, zoneName, service, commonQueryStringPart);
       } catch (Exception ex) {
         if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {

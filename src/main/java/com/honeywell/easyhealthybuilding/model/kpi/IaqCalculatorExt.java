@@ -726,8 +726,7 @@ public class IaqCalculatorExt
 
     private JSONObject getJSONObject(JSONObject object, String name)
     {
-        JSONObject jsonObject = object.getJSONObject(name);
-        return jsonObject;
+        return object.getJSONObject(name);
     }
 
 

@@ -536,8 +536,7 @@ public void kpiRangeValueChanged() { invoke(kpiRangeValueChanged, null, null); }
         if(property == kpiWellness) {
             // A wellness change passes the newline-separated ord string of the linked points to
             // the alarm utility.
-            String  linkedPointValues =  getLinkedPoints();
-            EasyHealthyBuildingAlarmUtils.updateAlarmNotification(linkedPointValues);
+            EasyHealthyBuildingAlarmUtils.updateAlarmNotification(getLinkedPoints());
         }
       }
 
@@ -775,8 +774,7 @@ public void kpiRangeValueChanged() { invoke(kpiRangeValueChanged, null, null); }
       // by point type. isKpiValid, the value and facet updates, and the JSON output all go through
       // this override.
       public List<BControlPoint> getValidLinkedPoints(){
-          List<BControlPoint> points = getAllLinkedPoints();
-          return points;
+          return getAllLinkedPoints();
       }
 
       public boolean isKpiValid()

@@ -768,8 +768,8 @@ public class EasyHealthyBuildingApi {
 			// Loop positions 1 through the child count are used as KPI type numbers; for example,
 			// a zone with seven KPI children queries types 1 to 7, and a type without a KPI object
 			// is skipped.
-			for (int iterationCount = 1; iterationCount <= allZoneKpis.length; iterationCount++) {
-				BAbstractKpi kpi = EasyHealthyBuildingZoneUtils.getZoneKpiObject(zone, iterationCount);
+			for (int kpiType = 1; kpiType <= allZoneKpis.length; kpiType++) {
+				BAbstractKpi kpi = EasyHealthyBuildingZoneUtils.getZoneKpiObject(zone, kpiType);
 				if (kpi == null) {
 					continue;
 				}
@@ -887,10 +887,10 @@ public class EasyHealthyBuildingApi {
 	private static String getKpiFromJsonArray(JSONArray points , int kpiType) {
 		String ord = "";
 		for (int i = 0; i < points.length(); i++) {
-			JSONObject pointOrd = (JSONObject) points.get(i);
-			String type = pointOrd.get(KPI_TYPE).toString();
+			JSONObject pointEntry = (JSONObject) points.get(i);
+			String type = pointEntry.get(KPI_TYPE).toString();
 			if (Integer.parseInt(type) == kpiType) {
-				ord = pointOrd.get(POINT_ORD).toString();
+				ord = pointEntry.get(POINT_ORD).toString();
 				break;
 			}
 		}
@@ -1067,9 +1067,9 @@ public class EasyHealthyBuildingApi {
 				}
 
 				final JSONArray points = (JSONArray) param.get("points");
-				final JSONObject kpiTypes = param.getJSONObject("kpiModified");
+				final JSONObject modifiedStates = param.getJSONObject("kpiModified");
 				
-				addAndUpdateAllKpiOfZone(cx, points, zoneId, kpiTypes, true);
+				addAndUpdateAllKpiOfZone(cx, points, zoneId, modifiedStates, true);
 				isSuccess = true;
 				EasyHealthyBuildingZoneUtils.excuteZone(zone);
 			}

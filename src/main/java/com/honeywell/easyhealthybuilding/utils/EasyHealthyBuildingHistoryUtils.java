@@ -127,24 +127,24 @@ public class EasyHealthyBuildingHistoryUtils
      * Generates the BQL (Baja Query Language) expression to query history records based on the history id,
      * start time, and end time. The generated BQL will be used to retrieve the history records.
      *
-     * @param hisExtension The encoded id of the history to retrieve.
+     * @param historyId The encoded id of the history to retrieve.
      * @param start        The start time for the history query.
      * @param end          The end time for the history query.
      * @return The generated BQL expression to retrieve history records.
      */
-    private static String createHistoryQueryBql(String hisExtension, BAbsTime start, BAbsTime end)
+    private static String createHistoryQueryBql(String historyId, BAbsTime start, BAbsTime end)
     {
         // The condition is empty only when both start and end are null, and then the whole history
         // is selected.
         String condition = createHistoryQueryBqlCondition(start, end);
         if (condition.isEmpty())
         {
-            return "history:" + hisExtension + "|bql:select *";
+            return "history:" + historyId + "|bql:select *";
         }
 
         // For example, start millis 1000 and end millis 2000 give "history:ID|bql:select * where
         // timestamp.millis >= 1000 and timestamp.millis <= 2000".
-        return "history:" + hisExtension + "|bql:select * where " + condition;
+        return "history:" + historyId + "|bql:select * where " + condition;
     }
 
     /**
@@ -240,15 +240,15 @@ public class EasyHealthyBuildingHistoryUtils
         // string when '$' sits at index 0.
         String predicate = fullName;
 
-        String unescapedFullName = SlotPath.escape(fullName);
-        if (unescapedFullName.indexOf('$') > 0)
+        String escapedFullName = SlotPath.escape(fullName);
+        if (escapedFullName.indexOf('$') > 0)
         {
-            predicate = unescapedFullName.substring(0, unescapedFullName.indexOf('$'));
+            predicate = escapedFullName.substring(0, escapedFullName.indexOf('$'));
         }
         else
         {
             // only escaped text may be placed inside the BQL query
-            predicate = unescapedFullName;
+            predicate = escapedFullName;
         }
         return predicate;
     }

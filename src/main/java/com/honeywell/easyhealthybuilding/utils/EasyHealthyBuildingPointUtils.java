@@ -394,8 +394,8 @@ public class EasyHealthyBuildingPointUtils {
     public static BUnit getPointUnit(String pointOrd) {
         // Resolved with no base object, so pointOrd must be an absolute ord. A component that is
         // not a control point yields null, as does a point with no "units" facet.
-        BOrd zoneName = BOrd.make(pointOrd);
-        BComponent comp = (BComponent) zoneName.get();
+        BOrd ord = BOrd.make(pointOrd);
+        BComponent comp = (BComponent) ord.get();
         if (comp instanceof BControlPoint) {
             BFacets facets = ((BControlPoint) comp).getFacets();
             return (BUnit) facets.get("units");

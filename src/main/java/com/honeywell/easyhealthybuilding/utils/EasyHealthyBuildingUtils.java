@@ -1051,12 +1051,12 @@ public class EasyHealthyBuildingUtils
 	private static void setPropertyReadOnly(BComponent bComponent, String slotName)
 	{
 		try {
-			// Works for any named property, despite the variable name. A missing slot is skipped,
+			// Works for any named property. A missing slot is skipped,
 			// and any exception only reaches checkLogFiner.
-			Property highLimitProperty = bComponent.getProperty(slotName);
-			if(highLimitProperty != null)
+			Property property = bComponent.getProperty(slotName);
+			if(property != null)
 			{
-				bComponent.setFlags(highLimitProperty, 9);
+				bComponent.setFlags(property, 9);
 			}
 		} 
 		catch (Exception ex) 

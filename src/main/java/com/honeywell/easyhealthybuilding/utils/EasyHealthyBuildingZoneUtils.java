@@ -320,8 +320,8 @@ public class EasyHealthyBuildingZoneUtils {
     List<String> linkedPointOrds = new ArrayList<>();
 
     String neql = "neql:ehb:sensor";
-    BITable tableCursor = (BITable) BOrd.make(neql).get(Sys.getStation());
-    try (TableCursor cursor = tableCursor.cursor()) {
+    BITable table = (BITable) BOrd.make(neql).get(Sys.getStation());
+    try (TableCursor cursor = table.cursor()) {
       while (cursor.next()) {
         if (!(cursor.get() instanceof BControlPoint)) {
           continue;
@@ -455,8 +455,8 @@ public class EasyHealthyBuildingZoneUtils {
     try {
       zones = new ArrayList<>();
       String bql = "bql:select * from easyHealthyBuilding:EasyHealthyBuildingZone where zoneId=" + zoneId;
-      BITable tableCursor = (BITable) BOrd.make(bql).get(Sys.getStation());
-      try (TableCursor cursor = tableCursor.cursor()) {
+      BITable table = (BITable) BOrd.make(bql).get(Sys.getStation());
+      try (TableCursor cursor = table.cursor()) {
         while (cursor.next()) {
           BEasyHealthyBuildingZone zone = (BEasyHealthyBuildingZone) cursor.get();
           zones.add(zone);
@@ -523,8 +523,8 @@ public class EasyHealthyBuildingZoneUtils {
     ArrayList<Integer> zoneIds = new ArrayList<>();
 
     String bql = "bql:select zoneId from easyHealthyBuilding:EasyHealthyBuildingZone where licensed=false";
-    BITable tableCursor = (BITable) BOrd.make(bql).get(Sys.getStation());
-    try (TableCursor cursor = tableCursor.cursor()) {
+    BITable table = (BITable) BOrd.make(bql).get(Sys.getStation());
+    try (TableCursor cursor = table.cursor()) {
       while (cursor.next()) {
         zoneIds.add((Integer) cursor.get());
       }
@@ -545,8 +545,8 @@ public class EasyHealthyBuildingZoneUtils {
     try {
       zones = new ArrayList<>();
       String bql = "bql:select * from easyHealthyBuilding:EasyHealthyBuildingZone where enabled=true";
-      BITable tableCursor = (BITable) BOrd.make(bql).get(Sys.getStation());
-      try (TableCursor cursor = tableCursor.cursor()) {
+      BITable table = (BITable) BOrd.make(bql).get(Sys.getStation());
+      try (TableCursor cursor = table.cursor()) {
         while (cursor.next()) {
           BEasyHealthyBuildingZone zone = (BEasyHealthyBuildingZone) cursor.get();
           zones.add(zone);

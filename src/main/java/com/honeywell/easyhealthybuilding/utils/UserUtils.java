@@ -276,11 +276,11 @@ public class UserUtils {
     	try {
 	    	// The facets are read before set and re-applied to the re-fetched slot afterward, so
 	    	// the slot keeps its facets when its value changes.
-	    	Slot navTreeSlot = webProfileConfig.getSlot(slotName);
-	        BFacets navTreeFacets = navTreeSlot.getFacets();
+	    	Slot slot = webProfileConfig.getSlot(slotName);
+	        BFacets slotFacets = slot.getFacets();
 	        webProfileConfig.set(slotName, flag);
-	        navTreeSlot = webProfileConfig.getSlot(slotName);
-	        webProfileConfig.setFacets(navTreeSlot, navTreeFacets);
+	        slot = webProfileConfig.getSlot(slotName);
+	        webProfileConfig.setFacets(slot, slotFacets);
     	} catch (Exception ex) {
 			if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {
 				EasyHealthyBuildingHelper.logError(Level.FINER, "Error in Updating Profile for:"+slotName, ex);

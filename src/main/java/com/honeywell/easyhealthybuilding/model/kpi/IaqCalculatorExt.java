@@ -349,9 +349,9 @@ public class IaqCalculatorExt
         {
             for (String kpiQualityName : kpiQualityNames)
             {
-                JSONObject excellent = getJSONObject(airQuality, kpiQualityName);
-                int min = getMinMaxValue(excellent, "min");
-                int max = getMinMaxValue(excellent, "max");
+                JSONObject qualityBand = getJSONObject(airQuality, kpiQualityName);
+                int min = getMinMaxValue(qualityBand, "min");
+                int max = getMinMaxValue(qualityBand, "max");
                 // Both bounds are inclusive integers, so a band like 71–90 covers 90 but not 70.
                 if (healthScorePercentage >= min && healthScorePercentage <= max)
                 {

@@ -83,11 +83,11 @@ public class BEasyHealthyBuildingUser
     }
 
     private void onSetOfAllHealthyBuildingUser(List<Property> properties, Property property) {
-        for (Property property1 : properties) {
-            // The test reads the "All" property, not property1, so only a true "All" is copied
+        for (Property userProperty : properties) {
+            // The test reads the "All" property, not userProperty, so only a true "All" is copied
             // onward, and never onto "displayNames"; a false "All" changes no user property.
-            if(property.getDefaultValue().toString().equals("true") && !property1.getName().equals("displayNames")){
-                this.asComponent().set(property1.getName(),BBoolean.make(property.getDefaultValue().toString()));
+            if(property.getDefaultValue().toString().equals("true") && !userProperty.getName().equals("displayNames")){
+                this.asComponent().set(userProperty.getName(),BBoolean.make(property.getDefaultValue().toString()));
             }
         }
     }

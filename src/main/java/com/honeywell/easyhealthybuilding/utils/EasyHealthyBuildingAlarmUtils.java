@@ -756,16 +756,16 @@ public class EasyHealthyBuildingAlarmUtils {
       // any records were updated.
       int count = 0;
       while (cursor.next()) {
-        BAlarmRecord ala = (BAlarmRecord) cursor.get();
+        BAlarmRecord alarmRecord = (BAlarmRecord) cursor.get();
         // Only the first source ord of each record is resolved. The parent of that source
         // component is what gets compared with the linked point path.
-        BOrd ord = ala.getSource().get(0);
+        BOrd ord = alarmRecord.getSource().get(0);
         BComponent alarmParentComp = ((BComponent) ord.get(Sys.getStation()));
         alarmParentComp = (BComponent) alarmParentComp.getParent();
         // A record is updated only when its source's parent is one of the given newline-separated
         // slot paths. Any exception stops the rest of the records from being processed.
         if (Arrays.asList(linkedPoint.split("\n")).contains(alarmParentComp.getSlotPathOrd().toString())) {
-          BEasyHealthyBuildingAlarmClass.updateAlarmDb(ala, EasyHealthyBuildingZoneUtils.getPointNotificationType(ord));
+          BEasyHealthyBuildingAlarmClass.updateAlarmDb(alarmRecord, EasyHealthyBuildingZoneUtils.getPointNotificationType(ord));
         }
       }
       }

@@ -192,8 +192,8 @@ public class EasyHealthyBuildingScheduleUtils {
     private static void addScheduleTag(BControlSchedule schedule) {
         // This marker is what getLinkedSchedule queries for, so a schedule without it is invisible
         // to zone lookups.
-        Property p2 = schedule.add(SlotPath.escape("ehb:schedule"), BMarker.MARKER);
-        schedule.setFlags(p2, 24576); //Used to know whether the schedule has been added from EHB or not.
+        Property markerProperty = schedule.add(SlotPath.escape("ehb:schedule"), BMarker.MARKER);
+        schedule.setFlags(markerProperty, 24576); //Used to know whether the schedule has been added from EHB or not.
     }
 
 

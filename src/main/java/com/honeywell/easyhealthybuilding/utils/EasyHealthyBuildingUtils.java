@@ -1029,8 +1029,8 @@ public class EasyHealthyBuildingUtils
     {
     	// Adds a marker slot under the escaped name "ehb:history" with fixed flags 24576. It is
     	// only called on newly created history extensions, which have no such slot yet.
-    	Property p1 = bHistoryExt.add (SlotPath.escape("ehb:history"), BMarker.MARKER);
-    	bHistoryExt.setFlags(p1,24576);
+    	Property markerProperty = bHistoryExt.add (SlotPath.escape("ehb:history"), BMarker.MARKER);
+    	bHistoryExt.setFlags(markerProperty,24576);
     }
     
     private static void setLimitsReadOnly(BOutOfRangeAlgorithm outOfRangeOffNormalAlgorithm)

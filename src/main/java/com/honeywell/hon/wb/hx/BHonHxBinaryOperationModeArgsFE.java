@@ -113,12 +113,12 @@ public class BHonHxBinaryOperationModeArgsFE
 		// Any posted mode other than exactly "true", including a missing one, gives false; for
 		// example, "TRUE" gives false here.
 		String mode = op.getFormValue("value_mode");
-		boolean isManual = false;
+		boolean isAutoMode = false;
 		if(mode != null)
 		{
-			isManual = mode.equals("true");
+			isAutoMode = mode.equals("true");
 		}
-		binaryOperationModeArgs.setOperationMode(isManual);
+		binaryOperationModeArgs.setOperationMode(isAutoMode);
 
 		String value = op.getFormValue("value_presentValue");
 		// With no present value posted, the original object from op.get() is returned unchanged

@@ -149,7 +149,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
     BFacets facets = BFacets.DEFAULT;
     // Placeholder shown with DEFAULT facets whenever no virtual property is reached or the lookup
     // throws.
-    BObject object = BString.make("--");
+    BObject value = BString.make("--");
     try
     {
       BBacnetVirtualObject virtualObj = findBacnetVirtualObject(target);
@@ -175,7 +175,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
           // facets set on it match those handed to the editor below.
           virtualProperty.loadSlots();
           virtualProperty.setFacets(virtualProperty.getSlot(SLOT_VALUE), facets);
-          object = virtualProperty.get(SLOT_VALUE);
+          value = virtualProperty.get(SLOT_VALUE);
         }
       }
     }
@@ -184,7 +184,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
       // Any exception in the lookup, ord building or slot access lands here and restores both
       // defaults, discarding facets that may already have been chosen.
       facets = BFacets.DEFAULT;
-      object = BString.make("--");
+      value = BString.make("--");
     }
 
     // Only switches to read-only; nothing here makes the editor writable again when a later target
@@ -195,7 +195,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
     }
 
     // The editor receives a copy, so it never holds the slot's own value object.
-    editor.loadValue(object.asValue().newCopy(), facets);
+    editor.loadValue(value.asValue().newCopy(), facets);
   }
 
     /**

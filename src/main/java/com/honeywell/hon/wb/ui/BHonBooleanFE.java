@@ -157,8 +157,8 @@ public class BHonBooleanFE
     unlockModifiedState();
   }
   
-  public void setNoIcon(boolean icon)
+  public void setNoIcon(boolean noIcon)
   {
-    noIcon = icon;
+    this.noIcon = noIcon;
   }
 }

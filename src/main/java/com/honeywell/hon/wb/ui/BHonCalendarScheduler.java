@@ -89,18 +89,18 @@ public class BHonCalendarScheduler extends BWbView
 	public static final Type TYPE = Sys.loadType(BHonCalendarScheduler.class);
 
 	@Override
-	protected void doLoadValue(BObject old, Context cx) throws Exception
+	protected void doLoadValue(BObject value, Context cx) throws Exception
 	{
 		// Only null or a calendar schedule is accepted; any other value is logged and nothing more
 		// is loaded, because every later step reads schedule.
-		if ((!Objects.nonNull(old)) || ((old instanceof BCalendarSchedule)))
+		if ((!Objects.nonNull(value)) || ((value instanceof BCalendarSchedule)))
 		{
-			schedule = (BCalendarSchedule) old;
+			schedule = (BCalendarSchedule) value;
 		} 
 		else
 		{
 			String msg =
-					("Called doLoadValue against a object of type " + old.getTypeDisplayName(null) + " instead of a BCalendarSchedule");
+					("Called doLoadValue against a object of type " + value.getTypeDisplayName(null) + " instead of a BCalendarSchedule");
 
 
 			log.warning(msg);
@@ -282,7 +282,7 @@ public class BHonCalendarScheduler extends BWbView
 	}
 
 	@Override
-	protected BObject doSaveValue(BObject old, Context cx) throws CannotSaveException, Exception
+	protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception
 	{
 		// The binding save comes first so the export sends the edited schedule rather than the
 		// earlier one.
@@ -295,7 +295,7 @@ public class BHonCalendarScheduler extends BWbView
 			clScheduleExport.execute();
 		}
 
-		return old;
+		return value;
 	}
 
 	/**

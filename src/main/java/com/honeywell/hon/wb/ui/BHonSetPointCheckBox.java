@@ -150,8 +150,8 @@ public class BHonSetPointCheckBox
     {
       return;
     }
-    OrdTarget ord = spb.getTarget();
-    BObject targetObject = ord.get();
+    OrdTarget target = spb.getTarget();
+    BObject targetObject = target.get();
     
     if (targetObject.getType().is(BBacnetVirtualProperty.TYPE))
     {

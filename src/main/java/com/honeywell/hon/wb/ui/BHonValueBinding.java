@@ -53,21 +53,21 @@ public class BHonValueBinding
   {
     try
     {
-      BHonBacnetVirtualPropertyBinding hnbvp = getHonVirtualPropBinding();
+      BHonBacnetVirtualPropertyBinding siblingBinding = getHonVirtualPropBinding();
       //Only a priority array binding is ever marked as overridden
-      if (hnbvp != null && !hnbvp.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray)){
+      if (siblingBinding != null && !siblingBinding.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray)){
         return;
       }
-      else if (hnbvp != null){
+      else if (siblingBinding != null){
           // Works on the target's string form, not on its value.
           String input = this.getTarget().toString();
           
           //A target containing "def" clears the overridden state
           if (input.contains("def")){
-            hnbvp.setOverridden(false);
+            siblingBinding.setOverridden(false);
             // After clearing, the text is still parsed below, so a target holding both "def" and a
             // level can refresh the sibling twice.
-            hnbvp.targetChanged();
+            siblingBinding.targetChanged();
           }
             //Priority level given as "@ <number>"
             String pattern = "@\\s(\\d{1,2})";
@@ -82,14 +82,14 @@ public class BHonValueBinding
                   {
                     int number = Integer.parseInt(m.group(1));
                     //An element number of -1 means the binding covers the whole array
-                    if (hnbvp.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray) && hnbvp.getElementNo() != -1 &&
-                    hnbvp.getElementNo() == number){  
-                      hnbvp.setOverridden(true);
+                    if (siblingBinding.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray) && siblingBinding.getElementNo() != -1 &&
+                    siblingBinding.getElementNo() == number){  
+                      siblingBinding.setOverridden(true);
                     }                  
                     else {
-                      hnbvp.setOverridden(false);
+                      siblingBinding.setOverridden(false);
                     }
-                  hnbvp.targetChanged();
+                  siblingBinding.targetChanged();
                   } 
                   catch (NumberFormatException e) 
                   {
@@ -117,13 +117,13 @@ public class BHonValueBinding
     {
       try
       {
-        BHonBacnetVirtualPropertyBinding hnbvb_t = getHonVirtualPropBinding();
+        BHonBacnetVirtualPropertyBinding siblingBinding = getHonVirtualPropBinding();
         
-        if (hnbvb_t == null || hnbvb_t.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray))
+        if (siblingBinding == null || siblingBinding.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray))
         {
-          if (hnbvb_t != null){
+          if (siblingBinding != null){
             // Hands this binding's ord to the priority array sibling.
-            hnbvb_t.setSourceOrdClone(this.getOrd());
+            siblingBinding.setSourceOrdClone(this.getOrd());
           }
         }
       }

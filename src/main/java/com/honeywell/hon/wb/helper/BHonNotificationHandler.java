@@ -107,7 +107,7 @@ public class BHonNotificationHandler extends BNotificationHandler
         {
           if(shell instanceof BWbShell)
           {
-            BWbShell wbShell = (BWbShell) shell;
+            BWbShell wbShell = shell;
   
             // Type.is also accepts subtypes of BHonScheduler. With any other active view the
             // refresh is skipped.

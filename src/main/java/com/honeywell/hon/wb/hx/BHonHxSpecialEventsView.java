@@ -45,8 +45,6 @@ public class BHonHxSpecialEventsView extends BHxSpecialEventsView {
    
     public BObject save(HxOp op) throws Exception
     {
-        BObject result = super.save(op);
-
-        return result;
+        return super.save(op);
     }
 }

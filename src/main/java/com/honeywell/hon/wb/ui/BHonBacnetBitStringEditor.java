@@ -126,8 +126,7 @@ public class BHonBacnetBitStringEditor extends BBacnetBitStringFE
 
 		for(int cidx = 0; cidx < cboxes.length; cidx++)
 			bits[cidx] = cboxes[cidx].isSelected();
-		BBacnetBitString bs = BBacnetBitString.make(bits);
-		return(bs);
+		return(BBacnetBitString.make(bits));
 	}
 
 	/**

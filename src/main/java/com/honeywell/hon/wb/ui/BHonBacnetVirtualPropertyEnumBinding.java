@@ -337,7 +337,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
    */
   private BOrd makeBindingOrd(BBacnetVirtualObject virtualObj)
   {
-    BBacnetDevice device = (BBacnetDevice)virtualObj.device();
+    BBacnetDevice device = virtualObj.device();
     String virtualObjOrd = device.getSlotPathOrd() + ORD_SCHEMA_VIRTUAL + virtualObj.getName();
 
     // The property id's tag serves as the path segment here and as the slot name in
@@ -350,7 +350,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
    */
   private BFacets getNotificationClassFacets(BBacnetVirtualObject virtualObj)
   {
-    BBacnetDevice device = (BBacnetDevice)virtualObj.device();
+    BBacnetDevice device = virtualObj.device();
     // With no device, or no alarm extension, there are no notification classes to list, so DEFAULT
     // facets are used.
     if(device == null)
@@ -358,7 +358,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
       return BFacets.DEFAULT;
     }
   	
-    BBacnetAlarmDeviceExt alarmExt = (BBacnetAlarmDeviceExt)device.getAlarms();
+    BBacnetAlarmDeviceExt alarmExt = device.getAlarms();
     if(alarmExt == null)
     {	
       return BFacets.DEFAULT;
@@ -366,7 +366,7 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
   	
     alarmExt.loadSlots();
     // Each notification-class child of the alarm extension becomes one enum entry.
-    BHonBacnetNotificationClass[] notificationClasses =  (BHonBacnetNotificationClass[])alarmExt.getChildren(BHonBacnetNotificationClass.class);
+    BHonBacnetNotificationClass[] notificationClasses =  alarmExt.getChildren(BHonBacnetNotificationClass.class);
     if(notificationClasses != null && notificationClasses.length > 0)
     {
       int[] ordinals = new int[notificationClasses.length];

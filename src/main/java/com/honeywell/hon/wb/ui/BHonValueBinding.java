@@ -147,7 +147,7 @@ public class BHonValueBinding
    
       if (children[0] == null) return null;
  
-      return  (BHonBacnetVirtualPropertyBinding)children[0];
+      return  children[0];
     }
     catch (Exception ex)
     {

@@ -142,7 +142,7 @@ public class Helper
   public static BLabel makeContentLabel(String text)
   {
     BLabel label = new BLabel(text);
-    label.setFont(BFont.make("Tahoma", 11, 1));
+    label.setFont(BFont.make("Tahoma", 11, BFont.BOLD));
     return label;
   }
 

@@ -82,7 +82,7 @@ public class BHonAlarmHyperLinkDialog
         borderPane.setBorder(BBorder.none);
         borderPane.setMargin(BInsets.make(1.0, 1.0, 1.0, 1.0));
         content.add("contentPane", borderPane);
-        return open(this.parent, message, content, 12, BDialog.QUESTION_ICON);
+        return open(this.parent, message, content, BDialog.YES_NO, BDialog.QUESTION_ICON);
     }
 
 

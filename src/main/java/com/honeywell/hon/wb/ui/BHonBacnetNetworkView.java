@@ -172,5 +172,5 @@ public class BHonBacnetNetworkView extends BWbView
     public static final String essentialProps = "EssentialPropsTab";
     public static final String allNetProps = "AllNetworkPropsTab";
     public static final String bindingName = "binding";  //Standard binding path
-    private static final BFont HEADING_FONT = BFont.make("Tahoma", 11, 1);
+    private static final BFont HEADING_FONT = BFont.make("Tahoma", 11, BFont.BOLD);
 }

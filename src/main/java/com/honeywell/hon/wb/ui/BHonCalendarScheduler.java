@@ -326,7 +326,7 @@ public class BHonCalendarScheduler extends BWbView
 		{
 			switch (event.getId())
 			{
-				case 1:
+				case BComponentEvent.PROPERTY_ADDED:
 					// Refresh the view once, on the first dynamic slot change, if the service allows it
 					if ((initalRefreshDone) || (!event.getSlot().isDynamic()))
 					{

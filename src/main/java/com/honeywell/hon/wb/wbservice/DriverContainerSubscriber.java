@@ -36,7 +36,7 @@ public class DriverContainerSubscriber extends Subscriber
 	{	
 	  switch(event.getId())
 	  {
-	    case 1: // property added
+	    case BComponentEvent.PROPERTY_ADDED:
 
         // The added slot's name is resolved on the source component to get the new child.
         BComponent aNetwork = (BComponent)event.getSourceComponent().get(event.getSlot().getName());

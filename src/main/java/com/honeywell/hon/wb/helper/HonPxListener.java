@@ -42,6 +42,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.ui.BBinding;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.px.PxDecoder;
 import javax.baja.util.Lexicon;
@@ -129,8 +130,8 @@ public class HonPxListener implements PxListener {
                     		 message += "  '" + activeOrd + "'";
                     		 action = dialog.alarmDialog(message);
                     	
-                    		// 4 is the dialog result that confirms the change
-                    		if (action == 4)
+                    		// YES is the dialog result that confirms the change
+                    		if (action == BDialog.YES)
                     		{
                     			// This must run before activeOrd is reset below, because
                     			// changeHyperlink writes that field's value and skips the point

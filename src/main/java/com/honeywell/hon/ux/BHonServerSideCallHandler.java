@@ -464,8 +464,8 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
             BHonBacnetUser honBacnetUser = honBacnetService.getHonDataPointViewReadOnlyUsers();
 
             if(honBacnetUser.get(userName) != null ) {
-                BBoolean p = (BBoolean)honBacnetUser.get(userName);
-                result = BString.make(p.toString());
+                BBoolean readOnly = (BBoolean)honBacnetUser.get(userName);
+                result = BString.make(readOnly.toString());
              }
             return result;
         } catch (Exception ex) {

@@ -641,7 +641,7 @@ public class BHonBacnetNetworkSetupPane
                 default:
                     break;
 
-                case 0: // property changed
+                case BComponentEvent.PROPERTY_CHANGED:
                     if (event.getSlot().getName().equals("faultCause"))
                     {
                         _bacnetSetupPane.UpdateFaultCause(_network);

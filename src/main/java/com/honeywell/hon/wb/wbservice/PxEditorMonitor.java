@@ -167,14 +167,14 @@ public class PxEditorMonitor extends Thread
 		
 		if((shell.getActiveView() != null) && (shell.getActiveView() instanceof BPxEditor))
 		{
-			BPxEditor mEditor = (BPxEditor)shell.getActiveView();
+			BPxEditor activeEditor = (BPxEditor)shell.getActiveView();
 			
-			if(this.editor != mEditor)
+			if(this.editor != activeEditor)
 			{
 				if(this.editor != null)
 					tidyUp();
 				
-				editor = mEditor;
+				editor = activeEditor;
 				listener = new MyPxListener();
 				editor.addPxListener(listener);
 			}
@@ -238,31 +238,31 @@ public class PxEditorMonitor extends Thread
 					// The dialog opens only when the second scan queued at least one row; gridPane
 					// then holds a header and one checkbox and label per point, and the question
 					// ends with the view's ord in quotes.
-					if((changeRqm.isEmpty()==false) && (BDialog.open(editor, lex.get("PxEditorMonitor.DoYouWantToSetHyperlinkOrdToThisView", "Do you want to set a HyperlinkOrd to this new view?")+"  '"+activeOrd+"'", gridPane, BDialog.YES|BDialog.NO, BDialog.QUESTION_ICON) == BDialog.YES)
-						&& (changeRqm!=null)
-						&& (controlP != null))
+					if((checkBoxByOrd.isEmpty()==false) && (BDialog.open(editor, lex.get("PxEditorMonitor.DoYouWantToSetHyperlinkOrdToThisView", "Do you want to set a HyperlinkOrd to this new view?")+"  '"+activeOrd+"'", gridPane, BDialog.YES|BDialog.NO, BDialog.QUESTION_ICON) == BDialog.YES)
+						&& (checkBoxByOrd!=null)
+						&& (pointByOrd != null))
 					{
-						// Keys are each point's handle ord, with changeRqm mapping it to the row's
-						// checkbox and controlP to the point.
-						Object[] oAr = changeRqm.keySet().toArray();
+						// Keys are each point's handle ord, with checkBoxByOrd mapping it to the row's
+						// checkbox and pointByOrd to the point.
+						Object[] handleOrds = checkBoxByOrd.keySet().toArray();
 						
-						for(int l=0;l<oAr.length;l++)
+						for(int l=0;l<handleOrds.length;l++)
 						{
-							if(changeRqm.get(oAr[l]) instanceof BCheckBox)
+							if(checkBoxByOrd.get(handleOrds[l]) instanceof BCheckBox)
 							{
-								BCheckBox bcb = (BCheckBox)changeRqm.get(oAr[l]);
+								BCheckBox checkBox = (BCheckBox)checkBoxByOrd.get(handleOrds[l]);
 								
-								if(bcb.getSelected())
+								if(checkBox.getSelected())
 								{
-									if(controlP.get(oAr[l]) instanceof BControlPoint)
+									if(pointByOrd.get(handleOrds[l]) instanceof BControlPoint)
 									{
 										BControlPoint cp = null;
 										BOrd oldOrd = null;
 										
 										try
 										{
-											oldOrd = (BOrd)oAr[l];
-											cp = (BControlPoint) controlP.get(oAr[l]);
+											oldOrd = (BOrd)handleOrds[l];
+											cp = (BControlPoint) pointByOrd.get(handleOrds[l]);
 
 											myLog.info("PxEditorMonitor.MyPxListener.pxEvent: change hyperLink for:" + cp.getDisplayName(null)+ " from:"+oldOrd.toString()+" to:"+activeOrd.toString());
 											changeHyperlink(cp);
@@ -305,7 +305,7 @@ public class PxEditorMonitor extends Thread
 	
 	/**
 	 * Decodes the editor's Px file into a widget tree and walks it from the root, after resetting
-	 * the row counter and emptying the changeRqm and controlP maps (or creating them on first
+	 * the row counter and emptying the checkBoxByOrd and pointByOrd maps (or creating them on first
 	 * use). activeOrd is set here to the session-relative ord of the active view;
 	 * processPointOfView later recomputes it with the editor suffix removed. Any failure is logged
 	 * and ends the scan.
@@ -324,17 +324,17 @@ public class PxEditorMonitor extends Thread
 			// shown in the editor.
 			PxDecoder decoder = new PxDecoder(this.editor.getPxFile());
 			BWidget root = decoder.decodeDocument();
-			hypLiObjIdx = 0;
+			rowIndex = 0;
 			
-			if((changeRqm!=null) && (controlP!=null) )		
+			if((checkBoxByOrd!=null) && (pointByOrd!=null) )		
 			{
-				changeRqm.clear();
-				controlP.clear();
+				checkBoxByOrd.clear();
+				pointByOrd.clear();
 			}
 			else
 			{
-				changeRqm = new HashMap();
-				controlP = new HashMap();		
+				checkBoxByOrd = new HashMap();
+				pointByOrd = new HashMap();		
 			}
 			checkForIoPoints(root, loadedEvent);
 		}
@@ -561,21 +561,21 @@ public class PxEditorMonitor extends Thread
 			}
 			
 			// Points already linked to this view get no row; the others are numbered by
-			// hypLiObjIdx from 1, so the second such point adds CB_ChangeLink_2 and
+			// rowIndex from 1, so the second such point adds CB_ChangeLink_2 and
 			// LB_ChangeLink_2.
 			if((hyperlinkOrd != null) && (hyperlinkOrd != BOrd.NULL))
 			{
 				if(hyperlinkOrd.equals(activeOrd))
 					return;
 				
-				if(controlP.containsKey(point.getHandleOrd()))
+				if(pointByOrd.containsKey(point.getHandleOrd()))
 					return;
 				
 				if(gridPane != null)
 				{
 					// The first row of a scan creates the two-column grid with its header labels,
-					// since checkForIOpoints resets hypLiObjIdx to 0 before each scan.
-					if(hypLiObjIdx<=0)
+					// since checkForIOpoints resets rowIndex to 0 before each scan.
+					if(rowIndex<=0)
 					{
 						internGridPane = new BGridPane(2);
 						internGridPane.setHalign(BHalign.left);
@@ -588,18 +588,18 @@ public class PxEditorMonitor extends Thread
 						internGridPane.add("Head2", new BLabel(lex.get("PxEditorMonitor.HyperlinkOrdOfPointAlreadySetToOtherView", "HyperlinkOrd of point already set to other view")));
 					}
 					
-					hypLiObjIdx++;
+					rowIndex++;
 					
 					internGridPane.setRowGap(2.0);
 					internGridPane.setColumnGap(10.0);
 					
 					BCheckBox changeHLink = new BCheckBox("", false);
 					
-					controlP.put(point.getHandleOrd(),point);		
-					changeRqm.put(point.getHandleOrd(),changeHLink);
+					pointByOrd.put(point.getHandleOrd(),point);		
+					checkBoxByOrd.put(point.getHandleOrd(),changeHLink);
 					
-					internGridPane.add("CB_ChangeLink_" + hypLiObjIdx, changeHLink);
-					internGridPane.add("LB_ChangeLink_" + hypLiObjIdx, new BLabel(lex.get("PxEditorMonitor.Point", "Point")+": "+point.getDisplayName(null) + "  " + lex.get("PxEditorMonitor.HyperlinkOrd", "HyperlinkOrd") + ": "+hyperlinkOrd.toString()));
+					internGridPane.add("CB_ChangeLink_" + rowIndex, changeHLink);
+					internGridPane.add("LB_ChangeLink_" + rowIndex, new BLabel(lex.get("PxEditorMonitor.Point", "Point")+": "+point.getDisplayName(null) + "  " + lex.get("PxEditorMonitor.HyperlinkOrd", "HyperlinkOrd") + ": "+hyperlinkOrd.toString()));
 				}		
 			}
 		}
@@ -686,16 +686,16 @@ public class PxEditorMonitor extends Thread
 	private BOrd activeOrd = null;
 	
 	/**
-	 * Keyed by a point's handle ord, with changeRqm holding the row's checkbox and
-	 * controlP the point; both are created on the first scan and cleared on each later one.
+	 * Keyed by a point's handle ord, with checkBoxByOrd holding the row's checkbox and
+	 * pointByOrd the point; both are created on the first scan and cleared on each later one.
 	 */
-	private HashMap changeRqm = null;
-	private HashMap controlP = null;
+	private HashMap checkBoxByOrd = null;
+	private HashMap pointByOrd = null;
 	/**
 	 * Row counter for the current scan; it decides when the grid is created and names the slots of
 	 * each row.
 	 */
-	private int hypLiObjIdx = 0;
+	private int rowIndex = 0;
 	
 	/**
 	 * Two-column table of checkbox rows, created on the first row of a scan.

@@ -422,7 +422,7 @@ public class BHonBacnetNetworkSetupPane
     // reaches doSave(BBacnetNetwork, Context). Outside a BWbShell nothing happens.
     public void doSave(BWidgetEvent arg, Context cx) throws Exception
     {
-        BWidgetShell shell = (BWidgetShell) getShell( );
+        BWidgetShell shell = getShell( );
         if ( shell instanceof BWbShell )
           {
             // Let the Workbench save command call doSaveValue().

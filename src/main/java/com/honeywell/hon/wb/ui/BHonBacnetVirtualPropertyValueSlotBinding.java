@@ -340,7 +340,7 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
    */
   private BOrd makeBindingOrd(BBacnetVirtualObject virtualObj)
   {
-    BBacnetDevice device = (BBacnetDevice)virtualObj.device();
+    BBacnetDevice device = virtualObj.device();
     String virtualObjOrd = device.getSlotPathOrd() + ORD_SCHEMA_VIRTUAL + virtualObj.getName();
 
     // Uses the property id tag as the path segment, the same tag getSelectedVirtualProperty reads
@@ -353,21 +353,21 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
    */
   private BFacets getNotificationClassFacets(BBacnetVirtualObject virtualObj)
   {
-    BBacnetDevice device = (BBacnetDevice)virtualObj.device();
+    BBacnetDevice device = virtualObj.device();
     // Without a device or alarm extension there is nothing to enumerate, so DEFAULT is returned.
     if(device == null)
     {	
       return BFacets.DEFAULT;
     }
   	
-    BBacnetAlarmDeviceExt alarmExt = (BBacnetAlarmDeviceExt)device.getAlarms();
+    BBacnetAlarmDeviceExt alarmExt = device.getAlarms();
     if(alarmExt == null)
     {	
       return BFacets.DEFAULT;
     }
   	
     alarmExt.loadSlots();
-    BHonBacnetNotificationClass[] notificationClasses =  (BHonBacnetNotificationClass[])alarmExt.getChildren(BHonBacnetNotificationClass.class);
+    BHonBacnetNotificationClass[] notificationClasses =  alarmExt.getChildren(BHonBacnetNotificationClass.class);
     if(notificationClasses != null && notificationClasses.length > 0)
     {
       int[] ordinals = new int[notificationClasses.length];

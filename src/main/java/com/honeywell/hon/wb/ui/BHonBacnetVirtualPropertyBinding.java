@@ -241,14 +241,14 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
     
     // Set only through setOverridden and never from inside this class; while it stays false,
     // targetChanged always blanks the image.
-    private boolean needToHide = false;
+    private boolean overridden = false;
     
-    public void setOverridden(boolean toggle) {
-    	needToHide = toggle;
+    public void setOverridden(boolean overridden) {
+    	this.overridden = overridden;
     }
     
     public boolean getOverridden() {
-    	return needToHide;
+    	return overridden;
     }
    
 

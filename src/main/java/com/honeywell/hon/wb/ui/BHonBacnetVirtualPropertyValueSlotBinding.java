@@ -148,7 +148,7 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
     BFacets facets = BFacets.DEFAULT;
     // Placeholder value used with DEFAULT facets if no virtual property is reached or anything
     // throws.
-    BObject object = BString.make("--");
+    BObject value = BString.make("--");
     try
     {
       BBacnetVirtualObject virtualObj = findBacnetVirtualObject(target);
@@ -173,7 +173,7 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
           // both describe the value alike.
           virtualProperty.loadSlots();
           virtualProperty.setFacets(virtualProperty.getSlot(SLOT_VALUE), facets);
-          object = virtualProperty.get(SLOT_VALUE);
+          value = virtualProperty.get(SLOT_VALUE);
         }
       }
     }
@@ -181,7 +181,7 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
     {
       // Any exception during lookup or slot access resets both to the placeholder defaults.
       facets = BFacets.DEFAULT;
-      object = BString.make("--");
+      value = BString.make("--");
     }
     // Read-only is only ever turned on here; a writable target does not undo an earlier read-only
     // setting.
@@ -191,7 +191,7 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
     }
 
            // A copy is loaded, so the editor never holds the slot's own value object.
-           editor.loadValue(object.asValue().newCopy(), facets);
+           editor.loadValue(value.asValue().newCopy(), facets);
    }
 
     /**

@@ -47,6 +47,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -225,9 +226,9 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
     {
     	super.handleComponentEvent(event);
     	
-    	// 1: property added
+    	// property added
     	
-    	if (event.getId() == 1)
+    	if (event.getId() == BComponentEvent.PROPERTY_ADDED)
     	{
     		BValue property = event.getValue();
     		
@@ -274,8 +275,8 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
     		}
     		
     	}
-    	// 2: property removed
-    	else if (event.getId() == 2)
+    	// property removed
+    	else if (event.getId() == BComponentEvent.PROPERTY_REMOVED)
     	{
     		BValue property = event.getValue();
         	
@@ -762,7 +763,7 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
         else
         {
         	// Without the property, a one-entry map is built and added as a new displayNames
-        	// property with flags 4.
+        	// property with the HIDDEN flag.
         	HashMap entries = new HashMap();
         	
      	    if ((displayName == null) || (displayName.trim().length() <= 0))
@@ -777,7 +778,7 @@ public class BHonBacnetScheduleExportManager extends BFolderManager
         if (nameMapProp != null)
             component.set(DISPLAY_NAMES, nameMap);
         else
-        	component.add(DISPLAY_NAMES, nameMap, 4);
+        	component.add(DISPLAY_NAMES, nameMap, Flags.HIDDEN);
    
     }	
     

@@ -522,7 +522,7 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
 
   		    String title = newCommand.getLabel();
   		    int r = BDialog.open(manager, title, grid, 3);
-  		    if (r == 2) return null;
+  		    if (r == BDialog.CANCEL) return null;
       
   		    // build up array of objects to add
   		    MgrTypeInfo type = (MgrTypeInfo)typeField.getSelectedItem();
@@ -587,7 +587,7 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
 
     	_myLog.finer("BHonManagerEdit: prompt");
     	
-		// The standard edit dialog comes first. Unless it returns 1, the commit is abandoned
+		// The standard edit dialog comes first. Unless it returns OK, the commit is abandoned
 		// before the recipient notice is shown.
 		BMgrEditDialog prompt = new BMgrEditDialog(this, getSelectAll());
 		
@@ -595,7 +595,7 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
 		
 		prompt.setBoundsCenteredOnOwner();
   		prompt.open();
-  		if (prompt.getResult() != 1) return false;
+  		if (prompt.getResult() != BDialog.OK) return false;
       
   		BGridPane gridPane = new BGridPane(2);
   		gridPane.setColumnGap(20.0);
@@ -603,10 +603,10 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
   		gridPane.add(null, new BLabel("Note:"));
   		gridPane.add(null, new BLabel("This workstation will be registered as a BACnet alarm recipient!"));
    		BBorderPane confirm = new BBorderPane(gridPane);
-   		// The notice uses the same button constant as promptForNew. Only a result of 1 lets the
+   		// The notice uses the same button constant as promptForNew. Only a result of OK lets the
    		// commit go on.
    		int result = BDialog.open(getShell(),BDialog.TITLE_INFO, confirm, 3, BDialog.INFO_ICON);
-   	    if (result==1)	return true;
+   	    if (result==BDialog.OK)	return true;
 		
    	    return false;
    	    

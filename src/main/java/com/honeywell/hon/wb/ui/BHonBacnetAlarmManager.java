@@ -398,8 +398,7 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
     	 */
     	public MgrEdit makeEdit(String t)
     	{
-		  BHonManagerEdit ed = new BHonManagerEdit(getManager(), t);
-		  return ed;
+		  return new BHonManagerEdit(getManager(), t);
     	}
     
   		public CommandArtifact doDiscover(Context cx) throws Exception
@@ -721,7 +720,7 @@ public class BHonBacnetAlarmManager extends BFolderManager implements BacnetCons
      * Returns a copy so that a caller that reorders or replaces entries cannot change the shared
      * column array.
      */
-    protected MgrColumn[] makeColumns() { return (MgrColumn[])cols.clone(); }
+    protected MgrColumn[] makeColumns() { return cols.clone(); }
     
     /**
      * New Folder creates notification class folders, which this manager can also open because of

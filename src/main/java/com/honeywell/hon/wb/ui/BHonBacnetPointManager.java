@@ -385,8 +385,8 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 
         if (this.manager.discoverInProgress)
         {
-          ProgressDialogWorker pmdw = new ProgressDialogWorker(manager);
-          BProgressDialog.open(getManager().getShell(), "Updating Bacnet Properties, please wait a moment ...", pmdw);
+          ProgressDialogWorker worker = new ProgressDialogWorker(manager);
+          BProgressDialog.open(getManager().getShell(), "Updating Bacnet Properties, please wait a moment ...", worker);
           // The flag is cleared after the dialog call so the next job completion without a new
           // discover skips the dialog.
           this.manager.discoverInProgress = false;

@@ -153,8 +153,8 @@ public class BHonSetPointBinding extends BSetPointBinding
     // restore the tuning policy name saved before it was overridden
     if (!"".equals(_tuningPolicyName) && _bacnetVirtualProperty != null)
     {
-      BBacnetVirtualObject object = _bacnetVirtualProperty.object();
-      object.setTuningPolicyName(_tuningPolicyName);
+      BBacnetVirtualObject virtualObj = _bacnetVirtualProperty.object();
+      virtualObj.setTuningPolicyName(_tuningPolicyName);
     }
     super.stopped();
   }
@@ -470,14 +470,14 @@ public class BHonSetPointBinding extends BSetPointBinding
       _bacnetVirtualProperty = (BBacnetVirtualProperty)newVirtualOrd.resolve(base).get();
 
       // keep the original tuning policy name before overriding it
-      BBacnetVirtualObject object = _bacnetVirtualProperty.object();
+      BBacnetVirtualObject virtualObj = _bacnetVirtualProperty.object();
       // The original name is captured only while _tuningPolicyName still holds its initial value,
       // so later checks do not record the "Hon" override as the original.
       if ("".equals(_tuningPolicyName))
       {
-        _tuningPolicyName = object.getTuningPolicyName();
+        _tuningPolicyName = virtualObj.getTuningPolicyName();
       }
-      object.setTuningPolicyName("Hon");
+      virtualObj.setTuningPolicyName("Hon");
 
       return newVirtualOrd;
     }

@@ -285,19 +285,19 @@ public class BHonBacnetPointManager extends BBacnetPointManager
       BAbstractProxyExt ext = new BNullProxyExt();
       if(point instanceof BBooleanPoint)
       {
-        ext = (BProxyExt)new BBacnetBooleanProxyExt();
+        ext = new BBacnetBooleanProxyExt();
       }
       else if(point instanceof BNumericPoint)
       {
-        ext = (BProxyExt)new BBacnetNumericProxyExt();
+        ext = new BBacnetNumericProxyExt();
       }
       else if(point instanceof BEnumPoint)
       {
-        ext = (BProxyExt)new BBacnetEnumProxyExt();
+        ext = new BBacnetEnumProxyExt();
       }
       else if(point instanceof BStringPoint)
       {
-        ext = (BProxyExt)new BBacnetStringProxyExt();
+        ext = new BBacnetStringProxyExt();
       }      
       
       if (ext instanceof BProxyExt)
@@ -352,7 +352,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
       try
       {
         // Only the discovery-point children of the finished job are examined.
-        BDiscoveryPoint[] discoveryObjects = (BDiscoveryPoint[])(job.getChildren(BDiscoveryPoint.class));
+        BDiscoveryPoint[] discoveryObjects = job.getChildren(BDiscoveryPoint.class);
 
         Vector vecPoints = new Vector();
         offsetPoints.clear();
@@ -563,10 +563,10 @@ public class BHonBacnetPointManager extends BBacnetPointManager
             }
 
             this.manager._myLog.finer("BHonBacnetPointManager: Learn: toRow: determine Facets");
-            BFacets facets = (BFacets)pt.getFacets();
+            BFacets facets = pt.getFacets();
             // Device facets come from the discovery point. When they are missing or null, the
             // discovery job is asked for the object's facets.
-            BFacets deviceFacets = (BFacets)lr.getFacets();
+            BFacets deviceFacets = lr.getFacets();
             if ((deviceFacets == null) || (deviceFacets.isNull()))
               deviceFacets = getDiscoveryJob().discoverFacets(lr.getObjectId());
 
@@ -678,7 +678,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
                   // The loop below appends to the same object: one read-modify-write at a time.
                   synchronized (discPoint)
                   {
-                    BFacets deviceFacets = (BFacets)discPoint.getFacets();
+                    BFacets deviceFacets = discPoint.getFacets();
                     if ((deviceFacets == null) || (deviceFacets.isNull()))
                       deviceFacets = getDiscoveryJob().discoverFacets(discPoint.getObjectId());
                   
@@ -770,7 +770,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
                   // The progress thread appends to the first object too: one read-modify-write at a time.
                   synchronized (discoveryObject)
                   {
-                    BFacets deviceFacets = (BFacets)discoveryObject.getFacets();
+                    BFacets deviceFacets = discoveryObject.getFacets();
                     // The discovery job is asked for facets only while the object still has none or
                     // a null set, so after the first store the object's own facets are used.
                     if ((deviceFacets == null) || (deviceFacets.isNull()))

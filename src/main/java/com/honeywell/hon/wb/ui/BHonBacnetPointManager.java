@@ -498,8 +498,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
             String name = lr.getObjectName();
             if (name == null || name.length() == 0)
               name = lr.getObjectId().toString();
-            // 85 is the present-value property
-            if (lr.getPropertyId() != 85)
+            if (lr.getPropertyId() != BBacnetPropertyIdentifier.PRESENT_VALUE)
               name += new StringBuffer().append('-').append(lr.getPropertyIdentifier()).toString();
             if (lr.getIndex().length() > 0)
               name += new StringBuffer().append('_').append(lr.getIndex()).toString();

@@ -443,13 +443,13 @@ public class BHonBacnetObjectsImporterWizard
 
       // show() returns null when the user cancels; then neither a field nor the remembered
       // directory changes.
-      BOrd order = fileChooser.show();
+      BOrd chosenOrd = fileChooser.show();
 
-      if (order != null)
+      if (chosenOrd != null)
       {
         // The chosen ord is resolved to a file, and the local path of its store is taken, for
         // example "/tmp/x/ede.csv" for "file:/tmp/x/ede.csv".
-        String fileName = ((BLocalFileStore) ((BIFile) order.get()).getStore()).getLocalFile().getAbsolutePath();
+        String fileName = ((BLocalFileStore) ((BIFile) chosenOrd.get()).getStore()).getLocalFile().getAbsolutePath();
         if (fileName.length() > 0)
         {
           if (currentStep == 2)

@@ -752,7 +752,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                                 referenceNumber + " to stateTextsMap");
 
                             // Note: the Bacnet reference-number of the state-text is used as primary key
-                            stateTextsMap.put("" + referenceNumber, (String[]) stateTexts);
+                            stateTextsMap.put("" + referenceNumber, stateTexts);
                         }
                     } else {
                         // Plain layout: every column after the reference is one state text.
@@ -1331,7 +1331,7 @@ public class BHonBacnetObjectsImporter extends BObject {
         try {
             int referenceNr = Integer.parseInt(columnsContents[EStateTextReference]);
             String[]stateTexts = (String[]) stateTextsMap.get("" + referenceNr);
-            int   numberOfStates = (int)stateTexts.length;
+            int   numberOfStates = stateTexts.length;
             // Returning false here counts the row as not imported instead of creating a point with
             // mismatched texts.
             if (numberOfStates != 2) {
@@ -1389,7 +1389,7 @@ public class BHonBacnetObjectsImporter extends BObject {
         try {
             int referenceNr = Integer.parseInt(columnsContents[EStateTextReference]);
             String[]stateTexts = (String[]) stateTextsMap.get("" + referenceNr);
-            int   numberOfStates = (int)stateTexts.length;
+            int   numberOfStates = stateTexts.length;
             if (numberOfStates != 2) {
                 // If this is a binary type, should expect only two states in the array
                 _myLog.warning("BHonBacnetObjectsImporter: addBooleanPoint: wrong number of states");
@@ -1561,7 +1561,7 @@ public class BHonBacnetObjectsImporter extends BObject {
         try {
             int referenceNr = Integer.parseInt(columnsContents[EStateTextReference]);
             String[]stateTexts = (String[]) stateTextsMap.get("" + referenceNr);
-            int   numberOfStates = (int)stateTexts.length;
+            int   numberOfStates = stateTexts.length;
 
             // Enum ordinals start at 1, so [Low, Mid, High] gives keys 1, 2 and 3.
             int[]keys = new int[numberOfStates];
@@ -1615,7 +1615,7 @@ public class BHonBacnetObjectsImporter extends BObject {
 
             _myLog.finer("BHonBacnetObjectsImporter: addEnumPoint: stateTextRefeence = " + referenceNr);
             String[]stateTexts = (String[])stateTextsMap.get("" + referenceNr);
-            int   numberOfStates = (int)stateTexts.length;
+            int   numberOfStates = stateTexts.length;
             _myLog.finer("BHonBacnetObjectsImporter: addEnumPoint: numberOfStates = " + numberOfStates);
 
             int[]keys = new int[numberOfStates];
@@ -1797,7 +1797,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                 }
 
                 String[]stateTexts = (String[]) stateTextsMap.get("" + referenceNr);
-                int   numberOfStates = (int)stateTexts.length;
+                int   numberOfStates = stateTexts.length;
 
                 // Lists of up to two states are keyed from 0 (Off/On gives 0 and 1), and longer
                 // lists from 1, matching the placeholder numbering used when the state texts were
@@ -1985,7 +1985,7 @@ public class BHonBacnetObjectsImporter extends BObject {
             }
 
             String[]stateTexts = (String[]) stateTextsMap.get("" + referenceNr);
-            int   numberOfStates = (int)stateTexts.length;
+            int   numberOfStates = stateTexts.length;
 
             int[]keys = new int[numberOfStates];
 
@@ -2575,7 +2575,7 @@ public class BHonBacnetObjectsImporter extends BObject {
      * '$' and '\' in the delimiter are treated as replacement syntax.
      */
     private String findPathBasedOnName(String inputPointName) {
-        if ("Default".equals((String) BHonBacnetObjectsImporterWizard.selectedDelimiter)) {
+        if ("Default".equals(BHonBacnetObjectsImporterWizard.selectedDelimiter)) {
             return inputPointName;
         } else {
             String output = aliasMap.get(inputPointName);

@@ -644,9 +644,9 @@ public class BHonBacnetObjectsImporter extends BObject {
             _myLog.log(Level.SEVERE, "Unable to import Bacnet objects \n" + e);
         }
 
-        // Only import kinds 0 (points) and 2 (schedules) use state texts, so notification class
+        // Only the point and schedule import kinds use state texts, so notification class
         // and calendar imports skip the state-texts file.
-        if (importObjectType.getOrdinal() == 0 || importObjectType.getOrdinal() == 2) {
+        if (importObjectType.getOrdinal() == BHonImportElementsEnum.IMPORT_DATA_POINTS || importObjectType.getOrdinal() == BHonImportElementsEnum.IMPORT_SCHEDULES) {
             try (BufferedReader bufferedReader = new BufferedReader(new FileReader(stateTextsFileName))) {
                 // Reads each line from the CSV file
                 String currentLine = null;
@@ -924,7 +924,7 @@ public class BHonBacnetObjectsImporter extends BObject {
         }
 
         switch (importObject.getOrdinal()) {
-            case 0:
+            case BHonImportElementsEnum.IMPORT_DATA_POINTS:
                 switch (bacnetObjectType) {
                 case EAnalogInput:
                 case EAnalogOutput:
@@ -951,7 +951,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                 }
                 break;
 
-            case 1:
+            case BHonImportElementsEnum.IMPORT_NOTIFICATION_CLASSES:
                 switch (bacnetObjectType) {
                     case ENotificationClass:
                         addNotificationClass(columnsContents);
@@ -961,7 +961,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                 }
                 break;
 
-            case 2:
+            case BHonImportElementsEnum.IMPORT_SCHEDULES:
                 switch (bacnetObjectType) {
                     case ESchedule:
                         addSchedule(columnsContents);
@@ -971,7 +971,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                 }
                 break;
 
-            case 3:
+            case BHonImportElementsEnum.IMPORT_CALENDARS:
                 switch (bacnetObjectType) {
                     case ECalendar:
                         addSchedule(columnsContents);

@@ -627,7 +627,7 @@ public class BHonBacnetObjectsImporter extends BObject {
         _myLog.finer("BHonBacnetObjectsImporter: importBacnetObjects: stateTextsFileName = " + stateTextsFileName);
 
         // The alias file must be read before rows are processed, because parseSbcPointFolder and
-        // setPointName consult aliasMap for every row.
+        // makePointName consult aliasMap for every row.
         initializeAliasTypes(edeFileName);
 
         boolean res = true;
@@ -1321,7 +1321,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addBooleanPoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addBooleanPoint: " + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetBooleanProxyExt bacnetProxyExt = new BBacnetBooleanProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1379,7 +1379,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addBooleanWritablePoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addBooleanWritablePoint: " + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetBooleanProxyExt bacnetProxyExt = new BBacnetBooleanProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1426,7 +1426,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addNumericPoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addNumericPoint:" + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId + "; unitCode = " + columnsContents[EUnitCode]);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetNumericProxyExt bacnetProxyExt = new BBacnetNumericProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1492,7 +1492,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addNumericWritablePoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addNumericWritablePoint: " + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetNumericProxyExt bacnetProxyExt = new BBacnetNumericProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1550,7 +1550,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addEnumPoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addEnumPoint: " + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetEnumProxyExt bacnetProxyExt = new BBacnetEnumProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1604,7 +1604,7 @@ public class BHonBacnetObjectsImporter extends BObject {
 
         BEnumWritable bacnetPoint = new BEnumWritable();
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetEnumProxyExt bacnetProxyExt = new BBacnetEnumProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1652,7 +1652,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addStringPoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addStringPoint: " + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetStringProxyExt bacnetProxyExt = new BBacnetStringProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -1671,7 +1671,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private boolean addStringWritablePoint(BBacnetPointFolder pointsSubFolder, BBacnetObjectIdentifier objectId, String[] columnsContents) {
         _myLog.finer("BHonBacnetObjectsImporter: addStringWritablePoint: " + columnsContents[EObjectName] + " pointsSubFolder = " + pointsSubFolder + "; objectId = " + objectId);
         String displayName = columnsContents[EObjectName];
-        String pointName = setPointName(displayName);
+        String pointName = makePointName(displayName);
 
         BBacnetStringProxyExt bacnetProxyExt = new BBacnetStringProxyExt();
         bacnetProxyExt.setObjectId(objectId);
@@ -2206,7 +2206,7 @@ public class BHonBacnetObjectsImporter extends BObject {
                 if(tokens.length > 0){
                     // An existing top-level folder of that name is reused; a slot of another type
                     // with that name counts as absent.
-                    BBacnetPointFolder folder = isFolderExist(pointDeviceExt,tokens[0]);
+                    BBacnetPointFolder folder = findFolder(pointDeviceExt,tokens[0]);
                     if(Objects.isNull(folder)){
                         folder = new BBacnetPointFolder();
                         pointDeviceExt.add(SlotPath.escape(tokens[0]), folder);
@@ -2222,7 +2222,7 @@ public class BHonBacnetObjectsImporter extends BObject {
      * Returns the child only if it is a BACnet point folder, otherwise null. The lookup uses the
      * escaped segment, so a name needing escaping is searched by its slot form.
      */
-    private BBacnetPointFolder isFolderExist(BComponent folder, String token){
+    private BBacnetPointFolder findFolder(BComponent folder, String token){
         BBacnetPointFolder output = null;
         try{
             // A get that throws is treated the same as a missing slot.
@@ -2245,7 +2245,7 @@ public class BHonBacnetObjectsImporter extends BObject {
     private void processNextItems(BBacnetPointFolder folder, String[] tokens){
         BBacnetPointFolder currentFolder = folder;
         for(int index = 1; index < tokens.length; index++){
-            BBacnetPointFolder nextFolder = isFolderExist(currentFolder,tokens[index]);
+            BBacnetPointFolder nextFolder = findFolder(currentFolder,tokens[index]);
             if(Objects.isNull(nextFolder)){
                 nextFolder = new BBacnetPointFolder();
                 currentFolder.add(SlotPath.escape(tokens[index]), nextFolder);
@@ -2616,7 +2616,7 @@ public class BHonBacnetObjectsImporter extends BObject {
      * Chooses the slot name for a new point: the alias-derived name when a custom delimiter is
      * selected, and the escaped object name when "Default" is selected.
      */
-    private String setPointName(String displayName) {
+    private String makePointName(String displayName) {
         String pointName;
         if (!"Default".equals(BHonBacnetObjectsImporterWizard.selectedDelimiter)) {
             pointName = findPointName(displayName);

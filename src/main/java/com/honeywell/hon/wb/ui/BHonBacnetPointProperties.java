@@ -1263,41 +1263,41 @@ public class BHonBacnetPointProperties extends BWbComponentView
         // Only dynamic properties of the config extension are scanned, so event enrollments held
         // in frozen slots are never found. It returns the first matching enrollment in slot order,
         // or null when there is none.
-        Property[] par = i_ext.getDynamicPropertiesArray();
-        Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: BBacnetEventEnrollment search size=" + par.length);
-        for (int n = 0; n < par.length; n++)
+        Property[] properties = i_ext.getDynamicPropertiesArray();
+        Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: BBacnetEventEnrollment search size=" + properties.length);
+        for (int n = 0; n < properties.length; n++)
         {
             // Each value is logged at finer level before its type is checked, so non-enrollment
             // slots also show up in the trace.
-            BValue bv = i_ext.get(par[n]);
-            Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: Elem[" + n + "]:" + bv.toString());
-            BBacnetEventEnrollment bp = null;
+            BValue value = i_ext.get(properties[n]);
+            Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: Elem[" + n + "]:" + value.toString());
+            BBacnetEventEnrollment enrollment = null;
             // is() also accepts subtypes of BBacnetEventEnrollment, unlike the exact-type check in
             // isAlarmLoopExtAvailable.
-            if (bv.getType().is(BBacnetEventEnrollment.TYPE))
+            if (value.getType().is(BBacnetEventEnrollment.TYPE))
             {
-                bp = (BBacnetEventEnrollment) bv;
+                enrollment = (BBacnetEventEnrollment) value;
                 // An enrollment without an objectPropertyReference slot, or with one of another
                 // type, is skipped.
-                Property b = bp.getProperty("objectPropertyReference");
-                if (b != null && b.getType().is(BBacnetDeviceObjectPropertyReference.TYPE))
+                Property referenceProp = enrollment.getProperty("objectPropertyReference");
+                if (referenceProp != null && referenceProp.getType().is(BBacnetDeviceObjectPropertyReference.TYPE))
                 {
-                    BBacnetDeviceObjectPropertyReference bid = (BBacnetDeviceObjectPropertyReference) bp.get(b);
-                    Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: search: " + i_bacObjId.toString(context) + " Check: " + bid.getObjectId().toString());
+                    BBacnetDeviceObjectPropertyReference reference = (BBacnetDeviceObjectPropertyReference) enrollment.get(referenceProp);
+                    Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: search: " + i_bacObjId.toString(context) + " Check: " + reference.getObjectId().toString());
                     // Only the part of the referenced object id before the first underscore is
                     // compared. For example, an id string "X_7" yields "X", and any i_bacObjId
                     // whose plain toString starts with "X" matches. nextToken throws
                     // NoSuchElementException if the id string is empty or contains only
                     // underscores.
-                    StringTokenizer st1 = new StringTokenizer(bid.getObjectId().toString(), "_");
-                    String s1 = st1.nextToken();
+                    StringTokenizer tokenizer = new StringTokenizer(reference.getObjectId().toString(), "_");
+                    String objectTypePrefix = tokenizer.nextToken();
                     // The comparison uses toString() without the context, while the log line above
                     // uses toString(context). The logged text may therefore differ from the value
                     // actually compared.
-                    if (s1 != null && i_bacObjId.toString().startsWith(s1))
+                    if (objectTypePrefix != null && i_bacObjId.toString().startsWith(objectTypePrefix))
                     {
-                        Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: Found: " + bid.getObjectId().toString());
-                        return bp;
+                        Helper.log.finer("BHonBacnetPointProperties: searchEEHasReference: Found: " + reference.getObjectId().toString());
+                        return enrollment;
                     }
                 }
             }
@@ -2881,8 +2881,8 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			if ( bacnetVirtualGateway instanceof BBacnetVirtualGateway) {
 				((BBacnetVirtualGateway)bacnetVirtualGateway).loadVirtualSlots((BBacnetVirtualObject)virtualObject);
 				Property[] virtualProperties = virtualObject.getDynamicPropertiesArray();
-				for (Property property2 : virtualProperties) {
-					BValue property = virtualObject.get(property2);
+				for (Property slot : virtualProperties) {
+					BValue property = virtualObject.get(slot);
 					if(property instanceof BBacnetVirtualProperty) {
 						((BBacnetVirtualProperty)property).loadSlots();
 						int propertyId = ((BBacnetVirtualProperty)property).getPropertyId();

@@ -609,7 +609,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
          761, context);
       linkTo(editor, BWbFieldEditor.pluginModified, setModifiedHandler);
 
-      BWidget widget = (BWidget) editor;
+      BWidget widget = editor;
       _extraWidgetsByControlPoint.put(controlPoint, editor);
 
       return widget;
@@ -2875,11 +2875,11 @@ public class BHonBacnetPointProperties extends BWbComponentView
 		BBacnetVirtualObject virtualObject = (BBacnetVirtualObject) virtualObjectOrd
 				.get();
 		BBacnetVirtualGateway[] virtualGateway;
-		virtualGateway = (BBacnetVirtualGateway[]) device
+		virtualGateway = device
 				.getChildren(BBacnetVirtualGateway.class);
 		for (BBacnetVirtualGateway bacnetVirtualGateway : virtualGateway) {
 			if ( bacnetVirtualGateway instanceof BBacnetVirtualGateway) {
-				((BBacnetVirtualGateway)bacnetVirtualGateway).loadVirtualSlots((BBacnetVirtualObject)virtualObject);
+				bacnetVirtualGateway.loadVirtualSlots(virtualObject);
 				Property[] virtualProperties = virtualObject.getDynamicPropertiesArray();
 				for (Property slot : virtualProperties) {
 					BValue property = virtualObject.get(slot);
@@ -3090,7 +3090,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
                     Property[] virtualProperties = _bacnetVirtualObject.getDynamicPropertiesArray();
                     for( int i = 0; i < virtualProperties.length; i++)
                     {
-                        BValue property = (BValue)_bacnetVirtualObject.get( virtualProperties[i]);
+                        BValue property = _bacnetVirtualObject.get( virtualProperties[i]);
                         if( property instanceof BBacnetVirtualProperty)
                         {
                             ((BBacnetVirtualProperty)property).loadSlots();
@@ -3170,7 +3170,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
             Property[] virtualProperties = _bacnetVirtualObject.getDynamicPropertiesArray();
             for( int i = 0; i < virtualProperties.length; i++)
             {
-                BValue property = (BValue)_bacnetVirtualObject.get( virtualProperties[i]);
+                BValue property = _bacnetVirtualObject.get( virtualProperties[i]);
                 if( property instanceof BBacnetVirtualProperty)
                 {
                     ((BBacnetVirtualProperty)property).loadSlots();
@@ -3211,7 +3211,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
             Property[] virtualProperties = _bacnetVirtualObject.getDynamicPropertiesArray();
             for( int i = 0; i < virtualProperties.length; i++)
             {
-                BValue property = (BValue)_bacnetVirtualObject.get( virtualProperties[i]);
+                BValue property = _bacnetVirtualObject.get( virtualProperties[i]);
                 if( property instanceof BBacnetVirtualProperty)
                 {
                     ((BBacnetVirtualProperty)property).loadSlots();
@@ -5120,7 +5120,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 		    		if (alarms != null)
 		    		{
 		    			alarms.loadSlots();
-		    			BHonBacnetNotificationClass[] notifClasses = (BHonBacnetNotificationClass[])alarms.getChildren(BHonBacnetNotificationClass.class);
+		    			BHonBacnetNotificationClass[] notifClasses = alarms.getChildren(BHonBacnetNotificationClass.class);
 		    			// When the device has no alarm extension or no notification-class
 		    			// children, nothing is loaded. valueLoaded stays true, so the editor keeps
 		    			// its placeholder.
@@ -5167,7 +5167,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				{
 					// The unsigned value is a count of seconds, turned into a time of day plus a
 					// whole number of days.
-					int outValue = (int)(((BBacnetUnsigned)virtualProperty.getValue()).getInt()); // use int
+					int outValue = ((BBacnetUnsigned)virtualProperty.getValue()).getInt(); // use int
 					
 					BBacnetTime time = BBacnetTime.make(BTime.make(BRelTime.makeSeconds(outValue)));
 					
@@ -5457,7 +5457,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				obj = BBacnetUnsigned.make(time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond());
 			}
 			else
-				obj = (BObject) editor.saveValue(context);
+				obj = editor.saveValue(context);
 
 			// The override value is built according to the value's runtime type: an unsigned
 			// becomes a dynamic enum of its int, a dynamic enum is used as is, and anything else
@@ -5556,7 +5556,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			// writing, and any other value is cast to BString.
 			BPropertyValue propertyValue = null;
 
-			BObject obj = (BObject) editor.saveValue(context);
+			BObject obj = editor.saveValue(context);
 			if (obj instanceof BLimitEnable)
 			{
 				BLimitEnable limitEnable = (BLimitEnable) obj;

@@ -3382,12 +3382,12 @@ public class BHonBacnetPointProperties extends BWbComponentView
     {
     	Helper.log.finer( "BHonBacnetPointProperties: doResetChangeOfStateCount: ");
     	
-		// The reset runs only when the dialog returns 4. Any other answer leaves the counter
+		// The reset runs only when the dialog returns YES. Any other answer leaves the counter
 		// editor untouched.
 		if( BDialog.open(getWbShell(),
 						  BDialog.TITLE_CONFIRM,
 						  lex.get("BHonBacnetPointProperties.ConfirmResetCounter", "Confirm Reset Counter"),
-						  12) == 4)
+						  BDialog.YES_NO) == BDialog.YES)
 		{
 			// Loads unsigned 0 into the editor for property 15 and marks it modified, so the
 			// property loop in doSaveValue writes 0 to the device.
@@ -3409,11 +3409,11 @@ public class BHonBacnetPointProperties extends BWbComponentView
     {
     	Helper.log.finer( "BHonBacnetPointProperties: doResetActiveTime: ");
 
-        // Same confirmation pattern as the counter reset: only a result of 4 goes on.
+        // Same confirmation pattern as the counter reset: only a result of YES goes on.
         if( BDialog.open(getWbShell(),
   						  BDialog.TITLE_CONFIRM,
   						  lex.get("BHonBacnetPointProperties.ConfirmResetElapsedTime", "Confirm Reset Elapsed Time"),
-  						  12) == 4)
+  						  BDialog.YES_NO) == BDialog.YES)
 		{
     		  // The string loaded here only puts the editor into a modified state. doSaveValue
     		  // writes unsigned 0 for property 33 whatever the editor holds.
@@ -3486,13 +3486,13 @@ public class BHonBacnetPointProperties extends BWbComponentView
     	// if the display has been modified then ask if the changes should be saved before refreshing
     	if( isModified())
     	{
-    		// Unsaved edits are saved only when the user confirms (result 4). Otherwise they are
+    		// Unsaved edits are saved only when the user confirms (result YES). Otherwise they are
     		// dropped by the reload below. doSave may still refuse if the device is not
     		// operational, and the reload happens anyway.
     		if( BDialog.open(getWbShell(),
   						  BDialog.TITLE_CONFIRM,
   						  lex.get("BHonBacnetPointProperties.ConfirmSaveChanges", "Confirm Save Changes"),
-  						  12) == 4)
+  						  BDialog.YES_NO) == BDialog.YES)
     		{
     			doSave(null, cx);
     		}
@@ -4601,7 +4601,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
       switch (event.getId())
       {
       // Property change: a change to a health slot or to Enabled refreshes the status label.
-      case 0:
+      case BComponentEvent.PROPERTY_CHANGED:
         BValue property = event.getSourceComponent().get( event.getSlot().getName());
         if ((property instanceof BPingHealth))
         {
@@ -4786,7 +4786,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
       com.honeywell.hon.wb.helper.Helper.log.finer(msg);
       switch (event.getId())
       {
-      case 0:
+      case BComponentEvent.PROPERTY_CHANGED:
         msg = "BHonBacnetPointProperties: event: BComponentEvent.PROPERTY_CHANGED";
         msg = new StringBuilder().append( msg).append( new StringBuilder().append( "; source = ").append( event.getSourceComponent().getName()).toString()).toString();
         com.honeywell.hon.wb.helper.Helper.log.finer(msg);
@@ -4826,7 +4826,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
         break;
       // Property added: virtual properties that appear after the initial scan are subscribed here,
       // so properties that arrive late still reach the view.
-      case 1:
+      case BComponentEvent.PROPERTY_ADDED:
         msg = "BHonBacnetPointProperties: event: BComponentEvent.PROPERTY_ADDED";
         msg = new StringBuilder().append( msg).append( new StringBuilder().append( "; source = ").append( event.getSourceComponent().getName()).toString()).toString();
         com.honeywell.hon.wb.helper.Helper.log.finer(msg);

@@ -141,6 +141,7 @@ import javax.baja.bacnet.datatypes.BBacnetTime;
 import javax.baja.bacnet.enums.BBacnetAction;
 import javax.baja.bacnet.enums.BBacnetBinaryPv;
 import javax.baja.bacnet.enums.BBacnetEngineeringUnits;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BEnumPoint;
 import javax.baja.sys.BFloat;
@@ -1669,7 +1670,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			label.setHalign(BHalign.left);
 			label.setLayout(BLayout.makeAbs(valuePos, 0, valueWidth, rowHeight));
 
-			_widgetsByPropertyId.put(BacnetHelper.makePropertyKey(87, p), label);
+			_widgetsByPropertyId.put(BacnetHelper.makePropertyKey(BBacnetPropertyIdentifier.PRIORITY_ARRAY, p), label);
 		}
 
 		// Relinquish default
@@ -1811,7 +1812,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
                 // ext's settings. The next lines replace only the property, array index and object
                 // id.
                 BBacnetProxyExt offsetProxyExt = (BBacnetProxyExt)_presentValuePoint.getProxyExt().newCopy();
-                offsetProxyExt.setPropertyId(BDynamicEnum.make(85));
+                offsetProxyExt.setPropertyId(BDynamicEnum.make(BBacnetPropertyIdentifier.PRESENT_VALUE));
                 // -1 is set so that no array index is used when the property is addressed.
                 offsetProxyExt.setPropertyArrayIndex(-1);
                 offsetProxyExt.setObjectId(objId);
@@ -2437,7 +2438,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 		 * and without out-of-service (81) is an error.
 		 */
 			
-		if (_propertyPointsIds.contains(85))
+		if (_propertyPointsIds.contains(BBacnetPropertyIdentifier.PRESENT_VALUE))
 		{	
 			// Only the combination of present-value present with both status-flags and
 			// out-of-service absent fails; for example {85, 111} gives true, {85} gives false, and
@@ -2637,7 +2638,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 
 					BGridPane _gridPanePresentValue = new BGridPane(5);
 					_gridPanePresentValue.add("PresentValue",
-							makeWidgetForValue(85, cx));
+							makeWidgetForValue(BBacnetPropertyIdentifier.PRESENT_VALUE, cx));
 					// Units appear only when id 117 is among the point's ids and a widget comes
 					// back; the cast requires that widget to be a BLabel.
 					if (_propertyPointsIds.contains(117)) {
@@ -3055,8 +3056,8 @@ public class BHonBacnetPointProperties extends BWbComponentView
         		&& _objectType != 12
         		&& _actionPerformed) // '_actionPerformed' is true once the auto/manual radio buttons have been changed
         		// OR
-        		|| (_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( 85))) != null
-        		   && ((BWbFieldEditor)_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( 85))))
+        		|| (_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( BBacnetPropertyIdentifier.PRESENT_VALUE))) != null
+        		   && ((BWbFieldEditor)_widgetsByPropertyId.get( Long.valueOf( BacnetHelper.makePropertyKey( BBacnetPropertyIdentifier.PRESENT_VALUE))))
         		   .isModified())) // Present Value editor has been explicitly touched !
         {
 	    	// determine the selected mode (auto or manual)...
@@ -3097,7 +3098,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
                             int propertyId = ((BBacnetVirtualProperty)property).getPropertyId();
         
                             // skip over the test for whether writable...
-                            if( propertyKey.compareTo( Long.valueOf( BacnetHelper.makePropertyKey( propertyId))) == 0 && propertyId != 85) // Present Value is handled elsewhere.
+                            if( propertyKey.compareTo( Long.valueOf( BacnetHelper.makePropertyKey( propertyId))) == 0 && propertyId != BBacnetPropertyIdentifier.PRESENT_VALUE) // Present Value is handled elsewhere.
                             {
                                 if( Helper.log.isLoggable(Level.FINER))
                                 {
@@ -3539,7 +3540,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
     	{
     		// Without a Present Value editor (key 85) the method changes nothing.
     		BWbFieldEditor presentValueEditor = (BWbFieldEditor) (_widgetsByPropertyId.get(Long
-    				.valueOf(BacnetHelper.makePropertyKey(85))));
+    				.valueOf(BacnetHelper.makePropertyKey(BBacnetPropertyIdentifier.PRESENT_VALUE))));
     		if (presentValueEditor != null) {
 				if (_objectType != 24 && _objectType != 12) {
 					// Reads the editor for property 111 as a bit string, with bit 2 taken as
@@ -3884,7 +3885,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 		{
 			// The manual value is whatever the Present_Value editor currently holds; a missing
 			// editor raises an exception that the catch below only logs.
-			BWbFieldEditor editor = (BWbFieldEditor)_widgetsByPropertyId.get( BacnetHelper.makePropertyKey( 85));
+			BWbFieldEditor editor = (BWbFieldEditor)_widgetsByPropertyId.get( BacnetHelper.makePropertyKey( BBacnetPropertyIdentifier.PRESENT_VALUE));
 			BValue value = editor.saveValue( getCurrentContext()).asValue();
 
 			// The editor value is cast to the type each branch expects (`BDouble`, `BBoolean` or
@@ -3941,7 +3942,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				) 
 			{
 				BControlPoint presentValuePoint = (BControlPoint)component;
-				BWbFieldEditor presentValueEditor = (BWbFieldEditor)_widgetsByPropertyId.get( BacnetHelper.makePropertyKey( 85) );
+				BWbFieldEditor presentValueEditor = (BWbFieldEditor)_widgetsByPropertyId.get( BacnetHelper.makePropertyKey( BBacnetPropertyIdentifier.PRESENT_VALUE) );
 	
 				// For these two object types the editor is always read-only and always reloaded,
 				// and the action flags are left untouched.
@@ -3976,7 +3977,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			}
 			// A Present_Value virtual is shown through the control point itself.
 			else if ( !( component instanceof BBacnetVirtualProperty)
-				|| ( ( (BBacnetVirtualProperty)component).getPropertyId() != 85 )
+				|| ( ( (BBacnetVirtualProperty)component).getPropertyId() != BBacnetPropertyIdentifier.PRESENT_VALUE )
 				)
 			{
 				int propertyId = 0;
@@ -4021,7 +4022,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 					case 110:
 						setStateTextField( virtualProperty, propertyId);
 						break;	
-					case 87:
+					case BBacnetPropertyIdentifier.PRIORITY_ARRAY:
 						setPriorityArrayField( virtualProperty, propertyId);
 						break;
 					case 21:
@@ -4138,7 +4139,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 										// Only a proxy that reads property 85 on a point whose
 										// `OffsetPoint` slot is a true `BBoolean` is loaded here;
 										// any other fallback editor is left alone.
-										if ( ( bacnetProxyExt.getPropertyId().getOrdinal() == 85)
+										if ( ( bacnetProxyExt.getPropertyId().getOrdinal() == BBacnetPropertyIdentifier.PRESENT_VALUE)
 											&& ( controlPoint.get("OffsetPoint") != null)
 											&& ( ( (BBoolean)controlPoint.get("OffsetPoint") ).getBoolean() )
 											)
@@ -4713,7 +4714,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
             // Filter: ids in _propertyPointsIds are taken along with 7 and 39, and 85 is always
             // excluded even when it is listed. The PROPERTY_ADDED branch of event applies the same
             // test, so the two must be kept in step.
-            if (((_propertyPointsIds.contains( propertyId)) || (propertyId == 7) || (propertyId == 39)) && (propertyId != 85))
+            if (((_propertyPointsIds.contains( propertyId)) || (propertyId == 7) || (propertyId == 39)) && (propertyId != BBacnetPropertyIdentifier.PRESENT_VALUE))
             {
               try
               {
@@ -4839,7 +4840,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
             {
               BBacnetVirtualProperty virtualProperty = (BBacnetVirtualProperty)property;
               int propertyId = virtualProperty.getPropertyId();
-              if ((((_propertyPointsIds.contains( propertyId)) || (propertyId == 7) || (propertyId == 39)) && (propertyId != 85)))
+              if ((((_propertyPointsIds.contains( propertyId)) || (propertyId == 7) || (propertyId == 39)) && (propertyId != BBacnetPropertyIdentifier.PRESENT_VALUE)))
               {
                 subscribe(virtualProperty);
                 BHonBacnetPointProperties.this.setFieldValue( virtualProperty);
@@ -4928,7 +4929,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				bacnetType = BBoolean.TYPE;
 				wbFieldEditor = new BHonBooleanFE();
 				break;
-			case 85:	// present-value
+			case BBacnetPropertyIdentifier.PRESENT_VALUE:
 			case 104:	// relinquish-default
 			{
 				if (presentValuePoint instanceof BBooleanPoint) {
@@ -5159,7 +5160,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				}
 				break;
 				
-				case 85:	// present-value
+				case BBacnetPropertyIdentifier.PRESENT_VALUE:
 					// nothing is loaded for this property
 				break;
 				
@@ -5417,7 +5418,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			// enabled editor overrides the writable to active or inactive from the value, and a
 			// disabled editor releases it with auto. This assumes such points are
 			// BBooleanWritable.
-			if ((bacnetProxyExt.getPropertyId().getOrdinal() == 85) && !BacnetHelper.isInputPointType(propertyPoint))
+			if ((bacnetProxyExt.getPropertyId().getOrdinal() == BBacnetPropertyIdentifier.PRESENT_VALUE) && !BacnetHelper.isInputPointType(propertyPoint))
 			{
 				if (editor.isEnabled())
 				{
@@ -5462,7 +5463,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 			// The override value is built according to the value's runtime type: an unsigned
 			// becomes a dynamic enum of its int, a dynamic enum is used as is, and anything else
 			// is taken as a BStatusEnum's value.
-			if ((bacnetProxyExt.getPropertyId().getOrdinal() == 85)&& !BacnetHelper.isInputPointType(propertyPoint))
+			if ((bacnetProxyExt.getPropertyId().getOrdinal() == BBacnetPropertyIdentifier.PRESENT_VALUE)&& !BacnetHelper.isInputPointType(propertyPoint))
 			{
 				if (editor.isEnabled())
 				{
@@ -5527,7 +5528,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 				}
 				BacnetHelper.invokeWritePointProperty(presentValuePoint, propertyValue);
 			}
-			else if ((bacnetProxyExt.getPropertyId().getOrdinal() == 85) && !BacnetHelper.isInputPointType(propertyPoint))
+			else if ((bacnetProxyExt.getPropertyId().getOrdinal() == BBacnetPropertyIdentifier.PRESENT_VALUE) && !BacnetHelper.isInputPointType(propertyPoint))
 			{
 				// Mirrors the boolean case: the value is read even when unused, then an enabled
 				// editor overrides the numeric writable with its double and a disabled editor

@@ -120,20 +120,20 @@ public final class BacnetPointDetails {
         BDevice bDevice = null;
         // The walk starts at the point's parent and climbs one level per pass until a BDevice is
         // found or a stopping ancestor is reached.
-        boolean flag = true;
+        boolean searching = true;
         BComplex bComplex = controlPoint.getParent();
-        while (flag) {
+        while (searching) {
             // The device test runs before the stop test, so a BDevice found just below a driver or
             // service container is still returned.
             if (bComplex instanceof BDevice) {
                 bDevice = (BDevice) bComplex;
-                flag = false;
+                searching = false;
             }
             bComplex = bComplex.getParent();
             // The walk ends at the root, or at a driver or service container, since no owning
             // device is expected above those; the result is then null.
             if (bComplex == null || bComplex instanceof BDriverContainer || bComplex instanceof BServiceContainer) {
-                flag = false;
+                searching = false;
             }
         }
         return bDevice;

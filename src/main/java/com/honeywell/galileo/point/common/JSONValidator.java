@@ -108,17 +108,17 @@ public class JSONValidator {
             int alarm = validateIntegerInput(inputObject.get("alarm").toString(), lexicon.getText("invalid.alarm.selection"));
             int override = validateIntegerInput(inputObject.get("override").toString(), lexicon.getText("invalid.override.selection"));
             int history = validateIntegerInput(inputObject.get("history").toString(), lexicon.getText("invalid.history.selection"));
-            boolean flag = false;
-            // flag records whether any of the three selections is 1; for example alarm 0, override
+            boolean anyFilterSelected = false;
+            // anyFilterSelected records whether any of the three selections is 1; for example alarm 0, override
             // 1, history 0 sets it.
             if (alarm == 1 || override == 1 || history == 1) {
-                flag = true;
+                anyFilterSelected = true;
             }
             String filterCriteria = inputObject.get("filterCriteria").toString();
             isAlarmValid(alarm, operation);
             isOverrideValid(override, operation);
             isHistoryValid(history, operation);
-            isFilterCriteriaValid(filterCriteria, flag, operation);
+            isFilterCriteriaValid(filterCriteria, anyFilterSelected, operation);
         }
     }
 
@@ -220,15 +220,15 @@ public class JSONValidator {
      * This method check the <<filterCriteria>>. is valid or not?
      *
      * @param filterCriteria filterCriteria input value from request JSON
-     * @param flag           represents that user selected any one of the following filters(alarm,override,history).
+     * @param anyFilterSelected represents that user selected any one of the following filters(alarm,override,history).
      *                       true represents that user selected atleast one filter. Based on that we are doing validations.
      * @param operation      Operation input parameter value
      */
-    private static void isFilterCriteriaValid(String filterCriteria, boolean flag, int operation) {
+    private static void isFilterCriteriaValid(String filterCriteria, boolean anyFilterSelected, int operation) {
         // A blank filterCriteria is rejected only when no selection is 1; for example operation 1,
         // type 2, all three selections 0 and filterCriteria "" fails, but the same request with
         // alarm 1 passes.
-        if (isOperationNeedToCheck(operation) && !flag && (filterCriteria == null || filterCriteria.trim().length() == 0)) {
+        if (isOperationNeedToCheck(operation) && !anyFilterSelected && (filterCriteria == null || filterCriteria.trim().length() == 0)) {
             throw new ViewInvalidInputException("Invalid filter criteria received [".concat(String.valueOf(filterCriteria)).concat("]"));
         }
 

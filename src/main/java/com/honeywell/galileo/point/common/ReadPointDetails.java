@@ -350,39 +350,39 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 		return null;
 	}
 	/**
-	 * The flag picks the writable id; the pairs are numeric 1/2, boolean 3/4, string 5/6 and enum
+	 * writable picks the writable id; the pairs are numeric 1/2, boolean 3/4, string 5/6 and enum
 	 * 7/8, odd for read-only and even for writable.
 	 */
-	private static int findNumericType(final boolean flag) {
+	private static int findNumericType(final boolean writable) {
 		int id;
-		if (flag) {
+		if (writable) {
 			id = 2;
 		} else {
 			id = 1;
 		}
 		return id;
 	}
-	private static int findBooleanType(final boolean flag) {
+	private static int findBooleanType(final boolean writable) {
 		int id;
-		if (flag) {
+		if (writable) {
 			id = 4;
 		} else {
 			id = 3;
 		}
 		return id;
 	}
-	private static int findEnumType(final boolean flag) {
+	private static int findEnumType(final boolean writable) {
 		int id;
-		if (flag) {
+		if (writable) {
 			id = 8;
 		} else {
 			id = 7;
 		}
 		return id;
 	}
-	private static int findStringType(final boolean flag) {
+	private static int findStringType(final boolean writable) {
 		int id;
-		if (flag) {
+		if (writable) {
 			id = 6;
 		} else {
 			id = 5;
@@ -392,41 +392,41 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 	
 	/**
 	 * Walks up the type hierarchy by simple type name until one of the eight known names matches;
-	 * Writable types always get the even id whatever the flag. E.g. an unlisted subtype of
+	 * Writable types always get the even id whatever writable holds. E.g. an unlisted subtype of
 	 * NumericWritable recurses to NumericWritable, which returns 2, and the outer call then returns
 	 * that value.
 	 */
-	static int getCommonTypeId(final Type type ,final boolean flag) {
+	static int getCommonTypeId(final Type type ,final boolean writable) {
 		int id;
 		switch (type.getTypeName()) {		
 		
 		case "NumericPoint":
-			id = findNumericType(flag);
+			id = findNumericType(writable);
 			break;
 		case "NumericWritable":
 			id = 2;
 			break;
 		case "BooleanPoint":
-			id = findBooleanType(flag);
+			id = findBooleanType(writable);
 			break;
 		case "BooleanWritable":
 			id = 4;
 			break;
 		case "StringPoint":
-			id = findStringType(flag);
+			id = findStringType(writable);
 			break;
 		case "StringWritable":
 			id = 6;
 			break;
 		case "EnumPoint":
-			id = findEnumType(flag);
+			id = findEnumType(writable);
 			break;
 		case "EnumWritable":
 			id = 8;
 			break;
 		default:
 			// the recursive call returns the id found for the super type
-			id = getCommonTypeId(type.getSuperType(),flag);
+			id = getCommonTypeId(type.getSuperType(),writable);
 			break;
 		}
 		return id;
@@ -438,8 +438,8 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 	private static boolean hasInvokeRights(final BComponent point, final BUser user) {
 		if (null != user && null != point) {
 			BPermissions permissions = user.getPermissionsFor(point);
-			boolean flag = permissions.hasAdminInvoke() || permissions.hasOperatorInvoke();
-			if (flag) {
+			boolean canInvoke = permissions.hasAdminInvoke() || permissions.hasOperatorInvoke();
+			if (canInvoke) {
 				if (isControlPointWritable(point)) {
 					return true;
 				}else {

@@ -100,14 +100,14 @@ public abstract class ControlPointsScan {
 	private BControlPoint processOrdAndFindControlPoint(String obj) {
 		
 		BControlPoint ctrlPoint = null;
-		boolean flag = true;
+		boolean searching = true;
 		
 		String data = obj;
 		// Each pass cuts the text after the last slash and resolves what remains, stopping at the
 		// first control point or when no slash is left. Example: station:|slot:/Dev/Temp/out tries
 		// station:|slot:/Dev/Temp, then station:|slot:/Dev, then station:|slot:, and gives null if
 		// none is a point.
-		while (flag) {
+		while (searching) {
 			if (data.lastIndexOf(SLASH) == -1) {
 				break;
 			} else {
@@ -115,7 +115,7 @@ public abstract class ControlPointsScan {
 				BComplex comp = (BComplex) BOrd.make(token).resolve().get();
 				if (comp instanceof BControlPoint) {
 					ctrlPoint = (BControlPoint) comp;
-					flag = false;
+					searching = false;
 				}
 				data = token;
 			}

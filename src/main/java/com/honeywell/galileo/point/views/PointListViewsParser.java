@@ -354,19 +354,19 @@ public class PointListViewsParser {
           //Get all view names for given nodeHandle and its parents and children.
           List<String> viewNames = findAllViewNamesInSelectedHierarchy(handles);
           if(!isDuplicateViewName(inputObject, viewNames)){
-        boolean flag;
+        boolean saved;
         switch (viewType) {
           case 1:
-            flag = storeResultBasedViewToXml(inputObject, file);
+            saved = storeResultBasedViewToXml(inputObject, file);
             break;
           case 2:
-            flag = storeQueryBasedViewToXml(inputObject, file);
+            saved = storeQueryBasedViewToXml(inputObject, file);
             break;
           default:
                   throw new JSONException("Invalid Input");
       }
       // 4. Prepare the JSON object to return the response
-      return prepareOutputJSONObject(flag);
+      return prepareOutputJSONObject(saved);
           }
 
           return invalidInput(lexicon.getText("Duplicate view name"));
@@ -396,10 +396,10 @@ public class PointListViewsParser {
      * Takes viewId from outputViewId, so the response shows whatever the last save, update or
      * rename on this instance set.
      */
-    private JSONObject prepareOutputJSONObject(boolean flag) {
+    private JSONObject prepareOutputJSONObject(boolean saved) {
         JSONObject outputObject = new JSONObject();
         outputObject.put("viewId", String.valueOf(outputViewId));
-        outputObject.put("status", flag ? "Success" : "Failed");
+        outputObject.put("status", saved ? "Success" : "Failed");
         return outputObject;
     }
 

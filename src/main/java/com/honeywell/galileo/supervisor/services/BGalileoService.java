@@ -234,17 +234,17 @@ private void removeGalileoPointUtility() {
 	BComponent offlineService = (BComponent) migrationType.getInstance();
 
 	BComponent[] childrens = services.getChildComponents();
-	boolean flag = false;
+	boolean serviceExists = false;
 	
 	// Compares type spec strings across the direct children only. Any existing instance suppresses
 	// the add, so restarts do not create a second one.
 	for(BComponent child : childrens) {
     	if(child.getType().toString().equals(OFFLINE_ENGINEERING_SERVICE_TYPE)) {
-    		flag = true;
+    		serviceExists = true;
     	}
     }
       
-    if(!flag) {
+    if(!serviceExists) {
     services.add(SBC_OFFLINE_ENGINEERING, offlineService);
     }
   }

@@ -291,13 +291,13 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
             BControlPoint controlPoint = executeNeqlForHistoryImport(currentNode, historyId);
             // A point found by history id counts only if it carries the analytics tag and its
             // proxy's trendItemReference equals the import's plotSource.
-            boolean flag1 = controlPoint != null &&
+            boolean linkedByNeql = controlPoint != null &&
                     controlPoint.tags().contains(PointDatabaseManagerConstants.ANALYTICS_ID) &&
                     controlPoint.getProxyExt().get("trendItemReference").toString().equals(plotSource);
             // The analytics point scan is used only when the NEQL lookup found no point; a point
             // that was found but fails the checks is not retried.
-            boolean flag2 = controlPoint == null && findPointLinkedToHistoryImport(analyticPoints, historyId, plotSource);
-            if (flag1 || flag2) {
+            boolean linkedByScan = controlPoint == null && findPointLinkedToHistoryImport(analyticPoints, historyId, plotSource);
+            if (linkedByNeql || linkedByScan) {
                 historyImportsWithAnalytics.add(historyImport);
             }
         } else if ("bacnet:BacnetHistoryImport".equals(historyImport.getType().toString())) {

@@ -545,7 +545,7 @@ public class PxFileUtil {
    * @return
    */
   private BComponent processOrdAndFindControlPoint(String input) {
-    boolean flag = true;
+    boolean searching = true;
     BComponent ctrlPoint = null;
 
     String data = input;
@@ -553,7 +553,7 @@ public class PxFileUtil {
     // Example: "station:|slot:/A/B/out" tries "station:|slot:/A/B", then "station:|slot:/A", then
     // "station:|slot:", which has no slash, so the loop ends. The full input itself is never
     // tried.
-    while (flag) {
+    while (searching) {
 
       int lastIndex = data.lastIndexOf(SLASH);
 
@@ -571,7 +571,7 @@ public class PxFileUtil {
       if (isControlPoint(complex) || isScheduleImport(complex) || isScheduleExport(complex)
           || isHistoryImport(complex)) {
         ctrlPoint = (BComponent) complex;
-        flag = false;
+        searching = false;
       }
 
       data = token;

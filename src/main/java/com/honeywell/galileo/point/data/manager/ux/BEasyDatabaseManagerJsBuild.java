@@ -35,10 +35,10 @@ public class BEasyDatabaseManagerJsBuild extends BJsBuild{
 
         // For example, dev=true or dev=TRUE selects EasyDatabaseManagerWidget.js; dev=yes, an
         // empty value or no key selects the built .min.js bundle.
-        boolean dev2 = Boolean.parseBoolean(
+        boolean dev = Boolean.parseBoolean(
             props.getProperty("dev", "false")
             );
-        if(dev2){
+        if(dev){
             return new BOrd[] {
                 BOrd.make("module://easyDatabaseManager/rc/EasyDatabaseManagerWidget.js"),
             };

@@ -1,8 +1,8 @@
 /*
  * Maps the output text of a BStringPoint, together with its status bits, to a configurable
- * BSimple. convert first derives app, the on or off mapping text when the value is exactly "I" or
+ * BSimple. convert first derives onOffText, the on or off mapping text when the value is exactly "I" or
  * "O", then tries the status mappings in priority order through check, which swaps those letters,
- * where they stand alone, in its formatted output for app. With no status match it picks the on,
+ * where they stand alone, in its formatted output for onOffText. With no status match it picks the on,
  * off, number or text mapping from the value and calls check with actStatus 0, which matches any
  * remaining status. String targets get a BFormat result and
  * image targets get the mapping itself.
@@ -222,38 +222,38 @@ public class BGalileoTextCommToSimple extends BConverter {
 		// any other source fails these casts.
 		int status=((BControlPoint)from).getStatus().getBits();
 		value=((BStringPoint)from).getOut().getValue();
-		String app=null;
+		String onOffText=null;
 		
 		//If the Value is I or O, then the formatted replacement values are considered before returning.
 		//The values for the status states are resolved before On/Off.
 		if(TRUE.equals(value)){
-			// app is the on or off mapping's plain text, e.g. with on set to Running and a value
-			// of I, app is Running; for any other value it stays null.
-			app=getOn().toString(null);
+			// onOffText is the on or off mapping's plain text, e.g. with on set to Running and a value
+			// of I, onOffText is Running; for any other value it stays null.
+			onOffText=getOn().toString(null);
 		}else if(FALSE.equals(value)){
-			app=getOff().toString(null);
+			onOffText=getOff().toString(null);
 		}
 		
 		if (from instanceof BStringPoint) {
 
 			// Checking for the status
-			v = check(status, BStatus.OVERRIDDEN, to, from, getOverride(),app);
+			v = check(status, BStatus.OVERRIDDEN, to, from, getOverride(),onOffText);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.ALARM | BStatus.UNACKED_ALARM, to, from, getAlarm(),app);
+			v = check(status, BStatus.ALARM | BStatus.UNACKED_ALARM, to, from, getAlarm(),onOffText);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.DISABLED, to, from, getDisabled(),app);
+			v = check(status, BStatus.DISABLED, to, from, getDisabled(),onOffText);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.DOWN, to, from, getDown(),app);
+			v = check(status, BStatus.DOWN, to, from, getDown(),onOffText);
 			if (v != null) {
 				return v;
 			}
-			v = check(status, BStatus.FAULT, to, from, getFault(),app);
+			v = check(status, BStatus.FAULT, to, from, getFault(),onOffText);
 			if (v != null) {
 				return v;
 			}
@@ -261,7 +261,7 @@ public class BGalileoTextCommToSimple extends BConverter {
 
 		//Formatting for Non-Status Fields
 		if (TRUE.equals(value)) {
-				// actStatus 0 applies these mappings to any status not matched above, and app
+				// actStatus 0 applies these mappings to any status not matched above, and onOffText
 				// is null so no letter replacement occurs.
 				v = check(status, 0, to, from, getOn(),null);
 		} else if (FALSE.equals(value)) {
@@ -306,12 +306,12 @@ public class BGalileoTextCommToSimple extends BConverter {
 	 * @param to the {@link BObject} to format to.
 	 * @param from the {@link BObject} to format from.
 	 * @param expected the expected value to be formatted.
-	 * @param app the text replacing the on/off values in the output, or null.
+	 * @param onOffText the text replacing the on/off values in the output, or null.
 	 * @return formatted {@link BSimple}, or null when the status does not match
 	 *         or the target is neither an image nor a string.
 	 */
 	public BSimple check(int fromStatus, int actStatus, BObject to,
-			BObject from, BSimple expected, String app) {
+			BObject from, BSimple expected, String onOffText) {
 		BSimple v = null;
 		// Matches when any of the actStatus bits is set; when convert passes 0 any status matches.
 		if (actStatus == 0 || (fromStatus & actStatus) != 0) {
@@ -325,8 +325,8 @@ public class BGalileoTextCommToSimple extends BConverter {
 				try {
 					BFormat format = BFormat.make(input);
 					output = format.format(from);
-					if(app!=null){
-						output=output.replaceAll("\\b[" + TRUE + FALSE + "]\\b", Matcher.quoteReplacement(app));
+					if(onOffText!=null){
+						output=output.replaceAll("\\b[" + TRUE + FALSE + "]\\b", Matcher.quoteReplacement(onOffText));
 					}
 					v = (BSimple) BString.make(output); // Storing the formatted input
 				} catch (Exception e) {

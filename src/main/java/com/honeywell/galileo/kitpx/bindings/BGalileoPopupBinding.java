@@ -260,13 +260,13 @@ public class BGalileoPopupBinding
     // Only the three ids below are handled; every other event falls through to the empty default.
     switch (event.getId())
     {
-      case 504 : // mouse entered
+      case BMouseEvent.MOUSE_ENTERED : // mouse entered
         entered();
         break;
       case 505 : // mouse exited
         exited();
         break;
-      case 502 : // mouse released
+      case BMouseEvent.MOUSE_RELEASED : // mouse released
         released(event);
         break;
       default:

@@ -272,7 +272,7 @@ public class BGalileoBooleanToSimple extends BConverter {
 			} else {
 				// The on property's text is the BFormat pattern; the result is always a BString.
 				BFormat format = BFormat.make(getOn().toString());
-				v = (BSimple) BString.make(format.format(from));
+				v = BString.make(format.format(from));
 			}
 
 			if (v.getType() == to.getType()) {
@@ -285,7 +285,7 @@ public class BGalileoBooleanToSimple extends BConverter {
 				v = getOff();
 			} else {
 				BFormat format = BFormat.make(getOff().toString());
-				v = (BSimple) BString.make(format.format(from));
+				v = BString.make(format.format(from));
 			}
 
 			// Both branches compare types: with the default BBoolean.FALSE in off and an
@@ -334,12 +334,12 @@ public class BGalileoBooleanToSimple extends BConverter {
 					// into the literal text ERROR, so a bad pattern never aborts the conversion.
 					BFormat format = BFormat.make(input);
 					output = format.format(from);
-					v = (BSimple) BString.make(output); // Storing the formatted input
+					v = BString.make(output); // Storing the formatted input
 				} catch (Exception e) {
 					if (LOGGER.isLoggable(Level.WARNING)) {
 						LOGGER.log(Level.WARNING, String.format("Unexpected error while converting %s to String format. %s", input, e.getMessage())); //$NON-NLS-1$
 					}
-					v = (BSimple) BString.make("ERROR"); //$NON-NLS-1$
+					v = BString.make("ERROR"); //$NON-NLS-1$
 				}
 				return v;
 

@@ -328,7 +328,7 @@ public class BGalileoTextCommToSimple extends BConverter {
 					if(onOffText!=null){
 						output=output.replaceAll("\\b[" + TRUE + FALSE + "]\\b", Matcher.quoteReplacement(onOffText));
 					}
-					v = (BSimple) BString.make(output); // Storing the formatted input
+					v = BString.make(output); // Storing the formatted input
 				} catch (Exception e) {
 					if (LOGGER.isLoggable(Level.WARNING)){
 						LOGGER.log(Level.WARNING, String.format(
@@ -336,7 +336,7 @@ public class BGalileoTextCommToSimple extends BConverter {
 					}
 					// Formatting failures are logged and yield the literal text ERROR instead of
 					// propagating.
-					v = (BSimple) BString.make("ERROR");
+					v = BString.make("ERROR");
 				}
 				return v;
 

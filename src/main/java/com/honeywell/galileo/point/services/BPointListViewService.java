@@ -918,7 +918,7 @@ Adds the SignalService to the station when it is not installed.
     @Override
     public IFuture post(Action action, BValue argument, Context cx)
     {
-        if(((Object)action).equals(loadConfigurations))
+        if(action.equals(loadConfigurations))
         {
             // Wrapping the call in an Invocation queues it on the worker, so doLoadConfigurations
             // runs on the worker's thread rather than the caller's.

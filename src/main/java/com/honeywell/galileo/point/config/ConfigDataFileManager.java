@@ -220,23 +220,22 @@ public class ConfigDataFileManager
     String propertyName = NO_NAME;
     List<ConfigData> list = new ArrayList<>();
     Map<String,List<ConfigData>> map = new HashMap<>();
-    // -1 marks end of document, 1 an element start and 2 an element end
-    while(xParser.next() != -1)
+    while(xParser.next() != XParser.EOF)
     {
       // An error on a single event is logged and parsing continues with the next event; an
       // exception from next() itself ends the whole parse.
       try {
-        if (xParser.type() == 1 && "Configuration".equals(xParser.elem().name())) {
+        if (xParser.type() == XParser.ELEM_START && "Configuration".equals(xParser.elem().name())) {
           networkType = getAttributeValue(xParser.elem(), "NetworkType", "NO NETWORK");
           propertyLocation = getAttributeValue(xParser.elem(), "PropertyLocation", "NO LOCATION");
           propertyName = getAttributeValue(xParser.elem(), "PropertyName",NO_NAME);
           list = new ArrayList<>();
-        } else if (xParser.type() == 2 && "Configuration".equals(xParser.elem().name())) {
+        } else if (xParser.type() == XParser.ELEM_END && "Configuration".equals(xParser.elem().name())) {
           // Keyed by network type, so a later Configuration with the same NetworkType replaces the
           // earlier list; for example, two Configuration elements with NetworkType "BACnet" keep
           // only the second one's points.
           map.put(networkType, list);
-        } else if (xParser.type() == 1 && "PointType".equals(xParser.elem().name())) {
+        } else if (xParser.type() == XParser.ELEM_START && "PointType".equals(xParser.elem().name())) {
           ConfigData objData = loadPointConfigData(xParser.elem(), networkType, propertyLocation, propertyName);
           list.add(objData);
         }

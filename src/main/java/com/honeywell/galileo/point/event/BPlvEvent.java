@@ -118,7 +118,7 @@ public class BPlvEvent extends BComponent {
 
     // Builds an UNKNOWN event whose message is an empty JSON object.
     public BPlvEvent() {
-        this(0, new JSONObject().toString());
+        this(UNKNOWN, new JSONObject().toString());
     }
 
     public BPlvEvent(int id) {

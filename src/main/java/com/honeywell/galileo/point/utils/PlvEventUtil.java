@@ -20,7 +20,7 @@ public class PlvEventUtil
     {
         BPlvEvent bPlvEvent = new BPlvEvent();
         // The id must be nonzero, because firePlvEvent discards any event whose id is 0.
-        bPlvEvent.setId(1);
+        bPlvEvent.setId(BPlvEvent.THEME_CHANGED);
         bPlvEvent.setMessage(plvTheme.toString());
         firePlvEvent(bPlvEvent);
     }
@@ -29,7 +29,7 @@ public class PlvEventUtil
     {
         BPointListViewService plvService = getPlvService();
         // events with id 0 are not passed on to the service
-        if(plvService == null || event.getId() == 0)
+        if(plvService == null || event.getId() == BPlvEvent.UNKNOWN)
             return;
 
         plvService.firePlvEvent(event);

@@ -133,12 +133,11 @@ public class PointListViewsParser {
       parser = XParser.make(stream);
       // Walks the document event by event instead of parsing it whole, so the loop can break as
       // soon as every wanted Views element has been read.
-      while (parser.next() != -1) {
+      while (parser.next() != XParser.EOF) {
         // Computed on every event, but it matters only when the event is the start of a Views
         // element, which the next condition checks.
         boolean isBaseNode = parser.elem().get("node", "").equals(nodeHandle);
-        // 1 : start of an element
-        if (parser.type() == 1 && parser.elem().name().equals("Views")
+        if (parser.type() == XParser.ELEM_START && parser.elem().name().equals("Views")
             && (parentNodeList.contains(parser.elem().get("node")) || isBaseNode)) {
           // 2.1. Use the current Views element and parse to XElem.
           XElem viewsElem = parser.parseCurrent();

@@ -30,6 +30,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIService;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -175,7 +176,7 @@ public class BGalileoService
     // favicon and login settings untouched on restart.
     if (webService.get(SlotPath.escape("force Custom Login Settings at Restart")).equals(BBoolean.FALSE)) {
     	// no favicon yet: add the brand icon
-    	if(iconPath != "" && null == webService.get("favicon")) { webService.add("favicon", BOrd.make(iconPath), 4); }
+    	if(iconPath != "" && null == webService.get("favicon")) { webService.add("favicon", BOrd.make(iconPath), Flags.HIDDEN); }
     	// a favicon exists but differs from the brand icon: replace it
     	else if(iconPath != "" && !webService.get("favicon").toString().equals(iconPath)) { webService.set("favicon",BOrd.make(iconPath));}
     	// Add Custom Css color and logo changes as per supported brand

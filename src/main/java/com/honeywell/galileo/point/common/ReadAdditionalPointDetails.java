@@ -6,6 +6,7 @@
  */
 package com.honeywell.galileo.point.common;
 
+import com.honeywell.galileo.point.enums.BPointTypeIDEnum;
 import com.tridium.json.JSONObject;
 
 import javax.baja.control.BControlPoint;
@@ -65,16 +66,16 @@ public final class ReadAdditionalPointDetails {
 		// point's type.
 		switch (dataFormat.toString()) { 
 			case "Signed Int": 
-				typeId = 10;
+				typeId = BPointTypeIDEnum.REG_SIGNED_INT;
 				break;
 			case "Unsigned Int": 
-				typeId = 2;
+				typeId = BPointTypeIDEnum.NUMERIC_WRITABLE;
 				break;
 			case "Ieee Float":
-				typeId = 11; 
+				typeId = BPointTypeIDEnum.REG_IEEE_FLOAT; 
 				break;
 			case "Mffp Float":
-				typeId = 12; 
+				typeId = BPointTypeIDEnum.REG_MFFP_FLOAT; 
 				break;
 			default:
 				typeId = ReadPointDetails.getCommonTypeId(controlPoint.getType(), false);

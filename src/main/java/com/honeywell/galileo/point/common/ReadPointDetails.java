@@ -9,6 +9,7 @@
  */
 package com.honeywell.galileo.point.common;
 
+import com.honeywell.galileo.point.enums.BPointTypeIDEnum;
 import com.tridium.history.BHistory;
 import com.tridium.json.JSONObject;
 import com.tridium.web.WebEnv;
@@ -356,36 +357,36 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 	private static int findNumericType(final boolean writable) {
 		int id;
 		if (writable) {
-			id = 2;
+			id = BPointTypeIDEnum.NUMERIC_WRITABLE;
 		} else {
-			id = 1;
+			id = BPointTypeIDEnum.NUMERIC_POINT;
 		}
 		return id;
 	}
 	private static int findBooleanType(final boolean writable) {
 		int id;
 		if (writable) {
-			id = 4;
+			id = BPointTypeIDEnum.BOOLEAN_WRITABLE;
 		} else {
-			id = 3;
+			id = BPointTypeIDEnum.BOOLEAN_POINT;
 		}
 		return id;
 	}
 	private static int findEnumType(final boolean writable) {
 		int id;
 		if (writable) {
-			id = 8;
+			id = BPointTypeIDEnum.ENUM_WRITABLE;
 		} else {
-			id = 7;
+			id = BPointTypeIDEnum.ENUM_POINT;
 		}
 		return id;
 	}
 	private static int findStringType(final boolean writable) {
 		int id;
 		if (writable) {
-			id = 6;
+			id = BPointTypeIDEnum.STRING_WRITABLE;
 		} else {
-			id = 5;
+			id = BPointTypeIDEnum.STRING_POINT;
 		}
 		return id;
 	}
@@ -404,25 +405,25 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 			id = findNumericType(writable);
 			break;
 		case "NumericWritable":
-			id = 2;
+			id = BPointTypeIDEnum.NUMERIC_WRITABLE;
 			break;
 		case "BooleanPoint":
 			id = findBooleanType(writable);
 			break;
 		case "BooleanWritable":
-			id = 4;
+			id = BPointTypeIDEnum.BOOLEAN_WRITABLE;
 			break;
 		case "StringPoint":
 			id = findStringType(writable);
 			break;
 		case "StringWritable":
-			id = 6;
+			id = BPointTypeIDEnum.STRING_WRITABLE;
 			break;
 		case "EnumPoint":
 			id = findEnumType(writable);
 			break;
 		case "EnumWritable":
-			id = 8;
+			id = BPointTypeIDEnum.ENUM_WRITABLE;
 			break;
 		default:
 			// the recursive call returns the id found for the super type

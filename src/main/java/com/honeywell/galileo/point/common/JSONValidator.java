@@ -54,7 +54,7 @@ public class JSONValidator {
             // Operations other than 1 and 2 keep type at -1, which isTypeValid never checks and
             // which skips validateFilterCriteria.
             int type = -1;
-            if (operation == 1 || operation == 2) {
+            if (operation == PointListViewConstants.NEW || operation == PointListViewConstants.UPDATE) {
                 type = validateIntegerInput(inputObject.get("type").toString(), lexicon.getText("invalid.type"));
             }
             // get throws JSONException for a missing key, so nodeHandle, viewName, viewId and
@@ -104,7 +104,7 @@ public class JSONValidator {
     private static void validateFilterCriteria(int type, JSONObject inputObject, int operation) {
         // Only type 2 requires and checks the alarm, override, history and filterCriteria keys;
         // for any other type they may be absent.
-        if (type == 2) {
+        if (type == PointListViewConstants.QUERY_BASED_VIEW) {
             int alarm = validateIntegerInput(inputObject.get("alarm").toString(), lexicon.getText("invalid.alarm.selection"));
             int override = validateIntegerInput(inputObject.get("override").toString(), lexicon.getText("invalid.override.selection"));
             int history = validateIntegerInput(inputObject.get("history").toString(), lexicon.getText("invalid.history.selection"));
@@ -143,7 +143,7 @@ public class JSONValidator {
     private static void isTypeValid(int type, int operation) {
         // Type is range-checked only for operations 1 and 2; for example operation 1 with type 3
         // is rejected, while operation 3 with type -1 passes.
-        if ((operation == 1 || operation == 2) && (type < LOW_LIMIT || type > TYPE_HIGH_LIMIT)) {
+        if ((operation == PointListViewConstants.NEW || operation == PointListViewConstants.UPDATE) && (type < LOW_LIMIT || type > TYPE_HIGH_LIMIT)) {
             throw new ViewInvalidInputException("Invalid type received [".concat(String.valueOf(type)).concat("]"));
         }
     }
@@ -191,7 +191,7 @@ public class JSONValidator {
     private static void isViewIdValid(int viewId, int operation) {
         // Only operation 2 is checked, and only the exact value -1 is rejected; other negative ids
         // pass.
-        if (operation == 2 && viewId == -1) {
+        if (operation == PointListViewConstants.UPDATE && viewId == -1) {
             throw new ViewInvalidInputException("Invalid viewId received [".concat(String.valueOf(viewId)).concat("]"));
         }
     }
@@ -210,7 +210,7 @@ public class JSONValidator {
             if (handles == null) {
                 throw new ViewInvalidInputException("Invalid handles received [".concat(String.valueOf(handles)).concat("]"));
             }
-            if (type == 1 && handles.trim().length() == 0) {
+            if (type == PointListViewConstants.RESULT_BASED_VIEW && handles.trim().length() == 0) {
                 throw new ViewInvalidInputException("Invalid handles received [".concat(String.valueOf(handles)).concat("]"));
             }
         }
@@ -299,6 +299,6 @@ public class JSONValidator {
     private static boolean isOperationNeedToCheck(int operation) {
         // True only for operations 1 and 2 once isOperationValid has passed, since values outside
         // 1..4 are rejected there first.
-        return operation != 4 && operation != 3;
+        return operation != PointListViewConstants.EDIT_VIEW_NAME && operation != PointListViewConstants.DELETE;
     }
 }

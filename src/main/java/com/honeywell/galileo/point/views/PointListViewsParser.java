@@ -12,6 +12,7 @@ package com.honeywell.galileo.point.views;
 
 import com.honeywell.galileo.point.common.JSONValidator;
 import com.honeywell.galileo.point.common.PointListUtil;
+import com.honeywell.galileo.point.common.PointListViewConstants;
 import com.honeywell.galileo.point.services.BPointListViewService;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONException;
@@ -355,10 +356,10 @@ public class PointListViewsParser {
           if(!isDuplicateViewName(inputObject, viewNames)){
         boolean saved;
         switch (viewType) {
-          case 1:
+          case PointListViewConstants.RESULT_BASED_VIEW:
             saved = storeResultBasedViewToXml(inputObject, file);
             break;
-          case 2:
+          case PointListViewConstants.QUERY_BASED_VIEW:
             saved = storeQueryBasedViewToXml(inputObject, file);
             break;
           default:
@@ -384,7 +385,7 @@ public class PointListViewsParser {
           // their existing names. Both sides are trimmed and upper-cased with the default locale,
           // so "Zone A " clashes with an existing "zone a".
           int op = Integer.parseInt(input.get("operation").toString());
-          if (op == 1 || op == 4) {
+          if (op == PointListViewConstants.NEW || op == PointListViewConstants.EDIT_VIEW_NAME) {
               String newViewName = input.getString("viewName").trim().toUpperCase(Locale.getDefault());
               isDuplicate = existingViewNames.contains(newViewName);
           }
@@ -427,16 +428,16 @@ public class PointListViewsParser {
     int input = Integer.parseInt(inputObject.get("operation").toString());
     switch (input) {
       // 1 : For storing new view
-      case 1:
+      case PointListViewConstants.NEW:
         return saveView(inputObject, file);
       // 2 : For updating the view
-      case 2:
+      case PointListViewConstants.UPDATE:
         return updateResultBasedView(inputObject, file);
       // 3 : For delete the view
-      case 3:
+      case PointListViewConstants.DELETE:
         return deleteView(inputObject);
       // 4. For editing the view name
-      case 4:
+      case PointListViewConstants.EDIT_VIEW_NAME:
         return editViewName(inputObject);
       // default for invalid input
       default:
@@ -694,7 +695,7 @@ public class PointListViewsParser {
       viewElement.addAttr("id", String.valueOf(viewId));
       viewElement.addAttr("type", String.valueOf(type));
     // 3. Add all the points at a time of creation of view element if result based view
-    if (type == 1)
+    if (type == PointListViewConstants.RESULT_BASED_VIEW)
       createViewElementForResultBasedView(viewElement, inputObject);
     else
       createViewElementForQueryBasedView(viewElement, inputObject);
@@ -778,16 +779,16 @@ public class PointListViewsParser {
     int input = Integer.parseInt(inputObject.get("operation").toString());
     switch (input) {
       // 1 : For storing new view
-      case 1:
+      case PointListViewConstants.NEW:
         return saveView(inputObject, file);
       // 2 : For updating the view
-      case 2:
+      case PointListViewConstants.UPDATE:
         return updateQueryBasedView(inputObject, file);
       // 3 : For delete the view
-      case 3:
+      case PointListViewConstants.DELETE:
         return deleteView(inputObject);
       // 4. For editing the view name
-      case 4:
+      case PointListViewConstants.EDIT_VIEW_NAME:
         return editViewName(inputObject);
       // default for invalid input
       default:

@@ -289,8 +289,8 @@ public final class PointListUtil
                 {
                     // Example: views with ids "3", "7" and "x" give 7. The "x" fails to parse, is
                     // logged and skipped, and the maximum carries on from the previous value.
-                    int temporary = Integer.parseInt(viewElement.get("id"));
-                    currentViewId = (temporary > currentViewId) ? temporary : currentViewId;
+                    int viewId = Integer.parseInt(viewElement.get("id"));
+                    currentViewId = (viewId > currentViewId) ? viewId : currentViewId;
                 }
                 catch (NumberFormatException nfe)
                 {
@@ -351,17 +351,17 @@ public final class PointListUtil
         // Assumes the point has a RANGE facet holding an enum range; the lookup matches the
         // display tag text exactly, including case.
         BEnumRange enumRange = (BEnumRange) point.getFacets().get(BFacets.RANGE);
-        int stateTexts[] = enumRange.getOrdinals();
+        int ordinals[] = enumRange.getOrdinals();
 
         int output = -1;
 
         // Scans the ordinals in range order and stops at the first one whose display tag equals
         // value, so the earliest match wins if tags repeat.
-        for (int state = 0; state < stateTexts.length; state++)
+        for (int state = 0; state < ordinals.length; state++)
         {
-            if (enumRange.getDisplayTag(stateTexts[state], null).equals(value))
+            if (enumRange.getDisplayTag(ordinals[state], null).equals(value))
             {
-                output = stateTexts[state];
+                output = ordinals[state];
                 break;
             }
         }
@@ -714,17 +714,17 @@ public final class PointListUtil
     /**
      * The method manages response for to different request to the points.
      * @param resp
-     * @param scForbidden
-     * @param s
+     * @param statusCode
+     * @param errorMessage
      * @param msg
      */
-    public static void manageResponse(HttpServletResponse resp, int scForbidden, String s, String msg)
+    public static void manageResponse(HttpServletResponse resp, int statusCode, String errorMessage, String msg)
     {
         try
         {
             // Sends the given status code and message as an error response; a failure to send is
             // only logged, using msg.
-            resp.sendError(scForbidden, s);
+            resp.sendError(statusCode, errorMessage);
 
         }
         catch (IOException e)

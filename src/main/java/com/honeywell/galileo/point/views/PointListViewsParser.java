@@ -425,8 +425,8 @@ public class PointListViewsParser {
 
     // Operation codes are shared with storeQueryBasedViewToXml: 1 create, 2 update, 3 delete, 4
     // rename. Delete and rename ignore file and resolve Views.xml themselves.
-    int input = Integer.parseInt(inputObject.get("operation").toString());
-    switch (input) {
+    int operation = Integer.parseInt(inputObject.get("operation").toString());
+    switch (operation) {
       // 1 : For storing new view
       case PointListViewConstants.NEW:
         return saveView(inputObject, file);
@@ -776,8 +776,8 @@ public class PointListViewsParser {
   private boolean storeQueryBasedViewToXml(JSONObject inputObject, BIFile file) {
     // Dispatches the same operation codes as storeResultBasedViewToXml; only the update branch
     // differs.
-    int input = Integer.parseInt(inputObject.get("operation").toString());
-    switch (input) {
+    int operation = Integer.parseInt(inputObject.get("operation").toString());
+    switch (operation) {
       // 1 : For storing new view
       case PointListViewConstants.NEW:
         return saveView(inputObject, file);

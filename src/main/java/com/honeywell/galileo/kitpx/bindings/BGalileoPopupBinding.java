@@ -445,12 +445,12 @@ public class BGalileoPopupBinding
     BComponent root = compSpace.getRootComponent();
     
     //Obtenemos las ServiceContainer disponibles
-    BServiceContainer[] services = (BServiceContainer[])root.getChildren(BServiceContainer.class);
+    BServiceContainer[] services = root.getChildren(BServiceContainer.class);
     
     // Takes the first BUserService in the first BServiceContainer under the root and loads its
     // slots before the lookup; if either array is empty the index throws
     // ArrayIndexOutOfBoundsException, which nothing here catches.
-    BUserService userservice = ((BUserService[])services[0].getChildren(BUserService.class))[0];
+    BUserService userservice = services[0].getChildren(BUserService.class)[0];
     userservice.loadSlots();
     
     // The cast requires the session context to be a BFacets that carries the login name under the
@@ -493,9 +493,9 @@ public class BGalileoPopupBinding
         BComponent root = compSpace.getRootComponent();
       
         //Obtenemos las ServiceContainer disponibles
-        BServiceContainer[] services = (BServiceContainer[])root.getChildren(BServiceContainer.class);
+        BServiceContainer[] services = root.getChildren(BServiceContainer.class);
 
-        BUserService userservice = ((BUserService[])services[0].getChildren(BUserService.class))[0];
+        BUserService userservice = services[0].getChildren(BUserService.class)[0];
         userservice.loadSlots();
     
         BFacets facets = (BFacets)context;

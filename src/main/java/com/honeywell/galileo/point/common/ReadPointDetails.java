@@ -62,7 +62,7 @@ public class ReadPointDetails {
 		try {
 			JSONObject jnObj = new JSONObject();
 			Boolean alarmExt = false;
-			BAlarmSourceExt[] alarmExts = ((BAlarmSourceExt[]) controlPoint.getChildren(BAlarmSourceExt.class));
+			BAlarmSourceExt[] alarmExts = controlPoint.getChildren(BAlarmSourceExt.class);
 			if (alarmExts.length > 0) {
 				alarmExt = true;
 			}
@@ -196,7 +196,7 @@ public class ReadPointDetails {
 		if ( controlPoint instanceof BStringPoint) {
 			return false;
 		}
-		if (((BProxyExt[]) controlPoint.getChildren(BProxyExt.class)).length > 0 ) {
+		if (controlPoint.getChildren(BProxyExt.class).length > 0 ) {
 			if(isHistoryConfiguredSubFun1(controlPoint, historyORDs)){
 				return true;
 			}
@@ -208,7 +208,7 @@ public class ReadPointDetails {
 				return true;
 			}	
 		}
-		return ((BHistoryExt[]) controlPoint.getChildren(BHistoryExt.class)).length > 0;
+		return controlPoint.getChildren(BHistoryExt.class).length > 0;
 	}
 private static boolean isHistoryConfiguredSubFun2(final BControlPoint controlPoint, final StringBuilder historyORDs ) {
 		BOrd historyOrd = (BOrd) controlPoint.get("linkedLogLocation");
@@ -226,7 +226,7 @@ private static boolean isHistoryConfiguredSubFun2(final BControlPoint controlPoi
 private static boolean isHistoryConfiguredSubFun1(final BControlPoint controlPoint, final StringBuilder historyORDs ) {
 	// Only the first proxy extension is inspected, and its type is matched by its "module:Type"
 	// text ignoring case.
-	BProxyExt tpx = (BProxyExt) ((BProxyExt[]) controlPoint.getChildren(BProxyExt.class))[0];
+	BProxyExt tpx = controlPoint.getChildren(BProxyExt.class)[0];
 	if("TrendN4:TrendProxyExt".equalsIgnoreCase(tpx.getType().toString()))
 	{
 		BValue trendPlots = tpx.get("linkedTrendPlots");

@@ -333,7 +333,7 @@ public class PxControlPointsScan extends ControlPointsScan {
 			
 			BComponent component = (BComponent) BOrd.make(nodeHandle).resolve().get();
 			
-			BPxView[] views = (BPxView[])component.getChildren(BPxView.class);
+			BPxView[] views = component.getChildren(BPxView.class);
 
 			for (BPxView view : views) {
 				

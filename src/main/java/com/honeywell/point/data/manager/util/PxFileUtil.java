@@ -373,7 +373,7 @@ public class PxFileUtil {
     for (BWidget widget : widgets) {
       // Only bindings placed directly under each child widget are read; deeper ones are reached
       // through the recursive call below.
-      BBinding[] bindings = (BBinding[]) widget.getChildren(BBinding.class);
+      BBinding[] bindings = widget.getChildren(BBinding.class);
 
       for (BBinding binding : bindings) {
 

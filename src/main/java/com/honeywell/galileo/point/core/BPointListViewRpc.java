@@ -118,10 +118,10 @@ public class BPointListViewRpc extends BObject {
                 // Country suffix: empty when the system language equals the country code ignoring
                 // case, such as "de" and "DE", or when no country is set; otherwise an underscore
                 // plus the country, so "en" with "US" gives "_US".
-                String tempLan = sysLang.toLowerCase(Locale.ROOT).equals(countryCode.toLowerCase(Locale.ROOT)) ? "" : countryCode.isEmpty() ? "" : "_" + countryCode;
+                String countrySuffix = sysLang.toLowerCase(Locale.ROOT).equals(countryCode.toLowerCase(Locale.ROOT)) ? "" : countryCode.isEmpty() ? "" : "_" + countryCode;
                 // The combined text is passed as the language argument, which Locale lowercases,
                 // so "en_US" becomes a locale whose language is "en_us".
-                Locale locale = new Locale(sysLang + tempLan);
+                Locale locale = new Locale(sysLang + countrySuffix);
                 // A user language replaces the system locale. A null context keeps the system
                 // locale, and an exception here skips to the catch with language still empty.
                 language = cx != null ? cx.getUser().getLanguage() : "";
@@ -137,7 +137,7 @@ public class BPointListViewRpc extends BObject {
                 // append the country code when the language carries none
                 if ((!language.contains("_") && !language.contains("-"))
                         || language.endsWith("_")) {
-                    language = language + tempLan;
+                    language = language + countrySuffix;
                 }
             } catch (Exception ex) {
                 if (LOGGER.isLoggable(Level.FINER)) {

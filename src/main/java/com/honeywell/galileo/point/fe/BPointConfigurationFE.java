@@ -165,32 +165,32 @@ public class BPointConfigurationFE extends BWbFieldEditor {
 
 			// The component returned by the service holds one child per network. Each child
 			// carries a "networkType" property, and its own children are the point entries.
-			BComponent[] comps = (BComponent[]) bcomp
+			BComponent[] networkConfigs = (BComponent[]) bcomp
 					.getChildren(BComponent.class);
 
-			for (BComponent comp : comps) {
-				BComponent[] comps1 = (BComponent[]) comp
+			for (BComponent networkConfig : networkConfigs) {
+				BComponent[] pointConfigs = (BComponent[]) networkConfig
 						.getChildren(BComponent.class);
 				List<ConfigData> list = new ArrayList<ConfigData>();
-				for (BComponent comp1 : comps1) {
+				for (BComponent pointConfig : pointConfigs) {
 					ConfigData configData = new ConfigData();
-					configData.setNetworkType(comp.get("networkType")
+					configData.setNetworkType(networkConfig.get("networkType")
 							.toString());
-					configData.setPropertyLocation(comp1.get("propertyLocation")
+					configData.setPropertyLocation(pointConfig.get("propertyLocation")
 							.toString());
-					configData.setPropertyName(comp1.get("propertyName")
+					configData.setPropertyName(pointConfig.get("propertyName")
 							.toString());
-					configData.setPointType(comp1.get("pointType").toString());
-					configData.setConditionType(comp1.get("conditionType")
+					configData.setPointType(pointConfig.get("pointType").toString());
+					configData.setConditionType(pointConfig.get("conditionType")
 							.toString());
-					configData.setConditionValue(comp1.get("conditionValue")
+					configData.setConditionValue(pointConfig.get("conditionValue")
 							.toString());
 
 					list.add(configData);
 				}
 				// A network type seen twice replaces the earlier list, so only the last
 				// configuration with that name is kept.
-				map.put(comp.get("networkType").toString(), list);
+				map.put(networkConfig.get("networkType").toString(), list);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class BPointConfigurationFE extends BWbFieldEditor {
 
 			// For the saved form "A,B," this gives ["A","B"], because String.split drops trailing
 			// empty strings.
-			String temp[] = data.split(",");
+			String selectedTypes[] = data.split(",");
 
 			ListSelection selection = pointTypes.getSelection();
 			selection.deselectAll();
@@ -247,7 +247,7 @@ public class BPointConfigurationFE extends BWbFieldEditor {
 			// Every list item is compared, case-sensitively, with every stored name. Stored names
 			// that are missing from the current list are silently ignored.
 			for (int i = 0; i < pointTypes.getItemCount(); i++) {
-				for (String t : temp) {
+				for (String t : selectedTypes) {
 					if (pointTypes.getItem(i).equals(t)) {
 						selection.select(i);
 					}

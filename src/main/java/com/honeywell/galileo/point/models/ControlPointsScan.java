@@ -94,15 +94,15 @@ public abstract class ControlPointsScan {
 	 * It strips the ord segment by segment from the end until a control point resolves.
 	 * </pre>
 	 * 
-	 * @param obj
+	 * @param ord
 	 * 
 	 */
-	private BControlPoint processOrdAndFindControlPoint(String obj) {
+	private BControlPoint processOrdAndFindControlPoint(String ord) {
 		
 		BControlPoint ctrlPoint = null;
 		boolean searching = true;
 		
-		String data = obj;
+		String data = ord;
 		// Each pass cuts the text after the last slash and resolves what remains, stopping at the
 		// first control point or when no slash is left. Example: station:|slot:/Dev/Temp/out tries
 		// station:|slot:/Dev/Temp, then station:|slot:/Dev, then station:|slot:, and gives null if

@@ -60,6 +60,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.ServiceNotFoundException;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
@@ -917,8 +918,7 @@ public final class PointListUtil
         if (slot != null)
         {
             int flags = component.getFlags(slot);
-            // 4 is the hidden slot flag
-            int isHidden = flags & 4;
+            int isHidden = flags & Flags.HIDDEN;
 
             // Any value with that bit set hides the descriptor, so the result is empty.
             if (isHidden <= 0)

@@ -9,6 +9,7 @@
 package com.honeywell.galileo.point.models;
 
 import com.honeywell.galileo.point.common.PointListUtil;
+import com.honeywell.galileo.point.common.PointListViewConstants;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
 import com.tridium.kitpx.BPopupBinding;
@@ -381,7 +382,7 @@ public class PxControlPointsScan extends ControlPointsScan {
 			// paths are also left out.
 			if (mask > 0 && !view.getPxFile().encodeToString().contains("EasyTemplates/SimpleObjects") && !view.getPxFile().encodeToString().contains("EasyTemplates/ComplexObjects")) {
 				object = new JSONObject();
-				object.put("type", 3);
+				object.put("type", PointListViewConstants.GRAPHICS_VIEW);
 				object.put("name", view.getDisplayName(null));
 				object.put("path", view.getPxFile().encodeToString());
 				object.put("nodeHandle", nodeHandle);

@@ -165,11 +165,11 @@ public class BPointConfigurationFE extends BWbFieldEditor {
 
 			// The component returned by the service holds one child per network. Each child
 			// carries a "networkType" property, and its own children are the point entries.
-			BComponent[] networkConfigs = (BComponent[]) bcomp
+			BComponent[] networkConfigs = bcomp
 					.getChildren(BComponent.class);
 
 			for (BComponent networkConfig : networkConfigs) {
-				BComponent[] pointConfigs = (BComponent[]) networkConfig
+				BComponent[] pointConfigs = networkConfig
 						.getChildren(BComponent.class);
 				List<ConfigData> list = new ArrayList<ConfigData>();
 				for (BComponent pointConfig : pointConfigs) {

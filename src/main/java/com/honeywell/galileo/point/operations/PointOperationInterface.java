@@ -353,10 +353,10 @@ public interface PointOperationInterface {
 
             BBacnetTuningPolicyMap tuningPolicyMap = (BBacnetTuningPolicyMap) bacnetNetwork.getTuningPolicies();
             BBacnetTuningPolicy[] bacnetTuningPolicies = tuningPolicyMap.getChildren(BBacnetTuningPolicy.class);
-            BComponent getProperties = getHonBacnetTuningPolicyProperties(bacnetTuningPolicies);
+            BComponent commandableProperties = getHonBacnetTuningPolicyProperties(bacnetTuningPolicies);
 
-            if (Objects.nonNull(getProperties)) {
-                BValue prioritySet = getProperties.get("PrioritySet");
+            if (Objects.nonNull(commandableProperties)) {
+                BValue prioritySet = commandableProperties.get("PrioritySet");
 
                 if (Objects.nonNull(prioritySet)) {
                     // This cast requires PrioritySet to hold a frozen enum.
@@ -405,10 +405,10 @@ public interface PointOperationInterface {
     default TypeInfo typeInfo(final String type) {
         try {
             return Sys.getRegistry().getType(type);
-        } catch (RuntimeException loadType) {
+        } catch (RuntimeException ex) {
             // Registry failures are logged at FINER and turned into a null result instead of being
             // thrown.
-            PointListUtil.LOG.log(Level.FINER, "Error while retriving type from registery Sys.getRegistry().getType(type) :\t" + loadType.getMessage(), loadType);
+            PointListUtil.LOG.log(Level.FINER, "Error while retriving type from registery Sys.getRegistry().getType(type) :\t" + ex.getMessage(), ex);
         }
 
         return null;

@@ -96,7 +96,7 @@ public class PointWriteSubscriber extends Subscriber
     {
 
         // only property changed events (id 0) are handled
-        if (event.getId() != 0)
+        if (event.getId() != BComponentEvent.PROPERTY_CHANGED)
         {
             return;
         }

@@ -174,8 +174,7 @@ public class BBackupStationJob extends BSimpleJob {
         public void event(BComponentEvent event) {
             if (event.getSourceComponent() instanceof BBackupStationJob) {
                 BBackupStationJob job = (BBackupStationJob) event.getSourceComponent();
-                // event id 0 is a property change
-                if (event.getId() == 0 && event.getSlot().equals(BJob.jobState) && ((BJobState) event.getValue()).isComplete()) {
+                if (event.getId() == BComponentEvent.PROPERTY_CHANGED && event.getSlot().equals(BJob.jobState) && ((BJobState) event.getValue()).isComplete()) {
                     //job is complete
                     BJobState state = (BJobState) event.getValue();
                     // ordinal 4 is the successful job state

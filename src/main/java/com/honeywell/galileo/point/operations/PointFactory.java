@@ -300,12 +300,12 @@ public class PointFactory {
 
             for (String token: tokens) {
                 if ("parent".equalsIgnoreCase(token)) {
-                    component = ((BComplex) component).getParentComponent();
+                    component = component.getParentComponent();
                 } else {
-                    component = (BComplex) ((BComplex) component).get(SlotPath.escape(token));
+                    component = (BComplex) component.get(SlotPath.escape(token));
                 }
             }
-            pointType = findPointType((BComplex) component, data.getPropertyName());
+            pointType = findPointType(component, data.getPropertyName());
 
         } else {
             // The property is compared as its string form, so rule values must match toString

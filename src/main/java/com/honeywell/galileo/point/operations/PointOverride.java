@@ -118,22 +118,22 @@ public class PointOverride implements PointOperationInterface {
                             ((BNumericWritable) BOrd.make(handle).get(Sys.getStation())).getFacets().get("max", BString.make("Infinity"))));
                     Integer FacetPreision = Integer.valueOf(String.valueOf(((BNumericWritable) BOrd
                             .make(handle).get(Sys.getStation())).getFacets().get("precision", BString.make("2"))));
-                    Float value1;
+                    Float numericValue;
                     try {
-                        value1 = Float.valueOf(pointsData.getJSONObject(i).get("value").toString());
+                        numericValue = Float.valueOf(pointsData.getJSONObject(i).get("value").toString());
                     } catch (NumberFormatException nfe) {
                         writeToLogs(handle, logs, "InvalidPoint");
                         continue;
                     }
                     // With min 0 and max 100, an input of 150 is logged as InvalidPoint and the
                     // point is skipped, so it is not overridden.
-                    if (value1 > FacetMaxVal || value1 < FacetMinVal) {
+                    if (numericValue > FacetMaxVal || numericValue < FacetMinVal) {
                         writeToLogs(handle, logs, "InvalidPoint");
                         continue;
                     } else {
                         // The precision facet becomes the format width; for example, precision 0
                         // turns 72.4 into "72", and precision 1 turns 21.56 into "21.6".
-                        value = String.format(Locale.ROOT, "%." + FacetPreision + "f", value1);
+                        value = String.format(Locale.ROOT, "%." + FacetPreision + "f", numericValue);
                     }
                 } else {
                     // Non-numeric values pass through as text; the type-specific override methods

@@ -138,8 +138,7 @@ public class PointOverride implements PointOperationInterface {
                 } else {
                     // Non-numeric values pass through as text; the type-specific override methods
                     // parse them.
-                    String ConValue = pointsData.getJSONObject(i).get("value").toString();
-                    value = ConValue;
+                    value = pointsData.getJSONObject(i).get("value").toString();
                 }
                 String mode = pointsData.getJSONObject(i).get("mode").toString();
                 String expiration = pointsData.getJSONObject(i).get("expiration").toString();

@@ -736,7 +736,7 @@ Adds the SignalService to the station when it is not installed.
     {
         // The user's name is the key into sessionMap; without a context no per-user flag is kept.
         String currentUserId = (cx != null) ? cx.getUser().getName() : null;
-        boolean newMode = (selectMode.getOrdinal() == 0);
+        boolean newMode = (selectMode.getOrdinal() == BSelectModeEnum.LIVE_MODE);
         // The per-user flag is recorded, but the viewMode property set below is shared by every
         // user of the service.
         if (currentUserId != null)

@@ -736,14 +736,14 @@ Adds the SignalService to the station when it is not installed.
     {
         // The user's name is the key into sessionMap; without a context no per-user flag is kept.
         String currentUserId = (cx != null) ? cx.getUser().getName() : null;
-        boolean newMode = (selectMode.getOrdinal() == BSelectModeEnum.LIVE_MODE);
+        boolean liveMode = (selectMode.getOrdinal() == BSelectModeEnum.LIVE_MODE);
         // The per-user flag is recorded, but the viewMode property set below is shared by every
         // user of the service.
         if (currentUserId != null)
         {
-            setSessionMap(currentUserId, newMode);
+            setSessionMap(currentUserId, liveMode);
         }
-        if(newMode) //Live
+        if(liveMode) //Live
         {
             set(viewMode, BSelectModeEnum.LiveMode);
         }

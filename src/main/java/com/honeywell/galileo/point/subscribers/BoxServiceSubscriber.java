@@ -37,8 +37,8 @@ public class BoxServiceSubscriber extends Subscriber {
         // name on the source component.
         if ((bComponentEvent.getId() == BComponentEvent.PROPERTY_ADDED)
                 && (property instanceof BServerSession)) {
-            BServerSession device = (BServerSession) property;
-            subscriber.subscribe(device);
+            BServerSession session = (BServerSession) property;
+            subscriber.subscribe(session);
         }
     }
 
@@ -90,18 +90,18 @@ public class BoxServiceSubscriber extends Subscriber {
      * map when no box service is registered.
      */
     public static Map<String,Boolean> getActiveBoxSessions() {
-        Map<String, Boolean> activeFoxSessionMap = new HashMap<>();
+        Map<String, Boolean> activeBoxSessionMap = new HashMap<>();
         BBoxService boxService=(BBoxService)Sys.getService(BBoxService.TYPE);  
         if(boxService!=null){      
         BComponent[] components = boxService.getSsession().getChildComponents();
         for (int i = 0; i < components.length; i++) {
             BServerSession conn = (BServerSession)components[i];
             if (conn != null && conn instanceof BServerSession) {             
-                activeFoxSessionMap.put(conn.getUserName(), false);
+                activeBoxSessionMap.put(conn.getUserName(), false);
             }
         }   
        }
-       return activeFoxSessionMap;
+       return activeBoxSessionMap;
     }
     /**
      * One inner subscriber is shared by all sessions the outer subscriber attaches to.

@@ -36,8 +36,8 @@ public class FoxServiceSubscriber extends Subscriber {
 
         if ((bComponentEvent.getId() == BComponentEvent.PROPERTY_ADDED)
                 && (property instanceof BFoxServerConnection)) {
-            BFoxServerConnection device = (BFoxServerConnection) property;
-            subscriber.subscribe(device);
+            BFoxServerConnection connection = (BFoxServerConnection) property;
+            subscriber.subscribe(connection);
         }
     }
 

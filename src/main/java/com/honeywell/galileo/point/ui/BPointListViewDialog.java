@@ -521,7 +521,7 @@ public class BPointListViewDialog extends BDialog {
 					objConfig.setConfiguration(info);
 					BValueList values = convertToValueList();
 					objConfig.setNetworkList(values);
-					// The name is slot-escaped in the same way as in isConfigurationNameExist, so
+					// The name is slot-escaped in the same way as in isConfigurationNameFree, so
 					// the duplicate check and the add use the same slot key.
 					service.add(SlotPath.escape(configurationName.getText().trim()), objConfig);
 					close();// Window will be closed once the save operation is completed.
@@ -580,7 +580,7 @@ public class BPointListViewDialog extends BDialog {
 		private boolean isValid() {
 			// The check short-circuits, so the network type is only checked once the name is valid
 			// and only one error message is shown.
-			return validConfigurationName() && networkTypeNotSelected();
+			return validConfigurationName() && networkTypeNotConfigured();
 		}
 
 		/**
@@ -598,7 +598,7 @@ public class BPointListViewDialog extends BDialog {
 				statusMessage.setForeground(redBrush);
 			} else {
 				// check id exists already
-				if (isConfigurationNameExist(text.trim())) {
+				if (isConfigurationNameFree(text.trim())) {
 					// A name that no existing slot uses is accepted.
 					returnData = true;
 				} else {
@@ -612,7 +612,7 @@ public class BPointListViewDialog extends BDialog {
 		/**
 		 * Returns true if no configuration with the given name exists on the service.
 		 */
-		private boolean isConfigurationNameExist(String name) {
+		private boolean isConfigurationNameFree(String name) {
 			// Returns true when the service has no slot with the escaped name, meaning the name is
 			// free.
 			return service.get(SlotPath.escape(name)) == null;
@@ -624,7 +624,7 @@ public class BPointListViewDialog extends BDialog {
 		 * @return false if a configuration for the selected network type is already
 		 *         added
 		 */
-		private boolean networkTypeNotSelected() {
+		private boolean networkTypeNotConfigured() {
 			boolean returnData = true;
 			final String text = networkTypes.getText();
 			// Compares case-insensitively, which allows only one configuration per network type

@@ -192,7 +192,7 @@ public class PointListViewsParser {
    * the type 2 view.
    */
   private boolean filterView(boolean allViews, XElem elem) {
-    return allViews ? true : elem.get("type").equals(String.valueOf(2));
+    return allViews ? true : elem.get("type").equals(String.valueOf(PointListViewConstants.QUERY_BASED_VIEW));
   }
 
   /**

@@ -177,8 +177,7 @@ public class BBackupStationJob extends BSimpleJob {
                 if (event.getId() == BComponentEvent.PROPERTY_CHANGED && event.getSlot().equals(BJob.jobState) && ((BJobState) event.getValue()).isComplete()) {
                     //job is complete
                     BJobState state = (BJobState) event.getValue();
-                    // ordinal 4 is the successful job state
-                    if (state.getOrdinal() == 4) {
+                    if (state.getOrdinal() == BJobState.SUCCESS) {
                         triggerCallback(true);
                     } else {
                         triggerCallback(false);

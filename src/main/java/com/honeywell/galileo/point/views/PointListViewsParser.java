@@ -227,24 +227,24 @@ public class PointListViewsParser {
       BComponent node = (BComponent) BOrd.make(nodeHandle).resolve().get();
       // A null parent fails every instanceof test and then throws when its ord is read; the
       // general catch below logs that and returns the list gathered so far.
-      BComponent obj = (BComponent) node.getNavParent();
+      BComponent parent = (BComponent) node.getNavParent();
 
       // station or service container reached, stop here
-      if (obj instanceof BServiceContainer || obj instanceof BStation) {
+      if (parent instanceof BServiceContainer || parent instanceof BStation) {
         return list;
       }
       // root level instance is reached, stop here
-        else if (obj instanceof BDriverContainer) {
+        else if (parent instanceof BDriverContainer) {
         return list;
       }
       // valid instance found add to list
-        else if (isValidParentInstance(obj)) {
+        else if (isValidParentInstance(parent)) {
         // Make ord
-        ord = obj.getOrdInSession().encodeToString();
+        ord = parent.getOrdInSession().encodeToString();
         // add in list
         list.add(ord);
       } else { // Not Valid pointList parent
-        getParentNodes(obj.getOrdInSession().toString(), list);
+        getParentNodes(parent.getOrdInSession().toString(), list);
       }
     } catch (UnresolvedException ue) {
       // Unresolved ords are rethrown, wrapped at each level of recursion, so the caller's catch

@@ -326,8 +326,8 @@ public static String stationBackup(Map<String, Object> map, Context cx) {
         if (!PrivilegesUtil.isAdminRWIAvailable(cx)) {
             return null;
         }
-        BBackupStationJob findJob = new BBackupStationJob();
-        return findJob.submit(cx).toString();          //Trigger the job
+        BBackupStationJob backupJob = new BBackupStationJob();
+        return backupJob.submit(cx).toString();          //Trigger the job
 
 }
 

@@ -151,10 +151,10 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
             ListIterator iterator = labels.listIterator();
 
             while (iterator.hasNext()) {
-                String temp = ((String) iterator.next()).trim();
+                String trimmedLabel = ((String) iterator.next()).trim();
                 // Splitting on any whitespace also breaks up words joined by tabs, which
                 // formatCriteria split only on single spaces.
-                String[] label = temp.split("\\s+");
+                String[] label = trimmedLabel.split("\\s+");
 
                 for (int i = 0; i < label.length; i++) {
                     builder.append("displayName.toLowerCase like '%");
@@ -186,8 +186,8 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
         // A HashSet removes duplicate words, so the order of labels in the query does not follow
         // the input order.
         Set<String> labels = new HashSet<>();
-        inputLabels.forEach(n -> {
-            String[] strList = n.split(" ");
+        inputLabels.forEach(label -> {
+            String[] strList = label.split(" ");
             for (String str : strList) {
                 str = str.trim();
                 // Words containing an apostrophe are dropped because the label is placed inside
@@ -199,17 +199,17 @@ public class UnwantedPointsFilter extends PointsFilterUtil implements PointsFilt
 
         });
 
-        return labels.stream().map(n -> {
+        return labels.stream().map(label -> {
             // Backslash must be escaped first; otherwise the backslashes added for %, * and _
             // below would be doubled. Likewise $ is handled before |, so the $ that the |
             // replacement inserts is not escaped again.
-            n = n.replace("\\", "\\\\");
-            n = n.replace("$", "$24");
-            n = n.replace("%", "\\%");
-            n = n.replace("*", "\\*");
-            n = n.replace("_", "\\_");
-            n = n.replace("|", "$7c");
-            return n;
+            label = label.replace("\\", "\\\\");
+            label = label.replace("$", "$24");
+            label = label.replace("%", "\\%");
+            label = label.replace("*", "\\*");
+            label = label.replace("_", "\\_");
+            label = label.replace("|", "$7c");
+            return label;
         }).collect(Collectors.toList());
     }
 

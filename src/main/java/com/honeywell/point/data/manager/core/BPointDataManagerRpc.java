@@ -379,7 +379,7 @@ transports = { @Transport(type = TransportType.box), @Transport(type = Transport
 
 public static JSONObject getBrandColorCode(Context cx) {
 
-        return (JSONObject)AccessController.doPrivileged((PrivilegedAction<JSONObject>) () -> {
+        return AccessController.doPrivileged((PrivilegedAction<JSONObject>) () -> {
             String clrCode = null;
             JSONObject jsonObject = new JSONObject(); 
             BString remoteAddress = BString.make(""); 

@@ -3,7 +3,7 @@
  * file space, decodes one file into its widget tree, and walks the bindings of every widget. It
  * then resolves each binding ord, directly, by trimming it back to a parent, or against the views
  * that use the file, into control points, schedules, schedule exports or history imports. Matches
- * build up in the shared allPxFiles set, which is never cleared. The public finders that cover
+ * build up in the shared foundComponents set, which is never cleared. The public finders that cover
  * every page delegate to PxViewUtil and only filter its result by type.
  */
 package com.honeywell.point.data.manager.util;
@@ -58,7 +58,7 @@ public class PxFileUtil {
    * cleared, so on the same instance each call to findAllComponentsFromPxFile returns the union of
    * all files processed so far.
    */
-  private Set<BComponent> allPxFiles = new HashSet<>();
+  private Set<BComponent> foundComponents = new HashSet<>();
 
   /**
    * Base object that the file-space ord is resolved against in findAllPxFiles; it stays null when
@@ -181,7 +181,7 @@ public class PxFileUtil {
    * @return
    */
   public Set<BComponent> findAllComponentFromAllPxPages(boolean addTagsPoints, boolean addPxPoints) {
-    // Relies only on PxViewUtil and neither reads nor changes allPxFiles.
+    // Relies only on PxViewUtil and neither reads nor changes foundComponents.
     return PxViewUtil.getAllComponentsUsedInPxView(addTagsPoints, addPxPoints);
   }
 
@@ -196,7 +196,7 @@ public class PxFileUtil {
 
     try {
 
-      // Fills allPxFiles as a side effect, with both tag-based and direct bindings enabled; any
+      // Fills foundComponents as a side effect, with both tag-based and direct bindings enabled; any
       // exception here still returns what was gathered before it.
       findAllControlPoints(pxFile, true, true);
 
@@ -208,7 +208,7 @@ public class PxFileUtil {
     }
 
     // Returns a copy, so callers can change the result without touching the internal set.
-    return new HashSet<>(allPxFiles);
+    return new HashSet<>(foundComponents);
   }
 
   /**
@@ -590,7 +590,7 @@ public class PxFileUtil {
     // Duplicates collapse through Set semantics, so a point bound on many pages or widgets is
     // stored once.
     if (Objects.nonNull(controlPoint)) {
-      allPxFiles.add(controlPoint);
+      foundComponents.add(controlPoint);
     }
   }
 

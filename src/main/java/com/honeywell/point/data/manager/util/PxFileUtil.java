@@ -275,8 +275,7 @@ public class PxFileUtil {
       // The EasyTemplates folder is skipped.
       if (!node.toString().equals("file:^EasyTemplates")) {
 
-        List<BIFile> tempList = checkFileByFile(node);
-        output.addAll(tempList);
+        output.addAll(checkFileByFile(node));
 
       }
     }

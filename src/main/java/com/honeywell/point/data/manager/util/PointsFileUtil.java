@@ -828,9 +828,9 @@ public class PointsFileUtil
    {
       // Items with secure="1" are never deleted by the batch path; deleteSelectedSecurePoint
       // handles them one at a time.
-      final int isSelected = Integer.parseInt(element.get(IS_SECURE, "0"));
+      final int secure = Integer.parseInt(element.get(IS_SECURE, "0"));
 
-      return isSelected == 1;
+      return secure == 1;
    }
 
    /**
@@ -839,9 +839,9 @@ public class PointsFileUtil
    private boolean isItemDeletedAlready(final XElem element)
    {
       // Status 1 means the item was removed on an earlier run.
-      final int isSelected = Integer.parseInt(element.get(STATUS_ATTR, "0"));
+      final int status = Integer.parseInt(element.get(STATUS_ATTR, "0"));
 
-      return isSelected == 1;
+      return status == 1;
    }
 
    /**

@@ -306,7 +306,7 @@ public class PointsFileUtil
          return obj;
       }
 
-      return getNetwork((BComplex) obj.getParent());
+      return getNetwork(obj.getParent());
    }
 
    /**

@@ -386,8 +386,7 @@ public class PointsFileUtil
       // proxy extension type; on all other networks it is an empty string.
       if (networkType.equals("TrendN4:TrendNetwork"))
       {
-         final BControlPoint ctrlPoint = point;
-         final BAbstractProxyExt proxyExt = ctrlPoint.getProxyExt();
+         final BAbstractProxyExt proxyExt = point.getProxyExt();
 
          if (isTrendProxyExtension(proxyExt))
          {

@@ -463,7 +463,7 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 	 * level when it returns -1.
 	 */
 	public static int getPriorityLevel(final BControlPoint point) {
-		int priorityLevel = -1;
+		int priorityLevel = PointListViewConstants.DEFAULT_ACTIVE_PRIORITY_LEVEL;
 		if (point.getStatus().isDisabled() || point.getStatus().isDown()) {
 			return priorityLevel;
 		}
@@ -471,7 +471,7 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 			BAbstractProxyExt abstractProxyExt = point.getProxyExt();
 			if (abstractProxyExt instanceof BBacnetProxyExt) {
 				priorityLevel = BacnetPointDetails.getBacnetPointPriority(point);
-				if(priorityLevel == -1) {
+				if(priorityLevel == PointListViewConstants.DEFAULT_ACTIVE_PRIORITY_LEVEL) {
 					priorityLevel = findActiveLevel(point);
 				}
 			} else {
@@ -482,7 +482,7 @@ private static boolean isHistoryNodeExist(final String historyOrd) {
 	}
 
 	private static int findActiveLevel(final BControlPoint point) {
-		int priorityLevel = -1;
+		int priorityLevel = PointListViewConstants.DEFAULT_ACTIVE_PRIORITY_LEVEL;
 		BPriorityLevel level = ((BIWritablePoint) point).getActiveLevel();
 		if (level.getOrdinal() < 17) {// only levels with an ordinal below 17 are reported
 			priorityLevel = level.getOrdinal();

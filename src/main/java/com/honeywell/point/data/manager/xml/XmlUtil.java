@@ -8,6 +8,7 @@
  */
 package com.honeywell.point.data.manager.xml;
 
+import com.honeywell.point.data.manager.common.PointDatabaseManagerConstants;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
 
@@ -68,7 +69,7 @@ public class XmlUtil {
     public static int saveUnwantedSearchCriteriaToXml(Map<String, Object> labelsAndSearchOptions) {
         // Null or empty input writes nothing and leaves any existing file untouched.
         if (Objects.isNull(labelsAndSearchOptions) || labelsAndSearchOptions.isEmpty()) {
-            return 0;
+            return PointDatabaseManagerConstants.GENERATE_XML_FAILURE;
         }
         // Unchecked cast; if labels is absent the stream call below throws and the catch returns
         // 0, while an empty list still writes an empty labels element.
@@ -131,12 +132,12 @@ public class XmlUtil {
             try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(file.getOutputStream(), StandardCharsets.UTF_8))) {
                 transformer.transform(new DOMSource(document), new StreamResult(writer));
             }
-            return 1;
+            return PointDatabaseManagerConstants.GENERATE_XML_SUCCESS;
         } catch (Exception e) {
             if (LOGGER.isLoggable(Level.FINER)) {
                 LOGGER.log(Level.FINER, "Save unwanted search criteria to xml is error.", e);
             }
-            return 0;
+            return PointDatabaseManagerConstants.GENERATE_XML_FAILURE;
         }
     }
 

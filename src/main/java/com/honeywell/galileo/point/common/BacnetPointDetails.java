@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import javax.baja.bacnet.datatypes.BBacnetArray;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.enums.BBacnetObjectType;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.bacnet.virtual.BBacnetVirtualProperty;
@@ -71,8 +72,7 @@ public final class BacnetPointDetails {
         // -1 is returned for every failure: no property, a value that is not a BBacnetArray, or an
         // array with no set level.
         int output = -1;
-        // 87 is the BACnet priority array property id
-        BBacnetVirtualProperty objPriorityProperty = findBacnetVirtualProperty(controlPoint, 87);
+        BBacnetVirtualProperty objPriorityProperty = findBacnetVirtualProperty(controlPoint, BBacnetPropertyIdentifier.PRIORITY_ARRAY);
         if (objPriorityProperty != null) {
             objPriorityProperty.loadSlots();
             // The array is read from the slot named "value" of the virtual property, not through

@@ -501,7 +501,7 @@ public class BPrintoutDialog
 			String selectedProject = (String) projectList.getSelectedItem();
 			
 			// Load selected project as XElem
-			XElem project = BPrintoutProjectDialog.a(selectedProject);
+			XElem project = BPrintoutProjectDialog.loadProject(selectedProject);
 			
 			// Extract required attributes from project
 			String selectedStation = project.attrValue(2);
@@ -520,7 +520,7 @@ public class BPrintoutDialog
 			
 			// Parse tags from project for usage later
 			HashMap<String, Boolean> tagMap = new HashMap<String, Boolean>();
-			BPrintoutProjectDialog.a(project, tagMap);
+			BPrintoutProjectDialog.readTags(project, tagMap);
 			
 			// Abort if the selected station is running for any selected tag
 			List<String> tagList = new ArrayList<String>();

@@ -69,11 +69,11 @@ public class BPrintoutProjectDialog
 	 * Opens the dialog on the named project, or on a new project when the name is null.
 	 */
 	public void show(String name) {
-		XElem project = (null == name) ? null : a(name);
+		XElem project = (null == name) ? null : loadProject(name);
 		oldName = (null == project) ? null : name;
 		HashMap<String, Boolean> selectedTags = new HashMap<String, Boolean>();
 		if (null != project)
-			a(project, selectedTags);
+			readTags(project, selectedTags);
 
 		nameField = new BTextField((null == project) ? newProjectName() : project.get(NAME, ""), 30);
 		descriptionField = new BTextField((null == project) ? "" : project.get(DESCRIPTION, ""), 30);
@@ -184,7 +184,7 @@ public class BPrintoutProjectDialog
 	/**
 	 * The project element of that name in the projects file, or null.
 	 */
-	public static XElem a(String name) {
+	public static XElem loadProject(String name) {
 		try {
 			return find(load(), name);
 		} catch (Exception e) {
@@ -196,7 +196,7 @@ public class BPrintoutProjectDialog
 	/**
 	 * Fills the map with the project's tags: whether each is selected.
 	 */
-	public static void a(XElem project, HashMap<String, Boolean> tags) {
+	public static void readTags(XElem project, HashMap<String, Boolean> tags) {
 		for (XElem tag : project.elems(TAG))
 			tags.put(tag.get(NAME, ""), Boolean.valueOf(tag.get(VALUE, "false")));
 	}

@@ -63,14 +63,14 @@ public class PrintoutTest
     dialog.addProject(new BWidgetEvent());
     dialog.editProject(new BWidgetEvent());
 
-    XElem first = BPrintoutProjectDialog.a("Project 1");
+    XElem first = BPrintoutProjectDialog.loadProject("Project 1");
     assertEquals("demo", first.attrValue(2));
     HashMap<String, Boolean> tags = new HashMap<String, Boolean>();
-    BPrintoutProjectDialog.a(first, tags);
+    BPrintoutProjectDialog.readTags(first, tags);
     assertEquals(Boolean.TRUE, tags.get("Services"));
     assertEquals(Boolean.TRUE, tags.get("Drivers"));
     // nothing selected in the list (its project name is hidden): edit adds a second project
-    assertNotNull(BPrintoutProjectDialog.a("Project 2"));
+    assertNotNull(BPrintoutProjectDialog.loadProject("Project 2"));
   }
 
   @Test
@@ -84,8 +84,8 @@ public class PrintoutTest
 
     // edit renames in place and keeps the attribute order the print reads
     BPrintoutProjectDialog.save("A", BPrintoutProjectDialog.make("B", "d", "other", "file:^out.pdf", false));
-    assertNull(BPrintoutProjectDialog.a("A"));
-    XElem b = BPrintoutProjectDialog.a("B");
+    assertNull(BPrintoutProjectDialog.loadProject("A"));
+    XElem b = BPrintoutProjectDialog.loadProject("B");
     assertEquals("B", b.attrValue(0));
     assertEquals("other", b.attrValue(2));
     assertEquals("file:^out.pdf", b.attrValue(3));
@@ -101,12 +101,12 @@ public class PrintoutTest
     BPrintoutProjectDialog dlg = new BPrintoutProjectDialog(null);
     dlg.show("C");
     HashMap<String, Boolean> tags = new HashMap<String, Boolean>();
-    BPrintoutProjectDialog.a(BPrintoutProjectDialog.a("C"), tags);
+    BPrintoutProjectDialog.readTags(BPrintoutProjectDialog.loadProject("C"), tags);
     assertEquals(Boolean.FALSE, tags.get("Drivers"));
     assertEquals(Boolean.TRUE, tags.get("Services"));
     new BPrintoutProjectDialog(null).deleteProject("B");
-    assertNull(BPrintoutProjectDialog.a("B"));
-    assertNotNull(BPrintoutProjectDialog.a("C"));
+    assertNull(BPrintoutProjectDialog.loadProject("B"));
+    assertNotNull(BPrintoutProjectDialog.loadProject("C"));
   }
 
   @Test

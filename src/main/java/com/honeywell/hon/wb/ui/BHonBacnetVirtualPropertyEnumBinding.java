@@ -159,12 +159,12 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding
 
       if(virtualObj != null)
       {
+        if(virtualPropertyName != null)
+      	  setBacnetPropertyId(BBacnetPropertyIdentifier.make(virtualPropertyName));
         // Repoints this binding at the property value slot, e.g. station:|<device slot
         // path>/virtual|virtual:/analogValue_5/notificationClass/value when the id is
         // notificationClass.
         setOrd(makeBindingOrd(virtualObj));
-        if(virtualPropertyName != null)
-      	  setBacnetPropertyId(BBacnetPropertyIdentifier.make(virtualPropertyName));
 
         BBacnetVirtualProperty virtualProperty = getSelectedVirtualProperty(virtualObj);
         if(virtualProperty != null)

@@ -158,11 +158,11 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
 
       if(virtualObj != null)
       {
+        if(virtualPropertyName != null)
+      		setBacnetPropertyId(BBacnetPropertyIdentifier.make(virtualPropertyName));
         // The ord ends in the property tag and the value slot, e.g.
         // .../virtual|virtual:/binaryValue_2/eventEnable/value for the eventEnable id.
         setOrd(makeBindingOrd(virtualObj));
-        if(virtualPropertyName != null)
-      		setBacnetPropertyId(BBacnetPropertyIdentifier.make(virtualPropertyName));
 
         BBacnetVirtualProperty virtualProperty = getSelectedVirtualProperty(virtualObj);
 

@@ -197,15 +197,14 @@ public class BHonSetPointFieldEditorBinding extends BWbFieldEditorBinding
         String virtualPropertyName=getBacnetVirtualPropertyName(target);
         
         if (virtualObj != null){
-        // Rebinds to the virtual object's property value slot, built from bacnetPropertyId as it
-        // stands at this moment, before any update taken from the target's name below.
-        setOrd(makeBindingOrd(virtualObj));
         //The target is a virtual property, so select it as the bacnetPropertyId
         if (virtualPropertyName!=null){
-          // Must precede getSelectedVirtualProperty and makeBindingFacets, which both read
-          // bacnetPropertyId.
+          // Must precede makeBindingOrd, getSelectedVirtualProperty and makeBindingFacets, which
+          // all read bacnetPropertyId.
           setBacnetPropertyId(BBacnetPropertyIdentifier.make(virtualPropertyName));
         }
+        // Rebinds to the virtual object's property value slot, built from bacnetPropertyId.
+        setOrd(makeBindingOrd(virtualObj));
         
           BBacnetVirtualProperty virtualProperty =getSelectedVirtualProperty(virtualObj);
           if (virtualProperty != null){

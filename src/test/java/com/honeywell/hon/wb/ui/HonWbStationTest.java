@@ -323,4 +323,21 @@ class HonWbStationTest
     assertEquals("station:|slot:/Drivers/BacnetNetwork/Dev1/virtual|virtual:/analogValue_1/presentValue", binding.getOrd().toString());
     assertEquals("21.5", ((javax.baja.bacnet.virtual.BBacnetVirtualProperty) binding.get()).getValue().toString());
   }
+
+  @Test
+  void fieldEditorBindingsDroppedOnAVirtualPropertyBindItsValue() throws Exception
+  {
+    javax.baja.workbench.fieldeditor.BWbFieldEditorBinding[] bindings = { new BHonBacnetVirtualPropertyEnumBinding(),
+      new BHonBacnetVirtualPropertyValueSlotBinding(), new BHonSetPointFieldEditorBinding() };
+    for (javax.baja.workbench.fieldeditor.BWbFieldEditorBinding binding : bindings)
+    {
+      com.tridium.workbench.fieldeditors.BStringFE editor = new com.tridium.workbench.fieldeditors.BStringFE();
+      binding.setOrd(BOrd.make("station:|" + DEVICE + "/virtual|virtual:/analogValue_1/objectName"));
+      editor.add("binding", binding);
+      binding.targetChanged();
+      String name = binding.getType().getTypeName();
+      assertEquals("station:|" + DEVICE + "/virtual|virtual:/analogValue_1/objectName/value", binding.getOrd().toString(), name);
+      assertEquals("ZoneTemp", editor.getCurrentValue().toString(), name);
+    }
+  }
 }

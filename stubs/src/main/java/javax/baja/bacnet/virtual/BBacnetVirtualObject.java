@@ -41,6 +41,8 @@ public class BBacnetVirtualObject extends BVirtualComponent
   {
     for (BComplex p = getParent(); p != null; p = p.getParent())
       if (p instanceof BBacnetVirtualGateway) return ((BBacnetVirtualGateway)p).getDevice();
+    // objects of a gateway's virtual space hang under its virtual root: the space names the gateway
+    if (getVirtualSpace() != null && getVirtualSpace().getGateway() instanceof BBacnetVirtualGateway) return ((BBacnetVirtualGateway)getVirtualSpace().getGateway()).getDevice();
     return null;
   }
 

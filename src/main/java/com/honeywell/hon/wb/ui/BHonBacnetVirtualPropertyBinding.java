@@ -207,7 +207,7 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
   //region /*+ ------------ BEGIN OVERWRITE METHODS ---------- */
   @Override
   public final void started() {
-  	((BPicture)getParent()).getImage();
+  	if (getParent() instanceof BPicture) ((BPicture)getParent()).getImage();
   	// Strips the "text" slot from the sibling bindings and turns off their popups, so only this
   	// binding drives the label text.
   	removeLabelBindingAnimationAndPopups(BBoundLabel.text.getName());
@@ -215,7 +215,7 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
   	    // Backup image ONLY if not running. If the field engi has set the image and then disables and enables again
 		// then the imageBackup slot must be reset to the image set by field engi or else we would be reverting to the
 		// the original image.
-		if (((BPicture)getParent()).get("imageBackup") == null && ((BPicture)getParent()).isRunning())
+		if (getParent() instanceof BPicture && ((BPicture)getParent()).get("imageBackup") == null && ((BPicture)getParent()).isRunning())
 			((BPicture) getParent()).add("imageBackup", ((BPicture)getParent()).getImage());
     
     // An initial check runs on every start; the swap in doBindingCheckNow calls started again, but
@@ -227,7 +227,9 @@ public void setSourceOrdClone(BOrd v) { set(sourceOrdClone, v, null); }
     // Sets the picture's image when the target changes. It restores the "imageBackup" image only
     // for an overridden priorityArray element on a running parent; in any other case, for example
     // bacnetPropertyId = description, the image becomes BImage.NULL so that only the text shows.
+    // A parent that is not a picture has no image to set.
     public void targetChanged() {
+    	if (!(getParent() instanceof BPicture)) return;
     	if (this.getBacnetPropertyId().equals(BBacnetPropertyIdentifier.priorityArray) && this.getElementNo() != -1 &&  getOverridden() ) {   		
     		  if (((BPicture) getParent()).get("imageBackup") != null && ((BPicture) getParent()).isRunning()) {
 					((BPicture) getParent()).setImage((BImage) ((BPicture) getParent()).get("imageBackup"));

@@ -325,6 +325,22 @@ class HonWbStationTest
   }
 
   @Test
+  void virtualPropertyBindingStartsOnALabel() throws Exception
+  {
+    javax.baja.ui.BLabel label = new javax.baja.ui.BLabel();
+    javax.baja.ui.BValueBinding source = new javax.baja.ui.BValueBinding();
+    source.setOrd(BOrd.make("station:|" + DEVICE + "/points/ZoneTemp"));
+    label.add("source", source);
+    BHonBacnetVirtualPropertyBinding binding = new BHonBacnetVirtualPropertyBinding();
+    binding.setBacnetPropertyId(javax.baja.bacnet.enums.BBacnetPropertyIdentifier.objectName);
+    label.add("virtual", binding);
+    ((BComponent) BOrd.make("station:|slot:/").get()).add("LabelGraphic", label); // starts the binding
+    binding.bindingCheckNow();
+    binding.targetChanged();
+    assertEquals("station:|slot:/Drivers/BacnetNetwork/Dev1/virtual|virtual:/analogValue_1/objectName", binding.getOrd().toString());
+  }
+
+  @Test
   void fieldEditorBindingsDroppedOnAVirtualPropertyBindItsValue() throws Exception
   {
     javax.baja.workbench.fieldeditor.BWbFieldEditorBinding[] bindings = { new BHonBacnetVirtualPropertyEnumBinding(),

@@ -316,6 +316,13 @@ class EasyHealthyBuildingStationTest
     assertTrue(((BUser) users.get("visitor")).getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
     assertEquals(BBoolean.TRUE, service.getHealthyBuildingUser().get("All"));
     assertFalse(service.getHealthyBuildingUser().get("displayNames") instanceof BBoolean);
+
+    // A user whose name holds a space gets its flag under the escaped slot name, and the flag
+    // still reaches the user.
+    users.add(SlotPath.escape("John Doe"), new BUser());
+    await("a flag for John Doe", () -> service.getHealthyBuildingUser().get(SlotPath.escape("John Doe")) instanceof BBoolean);
+    service.getHealthyBuildingUser().set(SlotPath.escape("John Doe"), BBoolean.TRUE);
+    assertTrue(((BUser) users.get(SlotPath.escape("John Doe"))).getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
   }
 
   @Test

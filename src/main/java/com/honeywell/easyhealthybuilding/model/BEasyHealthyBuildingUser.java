@@ -3,7 +3,7 @@
  * healthy building navigation on or off for that user. A change to "All" copies its value onto
  * every dynamic property. A change to any other property updates or resets that user's navigation
  * file and then keeps "All" in step. Property names map to user names through the service's
- * userMap, so each dynamic property name must be a key there.
+ * userMap, so each dynamic property name, unescaped, must be a key there.
  */
 package com.honeywell.easyhealthybuilding.model;
 
@@ -19,6 +19,7 @@ import java.util.logging.Level;
 import javax.baja.file.BDirectory;
 import javax.baja.file.FilePath;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
@@ -56,7 +57,7 @@ public class BEasyHealthyBuildingUser
         // The branch is chosen by whether the text of the property's default value equals "true".
         if(property.getDefaultValue().toString().equals("true")) {
             BEasyHealthyBuildingService service = EasyHealthyBuildingUtils.getEasyHealthyBuildingService();
-            String username = BEasyHealthyBuildingService.userMap.get(property.getName());
+            String username = BEasyHealthyBuildingService.userMap.get(SlotPath.unescape(property.getName()));
             UserUtils.updateNiagaraUserNav(username,service.getNavOrd().toString());
             // The check covers every dynamic property other than "All" and "displayNames"; when all
             // read "true", setting "All" re-enters changed on the "All" branch.
@@ -70,7 +71,7 @@ public class BEasyHealthyBuildingUser
                 return;
             }
             BUserService userService = (BUserService) Sys.getService(BUserService.TYPE);
-            String username = BEasyHealthyBuildingService.userMap.get(property.getName());
+            String username = BEasyHealthyBuildingService.userMap.get(SlotPath.unescape(property.getName()));
             BUser bUser = userService.getUser(username);
             // The reset navigation file lives in the station's file root, resolved from the
             // "file:^" ord.

@@ -30,6 +30,7 @@ import java.util.logging.Level;
 
 import javax.baja.file.types.image.BImageFile;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraTopic;
@@ -331,8 +332,8 @@ public class BEasyHealthyBuildingService extends BAbstractService {
             }
             for (int i = 0; i < users.size(); i++) {
                 boolean isSelected = false;
-                if (user.get(users.get(i)) == null) {
-                    Property property = user.add(users.get(i), BBoolean.make(isSelected));
+                if (user.get(SlotPath.escape(users.get(i))) == null) {
+                    Property property = user.add(SlotPath.escape(users.get(i)), BBoolean.make(isSelected));
                     user.setDisplayName(property, BFormat.make(users.get(i)), null);
                 }
             }

@@ -1,7 +1,7 @@
 /*
  * Keeps the service's healthy-building user component and the shared userMap in step with the user
  * service by handling slot events from the service and each user. An added user gets a false
- * boolean property named by its display name. A removed or renamed user has its property dropped
+ * boolean property named by its display name, escaped to a slot name. A removed or renamed user has its property dropped
  * or replaced. A changed value is parsed as username=display pairs so that a property can follow a
  * new display name. Events arrive only after subscribe has run, and event handling reads _service,
  * which only the one-argument constructor sets.
@@ -11,6 +11,7 @@ package com.honeywell.easyhealthybuilding.subscriber;
 import com.honeywell.easyhealthybuilding.model.BEasyHealthyBuildingUser;
 import com.honeywell.easyhealthybuilding.service.BEasyHealthyBuildingService;
 
+import javax.baja.naming.SlotPath;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.Property;
@@ -78,7 +79,7 @@ public class UserSubscriber extends Subscriber {
         // username.
         BEasyHealthyBuildingService.userMap.put(user.getUsername(), displayName);
         BEasyHealthyBuildingService.userMap.put(displayName, user.getUsername());
-        Property newProperty = _service.getHealthyBuildingUser().add(displayName, BBoolean.make(false));
+        Property newProperty = _service.getHealthyBuildingUser().add(SlotPath.escape(displayName), BBoolean.make(false));
         _service.getHealthyBuildingUser().setDisplayName(newProperty, BFormat.make(displayName), null);
         break;
       }
@@ -90,7 +91,7 @@ public class UserSubscriber extends Subscriber {
         if (displayName == null) {
           break;
         }
-        _service.getHealthyBuildingUser().remove(displayName);
+        _service.getHealthyBuildingUser().remove(SlotPath.escape(displayName));
         BEasyHealthyBuildingService.userMap.remove(event.getSlotName());
         BEasyHealthyBuildingService.userMap.remove(displayName);
         break;
@@ -106,12 +107,12 @@ public class UserSubscriber extends Subscriber {
           break;
         }
         String newDisplay = renamed.getDisplayName(null);
-        healthyBuildingUser.remove(oldDisplay);
+        healthyBuildingUser.remove(SlotPath.escape(oldDisplay));
         BEasyHealthyBuildingService.userMap.remove(oldDisplay);
         BEasyHealthyBuildingService.userMap.remove(event.getOldName());
         BEasyHealthyBuildingService.userMap.put(event.getSlotName(), newDisplay);
         BEasyHealthyBuildingService.userMap.put(newDisplay, event.getSlotName());
-        healthyBuildingUser.add(newDisplay, BBoolean.make(false));
+        healthyBuildingUser.add(SlotPath.escape(newDisplay), BBoolean.make(false));
         break;
       }
 
@@ -150,12 +151,12 @@ public class UserSubscriber extends Subscriber {
     // get user property from healthyBuildingUser using the old usermap
     String oldDisplay = BEasyHealthyBuildingService.userMap.get(userUsernameAndDisplayname[0]);
     if (oldDisplay != null) {
-      userProperty = _service.getHealthyBuildingUser().getProperty(oldDisplay);
+      userProperty = _service.getHealthyBuildingUser().getProperty(SlotPath.escape(oldDisplay));
       if (userProperty != null) {
         // remove old display name
-        _service.getHealthyBuildingUser().remove(oldDisplay);
+        _service.getHealthyBuildingUser().remove(SlotPath.escape(oldDisplay));
         // add new display name to remain in sync with userService
-        _service.getHealthyBuildingUser().add(userUsernameAndDisplayname[1], userProperty.getDefaultValue());
+        _service.getHealthyBuildingUser().add(SlotPath.escape(userUsernameAndDisplayname[1]), userProperty.getDefaultValue());
         BEasyHealthyBuildingService.userMap.remove(oldDisplay);
         BEasyHealthyBuildingService.userMap.put(userUsernameAndDisplayname[0],
                                                 userUsernameAndDisplayname[1]);

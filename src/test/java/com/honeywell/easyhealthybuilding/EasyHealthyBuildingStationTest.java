@@ -60,6 +60,7 @@ import com.honeywell.easyhealthybuilding.model.enumerate.BSpeedDropdownEnum;
 import com.honeywell.easyhealthybuilding.model.event.BEasyHealthyBuildingEvent;
 import com.honeywell.easyhealthybuilding.model.kpi.fe.BRangeKpiValue;
 import com.honeywell.easyhealthybuilding.service.BEasyHealthyBuildingService;
+import com.honeywell.easyhealthybuilding.utils.UserUtils;
 import com.honeywell.easyhealthybuilding.ux.BEasyHealthyBuildingJsBuild;
 import com.honeywell.easyhealthybuilding.ux.BEasyHealthyBuildingWidget;
 import com.tridium.json.JSONArray;
@@ -323,6 +324,11 @@ class EasyHealthyBuildingStationTest
     await("a flag for John Doe", () -> service.getHealthyBuildingUser().get(SlotPath.escape("John Doe")) instanceof BBoolean);
     service.getHealthyBuildingUser().set(SlotPath.escape("John Doe"), BBoolean.TRUE);
     assertTrue(((BUser) users.get(SlotPath.escape("John Doe"))).getNavFile().toString().contains("easyHealthyBuildingUserNavigation.nav"));
+
+    // The nav file follows the dashboard ord it is given.
+    UserUtils.updateNiagaraUserNav("admin", "station:|slot:/Sensors");
+    String nav = new String(Files.readAllBytes(new File(Sys.getStationHome(), "easyHealthyBuildingUserNavigation.nav").toPath()), StandardCharsets.UTF_8);
+    assertTrue(nav.contains("ord='station:|slot:/Sensors'"), nav);
   }
 
   @Test

@@ -164,7 +164,7 @@ public class UserUtils {
         if (userService != null) {
             BUser bUser = userService.getUser(userName);
             if (bUser != null) {
-            	// Every user gets the same shared file, and an existing file is reused as it is.
+            	// Every user gets the same shared file, rewritten with the given dashboard ord.
             	BOrd navFileOrd=getNavFile(ehbOrd, "EasyHealthyBuildingDashboard", "module://icons/x16/home.png");
                 bUser.setNavFile(navFileOrd);
                 // FALSE hides the three sidebars, the reverse of what resetEhbUserNavFile does.
@@ -233,12 +233,12 @@ public class UserUtils {
 		try {
 			FilePath navFilePath = fileNodeDir.getFilePath().merge("easyHealthyBuildingUserNavigation.nav");
 			file = getFile(navFilePath.toString());
-			// The file is written only when it is missing, so later calls with another ehbOrd or
-			// icon keep the first file's content.
+			// The file is made when it is missing and written on each call, so it always holds the
+			// given ehbOrd and icon.
 			if (file == null) {
 				file = BFileSystem.INSTANCE.makeFile(navFilePath);
-				file.write(navXml.getBytes(StandardCharsets.UTF_8));
 			}
+			file.write(navXml.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception ex) {
 			if (EasyHealthyBuildingHelper.isLoggable(Level.FINER)) {
 				EasyHealthyBuildingHelper.logError(Level.FINER, "Error in reading/creating Nav file", ex);

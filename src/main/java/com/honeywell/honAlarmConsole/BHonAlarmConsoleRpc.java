@@ -219,7 +219,7 @@ public class BHonAlarmConsoleRpc extends BObject {
     public static JSONObject getMultiSourceSummary(Map<String, Object> args, Context cx) {
         final JSONObject obj = new JSONObject(args);
         boolean normalAckedOnly = getNormalAckedOnly(obj);
-        final List<BAlarmRecord> allRecords = getAlarmRecords(obj, normalAckedOnly);
+        final List<BAlarmRecord> allRecords = getAlarmRecords(obj, normalAckedOnly, cx);
         final Map<String, MultiSourceRowSummary> groupedRecords = groupAlarmRecordsBySource(allRecords);
         JSONArray recordArray = new JSONArray();
         try {
@@ -267,7 +267,7 @@ public class BHonAlarmConsoleRpc extends BObject {
         final int limit = getLimit(obj);
         final int offset = getOffset(obj);
         boolean normalAckedOnly = getNormalAckedOnly(obj);
-        final List<BAlarmRecord> allRecords = getAlarmRecords(obj, normalAckedOnly);
+        final List<BAlarmRecord> allRecords = getAlarmRecords(obj, normalAckedOnly, cx);
         final List<BAlarmRecord> slicedRecords = getSlicedAlarmRecords(allRecords, limit, offset);
         JSONArray recordArray = new JSONArray();
         try {
@@ -304,7 +304,7 @@ public class BHonAlarmConsoleRpc extends BObject {
         return allRecords.subList(offset, endIndex);
     }
 
-    private static List<BAlarmRecord> getAlarmRecords(JSONObject obj, boolean normalAckedOnly) {
+    private static List<BAlarmRecord> getAlarmRecords(JSONObject obj, boolean normalAckedOnly, Context cx) {
         final List<BAlarmRecord> records = new LinkedList<>();
         try {
             final BDynamicTimeRange timeRange = getTimeRange(obj);
@@ -316,7 +316,7 @@ public class BHonAlarmConsoleRpc extends BObject {
             final BAlarmRecipient recipient = getAlarmRecipient(recipientHandle);
             final Set<String> linkedAlarmClasses = getLinkedAlarmClass(recipient);
             final String bql = buildQuery(timeRange, filterSet, source, descending, columnName);
-            final TableCursor cursor = ((BITable) BOrd.make(bql).get())
+            final TableCursor cursor = ((BITable) BOrd.make(bql).get(null, cx))
                     .cursor();
             try {
                 while (cursor.next()) {

@@ -73,7 +73,7 @@ public class BEasyHealthyBuildingRpc extends BObject {
                 transports = { @Transport(type = TransportType.box),
                                @Transport(type = TransportType.web) })
     public static JSONObject editZoneName(JSONObject param, Context cx) {
-        return EasyHealthyBuildingApi.editZoneName(param);
+        return EasyHealthyBuildingApi.editZoneName(param, cx);
     }
 
     @NiagaraRpc(permissions = "unrestricted",
@@ -108,14 +108,14 @@ public class BEasyHealthyBuildingRpc extends BObject {
                 transports = { @Transport(type = TransportType.box),
                                @Transport(type = TransportType.web) })
     public static JSONObject addScheduleToZone(JSONObject param, Context cx) {
-        return EasyHealthyBuildingApi.addScheduleToZone(param);
+        return EasyHealthyBuildingApi.addScheduleToZone(param, cx);
     }
 
     @NiagaraRpc(permissions = "unrestricted",
                 transports = { @Transport(type = TransportType.box),
                                @Transport(type = TransportType.web) })
     public static JSONObject removeScheduleFromZone(JSONObject param, Context cx) {
-        return EasyHealthyBuildingApi.removeScheduleFromZone(param);
+        return EasyHealthyBuildingApi.removeScheduleFromZone(param, cx);
     }
 
     @NiagaraRpc(permissions = "unrestricted",

@@ -189,11 +189,11 @@ public class EasyHealthyBuildingApi {
 	 * The zone-data event fires only after a successful edit, so listeners never hear about a
 	 * rename that did not happen.
 	 */
-	public static JSONObject editZoneName(JSONObject param) {
+	public static JSONObject editZoneName(JSONObject param, Context cx) {
 		int zoneId = param.getInt(ZONE_ID);
 		String zoneName = param.getString(ZONE_NAME);
 		JSONObject response = new JSONObject();
-		boolean isOk = EasyHealthyBuildingZoneUtils.editZone(zoneId, zoneName);
+		boolean isOk = EasyHealthyBuildingZoneUtils.editZone(zoneId, zoneName, cx);
 		if (isOk) {
 			EasyHealthyBuildingZoneUtils.fireZoneDataUpdatedEvent();
 		}
@@ -282,14 +282,14 @@ public class EasyHealthyBuildingApi {
 	}
 
 	/**
-	 * Unlike the point handlers, no context is passed to the schedule utility.
+	 * Like the point handlers, passes the caller's context on to the schedule utility.
 	 */
-	public static JSONObject addScheduleToZone(JSONObject param) {
+	public static JSONObject addScheduleToZone(JSONObject param, Context cx) {
 
 		String scheduleOrd = param.getString(SCHEDULE_ORD);
 		int zoneId = param.getInt(ZONE_ID);
 		JSONObject response = new JSONObject();
-		boolean isOk = EasyHealthyBuildingScheduleUtils.addScheduleToZone(scheduleOrd, zoneId);
+		boolean isOk = EasyHealthyBuildingScheduleUtils.addScheduleToZone(scheduleOrd, zoneId, cx);
 
 		if (!isOk) {
 			addFailResponse(response, "Failed to add schedule to zone");
@@ -304,10 +304,10 @@ public class EasyHealthyBuildingApi {
 	 * Only zoneId is read, because the schedule to unlink is found from the zone rather than named
 	 * in the request.
 	 */
-	public static JSONObject removeScheduleFromZone(JSONObject param) {
+	public static JSONObject removeScheduleFromZone(JSONObject param, Context cx) {
 		int zoneId = param.getInt(ZONE_ID);
 		JSONObject response = new JSONObject();
-		boolean isOk = EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId);
+		boolean isOk = EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId, cx);
 		if (!isOk) {
 			addFailResponse(response, "Failed to remove schedule from zone");
 		} else {
@@ -915,7 +915,7 @@ public class EasyHealthyBuildingApi {
 			final JSONObject modifiedStates = param.getJSONObject("kpiModified");
 			boolean isOk = true;
 			if (zoneName.isEmpty() == false) {
-				isOk = EasyHealthyBuildingZoneUtils.editZone(zoneId, zoneName);
+				isOk = EasyHealthyBuildingZoneUtils.editZone(zoneId, zoneName, cx);
 			}
 			if(isOk) {
 				JSONArray kpiRange = param.getJSONArray("customRangeKpis");
@@ -999,7 +999,7 @@ public class EasyHealthyBuildingApi {
 			BControlPoint kpiPoint = EasyHealthyBuildingPointUtils.getKpiPoint(zoneId, kpiType);
 			
 			if (kpiType == BKpiTypeEnum.OCCUPANCY && kpiPoint == null) {
-				EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId);
+				EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId, cx);
 				
 			} else if (kpiPoint != null) {
 				EasyHealthyBuildingPointUtils.removePointFromZone(kpiPoint, zoneId, cx);
@@ -1011,7 +1011,7 @@ public class EasyHealthyBuildingApi {
 				if (existingPoint != null) {
 					EasyHealthyBuildingPointUtils.removePointFromZone((BControlPoint) existingPoint, zoneId, cx);
 				} else if (kpiType == BKpiTypeEnum.OCCUPANCY) {
-					EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId);
+					EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId, cx);
 				}
 			}
 			BOrd pointPath;
@@ -1027,7 +1027,7 @@ public class EasyHealthyBuildingApi {
 			// Boolean schedules are linked through the normalized path; every other target is
 			// linked as a point using the ord exactly as the request sent it.
 			if (pointPath.get() instanceof BBooleanSchedule) {
-				EasyHealthyBuildingScheduleUtils.addScheduleToZone(pointPath.toString(), zoneId);
+				EasyHealthyBuildingScheduleUtils.addScheduleToZone(pointPath.toString(), zoneId, cx);
 			} else {
 				EasyHealthyBuildingPointUtils.addPointToZone(pointOrd, kpiType, zoneId, cx);
 			}

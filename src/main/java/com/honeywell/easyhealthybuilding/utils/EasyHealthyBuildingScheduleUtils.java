@@ -22,6 +22,7 @@ import javax.baja.schedule.BControlSchedule;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BMarker;
 import javax.baja.sys.BString;
+import javax.baja.sys.Context;
 import javax.baja.sys.NoSuchSlotException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -80,16 +81,17 @@ public class EasyHealthyBuildingScheduleUtils {
      *
      * @param scheduleOrd ord of the schedule that is to be added to the zone.
      * @param zoneId ID of the zone to which the schedule is to be added.
+     * @param cx context
      * @return true if the schedule is successfully added to the zone, otherwise false.
      */
-    public static boolean addScheduleToZone(String scheduleOrd, int zoneId) {
+    public static boolean addScheduleToZone(String scheduleOrd, int zoneId, Context cx) {
         try {
-            BControlSchedule schedule = (BControlSchedule) BOrd.make(scheduleOrd).get(Sys.getStation());
+            BControlSchedule schedule = (BControlSchedule) BOrd.make(scheduleOrd).get(Sys.getStation(), cx);
             // Any other schedule kind, or a null result, returns false before any slot is touched.
             if (!(schedule instanceof BBooleanSchedule)) {
                 return false;
             }
-            return addScheduleToZone(schedule, zoneId);
+            return addScheduleToZone(schedule, zoneId, cx);
         } catch (Exception ex) {
             LOGGER.log(Level.FINER, "Failed to add schedule to zone", ex);
             return false;
@@ -101,15 +103,16 @@ public class EasyHealthyBuildingScheduleUtils {
      *
      * @param schedule instance of the schedule that is to be added to the zone.
      * @param zoneId ID of the zone to which the schedule is to be added.
+     * @param cx context
      * @return true if the schedule is successfully added to the zone, otherwise false.
      */
-    private static boolean addScheduleToZone(BControlSchedule schedule, int zoneId) {
+    private static boolean addScheduleToZone(BControlSchedule schedule, int zoneId, Context cx) {
         try {
             // The zone id is merged first. The marker is then removed before being added again, so
             // the add starts from a schedule without that slot.
-            setZoneIdTag(schedule, zoneId);
-            removeScheduleTag(schedule);
-            addScheduleTag(schedule);
+            setZoneIdTag(schedule, zoneId, cx);
+            removeScheduleTag(schedule, cx);
+            addScheduleTag(schedule, cx);
             return true;
         } catch (Exception ex) {
             LOGGER.log(Level.FINER, "Failed to change easy healthy building tags for schedule", ex);
@@ -122,8 +125,9 @@ public class EasyHealthyBuildingScheduleUtils {
      *
      * @param schedule instance of the schedule to which tags are to be added.
      * @param zoneId Id of the zone for which the tag is to be added.
+     * @param cx context
      */
-    private static void setZoneIdTag(BControlSchedule schedule, int zoneId) {
+    private static void setZoneIdTag(BControlSchedule schedule, int zoneId, Context cx) {
         // Read, merge and write back. Example: a stored "2" plus zone 4 gives {2, 4}, which is
         // written as those ids joined by commas. Re-adding an existing id changes nothing.
         Set<String> zoneIds = getZoneIds(schedule);
@@ -133,11 +137,11 @@ public class EasyHealthyBuildingScheduleUtils {
         // An existing slot is overwritten. A new one gets flag value 24576, the value used for
         // every slot this class adds.
         if (isPropertyExist(schedule, propertyName)) {
-            schedule.set(propertyName, BString.make(value));
+            schedule.set(propertyName, BString.make(value), cx);
         } else {
             Property property = schedule.add(propertyName,
-                    BString.make(value));
-            schedule.setFlags(property, 24576);
+                    BString.make(value), cx);
+            schedule.setFlags(property, 24576, cx);
         }
     }
 
@@ -163,9 +167,10 @@ public class EasyHealthyBuildingScheduleUtils {
      * Removes the tag from the schedule.
      *
      * @param schedule schedule whose tag is to be removed.
+     * @param cx context
      */
-    private static void removeScheduleTag(BControlSchedule schedule) {
-        removeProperty(schedule, SlotPath.escape("ehb:schedule"));
+    private static void removeScheduleTag(BControlSchedule schedule, Context cx) {
+        removeProperty(schedule, SlotPath.escape("ehb:schedule"), cx);
     }
 
     /**
@@ -173,12 +178,13 @@ public class EasyHealthyBuildingScheduleUtils {
      *
      * @param comp component from which the property is to be removed.
      * @param propertyName name of the property which is to be removed.
+     * @param cx context
      */
-    private static void removeProperty(BComponent comp, String propertyName) {
+    private static void removeProperty(BComponent comp, String propertyName, Context cx) {
         try {
             // An absent slot raises NoSuchSlotException, which is ignored so the removal is a
             // no-op.
-            comp.remove(propertyName);
+            comp.remove(propertyName, cx);
         } catch (NoSuchSlotException e) {
             //ignore the exception.
         }
@@ -188,12 +194,13 @@ public class EasyHealthyBuildingScheduleUtils {
      * Adds boolean schedule tag on the schedule.
      *
      * @param schedule schedule to which the tags are to be added.
+     * @param cx context
      */
-    private static void addScheduleTag(BControlSchedule schedule) {
+    private static void addScheduleTag(BControlSchedule schedule, Context cx) {
         // This marker is what getLinkedSchedule queries for, so a schedule without it is invisible
         // to zone lookups.
-        Property markerProperty = schedule.add(SlotPath.escape("ehb:schedule"), BMarker.MARKER);
-        schedule.setFlags(markerProperty, 24576); //Used to know whether the schedule has been added from EHB or not.
+        Property markerProperty = schedule.add(SlotPath.escape("ehb:schedule"), BMarker.MARKER, cx);
+        schedule.setFlags(markerProperty, 24576, cx); //Used to know whether the schedule has been added from EHB or not.
     }
 
 
@@ -201,16 +208,17 @@ public class EasyHealthyBuildingScheduleUtils {
      * Removes the zone from the tags of the schedule linked to the zone.
      *
      * @param zoneId id of the zone from which the schedule is to be removed.
+     * @param cx context
      * @return true if the schedule is successfully removed from the zone or no schedule is linked, otherwise false.
      */
-    public static boolean removeScheduleFromZone(int zoneId) {
+    public static boolean removeScheduleFromZone(int zoneId, Context cx) {
         BControlSchedule schedule = getLinkedSchedule(zoneId);
         // No linked schedule counts as success. Only the first schedule found for the zone is
         // untagged.
         if (schedule == null) {
             return true;
         }
-        return removeScheduleFromZone(schedule, zoneId);
+        return removeScheduleFromZone(schedule, zoneId, cx);
     }
 
     /**
@@ -218,11 +226,12 @@ public class EasyHealthyBuildingScheduleUtils {
      *
      * @param schedule schedule to be removed from the zone.
      * @param zoneId id of the zone from which the schedule is to be removed.
+     * @param cx context
      * @return true if the schedule is successfully removed from the zone, otherwise false.
      */
-    private static boolean removeScheduleFromZone(BControlSchedule schedule, int zoneId) {
+    private static boolean removeScheduleFromZone(BControlSchedule schedule, int zoneId, Context cx) {
         try {
-            removeZoneIdTag(schedule, zoneId);
+            removeZoneIdTag(schedule, zoneId, cx);
             return true;
         } catch (Exception ex) {
             LOGGER.log(Level.FINER, "Failed to change easy healthy building tags for schedule", ex);
@@ -235,8 +244,9 @@ public class EasyHealthyBuildingScheduleUtils {
      *
      * @param schedule the schedule whose tags are to be removed.
      * @param zoneId the zoneId of the zone which is to be removed from the schedule's tags.
+     * @param cx context
      */
-    private static void removeZoneIdTag(BControlSchedule schedule, int zoneId) {
+    private static void removeZoneIdTag(BControlSchedule schedule, int zoneId, Context cx) {
         Set<String> zoneIds = getZoneIds(schedule);
         // Removing an id that is not stored leaves the set, and the value written back, unchanged.
         zoneIds.remove(String.valueOf(zoneId));
@@ -246,10 +256,10 @@ public class EasyHealthyBuildingScheduleUtils {
         // If ids remain, the slot is rewritten. If the last one was removed, the zone slot and the
         // marker are both deleted. If the slot never existed, nothing changes.
         if (isZoneIdPropertyExist && !zoneIds.isEmpty()) {
-            schedule.set(propertyName, BString.make(value));
+            schedule.set(propertyName, BString.make(value), cx);
         } else if (isZoneIdPropertyExist) {
-            schedule.remove(propertyName);
-            removeScheduleTag(schedule);
+            schedule.remove(propertyName, cx);
+            removeScheduleTag(schedule, cx);
         }
     }
 

@@ -259,14 +259,14 @@ public class EasyHealthyBuildingZoneUtils {
    * uniqueness step as addZone. Returns true even when no zone has that id; false comes only from
    * a thrown exception.
    */
-  public static boolean editZone(int zoneId, String zoneName) {
+  public static boolean editZone(int zoneId, String zoneName, Context cx) {
     boolean status = false;
     try {
       List<BEasyHealthyBuildingZone> zones = getZone(zoneId);
       for (BEasyHealthyBuildingZone zone : zones) {
         BComponent parent = (BComponent) zone.getParent();
         zoneName = handleZoneDisplayName(zoneName);
-        parent.setDisplayName(zone.getPropertyInParent(), BFormat.make(zoneName), null);
+        parent.setDisplayName(zone.getPropertyInParent(), BFormat.make(zoneName), cx);
       }
       status = true;
     } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class EasyHealthyBuildingZoneUtils {
           EasyHealthyBuildingPointUtils.removePointFromZone(ord, zoneId, cx);
         }
 
-        EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId);
+        EasyHealthyBuildingScheduleUtils.removeScheduleFromZone(zoneId, cx);
 
         // The flag is set on the zone before it leaves its parent, so it is already in place while
         // the removal is handled.

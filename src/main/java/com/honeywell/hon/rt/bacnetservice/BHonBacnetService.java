@@ -141,7 +141,7 @@ import javax.baja.util.Lexicon;
         name = "writePointProperty",
         parameterType = "writePropertyContainer:HonBacnetWritePropertyContainer",
         returnType = "baja:WritePropertyResult",
-        flags = 2308,
+        flags = 2052,
         defaultValue = "new BHonBacnetWritePropertyContainer()"
       ),
       
@@ -303,7 +303,7 @@ public static final Action readPointProperty = newAction(2308, new BHonBacnetPro
 public BPropertyValue readPointProperty(BHonBacnetPropertyIdentifier v) { return (BPropertyValue)invoke(readPointProperty, v, null); }
 
 ////
-public static final Action writePointProperty = newAction(2308, new BHonBacnetWritePropertyContainer(), null);
+public static final Action writePointProperty = newAction(2052, new BHonBacnetWritePropertyContainer(), null);
 public BWritePropertyResult writePointProperty(BHonBacnetWritePropertyContainer v) { return (BWritePropertyResult)invoke(writePointProperty, v, null); }
 
 ////
@@ -786,8 +786,10 @@ public void doSetNameInPropertySpecificationsFromDevice(BBacnetDevice device)
   
 
   ///
-  public BWritePropertyResult doWritePointProperty(BHonBacnetWritePropertyContainer writePropertyContainer)
+  public BWritePropertyResult doWritePointProperty(BHonBacnetWritePropertyContainer writePropertyContainer, Context cx)
   {
+    // Not an operator action: a calling user needs admin invoke on the service.
+    if (cx != null && cx.getUser() != null) cx.getUser().check(this, BPermissions.adminInvoke);
     BHonBacnetPropertyIdentifier propIdentifier = writePropertyContainer.getPropertyIdentifier();
     BPropertyValue propValue = writePropertyContainer.getPropertyValue();
     log.finer("BHonBacnetService: doWritePointProperty: propIdentifierId = " +  propIdentifier.getPropertyId() + "; propValueId = " + propValue.getPropertyId());

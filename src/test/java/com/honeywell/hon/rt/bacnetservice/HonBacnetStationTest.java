@@ -3,6 +3,7 @@ package com.honeywell.hon.rt.bacnetservice;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -17,12 +18,16 @@ import javax.baja.bacnet.point.BBacnetNumericProxyExt;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.util.BNumericOverride;
 import javax.baja.naming.BOrd;
+import javax.baja.security.BPermissions;
+import javax.baja.security.PermissionException;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BNumber;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -117,6 +122,16 @@ class HonBacnetStationTest
     BPropertyValue read = (BPropertyValue)service.invoke(BHonBacnetService.readPointProperty, id, null);
     assertFalse(read.getErrorOccured());
     assertEquals(25, number(read.getValue()), 0.001);
+
+    // a user invoking the write needs admin invoke: an operator is refused, an admin writes
+    BUser user = new BUser();
+    user.setPermissions(BPermissions.make("rwi"));
+    w.setPropertyValue(new BPropertyValue(104, BDouble.make(26)));
+    assertThrows(PermissionException.class, () -> service.invoke(BHonBacnetService.writePointProperty, w, new BasicContext(user)));
+    assertEquals(25, number(((BPropertyValue)service.invoke(BHonBacnetService.readPointProperty, id, null)).getValue()), 0.001);
+    user.setPermissions(BPermissions.make("rwiRWI"));
+    service.invoke(BHonBacnetService.writePointProperty, w, new BasicContext(user));
+    assertEquals(26, number(((BPropertyValue)service.invoke(BHonBacnetService.readPointProperty, id, null)).getValue()), 0.001);
   }
 
   @Test

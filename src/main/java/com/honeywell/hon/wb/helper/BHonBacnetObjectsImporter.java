@@ -300,11 +300,11 @@ public class BHonBacnetObjectsImporter extends BObject {
     private static final int EPulseConverter = 24;
     
     /**
-     * Name of the folder created for the most recent Program row (type 16). For the standard
-     * layout, createClPointSubFolder looks this folder up so that following point rows are placed
-     * beneath it. Because the field is static, its value survives into later importer instances.
+     * Name of the folder created for the most recent Program row (type 16) of this import. For the
+     * standard layout, createClPointSubFolder looks this folder up so that following point rows are
+     * placed beneath it.
      */
-    private static String lastFolderFound = "";
+    private String lastFolderFound = "";
     
     // Hashmap with the reference-number of the state texts as Key
     private HashMap stateTextsMap = new HashMap();
@@ -1260,23 +1260,25 @@ public class BHonBacnetObjectsImporter extends BObject {
 
     /**
      * Looks up the folder named by lastFolderFound under the points extension, stores it in
-     * lastPointsFolder, and then finds or creates the per-type folder inside it. If that lookup
-     * yields null, lastPointsFolder is null, the add below throws, and addBacnetPoint counts the
-     * point as not imported.
+     * lastPointsFolder, and then finds or creates the per-type folder inside it. When there is no
+     * such folder, as in a file without Program rows, the per-type folder sits directly under the
+     * points extension.
      */
     private BBacnetPointFolder createClPointSubFolder(String subFolder) {
         BBacnetPointFolder clSubFolder = null;
         BBacnetPointDeviceExt pointDeviceExt = getBacnetDevice().getPoints();
+        BComponent parentFolder = pointDeviceExt;
 
         try {
             lastPointsFolder = (BBacnetPointFolder)pointDeviceExt.get(lastFolderFound);
-            clSubFolder = (BBacnetPointFolder) lastPointsFolder.get(subFolder);
+            if (lastPointsFolder != null) parentFolder = lastPointsFolder;
+            clSubFolder = (BBacnetPointFolder) parentFolder.get(subFolder);
         } catch (Exception e) {
             clSubFolder = null;
         }
         if (clSubFolder == null) {
-            lastPointsFolder.add(subFolder, new BBacnetPointFolder());
-            clSubFolder = (BBacnetPointFolder)lastPointsFolder.get(subFolder);
+            parentFolder.add(subFolder, new BBacnetPointFolder());
+            clSubFolder = (BBacnetPointFolder)parentFolder.get(subFolder);
         }
         return clSubFolder;
     }

@@ -96,6 +96,17 @@ class HonWbStationTest
     assertTrue(find((BComponent) BOrd.make("station:|" + DEVICE + "/points/Boiler").get(), "FlowTemp") != null);
   }
 
+  @Test
+  void importerPutsThePointsOfAFileWithoutProgramRowsInTypeFoldersOfTheDevice(@TempDir Path dir) throws Exception
+  {
+    String ede = write(dir, "flat.csv", HEADER, "ReturnTemp;100;ReturnTemp;0;9;Return temperature;;;;;;;;;62;");
+    BHonBacnetObjectsImporter importer = new BHonBacnetObjectsImporter(DEVICE, "local:");
+    assertTrue(importer.checkEdeFile(ede), importer.getLastError());
+    assertTrue(importer.importBacnetObjects(BHonImportElementsEnum.importDataPoints, ede, write(dir, "states.csv", "#Reference;Texts")), importer.getLastError());
+    assertEquals(1, importer.getCountImportedPoints(), importer.getLastError());
+    assertTrue(find((BComponent) BOrd.make("station:|" + DEVICE + "/points/AnalogInput").get(), "ReturnTemp") != null);
+  }
+
   static BControlPoint find(BComponent c, String name)
   {
     for (BComponent k : c.getChildComponents())

@@ -4085,8 +4085,9 @@ public class BHonBacnetPointProperties extends BWbComponentView
 					case 84:
 					case 766:
 						// Builds a fixed two-entry enum range, ordinals 0 and 1, with localized
-						// tags: Normal/Reverse for 84 and Direct/Reverse for 766. For example,
-						// ordinal 1 under 84 gives the Reverse tag.
+						// tags: Normal/Reverse for 84 and Direct/Reverse for 766, and loads the
+						// enum editor with the value in that range. For example, ordinal 1 under
+						// 84 shows the Reverse tag.
 						int[] ordinals = { 0, 1 };
 						String[] tags = new String[2];
 						if ( propertyId == 84)
@@ -4102,6 +4103,7 @@ public class BHonBacnetPointProperties extends BWbComponentView
 						BEnumRange range = BEnumRange.make( ordinals, tags);
 						BFacets f = BFacets.makeEnum( range);
 						v = Helper.makeDisplayTag( (BEnum)virtualProperty.getValue(), f );
+						if ( widget != null) ( (BWbFieldEditor)widget).loadValue( BDynamicEnum.make( ( (BEnum)virtualProperty.getValue() ).getOrdinal(), range), new BasicContext( getCurrentContext(), f) );
 						break;
 					// Property 94 feeds both its own label and `_labelPropUnit`.
 					case 94:
@@ -4113,10 +4115,12 @@ public class BHonBacnetPointProperties extends BWbComponentView
 						}
 						break;
 					case 732:
+						v = getPropertyValueAsString( virtualProperty, getCurrentContext(), virtualProperty.getValue().toString() );
 						if (( v == null) || ( v.length() == 0) ) return;
 						// Priority 17 is shown as the localized "Relinquish Default" text instead
 						// of the number.
 						if ( ( Integer.parseInt( v) == 17) ) v = lex.get("BHonBacnetPointProperties.Currently_Active_Priority.RelinquishDefault", "Relinquish Default");
+						if ( widget != null) ( (BWbFieldEditor)widget).loadValue( BString.make( v) );
 						break;
 					default:
 						// No widget for this key, so a control point may still own a widget in the

@@ -264,6 +264,34 @@ class HonPointPropertiesTest
   }
 
   @Test
+  void polarityDirectReverseAndActivePriorityShowTheDeviceValue() throws Exception
+  {
+    com.honeywell.hon.rt.bacnetservice.BHonBacnetService service = (com.honeywell.hon.rt.bacnetservice.BHonBacnetService) BOrd.make("station:|slot:/Services/HonBacnetService").get();
+    java.util.HashSet specs = (java.util.HashSet) service.getPropertyAssignmentMap((BBacnetDevice) BOrd.make("station:|slot:/Drivers/BacnetNetwork/Dev1").get())
+      .get(javax.baja.bacnet.enums.BBacnetObjectType.analogValue);
+    java.util.List added = java.util.Arrays.asList(new com.honeywell.hon.rt.helper.BPropertySpecification(84, "polarity", false),
+      new com.honeywell.hon.rt.helper.BPropertySpecification(766, "directReverse", true), new com.honeywell.hon.rt.helper.BPropertySpecification(732, "activePriority", false));
+    specs.addAll(added);
+    try
+    {
+      BHonBacnetPointProperties view = open("ZoneTemp");
+      waitFor(() -> !text((BWbFieldEditor) find(view, "Description")).equals("..."));
+      view.setFieldValue(new BBacnetVirtualProperty(84, BDynamicEnum.make(1)));
+      view.setFieldValue(new BBacnetVirtualProperty(766, BDynamicEnum.make(0)));
+      view.setFieldValue(new BBacnetVirtualProperty(732, javax.baja.bacnet.datatypes.BBacnetUnsigned.make(8L)));
+      assertEquals("Reverse", ((BDynamicEnum) ((BWbFieldEditor) find(view, "Polarity")).saveValue()).getTag());
+      assertEquals("Direct", ((BDynamicEnum) ((BWbFieldEditor) find(view, "DirectReverse")).saveValue()).getTag());
+      assertEquals("8", text(find(view, "ActivePriority")));
+      view.setFieldValue(new BBacnetVirtualProperty(732, javax.baja.bacnet.datatypes.BBacnetUnsigned.make(17L)));
+      assertEquals("Relinquish Default", text(find(view, "ActivePriority")));
+    }
+    finally
+    {
+      specs.removeAll(added);
+    }
+  }
+
+  @Test
   void anElapsedTimeIsWrittenAsItsSecondsInTotal() throws Exception
   {
     BControlPoint fanStage = (BControlPoint) BOrd.make(POINTS + "FanStage").get();

@@ -21,6 +21,7 @@ import javax.baja.status.BStatus;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
@@ -128,6 +129,12 @@ class SbcStationTest
     assertEquals(730, written(1, 101), 0, "base 100 + TuesdayOn (1)");
     BSbcProxyExt proxy = (BSbcProxyExt) clock.getProxyExt();
     assertEquals(BStatus.ok, proxy.getStatus());
+
+    // no day selected (the default ordinal -1): nothing is written below the base, the write fails
+    clock.setSelectedDayToWrite(BDynamicEnum.make(-1));
+    clock.Set();
+    assertEquals(0, written(1, 99), 0);
+    assertTrue(proxy.getStatus().isFault());
 
     clock.setSelectedDayToWrite(BSbcClockDaysEnum.SundayOff);
     clock.set("valueForSelectedDay", BDouble.make(1815));

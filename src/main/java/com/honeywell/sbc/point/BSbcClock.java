@@ -119,8 +119,13 @@ public class BSbcClock extends BStringPoint {
     {
       // The base address is parsed from the proxy's string, so a non-integer throws before the try
       // block below. For example, base "100" with a selected ordinal of 8 gives register 108. The
-      // property's default is BDynamicEnum.make(-1), so if it is left unchanged the address is
-      // base minus 1.
+      // property's default is BDynamicEnum.make(-1), which selects no day: the write fails and
+      // nothing is sent.
+      if (getSelectedDayToWrite().getOrdinal() < 0)
+      {
+        sbcProxyExt.writeFail("No day selected to write");
+        return;
+      }
       int SelectedDayMemoryAddress = Integer.valueOf(sbcProxyExt.getMemoryAddress())+ getSelectedDayToWrite().getOrdinal();
       
       // The value slot is looked up by name and its string form is parsed as a double. A missing

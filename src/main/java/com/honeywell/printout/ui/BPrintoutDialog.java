@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -565,22 +566,22 @@ public class BPrintoutDialog
 				return;
 			}
 									
-			// Prepare string to be used to kick off report generation
+			// Prepare the arguments used to kick off report generation; paths stay whole
 			if (!progress.isCanceling()) {
-				String runString = "";
-				runString += BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathPrintoutExe).getAbsolutePath();
-				runString += strings[23] + BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathExportFile).getAbsolutePath();
+				List<String> command = new ArrayList<String>();
+				command.add(BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathPrintoutExe).getAbsolutePath());
+				addArguments(command, strings[23], BFileSystem.INSTANCE.pathToLocalFile(PrintoutConfig._pathExportFile).getAbsolutePath());
 				
 				// If a target file has been specified for output
 				if (0 < targetFile.length())
-					runString += strings[28] + targetFile;
+					addArguments(command, strings[28], targetFile);
 				
 				// If the user wishes to not close the document automatically
 				if (!closeOnFinish)
-					runString += strings[19];
+					addArguments(command, strings[19], null);
 				
 				// Execute report generation
-				Process process = Runtime.getRuntime().exec(runString);
+				Process process = Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
 
 				// Wait for the process to complete
 				long millis = 100;
@@ -593,6 +594,22 @@ public class BPrintoutDialog
 			ModuleLog.error(strings[25] + ex.getMessage());
 			refreshProjects(); 
 		}
+	}
+	
+	/**
+	 * Adds an option of the printout command: its words as arguments, then the value
+	 * (if any) whole, joined to the last word when the option does not end in a space.
+	 */
+	private static void addArguments(List<String> command, String option, String value) {
+		StringTokenizer words = new StringTokenizer(option);
+		while (words.hasMoreTokens())
+			command.add(words.nextToken());
+		if (value == null)
+			return;
+		if (0 < option.length() && !Character.isWhitespace(option.charAt(option.length() - 1)))
+			command.set(command.size() - 1, command.get(command.size() - 1) + value);
+		else
+			command.add(value);
 	}
 	
 	/**

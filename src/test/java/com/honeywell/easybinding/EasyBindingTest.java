@@ -27,6 +27,7 @@ import javax.baja.converters.BEnumToSimpleMap;
 import javax.baja.converters.BNumericToSimpleMap;
 import javax.baja.file.BIFile;
 import javax.baja.gx.BImage;
+import javax.baja.gx.Graphics;
 import javax.baja.hx.HxOp;
 import javax.baja.hx.px.BHxPxWidget;
 import javax.baja.io.ValueDocDecoder;
@@ -195,6 +196,25 @@ class EasyBindingTest
     HxOp op = new HxOp(null, picture, BOrd.NULL);
     BHxPxEasyPicture.INSTANCE.update(100, 100, true, op);
     assertTrue(op.getHtml().contains("data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())), op.getHtml());
+
+    // the picture centres its image in its own bounds, with or without a larger parent
+    File small = new File("target/test-classes/ebImages/small.png");
+    small.getParentFile().mkdirs();
+    Files.write(small.toPath(), com.honeywell.galileo.kitpx.util.KitpxUtils.encrypt(png.toByteArray()));
+    BEasyPicture pic = new BEasyPicture();
+    pic.setImage(BImage.make("module://ebImages/small.png"));
+    double[] drawn = new double[4];
+    Graphics g = new Graphics() { public void drawImage(BImage i, double x, double y, double w, double h) { drawn[0] = x; drawn[1] = y; drawn[2] = w; drawn[3] = h; } };
+    pic.setBounds(0, 0, 60, 40);
+    pic.doLayout(new BWidget[0]);
+    pic.paint(g);
+    assertArrayEquals(new double[] { 27, 18, 6, 4 }, drawn);
+    BWidget parent = new BWidget();
+    parent.setBounds(0, 0, 200, 100);
+    parent.add("picture", pic);
+    pic.doLayout(new BWidget[0]);
+    pic.paint(g);
+    assertArrayEquals(new double[] { 27, 18, 6, 4 }, drawn);
 
     // a label keeps the encrypted source and shows its plain image
     BEasyLabel label = new BEasyLabel();

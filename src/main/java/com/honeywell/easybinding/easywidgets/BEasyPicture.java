@@ -423,14 +423,14 @@ public class BEasyPicture extends BWidget
    */
   public void doLayout(BWidget[] kids)
   {
-    // Size and scale are recomputed only when there is an implementation and no peer reset
-    // happened in this pass; otherwise this pass keeps the previous offsets.
-    if (!wipePreviousPeer() && impl.isPresent())
+    // Size and scale are recomputed when there is an implementation, unless the peer was reset in
+    // this pass after an earlier scale; that pass keeps the previous offsets.
+    if ((!wipePreviousPeer() || !imageWasScaled) && impl.isPresent())
     {
       KitpxUtils.getPlainImageOfBytes(this.getImage());
       ImagePeer imagePeer = impl.get().ensurePeer();
       setPlainImageSize(BSize.make(imagePeer.getWidth(), imagePeer.getHeight()));
-      // Offsets are computed against the parent widget's size, not this widget's own bounds.
+      // Offsets are computed against this widget's own bounds.
       doScaleLayout(this);
     }
     // Called on every layout, so a peer reset above is followed by a new ensurePeer call at once.
@@ -527,8 +527,8 @@ public class BEasyPicture extends BWidget
     else
     {
       BSize inner = BSize.make(imageWidth, imageHeight);
-      BSize outer = BSize.make(pic.getParentWidget().getWidth(), pic.getParentWidget().getHeight());
-      // ScaledLayout fits the plain image into the parent's size according to halign, valign and
+      BSize outer = BSize.make(pic.getWidth(), pic.getHeight());
+      // ScaledLayout fits the plain image into the widget's size according to halign, valign and
       // the scale mode, and supplies the offsets and scale stored below.
       ScaledLayout scaledLayout = ScaledLayout.scale(inner, outer, pic.getHalign(), pic.getValign(), pic.getScale());
       pic.dx = scaledLayout.getOffsetX();

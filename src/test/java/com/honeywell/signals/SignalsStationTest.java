@@ -11,6 +11,10 @@ import com.honeywell.signals.hub.points.LeaseError;
 import com.honeywell.signals.hub.points.LeasePointsResult;
 import com.honeywell.signals.hub.schedule.BScheduleHub;
 import com.honeywell.signals.hub.schedule.LeaseSchedulesResult;
+import com.honeywell.signals.message.HeartbeatMsg;
+import com.honeywell.signals.transport.SignalRConnection;
+import com.honeywell.signals.transport.SignalRServletSupport;
+import com.honeywell.signals.transport.longpoll.SignalRLongPollServlet;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.launch.StationLauncher;
 import com.tridium.web.WebHost;
@@ -18,8 +22,12 @@ import com.tridium.web.WebHost;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -28,6 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
@@ -57,7 +68,11 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
+import org.eclipse.jetty.continuation.Continuation;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -157,6 +172,45 @@ class SignalsStationTest
       .getJSONArray("R").toString());
     assertTrue(c.send(q, "{\"I\":\"3\",\"H\":\"nohub\",\"M\":\"unleaseAll\",\"A\":[]}").getString("E").contains("nohub"));
     assertEquals(200, c.call("POST", "/abort" + q, "").code);
+  }
+
+  @Test
+  void longPollMessageSentWhileThePollSuspendsWakesIt() throws Exception
+  {
+    // the poll, driven by hand: a message arrives after it finds the buffer empty, before it suspends
+    Map<String, Object> attributes = new HashMap<>();
+    HttpSession session = proxy(HttpSession.class, (m, a) -> m.equals("getAttribute") ? attributes.get(a[0])
+      : m.equals("setAttribute") ? attributes.put((String) a[0], a[1]) : null);
+    boolean[] suspendedResumed = new boolean[2];
+    SignalRConnection conn = new SignalRConnection("suspending", "1.5");
+    Thread sender = new Thread(() -> {
+      try { conn.getTransport().send(new HeartbeatMsg()); } catch (IOException e) { throw new IllegalStateException(e); }
+    });
+    Continuation continuation = proxy(Continuation.class, (m, a) -> {
+      if (m.equals("setTimeout")) { sender.start(); try { sender.join(500); } catch (InterruptedException e) { } }
+      if (m.equals("suspend")) suspendedResumed[0] = true;
+      if (m.equals("resume")) suspendedResumed[1] = true;
+      return m.equals("isSuspended") ? (Object) suspendedResumed[0] : m.startsWith("is") ? (Object) false : null;
+    });
+    String[] endpoint = { "/longpoll/connect" };
+    HttpServletRequest req = proxy(HttpServletRequest.class, (m, a) -> m.equals("getMethod") ? "POST"
+      : m.equals("getContextPath") ? "/signalr" : m.equals("getRequestURI") ? "/signalr" + endpoint[0]
+      : m.equals("getParameter") ? (a[0].equals("connectionToken") ? "token" : "[{\"name\":\"points\"}]")
+      : m.equals("getSession") ? session : m.equals("getAttribute") ? continuation : null);
+    HttpServletResponse resp = proxy(HttpServletResponse.class, (m, a) -> m.equals("getWriter") ? new PrintWriter(new StringWriter()) : null);
+    SignalRServletSupport.setConnectionForSession(req, "token", conn);
+    SignalRLongPollServlet servlet = new SignalRLongPollServlet();
+    servlet.service(req, resp);
+    endpoint[0] = "/longpoll/poll";
+    servlet.service(req, resp);
+    sender.join();
+    assertTrue(suspendedResumed[1], "the message resumes the poll");
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T proxy(Class<T> type, BiFunction<String, Object[], Object> answer)
+  {
+    return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> answer.apply(m.getName(), a));
   }
 
   @Test

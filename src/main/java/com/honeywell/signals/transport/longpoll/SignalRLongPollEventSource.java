@@ -21,7 +21,7 @@ public class SignalRLongPollEventSource implements SignalRTransport {
 
     private Continuation requestContinuation;
     private final List<SignalRMessage> bufferedMessages = new ArrayList<>();
-    private final Object lock = new Object();
+    final Object lock = new Object();
 
     SignalRLongPollEventSource(final String connectionId) {
         this.connectionId = connectionId;

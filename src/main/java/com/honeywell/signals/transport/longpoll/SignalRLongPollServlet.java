@@ -138,39 +138,43 @@ public class SignalRLongPollServlet extends HttpServlet {
                 return;
             }
             SignalRLongPollEventSource pollEventSource = (SignalRLongPollEventSource)conn.getTransport();
-            SignalRMessage[] messages = pollEventSource.getBufferedMessages();
+            // The check for messages and the suspend hold the source's lock, so a message that
+            // send buffers meanwhile finds the continuation suspended and resumes it.
+            synchronized (pollEventSource.lock) {
+                SignalRMessage[] messages = pollEventSource.getBufferedMessages();
 
-            // No messages? Wait for a period of time until we have some or time out.
-            if (messages.length == 0) {
-                // After a resume or a timeout, Jetty dispatches the same request to the servlet
-                // again. handlePoll therefore runs a second time and registers the continuation
-                // anew.
-                Continuation continuation = ContinuationSupport.getContinuation(req);
-                pollEventSource.setContinuation(continuation);
+                // No messages? Wait for a period of time until we have some or time out.
+                if (messages.length == 0) {
+                    // After a resume or a timeout, Jetty dispatches the same request to the servlet
+                    // again. handlePoll therefore runs a second time and registers the continuation
+                    // anew.
+                    Continuation continuation = ContinuationSupport.getContinuation(req);
+                    pollEventSource.setContinuation(continuation);
 
-                // On the dispatch after a timeout, the continuation is expired, and an empty
-                // envelope lets the client poll again. After a resume, the buffer normally holds
-                // messages and the else branch writes them.
-                if (continuation.isExpired()) {
-                    resp.getWriter().write(new MessageEnvelope().toJsonString());
-                    return;
-                }
-
-                // The timeout is taken in milliseconds from the service configuration. Suspending
-                // returns without writing, so the response stays open until send resumes it or
-                // close completes it.
-                continuation.setTimeout(config.getLongPollTimeout().getMillis());
-                continuation.suspend();
-            } else {
-                // All drained messages share one envelope: a poll that finds three buffered
-                // messages answers with a single JSON envelope holding all three.
-                try (Writer out = resp.getWriter()) {
-                    MessageEnvelope env = new MessageEnvelope();
-                    for (SignalRMessage msg : messages) {
-                        env.addMessage(msg);
+                    // On the dispatch after a timeout, the continuation is expired, and an empty
+                    // envelope lets the client poll again. After a resume, the buffer normally holds
+                    // messages and the else branch writes them.
+                    if (continuation.isExpired()) {
+                        resp.getWriter().write(new MessageEnvelope().toJsonString());
+                        return;
                     }
 
-                    out.write(env.toJsonString());
+                    // The timeout is taken in milliseconds from the service configuration. Suspending
+                    // returns without writing, so the response stays open until send resumes it or
+                    // close completes it.
+                    continuation.setTimeout(config.getLongPollTimeout().getMillis());
+                    continuation.suspend();
+                } else {
+                    // All drained messages share one envelope: a poll that finds three buffered
+                    // messages answers with a single JSON envelope holding all three.
+                    try (Writer out = resp.getWriter()) {
+                        MessageEnvelope env = new MessageEnvelope();
+                        for (SignalRMessage msg : messages) {
+                            env.addMessage(msg);
+                        }
+
+                        out.write(env.toJsonString());
+                    }
                 }
             }
         } catch (JSONException| IOException e) {

@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 import javax.baja.agent.AgentFilter;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
+import javax.baja.control.BNumericPoint;
 import javax.baja.control.BStringWritable;
 import javax.baja.gx.BImage;
 import javax.baja.hx.HxOp;
@@ -37,6 +38,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
@@ -265,6 +267,10 @@ class GalileoSupervisorKitPxTest
     mode.setIn8(new BStatusString("", BStatus.nullStatus));
     mode.setFallback(new BStatusString("42"));
     assertEquals("Speed 42", c.convert(mode, BString.DEFAULT, null).toString());
+    // a numeric point, a status source too, maps by its value
+    BNumericPoint flow = new BNumericPoint();
+    flow.setOut(new BStatusNumeric(42));
+    assertEquals("Speed 42.0", c.convert(flow, BString.DEFAULT, null).toString());
   }
 
   // Job 6: an image kept encrypted in the palette scheme is sized and sent to the browser plain.

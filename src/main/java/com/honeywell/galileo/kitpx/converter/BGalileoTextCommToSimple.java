@@ -1,7 +1,8 @@
 /*
- * Maps the output text of a BStringPoint, together with its status bits, to a configurable
- * BSimple. convert first derives onOffText, the on or off mapping text when the value is exactly "I" or
- * "O", then tries the status mappings in priority order through check, which swaps those letters,
+ * Maps the output text of a BStringPoint, or the value text of another status value, together
+ * with its status bits, to a configurable BSimple. convert first derives onOffText, the on or off
+ * mapping text when the value is exactly "I" or "O", then, for a BStringPoint, tries the status
+ * mappings in priority order through check, which swaps those letters,
  * where they stand alone, in its formatted output for onOffText. With no status match it picks the on,
  * off, number or text mapping from the value and calls check with actStatus 0, which matches any
  * remaining status. String targets get a BFormat result and
@@ -15,13 +16,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 
-import javax.baja.control.BControlPoint;
 import javax.baja.control.BStringPoint;
 import javax.baja.gx.BImage;
 import javax.baja.nre.annotations.Adapter;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BIStatus;
+import javax.baja.status.BIStatusValue;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -218,10 +220,10 @@ public class BGalileoTextCommToSimple extends BConverter {
 
 		BSimple v = null;
 		String value=null;
-		// The source is cast to both BControlPoint and BStringPoint, so it must be a BStringPoint;
-		// any other source fails these casts.
-		int status=((BControlPoint)from).getStatus().getBits();
-		value=((BStringPoint)from).getOut().getValue();
+		// Any point or status value is taken: a numeric or boolean point gives its value as text,
+		// and only a BStringPoint gets the status mappings below.
+		int status=((BIStatus)from).getStatus().getBits();
+		value=((BIStatusValue)from).getStatusValue().getValueValue().toString(null);
 		String onOffText=null;
 		
 		//If the Value is I or O, then the formatted replacement values are considered before returning.

@@ -419,6 +419,20 @@ class EasyTemplatingStationTest
   }
 
   @Test
+  void simpleObjectNeqlLeavesOutAnActionOnTheRootItself() throws Exception
+  {
+    com.tridium.kitpx.BActionBinding onFan = new com.tridium.kitpx.BActionBinding();
+    onFan.setOrd(BOrd.make("slot:Fan/active"));
+    com.tridium.kitpx.BActionBinding onRoot = new com.tridium.kitpx.BActionBinding();
+    onRoot.setOrd(BOrd.make("slot:refresh"));
+    java.lang.reflect.Method neql = com.honeywell.easytemplating.core.EasyTemplateSimpleObject.class.getDeclaredMethod("generateNeqlQuery", BComponent.class, java.util.List.class);
+    neql.setAccessible(true);
+    Object simple = new com.honeywell.easytemplating.core.EasyTemplateSimpleObject(null, null, null);
+    assertEquals("local:|foxs:|station:|neql:n:child->(n:name=\"Fan\")",
+      neql.invoke(simple, BOrd.make("station:|slot:/Floor1/AHU1").get(), java.util.Arrays.asList(onFan, onRoot)).toString());
+  }
+
+  @Test
   @org.junit.jupiter.api.Order(2)
   void fieldEditorListsWhereTheObjectMatches() throws Exception
   {

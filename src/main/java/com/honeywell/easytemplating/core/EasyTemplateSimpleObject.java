@@ -553,7 +553,8 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
 
   /**
    * Builds a NEQL query that an instance must satisfy: one child-path term for each control point
-   * behind an absolute binding, then one term for each relative binding, joined with " and ". The
+   * behind an absolute binding, then one term for each relative binding below the root (an action
+   * or field editor binding on the root itself adds none), joined with " and ". The
    * result is prefixed with "local:|foxs:|station:|neql:".
    */
   private BString generateNeqlQuery(BComponent root, List<BBinding> allBindings) {
@@ -618,6 +619,14 @@ public class EasyTemplateSimpleObject extends EasyTemplateObject {
         // Action and field editor bindings drop their last path segment
         if (binding instanceof BActionBinding || binding instanceof BWbFieldEditorBinding) {
           strList.remove(strList.size() - 1);
+        }
+        // One on the root itself leaves no path and adds no term; as the last term it also takes
+        // back the " and " written before it.
+        if (strList.isEmpty()) {
+          if (i == relativeBindingOrds.size() - 1 && searchQuery.toString().endsWith(" and ")) {
+            searchQuery.setLength(searchQuery.length() - " and ".length());
+          }
+          continue;
         }
 
         for (int j = 0; j < strList.size(); j++) {

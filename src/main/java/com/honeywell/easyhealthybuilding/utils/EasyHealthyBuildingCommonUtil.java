@@ -54,7 +54,7 @@ public class EasyHealthyBuildingCommonUtil
         }
         else if(timeOfDay >= 21 && timeOfDay < 24)
         {
-            return lex.getText("EasyHealthyBuilding.utils.greeting.goodNoon");
+            return lex.getText("EasyHealthyBuilding.utils.greeting.goodNight");
         }
         // Reached only if the hour fell outside 0-23, which HOUR_OF_DAY never yields.
         return null;
